@@ -1,0 +1,12 @@
+package com.cydavio.student;
+
+/**
+ * Permission names kept as string constants so code can reference them.
+ */
+public final class Manifest {
+
+    public static final class permission {
+        public static final String INTERACT_ACROSS_USERS_FULL = "android.permission.INTERACT_ACROSS_USERS_FULL";
+        public static final String JPUSH_MESSAGE = "com.cydavio.student.permission.JPUSH_MESSAGE";
+    }
+}

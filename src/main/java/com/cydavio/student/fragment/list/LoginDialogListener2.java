@@ -1,0 +1,19 @@
+package com.cydavio.student.fragment.list;
+
+import android.content.DialogInterface;
+
+class LoginDialogListener2 implements DialogInterface.OnClickListener{
+	final CompanyListJsonListener owner;
+	
+	LoginDialogListener2(CompanyListJsonListener CompanyListJsonListener){
+		owner = CompanyListJsonListener;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        // Closes the dialog and starts login with argument 1.
+        owner.owner.activity.doLogin(1);
+	}
+
+}

@@ -1,0 +1,11 @@
+package com.cydavio.student.util;
+
+import java.io.File;
+
+/**
+ * Told when an HtmlImageGetter download finishes, with the file, or when it fails.
+ */
+public interface ImageLoadListener2 {
+	public void onSuccess(File file);
+	public void onFailure();
+}

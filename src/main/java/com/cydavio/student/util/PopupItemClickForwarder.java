@@ -1,0 +1,28 @@
+package com.cydavio.student.util;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.cydavio.student.entity.ActionItem;
+
+ class PopupItemClickForwarder implements AdapterView.OnItemClickListener
+{
+
+	PopupItemClickForwarder(ActionPopup2 popup)
+	{
+		this.popup = popup;
+	}
+
+	final ActionPopup2 popup;
+
+	/**
+	 * Dismisses first, then passes the item at position i and its index to the listener, if one is
+	 * set.
+	 */
+	public void onItemClick(AdapterView adapterview, View view, int i, long l)
+	{
+		popup.dismiss();
+		if(popup.itemClickListener != null)
+			popup.itemClickListener.onItemClick((ActionItem)popup.items.get(i), i);
+	}
+}
