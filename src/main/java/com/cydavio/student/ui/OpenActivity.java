@@ -60,6 +60,7 @@ public class OpenActivity extends BaseActivity implements ViewPager.OnPageChange
     }
     private OpenGoTo openGoTo;
     boolean isGoTo = false;
+    boolean toRegister = false;
     
     // 获取上次选择的正确城市
     String cityCode;
@@ -306,6 +307,7 @@ public class OpenActivity extends BaseActivity implements ViewPager.OnPageChange
     	editor.putInt("my_app_version", app_version);
     	editor.commit();
     	if(is_city_error){
+    		toRegister = true;
     		openGoTo = new OpenGoTo() {
 	    	    public void goTo() {
 	    	    	if(isGoTo){
@@ -369,6 +371,7 @@ public class OpenActivity extends BaseActivity implements ViewPager.OnPageChange
 		    }
 		    
 		    // 进入首页
+		    if(toRegister){ openGoTo.goTo(); return; }
 		    MainActivity.actionStart(OpenActivity.this, cityEntity.getCityName(), cityEntity.getCityCode(), cityEntity.getCityIsFree());
 		} else {
 		    toCityActivity("请选择您要进入的城市！", true);
@@ -392,6 +395,8 @@ public class OpenActivity extends BaseActivity implements ViewPager.OnPageChange
 		|| CommonUtils.isEmpty(lastCity) 
 		|| cityIsFree == 0){
 	    toCityActivity("请选择您要进入的城市！", true);
+	}else if(toRegister){
+	    openGoTo.goTo();
 	}else{
 	    MainActivity.actionStart(this, cityName, cityCode, cityIsFree);
 	}

@@ -62,7 +62,7 @@ public class PartTimeFragment extends BaseFragment implements XListViewListener 
 	private void loadData() {
 		activity.getJSON(
 				urlBuilder.appendPageParam("/parttime/my_parttime?show_type="
-						+ type), new PartTimeListCallback(this), loadState,
+						+ type), new TempLoadCallback(this), loadState,
 				false);
 	}
 
@@ -105,7 +105,7 @@ public class PartTimeFragment extends BaseFragment implements XListViewListener 
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.x_list_view, container, false);
 		listView = (XListView) rootView.findViewById(R.id.list_view);
-		listView.setOnItemClickListener(new PartTimeItemClickListener(this));
+		listView.setOnItemClickListener(new TempItemClickListener(this));
 		activity = (BaseActivity) getActivity();
 		loadState = new RequestTracker(activity);
 		initAdapter();

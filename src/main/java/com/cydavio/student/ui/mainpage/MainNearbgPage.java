@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
+import com.cydavio.student.LocationCallback;
 import com.cydavio.student.R;
 import com.cydavio.student.adapter.fragment.NearbyPagerAdapter;
 import com.cydavio.student.fragment.list.ContactsFriendsFragment;
@@ -46,7 +48,23 @@ public class MainNearbgPage extends BaseMainPage {
 	}
 	
 	final void getLocation(){
-		
+		context.myApplication.requestLocation(new LocationCallback() {
+			@Override
+			public void success() {
+				BDLocation location = context.myApplication.getLocation();
+				latitude = location.getLatitude();
+				longitude = location.getLongitude();
+				location_info_tv.setText(location.getAddrStr());
+				nearby_load_ll.setVisibility(View.GONE);
+				nearby_data_ll.setVisibility(View.VISIBLE);
+				showDataView();
+			}
+
+			@Override
+			public void error() {
+				tip_text_tv.setText("位置获取失败，请点击重新获取！");
+			}
+		});
 	}
 	
 	

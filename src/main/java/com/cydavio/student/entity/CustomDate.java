@@ -1,0 +1,17 @@
+package com.cydavio.student.entity;
+
+/**
+ * 日历上的一天，month 从 1 开始。
+ */
+public class CustomDate {
+
+	public int year;
+	public int month;
+	public int day;
+
+	public CustomDate(int year, int month, int day) {
+		this.year = year;
+		this.month = month;
+		this.day = day;
+	}
+}

@@ -1,0 +1,48 @@
+package com.cydavio.student.entity.assist;
+
+import java.io.Serializable;
+
+/**
+ * 选好的地点（名称、地址、经纬度），以 "sitedata" 在页面之间传递。
+ */
+public class LocationResult implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String name;
+	private String address;
+	private double latitude;
+	private double longitude;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getAddress() {
+		return address;
+	}
+
+	public void setAddress(String address) {
+		this.address = address;
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public void setLatitude(double latitude) {
+		this.latitude = latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+
+	public void setLongitude(double longitude) {
+		this.longitude = longitude;
+	}
+}

@@ -1,0 +1,128 @@
+package com.cydavio.student.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.cydavio.student.R;
+import com.cydavio.student.entity.WebEntity;
+import com.cydavio.student.ui.base.NoMenuActivity;
+import com.cydavio.student.util.CommonUtils;
+import com.cydavio.student.view.SaundProgressBar;
+import com.cydavio.student.widget.ScrollListener;
+import com.cydavio.student.widget.XScrollView;
+
+/**
+ * 说明：按标题和地址打开的网页（广告、帮助、服务端要求打开的页面）
+ */
+public class WebViewShowActivity extends NoMenuActivity implements ScrollListener {
+	private XScrollView mScroolView;
+	WebView webView;
+	SaundProgressBar web_view_progress;
+	private String webUrl;
+
+	public static void startActivity(Context context, String title, String url) {
+		Intent intent = new Intent(context, WebViewShowActivity.class);
+		intent.putExtra("title", title);
+		intent.putExtra("url", url);
+		context.startActivity(intent);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setView(R.layout.web_view_show);
+		initView();
+	}
+
+	private void initView() {
+		mScroolView = (XScrollView) findViewById(R.id.scrool_view);
+		mScroolView.setPullRefreshEnable(true);
+		mScroolView.setPullLoadEnable(false);
+		mScroolView.setIXScrollViewListener(this);
+		mScroolView.setRefreshTime(CommonUtils.currentTimeText());
+
+		ViewGroup content = (ViewGroup) getLayoutInflater().inflate(R.layout.web_view_show_content, null);
+		webView = (WebView) content.findViewById(R.id.webView);
+		web_view_progress = (SaundProgressBar) content.findViewById(R.id.web_view_progress);
+		web_view_progress.setMax(100);
+		web_view_progress.setProgress(0);
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+		// 页面脚本调用的接口
+		webView.addJavascriptInterface(new WebEntity(self), "android");
+		webView.setWebChromeClient(new WebChromeClient() {
+			@Override
+			public void onProgressChanged(WebView view, int newProgress) {
+				web_view_progress.setProgress(newProgress);
+				if (newProgress == 100) {
+					onLoad();
+					web_view_progress.setVisibility(View.GONE);
+				}
+			}
+		});
+		webView.setWebViewClient(new WebViewClient());
+		mScroolView.setContentView(content);
+
+		Intent intent = getIntent();
+		setTitle(intent.getStringExtra("title"));
+		webUrl = initUrl(intent.getStringExtra("url"));
+		webView.loadUrl(webUrl);
+
+		setBack(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				doBack();
+			}
+		});
+	}
+
+	/**
+	 * 网页能后退就后退，否则关闭
+	 */
+	final void doBack() {
+		if (webView.canGoBack()) {
+			webView.goBack();
+		} else {
+			finish();
+		}
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			doBack();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	// 网页通知是否还有更多
+	public void setLoadMore(int more) {
+		mScroolView.setPullLoadEnable(more == 1);
+	}
+
+	// 网页加载完成
+	public void onLoad() {
+		mScroolView.stopRefresh();
+		mScroolView.stopLoadMore();
+		mScroolView.setRefreshTime(CommonUtils.currentTimeText());
+	}
+
+	@Override
+	public void onRefresh() {
+		webView.reload();
+	}
+
+	@Override
+	public void onLoadMore() {
+		webView.loadUrl("javascript:onLoadMore()");
+	}
+}

@@ -1,0 +1,9 @@
+package com.cydavio.student.view.wheelview;
+
+/**
+ * 滚轮当前项变化时回调。
+ */
+public interface OnWheelChangedListener {
+
+	void onChanged(WheelView wheel, int oldValue, int newValue);
+}

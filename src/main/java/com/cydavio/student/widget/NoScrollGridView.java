@@ -1,0 +1,29 @@
+package com.cydavio.student.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * 不滚动的 GridView：按全部行的高度测量，放在 ScrollView 里时所有格子都显示出来。
+ */
+public class NoScrollGridView extends GridView {
+
+	public NoScrollGridView(Context context) {
+		super(context);
+	}
+
+	public NoScrollGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public NoScrollGridView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, expandSpec);
+	}
+}

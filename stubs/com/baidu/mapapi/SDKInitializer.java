@@ -1,0 +1,11 @@
+// Stand-in for the Baidu map SDK's SDKInitializer: the stand-in map needs no key and no engine, so
+// there is nothing to set up.
+package com.baidu.mapapi;
+
+import android.content.Context;
+
+public class SDKInitializer {
+
+	public static void initialize(Context context) {
+	}
+}
