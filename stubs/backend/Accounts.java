@@ -82,6 +82,14 @@ final class Accounts {
 			u.put("password", r.s("member_password"));
 			return ok("密码已经成功修改", null);
 		});
+		// 实名认证照片（CertificationGoActivity）：提交后进入审核
+		m.put("/member_info/set_hallmark", r -> {
+			JSONObject u = r.me();
+			if (r.s("hallmark_img").isEmpty()) return st(2, "请上传手持身份证的照片");
+			if (u.optInt("hallmark") == 1) return st(2, "您已经通过实名认证");
+			u.put("hallmark_img", r.s("hallmark_img")).put("hallmark", 3);
+			return ok("认证照片已提交，请等待审核", null);
+		});
 		m.put("/member_info/get_userinfo", r -> {
 			JSONObject me = r.meOrNull(), u = get("members", r.i("member_id"));
 			if (u == null) return st(2, "该用户不存在");
@@ -268,6 +276,13 @@ final class Accounts {
 			return page(r, newest(where("feedback", x -> x.optInt("member_id") == u.optInt("id"))));
 		});
 		m.put("/resume/back_resume", r -> ok("", resume(r.me())));
+		// 视频简历（VideoCaptureActivity）
+		m.put("/resume/upload_video", r -> {
+			JSONObject u = r.me();
+			if (r.s("video").isEmpty()) return st(2, "请先录制视频");
+			u.put("video_url", r.s("video"));
+			return ok("视频简历上传成功", null);
+		});
 		m.put("/resume/edit_resume", r -> {
 			JSONObject u = r.me();
 			for (String k : new String[] { "true_name", "sex", "mobile", "height", "weight", "edu", "professional", "join_school_date", "identity", "ethnic", "political",
@@ -364,7 +379,8 @@ final class Accounts {
 		int y = toInt(u.optString("birthday_year"));
 		j.put("age", y > 0 ? String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - y) : "");
 		j.put("school_info", schoolInfo(u)).put("native_place", birthplace(u)).put("post_list", u.optString("post_list"));
-		j.put("limit_field", u.optString("identity").isEmpty() ? "" : "true_name,sex,identity").put("is_video_resume", 0).put("video_cover", "").put("video_url", "");
+		j.put("limit_field", u.optString("identity").isEmpty() ? "" : "true_name,sex,identity").put("is_video_resume", u.optString("video_url").isEmpty() ? 0 : 1)
+				.put("video_cover", u.optString("video_url").isEmpty() ? "" : img("video_cover")).put("video_url", u.optString("video_url"));
 		return j;
 	}
 

@@ -251,7 +251,7 @@ public class BackendServer {
 			String name = head.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
 			if (head.contains("filename=")) {
 				String fn = head.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1").toLowerCase(Locale.US);
-				String ext = fn.endsWith(".jpg") || fn.endsWith(".jpeg") ? "jpg" : fn.endsWith(".gif") ? "gif" : "png";
+				String ext = fn.endsWith(".jpg") || fn.endsWith(".jpeg") ? "jpg" : fn.endsWith(".gif") ? "gif" : fn.endsWith(".mp4") ? "mp4" : "png";
 				String key = "u" + (++seq) + "." + ext;
 				files.put(key, data);
 				r.add(name, "http://api.campus.example/upload/" + key);

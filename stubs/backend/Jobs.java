@@ -468,9 +468,10 @@ final class Jobs {
 	static JSONObject tip(Req r, JSONObject t) throws Exception {
 		JSONObject u = r.me();
 		if (r.s("contact").trim().isEmpty()) return st(2, "请填写企业联系电话");
-		if (r.s("content").trim().isEmpty()) return st(2, "请填写兼职描述");
+		if (r.s("content").trim().isEmpty() && r.s("imgs_url1").isEmpty()) return st(2, "请填写兼职描述或上传照片");
+		// status 2 = 等待审核 (editable); 1 成功发现, 3 审核中, 4 审核未通过 are set by the review, which is not part of the app
 		if (t == null) t = add("tips", o("member_id", u.getInt("id"), "dateline", now(), "use_amount", "0", "invite_num", 0, "invite_money", "0", "auto_num", 0, "auto_money", "0",
-				"parttime_id", 0, "parttime_time", 0, "post_name", "", "status", 0, "process_time", 0));
+				"parttime_id", 0, "parttime_time", 0, "post_name", "", "status", 2, "process_time", 0));
 		t.put("contact", r.s("contact")).put("content", r.s("content")).put("process_text", "等待审核");
 		for (int i = 1; i <= 3; i++) t.put("img_url" + i, r.s("imgs_url" + i));
 		return ok(r.path.endsWith("edit") ? "修改成功，等待审核" : "提交成功，审核通过后将获得奖励", null);

@@ -41,6 +41,12 @@ final class Misc {
 			for (Iterator<String> it = all.keys(); it.hasNext();) { String k = it.next(); if (r.i(k) == 1) d.put(k, all.get(k)); }
 			return ok("", d);
 		});
+		// not in api.md (ImageUploadActivity is missing): a web page's image upload (JS android.image_upload(type, title)); the file comes back by its URL
+		m.put("/base/upload_image", r -> {
+			r.me();
+			String url = r.s("img");
+			return url.startsWith("http://api.campus.example/upload/") ? ok("上传成功", o("img_url", url, "type", r.s("type"))) : st(2, "请选择要上传的图片");
+		});
 		m.put("/find/find_middleschool", r -> {
 			String w = r.s("findword").trim();
 			return page(r, where("middle_schools", s -> s.optString("middle_school_name").contains(w)

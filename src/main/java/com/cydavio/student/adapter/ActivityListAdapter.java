@@ -106,7 +106,7 @@ public class ActivityListAdapter extends BaseListAdapter {
         // For any other type gxNum stays 0 and the dot is hidden.
         if(type == 1){
             String key = RedDotManager.formatKey(RedDotManager.TAG_INDEX_MENU_ACTIVITY, tempEntity.getInfo("id"));
-            gxNum = activity.redDot2Utils.getCount(key);
+            gxNum = activity.redDot2Utils.getNum(key);
         }
         if(gxNum > 0){
             holder.divider.setVisibility(View.VISIBLE);

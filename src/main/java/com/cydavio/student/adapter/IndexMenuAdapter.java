@@ -62,7 +62,7 @@ public class IndexMenuAdapter extends BaseAdapter {
         IndexMenuEntity entity = (IndexMenuEntity) items.get(position);
 
         //-- 红点处理
-        int gxNum  = activity.redDot2Utils.getCount(RedDotManager.formatKey(RedDotManager.TAG_INDEX_MENU_KEY, entity.getMenu_name()));
+        int gxNum  = activity.redDot2Utils.getNum(RedDotManager.formatKey(RedDotManager.TAG_INDEX_MENU_KEY, entity.getMenu_name()));
         if(gxNum > 0){
             redDotView.setVisibility(View.VISIBLE);
         }else{

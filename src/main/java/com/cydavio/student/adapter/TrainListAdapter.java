@@ -112,7 +112,7 @@ public class TrainListAdapter extends BaseListAdapter {
         // red dots are only tracked in mode 1
         int count = 0;
         if (mode == 1) {
-            count = activity.redDot2Utils.getRedDotCount(RedDotManager.formatKey(RedDotManager.TAG_INDEX_MENU_TRAINING,
+            count = activity.redDot2Utils.getNum(RedDotManager.formatKey(RedDotManager.TAG_INDEX_MENU_TRAINING,
                     entity.getInfo("id")));
         }
 

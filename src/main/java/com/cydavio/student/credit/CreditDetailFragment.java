@@ -102,8 +102,8 @@ public class CreditDetailFragment extends BaseFragment implements XListViewListe
 	@Override
 	public void onLoadMore() {
 		// Skipped while a load-more is running, so the page advances only once per request.
-		if (!helper.isLoadingMore()) {
-			pageParams.nextPage();
+		if (!helper.tryLoad()) {
+			pageParams.incrementPage();
 
 			requestHistory();
 		}
@@ -113,7 +113,7 @@ public class CreditDetailFragment extends BaseFragment implements XListViewListe
 	public void onRefresh() {
 		// Clears items before requesting, so the first page replaces the list instead of being
 		// appended to it.
-		if (!helper.isRefreshing()) {
+		if (!helper.tryRefresh()) {
 			pageParams.resetPage();
 			items.clear();
 

@@ -13,18 +13,11 @@ import java.util.Date;
 @Table(name = "search_history")
 public class SearchHistoryEntity extends DBEntity {
 
+	// afinal 的自增主键
 	private int id;
 	private String name;
 	private int number;
 	private Date time;
-
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
 
 	public String getName() {
 		return name;
@@ -40,10 +33,6 @@ public class SearchHistoryEntity extends DBEntity {
 
 	public void setNumber(int number) {
 		this.number = number;
-	}
-
-	public Date getTime() {
-		return time;
 	}
 
 	public void setTime(Date time) {

@@ -149,7 +149,7 @@ public class WebEntity {
 	}
 
 	public void toad(String urlid, String title) {
-		AdRouter.handleLink(context, urlid, title);
+		AdRouter.handleLink(context, title, urlid);
 	}
 
 	public void toweb(int id) {

@@ -2,7 +2,6 @@ package com.cydavio.student.ui;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.util.FloatMath;
 import android.util.Log;
 import android.view.Display;
 import android.view.MotionEvent;
@@ -77,7 +76,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnTouchListe
 		// Reads pointers 0 and 1, so this is only called when a second finger is down.
 		float x = event.getX(0) - event.getX(1);
 		float y = event.getY(0) - event.getY(1);
-		return FloatMath.sqrt(x * x + y * y);
+		return (float) Math.sqrt(x * x + y * y);
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

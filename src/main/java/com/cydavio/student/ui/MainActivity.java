@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.cydavio.student.R;
 import com.cydavio.student.adapter.FragmentTabList;
+import com.cydavio.student.entity.MeEntity;
 import com.cydavio.student.ui.base.BaseActivity;
 import com.cydavio.student.ui.base.BaseMainPage;
 import com.cydavio.student.ui.mainpage.MainContactsPage1;
@@ -235,7 +236,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			SettingActivity.actionStart(self);
 			break;
 		case R.id.right_menu_resume:
-			CommonUtils.startActivityByClass(self, MyResumeActivity.class);
+			// 简历页读取 me_entity
+			Intent resume = new Intent();
+			resume.putExtra("me_entity", new MeEntity(userInfo));
+			CommonUtils.startActivityWithClass(self, resume, MyResumeActivity.class);
 			break;
 		case R.id.right_menu_collection:
 			CommonUtils.startActivityByClass(self, MyFavoritesActivity.class);

@@ -207,7 +207,7 @@ public class OpenActivity extends BaseActivity implements ViewPager.OnPageChange
 	// 我的--蚂蚁钱包
 	String KEY = RedDotManager.formatKey(RedDotManager.TAG_ME_MENU_KEY,
 		"蚂蚁钱包");
-	RedDot2Entity obj = redDot2Utils.find(KEY);
+	RedDot2Entity obj = redDot2Utils.findByTag(KEY);
 	if (obj == null) {
 	    obj = new RedDot2Entity(KEY, 1);
 	    redDot2Utils.add(obj);
@@ -221,7 +221,7 @@ public class OpenActivity extends BaseActivity implements ViewPager.OnPageChange
 	// 发现兼职
 	KEY = RedDotManager.formatKey(RedDotManager.TAG_INDEX_ADD_KEY,
 		"发现兼职");
-	obj = redDot2Utils.find(KEY);
+	obj = redDot2Utils.findByTag(KEY);
 	if (obj == null) {
 	    obj = new RedDot2Entity(KEY, 1);
 	    redDot2Utils.add(obj);
@@ -229,7 +229,7 @@ public class OpenActivity extends BaseActivity implements ViewPager.OnPageChange
 	
 	// 蚂蚁帮帮
 	KEY = RedDotManager.formatKey(RedDotManager.TAG_INDEX_MENU_KEY, "蚂蚁帮帮");
-	obj = redDot2Utils.find(KEY);
+	obj = redDot2Utils.findByTag(KEY);
 	if (obj == null) {
 	    obj = new RedDot2Entity(KEY, 1);
 	    redDot2Utils.add(obj);

@@ -69,7 +69,7 @@ public class ShowActivityActivity extends NoMenuActivity {
                         @Override
                         public void onClick(View v) {
                             CommentDialog commentDialog=new CommentDialog(self, CommentActivity.TYPE_ACTIVITY, activityId, getWindowManager());
-                            commentDialog.setListener(new AssistItemOnclickAndUpdataListener() {
+                            commentDialog.setUpdateListener(new AssistItemOnclickAndUpdataListener() {
                                 @Override
                                 public void onClick(View view, int position, long id) {
 

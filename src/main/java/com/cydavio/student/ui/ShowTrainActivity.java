@@ -259,7 +259,7 @@ public class ShowTrainActivity extends NoMenuActivity {
 			CommonUtils.showToast(this, "参数有误，无法查看培训！");
 		} else {
 			// 加载数据
-			redDot2Utils.clearRedDot(RedDotManager.formatKey(RedDotManager.TAG_INDEX_MENU_TRAINING, "" + trainId));
+			redDot2Utils.clear(RedDotManager.formatKey(RedDotManager.TAG_INDEX_MENU_TRAINING, "" + trainId));
 			getData();
 		}
 	}

@@ -1,5 +1,6 @@
 package com.cydavio.student.widget;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
@@ -14,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.Scroller;
 import android.widget.TextView;
 
 /**
@@ -27,15 +27,11 @@ import android.widget.TextView;
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener {
 
-	private static final int SCROLL_BACK_HEADER = 0;
-	private static final int SCROLL_BACK_FOOTER = 1;
 	private static final int SCROLL_DURATION = 400;
 	// 拖动阻尼：手指移动的距离除以它才是头/底部伸出的距离
 	private static final float OFFSET_RADIO = 1.8f;
 
 	private float mLastY = -1;
-	private Scroller mScroller;
-	private int mScrollBack;
 	private OnScrollListener mScrollListener;
 	private XListViewListener mListener;
 
@@ -66,7 +62,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	private void init(Context context) {
-		mScroller = new Scroller(context, new DecelerateInterpolator());
 		super.setOnScrollListener(this);
 		mHeader = new Header(context);
 		mHeader.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
@@ -110,6 +105,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			mFooter.setState(Footer.STATE_NORMAL);
 			mFooter.show();
 		} else {
+			mFooter.stopAnimation();
 			mFooter.setBottomMargin(0);
 			mFooter.hide();
 		}
@@ -139,6 +135,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	public void startRefresh() {
 		if (mEnablePullRefresh) {
+			mHeader.stopAnimation();
 			mHeader.setVisibleHeight(mHeader.mContentHeight);
 		}
 		mPullRefreshing = true;
@@ -228,6 +225,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			mLastY = ev.getRawY();
+			mHeader.stopAnimation();
+			mFooter.stopAnimation();
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (mLastY == -1) {
@@ -281,9 +280,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		if (height == 0 || (mPullRefreshing && height <= finalHeight)) {
 			return;
 		}
-		mScrollBack = SCROLL_BACK_HEADER;
-		mScroller.startScroll(0, height, 0, finalHeight - height, SCROLL_DURATION);
-		invalidate();
+		mHeader.animateVisibleHeight(finalHeight);
 	}
 
 	private void updateFooterHeight(float delta) {
@@ -295,25 +292,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	private void resetFooterHeight() {
-		int margin = mFooter.getBottomMargin();
-		if (margin > 0) {
-			mScrollBack = SCROLL_BACK_FOOTER;
-			mScroller.startScroll(0, margin, 0, -margin, SCROLL_DURATION);
-			invalidate();
+		if (mFooter.getBottomMargin() > 0) {
+			mFooter.animateBottomMargin(0);
 		}
-	}
-
-	@Override
-	public void computeScroll() {
-		if (mScroller.computeScrollOffset()) {
-			if (mScrollBack == SCROLL_BACK_HEADER) {
-				mHeader.setVisibleHeight(mScroller.getCurrY());
-			} else {
-				mFooter.setBottomMargin(mScroller.getCurrY());
-			}
-			postInvalidate();
-		}
-		super.computeScroll();
 	}
 
 	/**
@@ -362,6 +343,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		final TextView mTimeView;
 		String[] mHints = { "下拉刷新", "松开刷新数据", "正在加载..." };
 		int mState = STATE_NORMAL;
+		private ValueAnimator mAnimator;
 
 		Header(Context context) {
 			super(context);
@@ -412,6 +394,30 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		int getVisibleHeight() {
 			return getLayoutParams().height;
 		}
+
+		/**
+		 * 用 SCROLL_DURATION 毫秒收到（伸到）height。
+		 */
+		void animateVisibleHeight(int height) {
+			stopAnimation();
+			mAnimator = ValueAnimator.ofInt(getVisibleHeight(), height);
+			mAnimator.setDuration(SCROLL_DURATION);
+			mAnimator.setInterpolator(new DecelerateInterpolator());
+			mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+				@Override
+				public void onAnimationUpdate(ValueAnimator animation) {
+					setVisibleHeight((Integer) animation.getAnimatedValue());
+				}
+			});
+			mAnimator.start();
+		}
+
+		void stopAnimation() {
+			if (mAnimator != null) {
+				mAnimator.cancel();
+				mAnimator = null;
+			}
+		}
 	}
 
 	/**
@@ -427,6 +433,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		private final TextView mHintView;
 		private final String[] mHints = { "查看更多", "松开载入更多", "正在加载..." };
 		int mState = STATE_NORMAL;
+		private ValueAnimator mAnimator;
 
 		Footer(Context context) {
 			super(context);
@@ -460,6 +467,27 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 		int getBottomMargin() {
 			return ((LayoutParams) mContent.getLayoutParams()).bottomMargin;
+		}
+
+		void animateBottomMargin(int margin) {
+			stopAnimation();
+			mAnimator = ValueAnimator.ofInt(getBottomMargin(), margin);
+			mAnimator.setDuration(SCROLL_DURATION);
+			mAnimator.setInterpolator(new DecelerateInterpolator());
+			mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+				@Override
+				public void onAnimationUpdate(ValueAnimator animation) {
+					setBottomMargin((Integer) animation.getAnimatedValue());
+				}
+			});
+			mAnimator.start();
+		}
+
+		void stopAnimation() {
+			if (mAnimator != null) {
+				mAnimator.cancel();
+				mAnimator = null;
+			}
 		}
 
 		void show() {

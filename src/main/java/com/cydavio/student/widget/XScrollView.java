@@ -5,10 +5,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.DecelerateInterpolator;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
-import android.widget.Scroller;
 
 /**
  * 下拉刷新、上拉加载更多的 ScrollView。内容由 setContentView 放在刷新头和底部之间
@@ -16,14 +14,9 @@ import android.widget.Scroller;
  */
 public class XScrollView extends ScrollView {
 
-	private static final int SCROLL_BACK_HEADER = 0;
-	private static final int SCROLL_BACK_FOOTER = 1;
-	private static final int SCROLL_DURATION = 400;
 	private static final float OFFSET_RADIO = 1.8f;
 
 	private float mLastY = -1;
-	private Scroller mScroller;
-	private int mScrollBack;
 	private ScrollListener mListener;
 
 	private LinearLayout mLayout;
@@ -52,7 +45,6 @@ public class XScrollView extends ScrollView {
 	}
 
 	private void init(Context context) {
-		mScroller = new Scroller(context, new DecelerateInterpolator());
 		mLayout = new LinearLayout(context);
 		mLayout.setOrientation(LinearLayout.VERTICAL);
 		mHeader = new XListView.Header(context);
@@ -96,6 +88,7 @@ public class XScrollView extends ScrollView {
 			mFooter.setState(XListView.Footer.STATE_NORMAL);
 			mFooter.show();
 		} else {
+			mFooter.stopAnimation();
 			mFooter.setBottomMargin(0);
 			mFooter.hide();
 		}
@@ -142,6 +135,8 @@ public class XScrollView extends ScrollView {
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			mLastY = ev.getRawY();
+			mHeader.stopAnimation();
+			mFooter.stopAnimation();
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (mLastY == -1) {
@@ -185,9 +180,7 @@ public class XScrollView extends ScrollView {
 				if (mEnablePullLoad && mFooter.getBottomMargin() > mPullLoadDelta) {
 					startLoadMore();
 				}
-				mScrollBack = SCROLL_BACK_FOOTER;
-				mScroller.startScroll(0, mFooter.getBottomMargin(), 0, -mFooter.getBottomMargin(), SCROLL_DURATION);
-				invalidate();
+				mFooter.animateBottomMargin(0);
 			}
 			break;
 		}
@@ -200,21 +193,6 @@ public class XScrollView extends ScrollView {
 		if (height == 0 || (mPullRefreshing && height <= finalHeight)) {
 			return;
 		}
-		mScrollBack = SCROLL_BACK_HEADER;
-		mScroller.startScroll(0, height, 0, finalHeight - height, SCROLL_DURATION);
-		invalidate();
-	}
-
-	@Override
-	public void computeScroll() {
-		if (mScroller.computeScrollOffset()) {
-			if (mScrollBack == SCROLL_BACK_HEADER) {
-				mHeader.setVisibleHeight(mScroller.getCurrY());
-			} else {
-				mFooter.setBottomMargin(mScroller.getCurrY());
-			}
-			postInvalidate();
-		}
-		super.computeScroll();
+		mHeader.animateVisibleHeight(finalHeight);
 	}
 }

@@ -15,7 +15,7 @@ public class Bimp {
 	 * These fields are static, so every caller shares one copy.
 	 */
 	public static int max = 0;
-	public static List drr = new ArrayList();
+	public static List<String> drr = new ArrayList<String>();
 	public static boolean act_bool = true;
 
 	// 画廊调整图片大小

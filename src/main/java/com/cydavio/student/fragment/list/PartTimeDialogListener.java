@@ -27,7 +27,7 @@ class PartTimeDialogListener implements View.OnClickListener {
         if (CommonUtils.isEmpty(this.holder.loader))
             this.holder.loader = new ShareHelper(this.holder.activity);
 
-        this.holder.loader.share(10, CommonUtils.parseIntSafe(this.holder.entity
+        this.holder.loader.loadShareData(10, CommonUtils.parseIntSafe(this.holder.entity
                 .getId()));
     }
 }

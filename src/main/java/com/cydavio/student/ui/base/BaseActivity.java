@@ -37,8 +37,6 @@ import com.cydavio.student.ui.ShowParttimeActivity;
 import com.cydavio.student.ui.WebViewShowActivity;
 import com.cydavio.student.util.AlertDialogBuilder;
 import com.cydavio.student.util.CommonUtils;
-import com.cydavio.student.util.ErrorDialog;
-import com.cydavio.student.util.ErrorDialogBuilder;
 import com.cydavio.student.util.LoadingDialog;
 import com.cydavio.student.util.RedDotManager;
 import com.cydavio.student.util.StyledDialog;
@@ -583,8 +581,8 @@ public class BaseActivity extends FragmentActivity {
 
     public StyledDialog dialog;
     public AlertDialogBuilder builder;
-    public ErrorDialog dialogError;
-    public ErrorDialogBuilder builderError;
+    public StyledDialog dialogError;
+    public AlertDialogBuilder builderError;
 
     public void showError(String message) {
         showError("提示", message, new DialogInterface.OnClickListener() {
@@ -609,7 +607,7 @@ public class BaseActivity extends FragmentActivity {
             return;
         }
         if (CommonUtils.isEmpty(builderError)) {
-            builderError = new ErrorDialogBuilder(this);
+            builderError = new AlertDialogBuilder(this);
         }
         builderError.setMessage(Html.fromHtml(message).toString());
         builderError.setTitle(title);

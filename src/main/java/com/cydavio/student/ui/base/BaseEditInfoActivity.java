@@ -36,7 +36,7 @@ public abstract class BaseEditInfoActivity extends NoMenuActivity {
 	protected ListView edit_info_lv;
 	public MeEntity meEntity;
 	public JSONObject userInfo;
-	public ArrayList items;
+	public ArrayList<EditInfoEntity> items;
 	public EditInfoAdapter adapter;
 	protected EditInfoLinkHandler editInfoClick;
 	
@@ -121,7 +121,7 @@ public abstract class BaseEditInfoActivity extends NoMenuActivity {
 				// The position indexes items directly, with no header offset.
 				EditInfoEntity entity = (EditInfoEntity) items.get(position);
 				// The red dot is keyed by the entry's display name, not by its key.
-				redDot2Utils.markRead(RedDotManager.formatKey(RedDotManager.TAG_ME_EDIT_INFO_KEY, entity.getInfoName()));
+				redDot2Utils.clear(RedDotManager.formatKey(RedDotManager.TAG_ME_EDIT_INFO_KEY, entity.getInfoName()));
 				editInfoClick.handleClick(position, entity);
 			}
 		});

@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * Paged pull-to-refresh list. Subclasses give the URL, the adapter and the entity class, and that
  * class needs a constructor taking one JSONObject.
  */
-public abstract class BaseListActivity extends NoMenuActivity implements XListViewListener {
+public abstract class BaseListActivity<T extends BaseEntity> extends NoMenuActivity implements XListViewListener {
 	
 	private String listUrl;
 	XListView mListView;
@@ -118,7 +118,7 @@ public abstract class BaseListActivity extends NoMenuActivity implements XListVi
 		return items;
 	}
 	
-	protected abstract void itemClick(BaseEntity entity, int position);
+	protected abstract void itemClick(T entity, int position);
 	
 	private void initListView() {
 		mListView = (XListView) findViewById(R.id.list_view);
@@ -135,7 +135,7 @@ public abstract class BaseListActivity extends NoMenuActivity implements XListVi
 				// position is still what gets passed on.
 				if (arg2 > 0) {
 					BaseEntity entity = (BaseEntity) items.get(arg2 - 1);
-					itemClick(entity, arg2);
+					itemClick((T) entity, arg2);
 				}
 			}
 		});

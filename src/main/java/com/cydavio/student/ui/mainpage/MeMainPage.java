@@ -189,7 +189,7 @@ public class MeMainPage extends BaseMainPage implements OnClickListener, ScrollL
 			String key = RedDotManager.formatKey(
 					RedDotManager.TAG_ME_MENU_KEY,
 					context.getResources().getString(my_more_menu[tag][1]));
-			context.redDot2Utils.setHasRead(key);
+			context.redDot2Utils.clear(key);
 
 			// Rows are told apart by their icon drawable, so each icon may appear only once in
 			// my_more_menu, and swapping an icon changes what the row does.
@@ -277,7 +277,7 @@ public class MeMainPage extends BaseMainPage implements OnClickListener, ScrollL
 				String key = RedDotManager.formatKey(
 						RedDotManager.TAG_ME_MENU_KEY, context.getResources()
 								.getString(my_more_menu[i][1]));
-				if (context.redDot2Utils.getUnreadCount(key) > 0) {
+				if (context.redDot2Utils.getNum(key) > 0) {
 					redDot.setVisibility(View.VISIBLE);
 				} else {
 					redDot.setVisibility(View.GONE);
@@ -708,7 +708,7 @@ public class MeMainPage extends BaseMainPage implements OnClickListener, ScrollL
 				// is visible (which happens only after a logged-in load), and a member id is
 				// known.
 				if (context.redDot2Utils
-						.getUnreadCount(RedDotManager.TAG_ME_EDIT_INFO) > 0
+						.getNum(RedDotManager.TAG_ME_EDIT_INFO) > 0
 						&& operating_icon_button.getVisibility() == View.VISIBLE
 						&& member_id != 0) {
 					mOperatingButtonRed.setVisibility(View.VISIBLE);

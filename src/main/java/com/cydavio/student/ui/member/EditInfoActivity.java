@@ -106,12 +106,12 @@ public class EditInfoActivity extends BaseEditInfoActivity {
                 CommonUtils.startActivityForResult(self, intent, ShowMemberActivity.class, 0);
             }
         });
-        redDot2Utils.clearRedDot(RedDotManager.TAG_ME_EDIT_INFO);
+        redDot2Utils.clear(RedDotManager.TAG_ME_EDIT_INFO);
         try {
             // Opens the avatar item as if tapped. With no extras, getExtras() is null and the
             // exception is only logged; a missing key reads as false.
             if (getIntent().getExtras().getBoolean("is_avatar")) {
-                editInfoClick.onItemClick(0, avatarEntity);
+                editInfoClick.handleClick(0, avatarEntity);
             }
         } catch (Exception e) {
             CommonUtils.logException(e);

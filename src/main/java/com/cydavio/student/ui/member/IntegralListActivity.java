@@ -125,7 +125,7 @@ public class IntegralListActivity extends NoMenuActivity implements View.OnClick
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Rows are either the ad image URL (a String) or TempEntity gifts. Only gifts open
 				// the detail page, with showType 2 for the normal button text.
-				Object object = items.get(position);
+				Object object = items.get(position - 1);
 				if (object instanceof TempEntity) {
 					TempEntity entity = (TempEntity) object;
 					String string = entity.getInfo("id");

@@ -86,7 +86,7 @@ public class MyReportActivity extends NoMenuActivity implements XListViewListene
 									}
 								});
 					}
-					noRecord.setInfo(CommonUtils.getStringSafe(json, "info")).show();
+					noRecord.setTip(CommonUtils.getStringSafe(json, "info")).show();
 					mListView.setVisibility(View.GONE);
 				} else if (status == 4) {
 					// Status 4 shows the server's message and stops further paging; rows already
@@ -143,7 +143,7 @@ public class MyReportActivity extends NoMenuActivity implements XListViewListene
 	}
 
 	final void onLoad() {
-		netControl.loadFinished();
+		netControl.reset();
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
 		mListView.setRefreshTime(CommonUtils.currentTimeText());
@@ -161,7 +161,7 @@ public class MyReportActivity extends NoMenuActivity implements XListViewListene
 	public void onLoadMore() {
 		// Skipped while a load-more is in flight, so the page number is not advanced twice for one
 		// request.
-		if (!netControl.isLoadingMore()) {
+		if (!netControl.tryLoad()) {
 			page.incrementPage();
 			geneItems();
 		}
@@ -169,7 +169,7 @@ public class MyReportActivity extends NoMenuActivity implements XListViewListene
 
 	@Override
 	public void onRefresh() {
-		if (!netControl.isRefreshing()) {
+		if (!netControl.tryRefresh()) {
 			// Page reset and list cleared before fetching, so a refresh replaces the rows instead
 			// of appending to them.
 			page.resetPage();

@@ -88,7 +88,7 @@ public class MyTrajectoryActivity extends NoMenuActivity implements XListViewLis
 									}
 								});
 					}
-					noRecord.setInfo(CommonUtils.getStringSafe(json, "info")).show();
+					noRecord.setTip(CommonUtils.getStringSafe(json, "info")).show();
 					mListView.setVisibility(View.GONE);
 				} else if (status == 4) {
 					// Status 4 shows the server's message and stops further paging; rows already
@@ -158,7 +158,7 @@ public class MyTrajectoryActivity extends NoMenuActivity implements XListViewLis
 	}
 
 	final void onLoad() {
-		netControl.loadFinished();
+		netControl.reset();
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
 		mListView.setRefreshTime(CommonUtils.currentTimeText());
@@ -176,7 +176,7 @@ public class MyTrajectoryActivity extends NoMenuActivity implements XListViewLis
 	public void onLoadMore() {
 		// Skipped while a load-more is in flight, so the page number is not advanced twice for one
 		// request.
-		if (!netControl.isLoadingMore()) {
+		if (!netControl.tryLoad()) {
 			page.incrementPage();
 			geneItems();
 		}
@@ -184,7 +184,7 @@ public class MyTrajectoryActivity extends NoMenuActivity implements XListViewLis
 
 	@Override
 	public void onRefresh() {
-		if (!netControl.isRefreshing()) {
+		if (!netControl.tryRefresh()) {
 			// Page reset and list cleared before fetching, so a refresh replaces the rows instead
 			// of appending to them.
 			page.resetPage();

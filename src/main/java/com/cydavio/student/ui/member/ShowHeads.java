@@ -68,7 +68,7 @@ public class ShowHeads implements View.OnClickListener {
 					ViewGroup.LayoutParams.MATCH_PARENT);
 			// The anchor id must exist in the hosting activity's layout. The popup is placed 160
 			// px down from the top.
-			pw.showAtLocation(mContext.findViewById(R.id.ll_show_friend_root),
+			pw.showAtLocation((View) mContext.findViewById(R.id.ll_show_friend_root),
 					Gravity.TOP, 0, 160);
 			ColorDrawable cd = new ColorDrawable(0x00000000);
 			pw.setBackgroundDrawable(cd);

@@ -142,7 +142,7 @@ public class MyTrendsTopicActivity extends NoMenuActivity implements XListViewLi
 			}
 		});
 		// Opening this screen clears the trends red dot.
-		redDot2Utils.clearRedDot(RedDotManager.TAG_TOPIC_TRENDS);
+		redDot2Utils.clear(RedDotManager.TAG_TOPIC_TRENDS);
 		initListView();
 	}
 

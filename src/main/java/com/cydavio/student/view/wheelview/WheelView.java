@@ -227,6 +227,7 @@ public class WheelView extends View {
 		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			scroller.forceFinished(true);
+			removeCallbacks(scrollStep);
 			isJustifying = false;
 			lastTouchY = event.getY();
 			if (getParent() != null) {
@@ -247,7 +248,7 @@ public class WheelView extends View {
 			if (isScrolling && Math.abs(velocity) > minFlingVelocity) {
 				lastScrollerY = 0;
 				scroller.fling(0, 0, 0, (int) velocity, 0, 0, -itemHeight * 100, itemHeight * 100);
-				postInvalidateOnAnimation();
+				postOnAnimation(scrollStep);
 			} else if (isScrolling) {
 				justify();
 			}
@@ -319,22 +320,27 @@ public class WheelView extends View {
 		isJustifying = true;
 		lastScrollerY = 0;
 		scroller.startScroll(0, 0, 0, -offset, JUSTIFY_DURATION);
-		postInvalidateOnAnimation();
+		postOnAnimation(scrollStep);
 	}
 
-	@Override
-	public void computeScroll() {
-		if (scroller.computeScrollOffset()) {
-			int y = scroller.getCurrY();
-			doScroll(y - lastScrollerY);
-			lastScrollerY = y;
-			if (scroller.isFinished()) {
-				afterScroller();
-			} else {
-				postInvalidateOnAnimation();
+	/**
+	 * 每帧按 scroller 走一步，滚完后停到最近的一项。
+	 */
+	private final Runnable scrollStep = new Runnable() {
+		@Override
+		public void run() {
+			if (scroller.computeScrollOffset()) {
+				int y = scroller.getCurrY();
+				doScroll(y - lastScrollerY);
+				lastScrollerY = y;
+				if (scroller.isFinished()) {
+					afterScroller();
+				} else {
+					postOnAnimation(this);
+				}
 			}
 		}
-	}
+	};
 
 	private void afterScroller() {
 		lastScrollerY = 0;

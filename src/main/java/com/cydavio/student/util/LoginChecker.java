@@ -1,0 +1,39 @@
+package com.cydavio.student.util;
+
+import com.cydavio.student.net.JsonCallback;
+import com.cydavio.student.ui.base.BaseActivity;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+
+/**
+ * 检查是否已登录（/member_info/check_member_login），登录时把会员资料交给回调。
+ */
+public class LoginChecker {
+
+	public void checkLogin(final LoginCallback callback, final BaseActivity activity) {
+		activity.getJSON("/member_info/check_member_login", new JsonCallback() {
+			@Override
+			public void jsonLoaded(JSONObject json) {
+				if (activity.isFinishing()) {
+					callback.onCancel();
+					return;
+				}
+				JSONObject userInfo = CommonUtils.getJsonObjectSafe(json, "data");
+				if (CommonUtils.getIntSafe(json, "status") == 1 && userInfo != null) {
+					HashMap<String, Object> map = new HashMap<String, Object>();
+					map.put("userInfo", userInfo);
+					map.put("member_id", CommonUtils.getStringSafe(userInfo, "member_id"));
+					map.put("headUrl", CommonUtils.getStringSafe(userInfo, "avatar"));
+					map.put("rank", CommonUtils.getStringSafe(userInfo, "rank"));
+					map.put("vip_level", CommonUtils.getIntSafe(userInfo, "vip_level"));
+					callback.onSuccess(map);
+				} else {
+					// 11/12 未登录（页面未关闭自动登录时才会到这里）或其它失败
+					callback.onError();
+				}
+			}
+		});
+	}
+}

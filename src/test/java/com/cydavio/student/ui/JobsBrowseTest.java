@@ -1,0 +1,90 @@
+package com.cydavio.student.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.cydavio.student.JobsScreens;
+import com.cydavio.student.R;
+import com.cydavio.student.Screens;
+import com.cydavio.student.TestBackend;
+import com.cydavio.student.ui.member.MyCapabilityActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** J3: search with history, the list's filters and "near me", the guide pages. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class JobsBrowseTest {
+
+	@Before
+	public void setUp() {
+		TestBackend.reset();
+		System.setProperty("baidu.location", "39.9920,116.3520,北京,海淀区学院路20号");
+	}
+
+	@Test
+	public void searchShowsMatchesAndKeepsHistory() throws Exception {
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		Screens.type(search, R.id.search_text_et, "家教");
+		Screens.tap(search, R.id.operating_button);
+		ListParttimeActivity list = Screens.next(search);
+		JobsScreens.awaitText(list, "初中数学家教");
+		assertNull(JobsScreens.find(list.getWindow().getDecorView(), "超市饮料促销员"));
+
+		search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		JobsScreens.awaitText(search, "家教");
+		assertEquals(View.VISIBLE, search.findViewById(R.id.history_remove_ll).getVisibility());
+	}
+
+	@Test
+	public void filterAndNearMeNarrowTheList() throws Exception {
+		ListParttimeActivity list = Robolectric.buildActivity(ListParttimeActivity.class,
+				new Intent().putExtra("type", 2).putExtra("shortcut", 1)).setup().get();
+		System.out.println("T " + System.currentTimeMillis() % 100000 + " new Intent().putExtra(type, 2).putExtr");
+		JobsScreens.awaitText(list, "超市饮料促销员");
+		System.out.println("T " + System.currentTimeMillis() % 100000 + " JobsScreens.awaitText(list, 超市饮料促销员);");
+		View root = list.getWindow().getDecorView();
+		System.out.println("T " + System.currentTimeMillis() % 100000 + " View root = list.getWindow().getDecorVie");
+		JobsScreens.tapText(root, "类别");
+		System.out.println("T " + System.currentTimeMillis() % 100000 + " JobsScreens.tapText(root, 类别);");
+		JobsScreens.tapText(root, "实习");
+		System.out.println("T " + System.currentTimeMillis() % 100000 + " JobsScreens.tapText(root, 实习);");
+		JobsScreens.awaitText(list, "软件测试实习生");
+		System.out.println("T " + System.currentTimeMillis() % 100000 + " JobsScreens.awaitText(list, 软件测试实习生);");
+		assertNull(JobsScreens.find(root, "超市饮料促销员"));
+		System.out.println("T " + System.currentTimeMillis() % 100000 + " assertNull(JobsScreens.find(root, 超市饮料促");
+
+		JobsScreens.tapText(root, "实习");
+		System.out.println("T " + System.currentTimeMillis() % 100000 + " JobsScreens.tapText(root, 实习);");
+		JobsScreens.tapText(root, "类别不限");
+		System.out.println("T " + System.currentTimeMillis() % 100000 + " JobsScreens.tapText(root, 类别不限);");
+		Screens.tap(list, R.id.position_near_bt);
+		System.out.println("T " + System.currentTimeMillis() % 100000 + " Screens.tap(list, R.id.position_near_bt)");
+		JobsScreens.awaitText(list, "海淀区学院路20号");
+		System.out.println("T " + System.currentTimeMillis() % 100000 + " JobsScreens.awaitText(list, 海淀区学院路20号)");
+		JobsScreens.awaitText(list, "km");
+		System.out.println("T " + System.currentTimeMillis() % 100000 + " JobsScreens.awaitText(list, km);");
+	}
+
+	@Test
+	public void guidePagesLeadToCredit() throws Exception {
+		TestBackend.login(RuntimeEnvironment.getApplication(), "13800000001", "123456");
+		CollectionActivity guide = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+		((ViewPager) guide.findViewById(R.id.pager)).setCurrentItem(1, false);
+		Screens.idle();
+		JobsScreens.awaitText(guide, "信用度达到60%");
+		JobsScreens.tapText(guide.getWindow().getDecorView(), "去看看");
+		TestBackend.await(() -> MyCapabilityActivity.class.getName().equals(Screens.started(guide).getComponent().getClassName()));
+	}
+}

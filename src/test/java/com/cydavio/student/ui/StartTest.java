@@ -1,0 +1,173 @@
+package com.cydavio.student.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cydavio.student.R;
+import com.cydavio.student.TestBackend;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The start: guide, city, home and its tabs, against the backend replacement. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class StartTest {
+
+	private SharedPreferences prefs;
+
+	@Before
+	public void setUp() {
+		TestBackend.reset();
+		System.setProperty("baidu.location", "39.9990,116.3100,北京");
+		prefs = RuntimeEnvironment.getApplication().getSharedPreferences("school51", 0);
+	}
+
+	private static Intent next() throws Exception {
+		Intent[] got = new Intent[1];
+		TestBackend.await(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return (got[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;
+		});
+		return got[0];
+	}
+
+	private static boolean shows(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+			return true;
+		}
+		if (v instanceof ListView) { // every row, not only those on screen
+			ListView list = (ListView) v;
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				if (shows(list.getAdapter().getView(i, null, list), text)) {
+					return true;
+				}
+			}
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (shows(((ViewGroup) v).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private static void awaitText(Activity a, String text) throws Exception {
+		TestBackend.await(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return shows(a.getWindow().getDecorView(), text);
+		});
+	}
+
+	private OpenActivity guideToLastPage() {
+		OpenActivity open = Robolectric.buildActivity(OpenActivity.class).setup().get();
+		ViewPager pager = open.findViewById(R.id.pager);
+		pager.setCurrentItem(4, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		return open;
+	}
+
+	@Test
+	public void firstRunGoesThroughTheGuideToTheHome() throws Exception {
+		guideToLastPage().findViewById(R.id.go_button_bt).performClick();
+		Intent home = next();
+		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+		assertEquals("北京", home.getStringExtra("city_name"));
+		assertEquals("110100", prefs.getString("my_city_code", ""));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().visible().get();
+		awaitText(main, "超市饮料促销员");
+	}
+
+	@Test
+	public void registerOnTheLastGuidePageOpensRegistration() throws Exception {
+		guideToLastPage().findViewById(R.id.go_register_tv).performClick();
+		assertEquals(RegisterActivity.class.getName(), next().getComponent().getClassName());
+		assertEquals("北京", prefs.getString("my_city_name", ""));
+	}
+
+	@Test
+	public void withoutPositionTheCityIsChosenFromTheList() throws Exception {
+		System.clearProperty("baidu.location");
+		prefs.edit().putInt("my_app_version", 1000).commit();
+		Robolectric.buildActivity(OpenActivity.class).setup();
+		Intent select = next();
+		assertEquals(CitySelectActivity.class.getName(), select.getComponent().getClassName());
+		CitySelectActivity city = Robolectric.buildActivity(CitySelectActivity.class, select).setup().visible().get();
+		awaitText(city, "上海");
+		ListView list = city.findViewById(R.id.list_view);
+		int row = 0;
+		while (!shows(list.getAdapter().getView(row, null, list), "上海")) {
+			row++;
+		}
+		list.performItemClick(null, row, row);
+		assertEquals("310100", prefs.getString("my_city_code", ""));
+		assertEquals("上海", next().getStringExtra("city_name"));
+	}
+
+	@Test
+	public void aLocatedCityOtherThanTheChosenOneIsOfferedAsSwitch() throws Exception {
+		prefs.edit().putString("my_city_code", "310100").putString("my_city_name", "上海")
+				.putString("last_city", "上海").putInt("my_city_is_free", 1).commit();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+				.putExtra("city_name", "北京").putExtra("city_code", "110100").putExtra("city_is_free", 1);
+		Robolectric.buildActivity(MainActivity.class, intent).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(shows(dialog.getWindow().getDecorView(), "定位为北京,是否切换?"));
+		assertEquals("上海", prefs.getString("my_city_name", ""));
+		dialog.findViewById(R.id.positiveButton).performClick();
+		assertEquals("110100", prefs.getString("my_city_code", ""));
+	}
+
+	@Test
+	public void eachTabShowsItsDataFromTheBackend() throws Exception {
+		TestBackend.login(RuntimeEnvironment.getApplication(), "13800000001", "123456");
+		prefs.edit().putString("my_city_code", "110100").putString("my_city_name", "北京").commit();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+		String[][] tabs = { { "" + R.id.tab_index, "超市饮料促销员" }, { "" + R.id.tab_topic, "图书馆占座太难了" },
+				{ "" + R.id.tab_message, "欢迎使用校园兼职" }, { "" + R.id.tab_nearby, "超市饮料促销员" },
+				{ "" + R.id.tab_me, "小明同学" }, { "" + R.id.tab_contacts, "暂无相关数据" } };
+		for (String[] tab : tabs) {
+			main.findViewById(Integer.parseInt(tab[0])).performClick();
+			awaitText(main, tab[1]);
+		}
+	}
+
+	@Test
+	public void theBannerOnTheMePageOpensItsWebPage() throws Exception {
+		TestBackend.login(RuntimeEnvironment.getApplication(), "13800000001", "123456");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class,
+				new Intent().putExtra("menu_num", MainActivity.TAB_ME)).setup().visible().get();
+		awaitText(main, "小明同学");
+		main.findViewById(R.id.user_info_ad_iv).performClick();
+		WebViewShowActivity web = Robolectric.buildActivity(WebViewShowActivity.class, next()).setup().get();
+		assertTrue(shows(web.getWindow().getDecorView(), "邀请好友得奖励"));
+		String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("http://nwap.example/member_help/help_content/id/52?sid="));
+	}
+}

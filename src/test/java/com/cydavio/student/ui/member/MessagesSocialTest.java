@@ -1,0 +1,58 @@
+package com.cydavio.student.ui.member;
+
+import static com.cydavio.student.Screens.*;
+import static com.cydavio.student.SocialScreens.*;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.cydavio.student.MyApplication;
+import com.cydavio.student.R;
+import com.cydavio.student.TestBackend;
+import com.cydavio.student.ui.MainActivity;
+import com.cydavio.student.ui.ShowMemberActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** J26: private dialogs and the message tab. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyApplication.class)
+public class MessagesSocialTest {
+
+	@Before
+	public void setUp() throws Exception {
+		TestBackend.reset();
+	}
+
+	@Test
+	public void aMessageSentShowsInBothUsersDialogs() throws Exception {
+		String sid2 = loginAs("13800000002");
+		post("/member_friends/add_friend?to_member_id=2&sid=" + loginAs("13800000001"), "remark_name", "");
+		post("/member_friends/agree_friend?sid=" + sid2, "member_id", "1");
+
+		ShowMemberActivity member = Robolectric.buildActivity(ShowMemberActivity.class,
+				new Intent().putExtra("id", 2).putExtra("nike_name", "小红")).setup().get();
+		until(() -> member.findViewById(R.id.send_message_ll) != null);
+		tap(member, R.id.send_message_ll);
+		MyMessageDialogActivity dialog = next(member);
+		type(dialog, R.id.send_text_tv, "明天一起去面试吗？");
+		tap(dialog, R.id.send_text_bt);
+		ListView mine = (ListView) dialog.findViewById(R.id.list_view);
+		until(() -> row(mine, "明天一起去面试吗？") != null);
+
+		loginAs("13800000002");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("menu_num", 2)).setup().get();
+		ListView chats = (ListView) main.currentPage.getView().findViewById(R.id.list_view);
+		until(() -> row(chats, "明天一起去面试吗？") != null);
+		clickRow(chats, "明天一起去面试吗？");
+		MyMessageDialogActivity his = next(main);
+		ListView theirs = (ListView) his.findViewById(R.id.list_view);
+		until(() -> row(theirs, "明天一起去面试吗？") != null);
+	}
+}

@@ -1,0 +1,115 @@
+package com.cydavio.student.ui.member;
+
+import static com.cydavio.student.MeScreen.*;
+import static com.cydavio.student.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.cydavio.student.R;
+import com.cydavio.student.TestBackend;
+import com.cydavio.student.entity.WebEntity;
+import com.cydavio.student.ui.MainActivity;
+import com.cydavio.student.view.CalendarView;
+
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Calendar;
+import java.util.Scanner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** J20 points and prizes, J21 the daily sign-in. The seed member has 20 points. */
+@RunWith(RobolectricTestRunner.class)
+public class PointsTest {
+
+	@Before
+	public void setUp() throws Exception {
+		TestBackend.reset();
+		TestBackend.login(RuntimeEnvironment.getApplication(), "13800000001", "123456");
+	}
+
+	private IntegralActivity points() throws Exception {
+		MainActivity main = open();
+		tapText(main.findViewById(R.id.my_more_menu), "我的积分");
+		IntegralActivity p = next(main);
+		assertEquals("20", text(p, R.id.tv_integral_score));
+		return p;
+	}
+
+	/** Waits for a list of the points screen's tabs to hold n rows. */
+	private static ListView list(final android.app.Activity a, final int id, final int n) throws Exception {
+		TestBackend.await(() -> a.findViewById(id) != null && ((ListView) a.findViewById(id)).getAdapter() != null
+				&& rows((ListView) a.findViewById(id)).getCount() == n);
+		return (ListView) a.findViewById(id);
+	}
+
+	@Test
+	public void aSignInShowsInTheCalendarAndThePoints() throws Exception {
+		IntegralActivity p = points();
+		list(p, R.id.lv_tab_frament_integral_task, 8).performItemClick(null, 0, 0); // 每日签到
+		SignActivity sign = next(p);
+		tap(sign, R.id.tv_sign_immediately_new);
+		TestBackend.await(() -> "签到成功，获得5积分".equals(ShadowToast.getTextOfLatestToast()));
+		CalendarView calendar = (CalendarView) ((ViewGroup) sign.findViewById(R.id.rl_calendar_main)).getChildAt(0);
+		Field signed = CalendarView.class.getDeclaredField("mSigned");
+		signed.setAccessible(true);
+		assertTrue(((boolean[]) signed.get(calendar))[Calendar.getInstance().get(Calendar.DAY_OF_MONTH)]);
+
+		tap(p, R.id.tv_integral_detail);
+		ListView detail = list(p, R.id.lv_tab_frament_integral_detail, 1);
+		View row = rows(detail).getView(0, null, detail);
+		assertEquals("每日签到", text(row, R.id.tv_detail_info));
+		assertEquals("+5", text(row, R.id.tv_detail_score));
+	}
+
+	@Test
+	public void aPrizeExchangedOnItsWebPageShowsInMyExchanges() throws Exception {
+		IntegralActivity p = points();
+		tap(p, R.id.tv_integral_go_get);
+		IntegralListActivity gifts = next(p);
+		ListView all = list(gifts, R.id.lv_cashgift_body, 4); // the ad and three prizes
+		assertEquals(View.VISIBLE, rows(all).getView(2, null, all).findViewById(R.id.iv_vip).getVisibility()); // VIP only
+
+		tap(gifts, R.id.operating_button); // 礼品分类
+		Intent request = started(gifts);
+		IntegralTypeActivity classes = next(gifts);
+		list(classes, R.id.lv_integral_type_list, 2).performItemClick(null, 1, 1);
+		back(gifts, request, classes);
+		ListView cards = list(gifts, R.id.lv_cashgift_body, 2);
+		cards.performItemClick(null, 2, 2);
+		IntegralDetailActivity detail = next(gifts);
+		TestBackend.await(() -> "10元话费".equals(text(detail, R.id.tv_detail_introduce)));
+		tap(detail, R.id.tv_exchange_immediately);
+		CashWebViewActivity web = next(detail);
+		TestBackend.await(() -> shadowOf(web.webView).getLastLoadedUrl() != null);
+		String url = shadowOf(web.webView).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("http://m.app.example/Integral/money_exchange?id=3"));
+
+		// a person presses 确认兑换 on the page; the page's script hands the answer to the app
+		HttpURLConnection form = (HttpURLConnection) new URL(url).openConnection();
+		form.setDoOutput(true);
+		form.getOutputStream().close();
+		assertTrue(new Scanner(form.getInputStream(), "UTF-8").useDelimiter("\\A").next().contains("兑换成功"));
+		((WebEntity) shadowOf(web.webView).getJavascriptInterface("android")).integral_back("兑换成功");
+		confirm();
+		assertTrue(web.isFinishing());
+
+		tap(p, R.id.tv_integral_my_exchange);
+		ListView mine = list(p, R.id.lv_tab_frament_integral_exchange, 1);
+		View row = rows(mine).getView(0, null, mine);
+		assertEquals("10元话费", text(row, R.id.tv_cash_info));
+		assertEquals("10积分", text(row, R.id.tv_cash_coin));
+	}
+}
