@@ -114,7 +114,12 @@ final class Accounts {
 				: cfg.getJSONObject("report_types").getJSONObject(r.s("report_type"))));
 		m.put("/member_info/set_report", Accounts::report);
 		m.put("/member_info/get_customizedoptions", r -> ok("", cfg.getJSONObject("customized_options")));
-		m.put("/member_info/get_customized", r -> ok("", customized(r.me())));
+		m.put("/member_info/get_customized", r -> {
+			// a choice list left empty is not sent (the app splits whatever it gets)
+			JSONObject c = new JSONObject(customized(r.me()).toString());
+			for (String k : new String[] { "parttime_type", "group_type" }) if (c.optString(k).isEmpty()) c.remove(k);
+			return ok("", c);
+		});
 		m.put("/member_info/set_customized", r -> {
 			JSONObject c = customized(r.me());
 			c.put("auto_info", r.i("auto_info"));

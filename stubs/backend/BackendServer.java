@@ -62,6 +62,11 @@ public class BackendServer {
 		synchronized (Store.class) { return codes.get(mobile); }
 	}
 
+	/** the push token the app last sent for a member (/member_login/set_token), or "" */
+	public static String token(int memberId) {
+		synchronized (Store.class) { JSONObject u = get("members", memberId); return u == null ? "" : u.optString("token"); }
+	}
+
 	// ---------------------------------------------------------------- requests
 
 	static final class Reply extends RuntimeException {

@@ -367,7 +367,7 @@ final class Social {
 			if (a != null) at.put(o("member_id", a.getInt("id"), "nike_name", Accounts.nick(a), "avatar", Accounts.avatar(a)));
 		}
 		JSONObject j = o("id", t.getInt("id"), "member_id", u.getInt("id"), "nike_name", Accounts.nick(u), "avatar", Accounts.avatar(u), "sex", toInt(u.optString("sex")),
-				"vip_level", u.optInt("vip_level"), "school_name", Accounts.schoolName(u), "add_time", t.optInt("add_time"), "topic_content", text,
+				"vip_level", u.optInt("vip_level"), "school_name", Accounts.schoolName(u), "add_time", t.optInt("add_time"), "topic_content", shown(text),
 				"plate_id", t.optInt("plate_id"), "plate_name", p == null ? "" : p.optString("plate_name"), "img_count", imgs.length(),
 				"praise_num", count("praises", x -> x.optInt("topic_id") == t.optInt("id")), "is_praise", praised(t, me) ? 1 : 0, "reply_num", replies(t),
 				"is_nominate", t.optInt("is_nominate"), "is_myself", me != null && me.optInt("id") == u.optInt("id") ? 1 : 0,
@@ -403,6 +403,17 @@ final class Social {
 				"target_id", commentId, "add_time", now(), "is_at_record", type == 10 ? 1 : 0));
 	}
 
+	/** a topic's text as shown: each mention [@]id[/@] (what PublishedActivity sends) becomes @nickname */
+	static String shown(String text) {
+		StringBuffer b = new StringBuffer();
+		Matcher x = AT.matcher(text);
+		while (x.find()) {
+			JSONObject a = Accounts.user(Integer.parseInt(x.group(1)));
+			x.appendReplacement(b, Matcher.quoteReplacement(a == null ? "" : "@" + Accounts.nick(a)));
+		}
+		return x.appendTail(b).toString();
+	}
+
 	static JSONObject trendObj(JSONObject x) throws Exception {
 		JSONObject a = Accounts.user(x.getInt("member_id")), t = get("topics", x.getInt("topic_id")), owner = Accounts.user(t.getInt("member_id"));
 		JSONArray praise = new JSONArray(), imgs = t.optJSONArray("imgs");
@@ -412,8 +423,8 @@ final class Social {
 		}
 		return o("id", x.getInt("id"), "trends_type", x.getInt("trends_type"), "member_id", a.getInt("id"), "nike_name", Accounts.nick(a), "avatar", Accounts.avatar(a),
 				"add_time", x.optInt("add_time"), "comment_content", x.optString("comment_content"), "comment_member_id", a.getInt("id"), "comment_nike_name", Accounts.nick(a),
-				"subject_id", t.getInt("id"), "target_id", x.optInt("target_id"), "target_content", t.optString("topic_content"), "to_member_id", x.optInt("to_member_id"),
-				"is_at_record", x.optInt("is_at_record"), "topic_id", t.getInt("id"), "topic_content", t.optString("topic_content"),
+				"subject_id", t.getInt("id"), "target_id", x.optInt("target_id"), "target_content", shown(t.optString("topic_content")), "to_member_id", x.optInt("to_member_id"),
+				"is_at_record", x.optInt("is_at_record"), "topic_id", t.getInt("id"), "topic_content", shown(t.optString("topic_content")),
 				"topic_img", imgs != null && imgs.length() > 0 ? imgs.getString(0) : "", "topic_avatar", Accounts.avatar(owner), "topic_member_id", owner.getInt("id"),
 				"topic_nike_name", Accounts.nick(owner), "praise_info", praise);
 	}

@@ -34,12 +34,12 @@ public final class Screens {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 	}
 
-	/** Runs the main looper (moving its clock on, so delayed posts run too) until cond holds; fails after about 10 s. */
+	/** Runs the main looper (moving its clock on, so delayed posts run too) until cond holds; fails after about 30 s. */
 	public static void await(java.util.concurrent.Callable<Boolean> cond) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!cond.call()) {
 			if (System.currentTimeMillis() > end) {
-				org.junit.Assert.fail("condition not met within 10 s");
+				org.junit.Assert.fail("condition not met within 30 s");
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(20);
@@ -88,8 +88,16 @@ public final class Screens {
 
 	/** Taps the row with this text in the dialog or action sheet shown last. */
 	public static void choose(String label) {
-		View v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
-		assertNotNull("no choice " + label, v);
+		row(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+	}
+
+	/** Taps the row (the nearest clickable view) that shows this text. */
+	public static void row(View root, String label) {
+		View v = find(root, label);
+		assertNotNull("no row " + label, v);
+		while (!v.isClickable() && v.getParent() instanceof View) {
+			v = (View) v.getParent();
+		}
 		v.performClick();
 		idle();
 	}

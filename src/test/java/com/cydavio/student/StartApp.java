@@ -36,13 +36,17 @@ import org.robolectric.shadows.ShadowToast;
  * The start command, not a test: starts the backend replacement, puts the device's position in a
  * seeded city (-Dbaidu.location overrides it), launches the launcher activity OpenActivity and lets
  * the app run its own course (guide, city, home) the way a person would, tapping "进入" on the last
- * guide page. Then it prints the texts on screen and saves a screenshot (-Dstart.png, default
- * target/start.png). Run: mvn -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false test
+ * guide page. Then it prints the texts on screen (also to start.txt beside the screenshot) and saves
+ * a screenshot (-Dstart.png, default target/start.png).
+ * Run: mvn -q -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false test; cat target/start.txt
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+
+	/** What is printed, also written beside the screenshot as start.txt. */
+	private static final StringBuilder report = new StringBuilder();
 
 	/** Started screens, bottom first. */
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -57,23 +61,23 @@ public class StartApp {
 		run();
 		ViewPager guide = top().findViewById(R.id.pager);
 		if (guide != null && top() instanceof OpenActivity) {
-			System.out.println("== 引导页");
+			out("== 引导页");
 			guide.setCurrentItem(guide.getAdapter().getCount() - 1, false);
 			run();
 			top().findViewById(R.id.go_button_bt).performClick();
 		}
 		run();
 		Activity shown = top();
-		System.out.println("== " + shown.getClass().getSimpleName());
+		out("== " + shown.getClass().getSimpleName());
 		print(shown.getWindow().getDecorView());
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			if (d.isShowing()) {
-				System.out.println("== 对话框");
+				out("== 对话框");
 				print(d.getWindow().getDecorView());
 			}
 		}
 		if (ShadowToast.getTextOfLatestToast() != null) {
-			System.out.println("== 提示: " + ShadowToast.getTextOfLatestToast());
+			out("== 提示: " + ShadowToast.getTextOfLatestToast());
 		}
 		View root = shown.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -82,7 +86,15 @@ public class StartApp {
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		System.out.println("== 截图: " + png.getAbsolutePath());
+		out("== 截图: " + png.getAbsolutePath());
+		try (FileOutputStream out = new FileOutputStream(new File(png.getParentFile(), "start.txt"))) {
+			out.write(report.toString().getBytes("UTF-8"));
+		}
+	}
+
+	private static void out(String line) {
+		System.out.println(line);
+		report.append(line).append('\n');
 	}
 
 	/** Runs the app for a while: main looper, replies from the backend, and the screens it starts. */
@@ -109,7 +121,7 @@ public class StartApp {
 
 	@SuppressWarnings("unchecked")
 	private void open(Intent intent) throws Exception {
-		System.out.println("-> " + intent.getComponent().getShortClassName());
+		out("-> " + intent.getComponent().getShortClassName());
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
 			for (ActivityController<? extends Activity> c : stack) {
@@ -146,7 +158,7 @@ public class StartApp {
 			return;
 		}
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			System.out.println("  " + ((TextView) v).getText());
+			out("  " + ((TextView) v).getText());
 		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

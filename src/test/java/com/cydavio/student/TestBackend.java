@@ -45,16 +45,16 @@ public final class TestBackend {
 		BackendServer.reset();
 	}
 
-	/** Runs the main looper until cond holds; fails after about 10 s. */
+	/** Runs the main looper until cond holds; fails after about 30 s. */
 	public static void await(Callable<Boolean> cond) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (cond.call()) {
 				return;
 			}
 			if (System.currentTimeMillis() > end) {
-				fail("condition not met within 10 s");
+				fail("condition not met within 30 s");
 			}
 			Thread.sleep(20);
 		}

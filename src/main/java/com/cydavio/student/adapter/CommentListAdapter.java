@@ -166,7 +166,7 @@ public class CommentListAdapter extends BaseListAdapter implements View.OnClickL
                 // Opens the reply screen with request code 0, passing the comment's id and its
                 // text.
                 CommentReplyActivity.startActivityForResult(activity,
-                        0, targetType, targetId,
+                        0, targetId, targetType,
                         CommonUtils.parseIntSafe(entity.getInfo("id")),
                         entity.getInfo("comment_content"));
                 break;

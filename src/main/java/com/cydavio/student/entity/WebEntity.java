@@ -2,6 +2,7 @@ package com.cydavio.student.entity;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.webkit.JavascriptInterface;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -25,6 +26,7 @@ public class WebEntity {
 	}
 
 	// 弹出框
+	@JavascriptInterface
 	public void alert(String info, final boolean flag) {
 		// With flag true, dismissing the dialog also finishes the activity. Otherwise only the
 		// dialog closes.
@@ -39,19 +41,23 @@ public class WebEntity {
 		});
 	}
 
+	@JavascriptInterface
 	public void close() {
 		context.finish();
 	}
 
+	@JavascriptInterface
 	public void image_upload(String type, String title) {
 		ImageUploadActivity.actionStart(context, type, title, 91);
 	}
 
+	@JavascriptInterface
 	public void integral_back(String info) {
 		// Always finishes the activity once the message is dismissed.
 		alert(info, true);
 	}
 
+	@JavascriptInterface
 	public void load_end() {
 		// Only WebViewShowActivity and WebViewActivity react. Any other host ignores the call.
 		if (context instanceof WebViewShowActivity) {
@@ -61,6 +67,7 @@ public class WebEntity {
 		}
 	}
 
+	@JavascriptInterface
 	public void open_window(String url) {
 		Uri uri = Uri.parse(url);
 		// Hands the URL to whichever app handles ACTION_VIEW for it, outside this activity.
@@ -68,6 +75,7 @@ public class WebEntity {
 		context.startActivity(intent);
 	}
 
+	@JavascriptInterface
 	public void part_collection(int type) {
 		// Types other than 1, 2 and 3 do nothing.
 		switch (type) {
@@ -87,6 +95,7 @@ public class WebEntity {
 	}
 
 	// 保存
+	@JavascriptInterface
 	public void save(int birthday_type, int birthday_year,
 			int birthday_month, int birthday_day) {
 		// Checks run in this order and report only the first value still at 0, which counts as not
@@ -112,6 +121,7 @@ public class WebEntity {
 		}
 	}
 
+	@JavascriptInterface
 	public void set_load_more(int status) {
 		// Only WebViewShowActivity and WebViewActivity react. Any other host ignores the call.
 		if (context instanceof WebViewShowActivity) {
@@ -121,6 +131,7 @@ public class WebEntity {
 		}
 	}
 
+	@JavascriptInterface
 	public void set_title(String title) {	
 		// Only a NoMenuActivity host gets its title changed.
 		if (context instanceof NoMenuActivity) {
@@ -133,6 +144,7 @@ public class WebEntity {
 	 */
 	ShareHelper share;
 
+	@JavascriptInterface
 	public void share_data(int shareId, String urlshare, String title_url,
 			String content, String title) {
 		if (share == null) {
@@ -141,6 +153,7 @@ public class WebEntity {
 		share.setTitle(title).setText(content).setImage(urlshare).setUrl(title_url).show(shareId);
 	}
 
+	@JavascriptInterface
 	public void share_id(int shareId, int activityId) {
 		if (share == null) {
 			share = new ShareHelper(context);
@@ -148,14 +161,17 @@ public class WebEntity {
 		share.loadShareData(shareId, activityId);
 	}
 
+	@JavascriptInterface
 	public void toad(String urlid, String title) {
 		AdRouter.handleLink(context, title, urlid);
 	}
 
+	@JavascriptInterface
 	public void toweb(int id) {
 		CommonUtils.openWebView(context, Integer.valueOf(id));
 	}
 
+	@JavascriptInterface
 	public void upload() {
 		CommonUtils.startActivityForResultByClass(context,
 				SetCardHeaderActivity.class, WebViewActivity.SET_CARD_HEADER_CODE);

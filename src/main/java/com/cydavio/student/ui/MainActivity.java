@@ -26,6 +26,7 @@ import com.cydavio.student.ui.mainpage.MeMainPage;
 import com.cydavio.student.ui.member.EditInfoActivity;
 import com.cydavio.student.ui.member.MyFavoritesActivity;
 import com.cydavio.student.ui.resume.MyResumeActivity;
+import com.cydavio.student.util.AppKeyValueLoader;
 import com.cydavio.student.util.CommonUtils;
 import com.cydavio.student.util.LocationHandler;
 
@@ -37,8 +38,8 @@ import org.json.JSONObject;
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
-	public static final int TAB_INDEX = 0, TAB_TOPIC = 1, TAB_MESSAGE = 2, TAB_NEARBY = 3, TAB_ME = 4,
-			TAB_CONTACTS = 5;
+	// 首页、我的 的菜单序号
+	public static final int TAB_INDEX = 0, TAB_ME = 4;
 
 	// 菜单按钮，按菜单序号排列
 	private static final int[] TAB_IDS = { R.id.tab_index, R.id.tab_topic, R.id.tab_message, R.id.tab_nearby,
@@ -118,6 +119,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		}
 
 		locationHandler = new LocationHandler(this);
+		// 应用配置（客服电话、钱包说明等），存入缓存供各页面读取
+		new AppKeyValueLoader(this).load();
 		setCity(getIntent());
 		selectPage(getIntent().getIntExtra("menu_num", TAB_INDEX));
 	}

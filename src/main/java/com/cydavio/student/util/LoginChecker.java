@@ -16,10 +16,6 @@ public class LoginChecker {
 		activity.getJSON("/member_info/check_member_login", new JsonCallback() {
 			@Override
 			public void jsonLoaded(JSONObject json) {
-				if (activity.isFinishing()) {
-					callback.onCancel();
-					return;
-				}
 				JSONObject userInfo = CommonUtils.getJsonObjectSafe(json, "data");
 				if (CommonUtils.getIntSafe(json, "status") == 1 && userInfo != null) {
 					HashMap<String, Object> map = new HashMap<String, Object>();

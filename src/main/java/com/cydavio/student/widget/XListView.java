@@ -395,6 +395,12 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			return getLayoutParams().height;
 		}
 
+		@Override
+		protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+			// ListView measures a child of height 0 as "unspecified": hold the header to its visible height.
+			super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(getVisibleHeight(), MeasureSpec.EXACTLY));
+		}
+
 		/**
 		 * 用 SCROLL_DURATION 毫秒收到（伸到）height。
 		 */

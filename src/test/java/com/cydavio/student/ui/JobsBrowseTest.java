@@ -2,7 +2,6 @@ package com.cydavio.student.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -14,6 +13,7 @@ import com.cydavio.student.Screens;
 import com.cydavio.student.TestBackend;
 import com.cydavio.student.ui.member.MyCapabilityActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +31,11 @@ public class JobsBrowseTest {
 	public void setUp() {
 		TestBackend.reset();
 		System.setProperty("baidu.location", "39.9920,116.3520,北京,海淀区学院路20号");
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty("baidu.location");
 	}
 
 	@Test
@@ -51,30 +56,19 @@ public class JobsBrowseTest {
 	public void filterAndNearMeNarrowTheList() throws Exception {
 		ListParttimeActivity list = Robolectric.buildActivity(ListParttimeActivity.class,
 				new Intent().putExtra("type", 2).putExtra("shortcut", 1)).setup().get();
-		System.out.println("T " + System.currentTimeMillis() % 100000 + " new Intent().putExtra(type, 2).putExtr");
 		JobsScreens.awaitText(list, "超市饮料促销员");
-		System.out.println("T " + System.currentTimeMillis() % 100000 + " JobsScreens.awaitText(list, 超市饮料促销员);");
 		View root = list.getWindow().getDecorView();
-		System.out.println("T " + System.currentTimeMillis() % 100000 + " View root = list.getWindow().getDecorVie");
 		JobsScreens.tapText(root, "类别");
-		System.out.println("T " + System.currentTimeMillis() % 100000 + " JobsScreens.tapText(root, 类别);");
 		JobsScreens.tapText(root, "实习");
-		System.out.println("T " + System.currentTimeMillis() % 100000 + " JobsScreens.tapText(root, 实习);");
 		JobsScreens.awaitText(list, "软件测试实习生");
-		System.out.println("T " + System.currentTimeMillis() % 100000 + " JobsScreens.awaitText(list, 软件测试实习生);");
 		assertNull(JobsScreens.find(root, "超市饮料促销员"));
-		System.out.println("T " + System.currentTimeMillis() % 100000 + " assertNull(JobsScreens.find(root, 超市饮料促");
 
 		JobsScreens.tapText(root, "实习");
-		System.out.println("T " + System.currentTimeMillis() % 100000 + " JobsScreens.tapText(root, 实习);");
 		JobsScreens.tapText(root, "类别不限");
-		System.out.println("T " + System.currentTimeMillis() % 100000 + " JobsScreens.tapText(root, 类别不限);");
+		JobsScreens.awaitText(list, "超市饮料促销员");
 		Screens.tap(list, R.id.position_near_bt);
-		System.out.println("T " + System.currentTimeMillis() % 100000 + " Screens.tap(list, R.id.position_near_bt)");
 		JobsScreens.awaitText(list, "海淀区学院路20号");
-		System.out.println("T " + System.currentTimeMillis() % 100000 + " JobsScreens.awaitText(list, 海淀区学院路20号)");
 		JobsScreens.awaitText(list, "km");
-		System.out.println("T " + System.currentTimeMillis() % 100000 + " JobsScreens.awaitText(list, km);");
 	}
 
 	@Test
@@ -85,6 +79,6 @@ public class JobsBrowseTest {
 		Screens.idle();
 		JobsScreens.awaitText(guide, "信用度达到60%");
 		JobsScreens.tapText(guide.getWindow().getDecorView(), "去看看");
-		TestBackend.await(() -> MyCapabilityActivity.class.getName().equals(Screens.started(guide).getComponent().getClassName()));
+		JobsScreens.awaitStarted(guide, "MyCapabilityActivity");
 	}
 }

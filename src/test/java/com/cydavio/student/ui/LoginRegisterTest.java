@@ -95,6 +95,14 @@ public class LoginRegisterTest {
 		assertTrue(text(go, R.id.select_school_bt).startsWith("北京理工学院"));
 		tap(go, R.id.operating_button);
 		await(() -> go.findViewById(R.id.register_step3).getVisibility() == View.VISIBLE);
+		tap(go, R.id.select_parttime_type_bt);
+		Intent typeRequest = started(go);
+		MoreSelectActivity types = next(go);
+		ListView options = (ListView) types.findViewById(R.id.data_lv);
+		((android.widget.CheckBox) options.getAdapter().getView(1, null, options).findViewById(R.id.select_cb)).setChecked(true);
+		tap(types, R.id.ok_button);
+		back(go, typeRequest, types);
+		assertEquals("家教", text(go, R.id.select_parttime_type_bt));
 
 		tap(go, R.id.operating_button);
 		await(() -> go.isFinishing());

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -79,7 +78,10 @@ public class SettingsInviteTest {
 		await(() -> ShadowDialog.getLatestDialog() != null);
 		confirm();
 		File apk = new File(CommonUtils.getExternalStorageDir() + "/.studentapp/app.apk");
-		await(() -> ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString().contains("校验失败"));
+		await(() -> {
+			TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message);
+			return message != null && message.getText().toString().contains("校验失败");
+		});
 		assertFalse(apk.exists());
 		assertTrue(shadowOf(about).peekNextStartedActivity() == null);
 	}
@@ -91,19 +93,13 @@ public class SettingsInviteTest {
 		TestBackend.login(RuntimeEnvironment.getApplication(), "13900006666", "secret6");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("menu_num", 4)).setup().get();
 		await(() -> main.findViewById(R.id.user_login_info).getVisibility() == View.VISIBLE);
-		ViewGroup menu = (ViewGroup) main.findViewById(R.id.my_more_menu);
-		for (int i = 0; i < menu.getChildCount(); i++) {
-			TextView t = (TextView) menu.getChildAt(i).findViewById(R.id.icon_text);
-			if (t != null && "邀请好友".equals(t.getText().toString())) {
-				menu.getChildAt(i).performClick();
-			}
-		}
+		row(main.findViewById(R.id.my_more_menu), "邀请好友");
 		InviteFriendActivity invite = next(main);
 		assertEquals(String.valueOf(me), text(invite, R.id.invite_id_tv));
 		tap(invite, R.id.invite_list_tv);
 		InviteFriendListActivity list = next(invite);
 		ListView rows = (ListView) list.findViewById(R.id.list_view);
-		await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
+		await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 2); // header and footer rows besides the friend
 		View row = rows.getAdapter().getView(1, null, rows);
 		assertEquals("同学7777", ((TextView) row.findViewById(R.id.nike_name_tv)).getText().toString());
 	}

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,6 +19,8 @@ import android.widget.TextView;
 
 import com.cydavio.student.R;
 import com.cydavio.student.TestBackend;
+import com.cydavio.student.ui.member.MyFavoritesActivity;
+import com.cydavio.student.ui.resume.MyResumeActivity;
 
 import java.time.Duration;
 
@@ -169,5 +172,22 @@ public class StartTest {
 		assertTrue(shows(web.getWindow().getDecorView(), "邀请好友得奖励"));
 		String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("http://nwap.example/member_help/help_content/id/52?sid="));
+	}
+
+	@Test
+	public void theRightMenuOfTheMePageLeadsToItsScreens() throws Exception {
+		TestBackend.login(RuntimeEnvironment.getApplication(), "13800000001", "123456");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class,
+				new Intent().putExtra("menu_num", MainActivity.TAB_ME)).setup().visible().get();
+		awaitText(main, "小明同学");
+		assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED,
+				((DrawerLayout) main.findViewById(R.id.drawer_layout)).getDrawerLockMode(main.findViewById(R.id.right_menu)));
+		main.currentPage.mMainView.findViewById(R.id.operating_icon_button).performClick();
+		int[] items = { R.id.right_menu_open, R.id.right_menu_resume, R.id.right_menu_collection, R.id.right_menu_set };
+		Class<?>[] screens = { ShowMemberActivity.class, MyResumeActivity.class, MyFavoritesActivity.class, SettingActivity.class };
+		for (int i = 0; i < items.length; i++) {
+			main.findViewById(items[i]).performClick();
+			assertEquals(screens[i].getName(), next().getComponent().getClassName());
+		}
 	}
 }

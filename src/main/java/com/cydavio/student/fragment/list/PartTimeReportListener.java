@@ -26,7 +26,7 @@ class PartTimeReportListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent = new Intent();
-        intent.putExtra("parttime_id", this.holder.entity.getId());
+        intent.putExtra("parttime_id", CommonUtils.parseIntSafe(this.holder.entity.getId()));
         // The reported user is the publishing company, so its id comes from the company_id info
         // field.
         intent.putExtra("reported_user_id", CommonUtils.parseIntSafe(this.holder.entity.getInfo("company_id")));

@@ -2,6 +2,7 @@ package com.cydavio.student.ui.assist;
 
 import static com.cydavio.student.JobsScreens.awaitText;
 import static com.cydavio.student.JobsScreens.tapText;
+import static com.cydavio.student.MeScreen.dialogShows;
 import static com.cydavio.student.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+
+import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.cydavio.student.R;
 import com.cydavio.student.TestBackend;
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J29 蚂蚁帮帮: one member publishes a help task, another takes it, and both move it to its end. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,11 +45,11 @@ public class AssistTaskTest {
 	}
 
 	/** 我参与的 on the given tab, once its list shows the task's title. */
-	private static View myTask(int tab, String title) throws Exception {
+	private static ParticipateAssistActivity myTask(int tab, String title) throws Exception {
 		ParticipateAssistActivity mine = Robolectric.buildActivity(ParticipateAssistActivity.class,
 				new Intent().putExtra("tab", tab)).setup().visible().get();
 		awaitText(mine, title);
-		return mine.getWindow().getDecorView();
+		return mine;
 	}
 
 	@Test
@@ -53,54 +57,106 @@ public class AssistTaskTest {
 		as("13800000001");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("menu_num", 0)).setup().get();
 		awaitText(main, "蚂蚁帮帮");
-		tapText(main.getWindow().getDecorView(), "蚂蚁帮帮");
+		tapOn(main, "蚂蚁帮帮");
 		DisclaimerActivity notice = next(next(main)); // first use: the home page shows the disclaimer
 		tap(notice, R.id.free_btn);
 		AssistHomePageActivity home = next(notice);
 		awaitText(home, "北京市海淀区中关村大街1号"); // near me
 		tap(home, R.id.operating_icon_button);
-		tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发布任务");
-		TestBackend.await(() -> shadowOf(home).peekNextStartedActivity() != null);
+		tapInDialog("发布任务");
+		await(() -> shadowOf(home).peekNextStartedActivity() != null);
 		ReleaseTaskActivity form = next(home);
 		type(form, R.id.release_title_edit, "帮忙去图书馆占个座");
+		type(form, R.id.release_details_edit, "三楼靠窗的位置，占到下午两点");
 		tap(form, R.id.release_tasktime_tv);
 		dragToNextYear(ShadowDialog.getLatestDialog().findViewById(R.id.wheel_year));
-		tapIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btn_ok);
+		inDialog(R.id.btn_ok);
 		tap(form, R.id.release_choose_lin);
 		Intent ask = started(form);
 		RewardWayActivity reward = next(form);
 		tap(reward, R.id.rl_way2);
+		tap(reward, R.id.operating_button);
+		assertEquals("请输入奖励详情", ShadowToast.getTextOfLatestToast()); // cash needs an amount
 		type(reward, R.id.reward_money_edit, "10");
 		tap(reward, R.id.operating_button);
 		back(form, ask, reward);
 		assertEquals("现金支付(10元)", text(form, R.id.release_reardway_text));
 		tap(form, R.id.release_release_btn); // no place given: where I am now
-		System.out.println("DBG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " time=" + text(form, R.id.release_tasktime_tv));
 		PreviewActivity preview = next(form);
 		tap(preview, R.id.prwvive_ok_btn);
 		confirm();
-		TestBackend.await(preview::isFinishing);
+		await(preview::isFinishing);
 
 		as("13800000002");
 		AssistHomePageActivity other = Robolectric.buildActivity(AssistHomePageActivity.class).setup().get();
 		tap(other, R.id.position_all_bt);
 		awaitText(other, "帮忙去图书馆占个座");
-		tapText(other.getWindow().getDecorView(), "帮忙去图书馆占个座");
+		tapOn(other, "帮忙去图书馆占个座");
 		TastDetailActivity detail = next(other);
 		awaitText(detail, "10元");
 		tap(detail, R.id.apply_button_bt);
-		tapIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.prompt_btn);
+		inDialog(R.id.prompt_btn);
 		awaitText(detail, "已接任务");
 
-		tapText(myTask(0, "帮忙去图书馆占个座"), "已帮助");
+		tapOn(myTask(0, "帮忙去图书馆占个座"), "已帮助");
 		confirm();
 		as("13800000001");
-		tapText(myTask(1, "已帮助"), "支付奖励");
+		tapOn(myTask(1, "已帮助"), "支付奖励");
 		confirm();
 		as("13800000002");
-		tapText(myTask(0, "支付了奖励"), "确认收到奖励");
+		tapOn(myTask(0, "支付了奖励"), "确认收到奖励");
 		confirm();
 		myTask(0, "任务截止");
+		awaitText(Robolectric.setupActivity(RankActivity.class), "小红"); // the helper is on the list now
+	}
+
+	@Test
+	public void aTaskCanBeReportedAndShared() throws Exception {
+		as("13800000001");
+		TastDetailActivity detail = Robolectric.buildActivity(TastDetailActivity.class, new Intent().putExtra("id", 1)).setup().get();
+		awaitText(detail, "帮忙取快递");
+		tap(detail, R.id.report_button_ll);
+		await(() -> dialogShows("虚假任务"));
+		tapInDialog("虚假任务");
+		await(() -> "举报成功，我们会尽快核实处理".equals(ShadowToast.getTextOfLatestToast()));
+		tap(detail, R.id.share_button_ll);
+		await(() -> OnekeyShare.lastShown() != null);
+		assertEquals("帮忙取快递", OnekeyShare.lastShown().get("title"));
+	}
+
+	@Test
+	public void aPlaceFoundOnTheMapBecomesTheTaskPlace() throws Exception {
+		as("13800000001");
+		RuntimeEnvironment.getApplication().getSharedPreferences("FREE", 0).edit().putBoolean("isRead", true).commit();
+		AssistHomePageActivity home = Robolectric.setupActivity(AssistHomePageActivity.class);
+		ReleaseTaskActivity.actionStart(home);
+		await(() -> shadowOf(home).peekNextStartedActivity() != null);
+		ReleaseTaskActivity form = next(home);
+		type(form, R.id.release_completeloca_edit, "天安门");
+		tap(form, R.id.setmap);
+		Intent ask = started(form);
+		SetLocationActivity map = next(form);
+		awaitText(map, "北京市东城区东长安街");
+		tap(map, R.id.map_ok);
+		inDialog(R.id.btn_ok); // keep the name the map gave
+		back(form, ask, map);
+		assertEquals("天安门广场", text(form, R.id.release_completeloca_edit));
+	}
+
+	@Test
+	public void aHelperWhoCannotHelpMustSayWhy() throws Exception {
+		String sid = TestBackend.login(RuntimeEnvironment.getApplication(), "13800000001", "123456");
+		assertEquals(1, post("/member_help/add_orders?id=1&sid=" + sid).getInt("status")); // 帮忙取快递, published by 小红
+		ParticipateAssistActivity mine = myTask(0, "帮忙取快递");
+		tapOn(mine, "帮不了");
+		AssistNoteActivity note = next(mine);
+		tap(note, R.id.btn_ok);
+		assertEquals("输入文字不能为空", ShadowToast.getTextOfLatestToast());
+		type(note, R.id.et_note, "临时有课，去不了");
+		tap(note, R.id.btn_ok);
+		await(note::isFinishing);
+		myTask(0, "帮不了");
+		assertEquals("临时有课，去不了", post("/member_help/help_detail?id=1&sid=" + sid).getJSONObject("data").getString("memo"));
 	}
 
 	/** A person drags the year wheel up: the task ends a year from now. */
@@ -112,8 +168,16 @@ public class AssistTaskTest {
 		idle();
 	}
 
-	private static void tapIn(View root, int id) {
-		root.findViewById(id).performClick();
+	private static void tapOn(Activity a, String text) {
+		tapText(a.getWindow().getDecorView(), text);
+	}
+
+	private static void tapInDialog(String text) {
+		tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+	}
+
+	private static void inDialog(int id) {
+		ShadowDialog.getLatestDialog().findViewById(id).performClick();
 		idle();
 	}
 }

@@ -3,7 +3,6 @@ package com.cydavio.student.ui.mainpage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.cydavio.student.JobsScreens;
@@ -15,7 +14,6 @@ import com.cydavio.student.ui.ListParttimeActivity;
 import com.cydavio.student.ui.MainActivity;
 import com.cydavio.student.ui.OtherMenuActivity;
 import com.cydavio.student.ui.ParttimeIndexActivity;
-import com.cydavio.student.ui.member.CustomParttimeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +26,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class JobsHomeTest {
-	public static void dump(android.view.View v, String in) { System.out.println(in + v.getClass().getSimpleName() + " " + (v.isShown()?"S":"-") + " " + v.getWidth()+"x"+v.getHeight() + (v instanceof android.widget.TextView ? " [" + ((android.widget.TextView) v).getText() + "]" : "")); if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), in + "  "); }
 
 	MainActivity main;
 
@@ -60,7 +57,7 @@ public class JobsHomeTest {
 	}
 
 	@Test
-	public void plusPopupOpensCustomisationAndSignInNeedsLogin() throws Exception {
+	public void plusPopupOpensCustomisation() throws Exception {
 		MainIndexPage page = (MainIndexPage) main.currentPage;
 		Screens.tap(main, R.id.menu_more_bt);
 		assertTrue(page.morePopup.isShowing());

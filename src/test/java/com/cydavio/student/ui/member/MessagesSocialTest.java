@@ -2,12 +2,12 @@ package com.cydavio.student.ui.member;
 
 import static com.cydavio.student.Screens.*;
 import static com.cydavio.student.SocialScreens.*;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.cydavio.student.MyApplication;
 import com.cydavio.student.R;
 import com.cydavio.student.TestBackend;
 import com.cydavio.student.ui.MainActivity;
@@ -18,11 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** J26: private dialogs and the message tab. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyApplication.class)
 public class MessagesSocialTest {
 
 	@Before
@@ -54,5 +52,24 @@ public class MessagesSocialTest {
 		MyMessageDialogActivity his = next(main);
 		ListView theirs = (ListView) his.findViewById(R.id.list_view);
 		until(() -> row(theirs, "明天一起去面试吗？") != null);
+	}
+
+	@Test
+	public void aConversationDeletedFromItsSwipeMenuStaysGone() throws Exception {
+		loginAs("13800000001");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("menu_num", 2)).setup().get();
+		ListView chats = (ListView) main.currentPage.getView().findViewById(R.id.list_view);
+		until(() -> row(chats, "欢迎使用校园兼职") != null);
+		View swipe = row(chats, "欢迎使用校园兼职");
+		while (swipe.getId() != R.id.swipe) {
+			swipe = (View) swipe.getParent();
+		}
+		swipe.findViewById(R.id.ll_menu).performClick();
+		until(() -> row(chats, "欢迎使用校园兼职") == null);
+
+		MainActivity again = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("menu_num", 2)).setup().get();
+		ListView reloaded = (ListView) again.currentPage.getView().findViewById(R.id.list_view);
+		until(() -> row(reloaded, "企业邀请") != null);
+		assertNull(row(reloaded, "欢迎使用校园兼职"));
 	}
 }

@@ -38,7 +38,6 @@ public class ProfileTest {
 
 	@Before
 	public void setUp() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		TestBackend.reset();
 		register("13900005555", "secret5", "");
 		TestBackend.login(RuntimeEnvironment.getApplication(), "13900005555", "secret5");
@@ -61,7 +60,8 @@ public class ProfileTest {
 		MainActivity main = c.get();
 		assertEquals("同学5555", text(main, R.id.user_name));
 		tap(main, R.id.me_message);
-		assertEquals(2, shadowOf(next(main)).getNextStartedActivity().getIntExtra("menu_num", -1));
+		MyMessageActivity msg = next(main);
+		assertEquals(2, shadowOf(msg).getNextStartedActivity().getIntExtra("menu_num", -1));
 		tap(main, R.id.right_menu_edit);
 		await(() -> shadowOf(main).peekNextStartedActivity() != null);
 		EditInfoActivity edit = next(main);
@@ -77,6 +77,9 @@ public class ProfileTest {
 		edit.finish();
 		c.pause().stop().restart().start().resume();
 		await(() -> "小李".equals(text(main, R.id.user_name)));
+		row(main.findViewById(R.id.my_more_menu), "退出登录");
+		confirm();
+		assertEquals("", main.getSharedPreferences("school51", 0).getString("my_sid", "?"));
 	}
 
 	@Test
@@ -102,6 +105,35 @@ public class ProfileTest {
 	}
 
 	@Test
+	public void hometownAndHighSchoolArePickedFromTheirLists() throws Exception {
+		Intent i = new Intent().putExtra("me_entity", new com.cydavio.student.entity.MeEntity(profile()));
+		EditInfoBaseActivity base = Robolectric.buildActivity(EditInfoBaseActivity.class, i).setup().get();
+		((ListView) base.findViewById(R.id.edit_info_lv)).performItemClick(null, 7, 7);
+		Intent request = started(base);
+		com.cydavio.student.ui.SelectHometownActivity town = next(base);
+		((ListView) town.findViewById(R.id.listView1)).performItemClick(null, 0, 0);
+		((ListView) town.findViewById(R.id.listView2)).performItemClick(null, 0, 0);
+		((ListView) town.findViewById(R.id.listView3)).performItemClick(null, 5, 5);
+		tap(town, R.id.ok_bt);
+		back(base, request, town);
+		await(() -> "110108".equals(profile().optString("m_area_code")));
+		assertEquals("北京市-市辖区-海淀区", base.items.get(7).getInfoData());
+
+		EditInfoSchoolActivity school = Robolectric.buildActivity(EditInfoSchoolActivity.class, i).setup().get();
+		((ListView) school.findViewById(R.id.edit_info_lv)).performItemClick(null, 6, 6);
+		request = started(school);
+		com.cydavio.student.ui.SelectHighSchoolActivity high = next(school);
+		type(high, R.id.hish_school_name_tv, "第一");
+		tap(high, R.id.hish_school_bt);
+		ListView found = (ListView) high.findViewById(R.id.list_view);
+		await(() -> found.getAdapter().getCount() > 1);
+		found.performItemClick(null, 1, 1);
+		back(school, request, high);
+		await(() -> "北京市第一中学".equals(profile().optString("middle_school_name")));
+	}
+
+	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void uploadsACroppedAvatarThatBecomesTheHeadImage() throws Exception {
 		AvatarSetActivity avatar = Robolectric.buildActivity(AvatarSetActivity.class, new Intent().putExtra("back_code", 1)).setup().visible().get();
 		android.view.ViewGroup grid = (android.view.ViewGroup) avatar.findViewById(R.id.vgv);

@@ -63,6 +63,7 @@ public class ResumeTest {
 		await(() -> resume.findViewById(R.id.iv_resume_play).getVisibility() == View.VISIBLE);
 		assertEquals("52kg", text(resume, R.id.tv_myresume_baseinfo_weight));
 		tap(resume, R.id.iv_resume_play);
-		assertEquals(PlayVideoActivity.class.getName(), started(resume).getComponent().getClassName());
+		PlayVideoActivity play = next(resume);
+		assertEquals(false, play.isFinishing());
 	}
 }

@@ -1,0 +1,67 @@
+package com.cydavio.student.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+
+import com.cydavio.student.JobsScreens;
+import com.cydavio.student.R;
+import com.cydavio.student.Screens;
+import com.cydavio.student.TestBackend;
+import com.cydavio.student.ui.contacter.AttentionedCompanyActivity;
+import com.cydavio.student.ui.member.MyFavoritesActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** J4 and J8: job detail with its company tab, following a job and a company, the company page, the applicants. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class JobsDetailTest {
+
+	@Before
+	public void setUp() throws Exception {
+		TestBackend.reset();
+		TestBackend.login(RuntimeEnvironment.getApplication(), "13800000001", "123456");
+	}
+
+	@Test
+	public void followJobAndCompanyShowInSavedLists() throws Exception {
+		ShowParttimeActivity show = Robolectric.buildActivity(ShowParttimeActivity.class, new Intent().putExtra("id", 1)).setup().get();
+		JobsScreens.awaitText(show, "负责饮料试饮推广");
+		Screens.tap(show, R.id.operating_button);
+		JobsScreens.awaitText(show, "取消收藏");
+		((ViewPager) show.findViewById(R.id.pager)).setCurrentItem(1, false);
+		JobsScreens.awaitText(show, "专注快消品推广");
+		Screens.tap(show, R.id.operating_button);
+		JobsScreens.awaitText(show, "取消关注");
+
+		MyFavoritesActivity favs = Robolectric.buildActivity(MyFavoritesActivity.class).setup().get();
+		JobsScreens.awaitText(favs, "超市饮料促销员");
+		AttentionedCompanyActivity companies = Robolectric.buildActivity(AttentionedCompanyActivity.class).setup().get();
+		JobsScreens.awaitText(companies, "北京优选商贸有限公司");
+		JobsScreens.tapText(companies.getWindow().getDecorView(), "北京优选商贸有限公司");
+		ShowCompanyActivity company = Screens.next(companies);
+		JobsScreens.awaitText(company, "专注快消品推广");
+		Screens.tap(company, R.id.is_hiring_tv);
+		JobsScreens.awaitText(company, "商场派单员");
+		assertEquals("取消关注", Screens.text(company, R.id.operating_button));
+	}
+
+	@Test
+	public void applicantsListShowsWhoApplied() throws Exception {
+		String sid = RuntimeEnvironment.getApplication().getSharedPreferences("school51", 0).getString("my_sid", "");
+		Screens.post("/parttime/apply_parttime?parttime_id=1&flag=1&sid=" + sid);
+		ShowParttimeActivity show = Robolectric.buildActivity(ShowParttimeActivity.class, new Intent().putExtra("id", 1)).setup().get();
+		JobsScreens.awaitText(show, "已报1/需10");
+		Screens.tap(show, R.id.show_apply_tv);
+		ShowApplyList list = Screens.next(show);
+		JobsScreens.awaitText(list, "小明同学");
+	}
+}
