@@ -43,7 +43,7 @@ public class JobsHomeTest {
 	@Test
 	public void homeRowsAndMenuOpenTheirScreens() throws Exception {
 		JobsScreens.awaitText(main, "校园公益跑");
-		JobsScreens.tapText(main.getWindow().getDecorView(), "兼职");
+		JobsScreens.awaitTap(main, "兼职");
 		ParttimeIndexActivity index = Screens.next(main);
 		JobsScreens.tapText(index.getWindow().getDecorView(), "全部");
 		ListParttimeActivity list = Screens.next(index);

@@ -70,7 +70,6 @@ public class FeedbackVipTest {
 		assertEquals(9, started(vip).getIntExtra("type", 0)); // 在线支付
 
 		tap(vip, R.id.operating_button); // 想要更多？
-		shadowOf(vip).getNextStartedActivity();
 		MemberFunctionsAddActivity wish = next(vip);
 		type(wish, R.id.text_et, "免费报名所有兼职");
 		tap(wish, R.id.submit_bt);

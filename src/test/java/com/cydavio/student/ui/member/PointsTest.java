@@ -22,12 +22,15 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Calendar;
 import java.util.Scanner;
+import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 /** J20 points and prizes, J21 the daily sign-in. The seed member has 20 points. */
@@ -48,20 +51,37 @@ public class PointsTest {
 		return p;
 	}
 
+	/** Waits with the clock running (frames, the 200 ms page loads), as the sign-in page needs. */
+	private static void until(Callable<Boolean> c) throws Exception {
+		TestBackend.await(() -> {
+			idle();
+			return c.call();
+		});
+	}
+
 	/** Waits for a list of the points screen's tabs to hold n rows. */
 	private static ListView list(final android.app.Activity a, final int id, final int n) throws Exception {
-		TestBackend.await(() -> a.findViewById(id) != null && ((ListView) a.findViewById(id)).getAdapter() != null
+		until(() -> a.findViewById(id) != null && ((ListView) a.findViewById(id)).getAdapter() != null
 				&& rows((ListView) a.findViewById(id)).getCount() == n);
 		return (ListView) a.findViewById(id);
+	}
+
+	@After
+	public void tearDown() {
+		// a static setting: back to normal frames for the tests that follow, and no clouds left running
+		ShadowChoreographer.setPaused(false);
+		com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
 	}
 
 	@Test
 	public void aSignInShowsInTheCalendarAndThePoints() throws Exception {
 		IntegralActivity p = points();
 		list(p, R.id.lv_tab_frament_integral_task, 8).performItemClick(null, 0, 0); // 每日签到
+		// the sign-in page's clouds move for ever: frames only at their times (or idling never ends), so waits run the clock
+		ShadowChoreographer.setPaused(true);
 		SignActivity sign = next(p);
 		tap(sign, R.id.tv_sign_immediately_new);
-		TestBackend.await(() -> "签到成功，获得5积分".equals(ShadowToast.getTextOfLatestToast()));
+		until(() -> "签到成功，获得5积分".equals(ShadowToast.getTextOfLatestToast()));
 		CalendarView calendar = (CalendarView) ((ViewGroup) sign.findViewById(R.id.rl_calendar_main)).getChildAt(0);
 		Field signed = CalendarView.class.getDeclaredField("mSigned");
 		signed.setAccessible(true);

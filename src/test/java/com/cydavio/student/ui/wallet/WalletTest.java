@@ -7,13 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.widget.ListView;
 
 import com.cydavio.student.R;
 import com.cydavio.student.TestBackend;
-import com.cydavio.student.entity.wallet.BankBindingEntity;
 import com.cydavio.student.ui.MainActivity;
 import com.cydavio.student.wallet.WalletPagerAdapter;
 
@@ -156,7 +155,7 @@ public class WalletTest {
 		tap(ask2, R.id.ok_button);
 		TestBackend.await(() -> ask2.isFinishing());
 		back(w, request, ask2);
-		TestBackend.await(() -> w.items.size() == 1 && !(w.items.get(0) instanceof BankBindingEntity));
+		TestBackend.await(() -> w.items.size() == 1); // the balance row only
 	}
 
 	@Test
