@@ -126,7 +126,7 @@ public class ProfileTest {
 		type(high, R.id.hish_school_name_tv, "第一");
 		tap(high, R.id.hish_school_bt);
 		ListView found = (ListView) high.findViewById(R.id.list_view);
-		await(() -> found.getAdapter().getCount() > 1);
+		await(() -> found.getAdapter().getCount() > 2); // header and footer rows besides the school
 		found.performItemClick(null, 1, 1);
 		back(school, request, high);
 		await(() -> "北京市第一中学".equals(profile().optString("middle_school_name")));
