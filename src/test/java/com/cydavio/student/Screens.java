@@ -1,14 +1,25 @@
 package com.cydavio.student;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.cydavio.student.ui.MainActivity;
+import com.cydavio.student.util.CommonUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -17,6 +28,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 
@@ -24,22 +36,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Test support for driving screens the way a person does: tap, type, follow to the next screen, return a result. */
+/**
+ * Test support for driving screens the way a person does: wait for what shows, find and tap it by its
+ * text, type, follow to the next screen, return a result; and the backend calls that set up a test's data.
+ */
 public final class Screens {
 
 	private Screens() {
 	}
 
+	/** Runs the main looper for 300 ms of its clock (delayed posts run too). */
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 	}
 
-	/** Runs the main looper (moving its clock on, so delayed posts run too) until cond holds; fails after about 30 s. */
-	public static void await(java.util.concurrent.Callable<Boolean> cond) throws Exception {
+	/** Runs the main looper, its clock moving on, until cond holds (the backend answers on other threads); fails after about 30 s. */
+	public static void await(Callable<Boolean> cond) throws Exception {
 		long end = System.currentTimeMillis() + 30000;
 		while (!cond.call()) {
 			if (System.currentTimeMillis() > end) {
-				org.junit.Assert.fail("condition not met within 30 s");
+				fail("condition not met within 30 s");
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(20);
@@ -58,20 +74,33 @@ public final class Screens {
 	}
 
 	public static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return text(a.getWindow().getDecorView(), id);
 	}
 
-	/** The intent of the screen the activity (or the app) started last. */
-	public static Intent started(Activity from) {
-		Intent i = shadowOf(from).peekNextStartedActivity();
-		if (i == null) {
-			i = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-		}
-		assertNotNull("no screen was started from " + from.getClass().getSimpleName(), i);
+	/** The text of a view under root (a list row, say). */
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Waits until the activity (or the app) has started a screen; the intent of the first one not yet opened. */
+	public static Intent started(final Activity from) throws Exception {
+		final Intent[] i = new Intent[1];
+		await(() -> {
+			i[0] = shadowOf(from).peekNextStartedActivity();
+			i[0] = i[0] != null ? i[0] : shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+			return i[0] != null;
+		});
+		return i[0];
+	}
+
+	/** The screen the activity started, which must be of this class (simple name); its intent. */
+	public static Intent awaitStarted(Activity from, String name) throws Exception {
+		Intent i = started(from);
+		assertEquals(name, i.getComponent().getClassName().replaceAll(".*\\.", ""));
 		return i;
 	}
 
-	/** Opens the screen that the activity started last. */
+	/** Opens the screen that the activity started (once it has). */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T next(Activity from) throws Exception {
 		Intent i = started(from);
@@ -86,44 +115,84 @@ public final class Screens {
 		idle();
 	}
 
-	/** Taps the row with this text in the dialog or action sheet shown last. */
-	public static void choose(String label) {
-		row(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+	/** The shown text view under root whose text contains text, or null. */
+	public static TextView find(View root, String text) {
+		return find(root, text, false);
 	}
 
-	/** Taps the row (the nearest clickable view) that shows this text. */
-	public static void row(View root, String label) {
-		View v = find(root, label);
-		assertNotNull("no row " + label, v);
-		while (!v.isClickable() && v.getParent() instanceof View) {
-			v = (View) v.getParent();
+	private static TextView find(View v, String text, boolean exact) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
 		}
-		v.performClick();
-		idle();
-	}
-
-	private static View find(View v, String label) {
-		if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
-			return v;
+		if (v instanceof TextView) {
+			String t = ((TextView) v).getText().toString();
+			if (exact ? t.equals(text) : t.contains(text)) {
+				return (TextView) v;
+			}
 		}
-		if (v instanceof android.view.ViewGroup) {
-			android.view.ViewGroup g = (android.view.ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				View f = find(g.getChildAt(i), label);
-				if (f != null) {
-					return f;
-				}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			TextView f = find(((ViewGroup) v).getChildAt(i), text, exact);
+			if (f != null) {
+				return f;
 			}
 		}
 		return null;
 	}
 
-	/** A finger tap at (x, y) of the view (for views that read touches, not clicks). */
-	public static void touch(View v, float x, float y) {
-		long t = android.os.SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+	private static StringBuilder texts(View v, StringBuilder out) {
+		if (v instanceof TextView && v.isShown()) {
+			out.append(" [").append(((TextView) v).getText()).append(']');
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			texts(((ViewGroup) v).getChildAt(i), out);
+		}
+		return out;
+	}
+
+	/** Waits until a shown view's text contains text. */
+	public static void awaitText(Activity a, String text) throws Exception {
+		View root = a.getWindow().getDecorView();
+		try {
+			await(() -> find(root, text) != null);
+		} catch (AssertionError e) {
+			throw new AssertionError("not shown: " + text + "; shown:" + texts(root, new StringBuilder()));
+		}
+	}
+
+	/** Waits until a view shows exactly this text, then taps it. */
+	public static void awaitTap(Activity a, String text) throws Exception {
+		View root = a.getWindow().getDecorView();
+		await(() -> find(root, text, true) != null);
+		tapText(root, text);
+	}
+
+	/** Taps the shown view showing exactly this text under root. */
+	public static void tapText(View root, String text) {
+		View v = find(root, text, true);
+		assertNotNull("no view shows " + text, v);
+		click(v);
+	}
+
+	/** Taps the view, or the nearest clickable view holding it; a list row gets an item click. */
+	private static void click(View v) {
+		while (!v.isClickable() && v.getParent() instanceof View) {
+			View p = (View) v.getParent();
+			if (p instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) p;
+				int pos = list.getPositionForView(v);
+				list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+				idle();
+				return;
+			}
+			v = p;
+		}
+		v.performClick();
 		idle();
+	}
+
+	/** Taps the item showing this text in the dialog or action sheet shown last. */
+	public static void tapInDialog(String text) {
+		tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
 	}
 
 	/** Taps the positive button of the dialog shown last (提示 / 确定). */
@@ -132,6 +201,63 @@ public final class Screens {
 		assertNotNull("no dialog", d);
 		d.findViewById(R.id.positiveButton).performClick();
 		idle();
+	}
+
+	/** Whether the dialog shown last is up and shows this text (error and prompt dialogs). */
+	public static boolean dialogShows(String text) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() && find(d.getWindow().getDecorView(), text) != null;
+	}
+
+	/** A finger tap at (x, y) of the view (for views that read touches, not clicks). */
+	public static void touch(View v, float x, float y) {
+		long t = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+	}
+
+	/** The rows of a list without its header and footer (XListView has both). */
+	public static ListAdapter rows(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	/** Waits until the list with this id holds n rows (header and footer aside); the list. */
+	public static ListView awaitRows(Activity a, int id, int n) throws Exception {
+		await(() -> a.findViewById(id) != null && ((ListView) a.findViewById(id)).getAdapter() != null
+				&& rows((ListView) a.findViewById(id)).getCount() == n);
+		return (ListView) a.findViewById(id);
+	}
+
+	/** Scrolls the list to the row showing s and returns that text view, or null when no row shows it. */
+	public static TextView row(ListView list, String s) {
+		ListAdapter a = list.getAdapter();
+		for (int i = 0; a != null && i < a.getCount(); i++) {
+			if (a.getItemViewType(i) >= 0 && find(a.getView(i, null, list), s) != null) {
+				list.setSelection(i);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+				return find(list, s);
+			}
+		}
+		return null;
+	}
+
+	/** Taps the list row showing s (after scrolling to it). */
+	public static void clickRow(ListView list, String s) {
+		click(row(list, s));
+	}
+
+	/** The home screen on the me tab, once the member's data is shown. */
+	public static MainActivity openMe() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("menu_num", 4)).setup().get();
+		await(() -> main.findViewById(R.id.user_login_info).getVisibility() == View.VISIBLE);
+		return main;
+	}
+
+	/** Logs in as a seed member (password 123456); the sid the app then sends. */
+	public static String loginAs(String mobile) throws Exception {
+		return TestBackend.login(RuntimeEnvironment.getApplication(), mobile, "123456");
 	}
 
 	/** A POST to the backend replacement the way the app sends it; returns the reply. */
@@ -160,8 +286,7 @@ public final class Screens {
 	/** Registers a member through the three registration calls (the data a test then uses); returns the member id. */
 	public static int register(String mobile, String password, String fromuid) throws Exception {
 		String ts = String.valueOf(System.currentTimeMillis() / 1000);
-		post("/member_login/send_mobilecode", "mobile", mobile, "timespan", ts, "has",
-				com.cydavio.student.util.CommonUtils.buildSignature(mobile, ts));
+		post("/member_login/send_mobilecode", "mobile", mobile, "timespan", ts, "has", CommonUtils.buildSignature(mobile, ts));
 		JSONObject d = post("/member_login/step_register?register_step=0", "city_code", "110100", "mobile", mobile, "mobilecode",
 				TestBackend.lastCode(mobile), "member_password", password, "fromuid", fromuid).getJSONObject("data");
 		String key = d.getString("key"), uid = d.getString("uid");

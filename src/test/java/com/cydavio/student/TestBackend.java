@@ -1,18 +1,13 @@
 package com.cydavio.student;
 
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.concurrent.Callable;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.json.JSONObject;
 
@@ -45,38 +40,33 @@ public final class TestBackend {
 		BackendServer.reset();
 	}
 
-	/** Runs the main looper until cond holds; fails after about 30 s. */
-	public static void await(Callable<Boolean> cond) throws Exception {
-		long end = System.currentTimeMillis() + 30000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (cond.call()) {
-				return;
+	/** The seed data (stubs/backend/seed.json or -Dbackend.seed), for a test to change and hand to reset. */
+	public static JSONObject seed() throws Exception {
+		String path = System.getProperty("backend.seed", "stubs/backend/seed.json");
+		return new JSONObject(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8));
+	}
+
+	/** Starts over from this seed data (the server's data for one test); later resets go back to the usual seed. */
+	public static void reset(JSONObject seed) throws Exception {
+		File f = File.createTempFile("seed", ".json");
+		f.deleteOnExit();
+		Files.write(f.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+		String given = System.getProperty("backend.seed");
+		System.setProperty("backend.seed", f.getPath());
+		try {
+			reset();
+		} finally {
+			if (given == null) {
+				System.clearProperty("backend.seed");
+			} else {
+				System.setProperty("backend.seed", given);
 			}
-			if (System.currentTimeMillis() > end) {
-				fail("condition not met within 30 s");
-			}
-			Thread.sleep(20);
 		}
 	}
 
 	/** Logs in through /member_login/newlogin and stores the sid where BaseActivity reads it. */
 	public static String login(Context context, String mobile, String password) throws Exception {
-		start();
-		HttpURLConnection conn = (HttpURLConnection) new URL("http://napi.example/member_login/newlogin").openConnection();
-		conn.setDoOutput(true);
-		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-		OutputStream out = conn.getOutputStream();
-		out.write(("username=" + URLEncoder.encode(mobile, "UTF-8") + "&member_password=" + URLEncoder.encode(password, "UTF-8")).getBytes("UTF-8"));
-		out.close();
-		InputStream in = conn.getInputStream();
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0;) {
-			body.write(buf, 0, n);
-		}
-		in.close();
-		JSONObject reply = new JSONObject(body.toString("UTF-8"));
+		JSONObject reply = Screens.post("/member_login/newlogin", "username", mobile, "member_password", password);
 		if (reply.optInt("status") != 1) {
 			fail("login failed: " + reply);
 		}

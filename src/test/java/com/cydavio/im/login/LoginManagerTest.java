@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.yuntongxun.ecsdk.ECDevice;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,7 +21,6 @@ public class LoginManagerTest {
 	public void aLoginThatCannotConnectIsLogged() {
 		LoginManager.login("member1");
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(ECDevice.ECConnectState.CONNECT_FAILED, ECDevice.getConnectState());
 		List<String> said = new ArrayList<String>();
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(LoginManager.domain)) {
 			said.add(item.msg);

@@ -1,7 +1,6 @@
 package com.cydavio.student.emoji;
 
 import static com.cydavio.student.Screens.*;
-import static com.cydavio.student.SocialScreens.*;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -50,7 +49,7 @@ public class EmojiSocialTest {
 				.putExtra("receiver_type", 20).putExtra("receiver_user_id", 2).putExtra("receiver_user_name", "小红")).setup().get();
 		tap(dialog, R.id.image_face);
 		View panel = dialog.findViewById(R.id.faceLists);
-		until(() -> panel.isShown() && panel.findViewById(R.id.chart_face_gv) != null);
+		await(() -> panel.isShown() && panel.findViewById(R.id.chart_face_gv) != null);
 		tapCell((GridView) panel.findViewById(R.id.chart_face_gv), 0);
 		ViewPager groups = (ViewPager) panel.findViewById(R.id.face_viewpager);
 		groups.setCurrentItem(groups.getAdapter().getCount() - 1);
@@ -63,7 +62,7 @@ public class EmojiSocialTest {
 		assertEquals("[face/yz/000][1f601]", text(dialog, R.id.send_text_tv));
 		tap(dialog, R.id.send_text_bt);
 		ListView list = (ListView) dialog.findViewById(R.id.list_view);
-		until(() -> row(list, "[e]1f601[/e]") != null);
+		await(() -> row(list, "[e]1f601[/e]") != null);
 		TextView shown = row(list, "[e]1f601[/e]");
 		assertEquals("[face/yz/000][e]1f601[/e]", shown.getText().toString());
 		assertEquals(2, ((Spanned) shown.getText()).getSpans(0, shown.length(), ImageSpan.class).length);
@@ -72,7 +71,7 @@ public class EmojiSocialTest {
 	@Test
 	public void aTopicImageOpensInTheViewer() throws Exception {
 		ShowTopicActivity topic = Robolectric.buildActivity(ShowTopicActivity.class, new Intent().putExtra("topic_id", 1)).setup().get();
-		until(() -> topic.findViewById(R.id.image_one_iv) != null && topic.findViewById(R.id.image_one_iv).isShown());
+		await(() -> topic.findViewById(R.id.image_one_iv) != null && topic.findViewById(R.id.image_one_iv).isShown());
 		tap(topic, R.id.image_one_iv);
 		ImageZoomActivity zoom = next(topic);
 		assertEquals("http://api.campus.example/img/topic1.png", zoom.imageURLs[0]);
@@ -83,6 +82,6 @@ public class EmojiSocialTest {
 	public void theOlderViewerShowsTheImageItIsGiven() throws Exception {
 		ImageViewActivity viewer = Robolectric.buildActivity(ImageViewActivity.class,
 				new Intent().putExtra("url", "http://api.campus.example/img/topic1.png")).setup().get();
-		until(() -> ((ViewGroup) viewer.findViewById(R.id.mygallery)).getChildCount() == 1);
+		await(() -> ((ViewGroup) viewer.findViewById(R.id.mygallery)).getChildCount() == 1);
 	}
 }

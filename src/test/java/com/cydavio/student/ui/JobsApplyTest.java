@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import com.cydavio.student.JobsScreens;
 import com.cydavio.student.R;
 import com.cydavio.student.Screens;
 import com.cydavio.student.TestBackend;
@@ -32,7 +31,7 @@ public class JobsApplyTest {
 
 	private static ShowParttimeActivity job(int id) throws Exception {
 		ShowParttimeActivity show = Robolectric.buildActivity(ShowParttimeActivity.class, new Intent().putExtra("id", id)).setup().get();
-		JobsScreens.awaitText(show, "报名截止");
+		Screens.awaitText(show, "报名截止");
 		return show;
 	}
 
@@ -49,13 +48,13 @@ public class JobsApplyTest {
 		Screens.tap(show, R.id.apply_button_bt);
 		ParttimeApplyActivity apply = Screens.next(show);
 		Screens.tap(apply, R.id.apply_button_bt);
-		TestBackend.await(() -> apply.isFinishing());
+		Screens.await(() -> apply.isFinishing());
 		ParttimeApplyOkActivity ok = Screens.next(apply);
 		Screens.tap(ok, R.id.ok_button);
 		assertTrue(ok.isFinishing());
 		MyParttimeActivity mine = Robolectric.buildActivity(MyParttimeActivity.class, new Intent().putExtra("id", 1)).setup().get();
-		JobsScreens.awaitText(mine, "超市饮料促销员");
-		JobsScreens.awaitText(mine, "我已录取");
+		Screens.awaitText(mine, "超市饮料促销员");
+		Screens.awaitText(mine, "我已录取");
 	}
 
 	@Test
@@ -72,12 +71,12 @@ public class JobsApplyTest {
 		Screens.tap(show, R.id.apply_button_bt);
 		ParttimeApplyActivity apply = Screens.next(show);
 		Screens.tap(apply, R.id.apply_button_bt);
-		JobsScreens.awaitStarted(apply, "PerfectInfoActivity");
+		Screens.awaitStarted(apply, "PerfectInfoActivity");
 		PerfectInfoActivity perfect = Screens.next(apply);
-		JobsScreens.awaitText(perfect, "身份证号");
+		Screens.awaitText(perfect, "身份证号");
 		Screens.type(perfect, R.id.identity_et, "110101200101010022");
 		Screens.tap(perfect, R.id.operating_button);
-		TestBackend.await(() -> perfect.isFinishing());
+		Screens.await(() -> perfect.isFinishing());
 	}
 
 	@Test
@@ -92,10 +91,10 @@ public class JobsApplyTest {
 		Screens.tap(show, R.id.apply_button_bt);
 		ParttimeApplyActivity apply = Screens.next(show);
 		Screens.tap(apply, R.id.apply_button_bt);
-		JobsScreens.awaitStarted(apply, "TipCreditLow");
+		Screens.awaitStarted(apply, "TipCreditLow");
 		TipCreditLow tip = Screens.next(apply);
 		assertTrue(Screens.text(tip, R.id.tip_str_tv).contains("低于60%"));
 		Screens.tap(tip, R.id.go_bt);
-		JobsScreens.awaitStarted(tip, "MyCapabilityActivity");
+		Screens.awaitStarted(tip, "MyCapabilityActivity");
 	}
 }

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.cydavio.student.JobsScreens;
 import com.cydavio.student.R;
 import com.cydavio.student.Screens;
 import com.cydavio.student.TestBackend;
@@ -44,11 +43,11 @@ public class JobsBrowseTest {
 		Screens.type(search, R.id.search_text_et, "家教");
 		Screens.tap(search, R.id.operating_button);
 		ListParttimeActivity list = Screens.next(search);
-		JobsScreens.awaitText(list, "初中数学家教");
-		assertNull(JobsScreens.find(list.getWindow().getDecorView(), "超市饮料促销员"));
+		Screens.awaitText(list, "初中数学家教");
+		assertNull(Screens.find(list.getWindow().getDecorView(), "超市饮料促销员"));
 
 		search = Robolectric.buildActivity(SearchActivity.class).setup().get();
-		JobsScreens.awaitText(search, "家教");
+		Screens.awaitText(search, "家教");
 		assertEquals(View.VISIBLE, search.findViewById(R.id.history_remove_ll).getVisibility());
 	}
 
@@ -56,19 +55,19 @@ public class JobsBrowseTest {
 	public void filterAndNearMeNarrowTheList() throws Exception {
 		ListParttimeActivity list = Robolectric.buildActivity(ListParttimeActivity.class,
 				new Intent().putExtra("type", 2).putExtra("shortcut", 1)).setup().get();
-		JobsScreens.awaitText(list, "超市饮料促销员");
+		Screens.awaitText(list, "超市饮料促销员");
 		View root = list.getWindow().getDecorView();
-		JobsScreens.tapText(root, "类别");
-		JobsScreens.tapText(root, "实习");
-		JobsScreens.awaitText(list, "软件测试实习生");
-		assertNull(JobsScreens.find(root, "超市饮料促销员"));
+		Screens.tapText(root, "类别");
+		Screens.tapText(root, "实习");
+		Screens.awaitText(list, "软件测试实习生");
+		assertNull(Screens.find(root, "超市饮料促销员"));
 
-		JobsScreens.tapText(root, "实习");
-		JobsScreens.tapText(root, "类别不限");
-		JobsScreens.awaitText(list, "超市饮料促销员");
+		Screens.tapText(root, "实习");
+		Screens.tapText(root, "类别不限");
+		Screens.awaitText(list, "超市饮料促销员");
 		Screens.tap(list, R.id.position_near_bt);
-		JobsScreens.awaitText(list, "海淀区学院路20号");
-		JobsScreens.awaitText(list, "km");
+		Screens.awaitText(list, "海淀区学院路20号");
+		Screens.awaitText(list, "km");
 	}
 
 	@Test
@@ -77,8 +76,8 @@ public class JobsBrowseTest {
 		CollectionActivity guide = Robolectric.buildActivity(CollectionActivity.class).setup().get();
 		((ViewPager) guide.findViewById(R.id.pager)).setCurrentItem(1, false);
 		Screens.idle();
-		JobsScreens.awaitText(guide, "信用度达到60%");
-		JobsScreens.tapText(guide.getWindow().getDecorView(), "去看看");
-		JobsScreens.awaitStarted(guide, "MyCapabilityActivity");
+		Screens.awaitText(guide, "信用度达到60%");
+		Screens.tapText(guide.getWindow().getDecorView(), "去看看");
+		Screens.awaitStarted(guide, "MyCapabilityActivity");
 	}
 }

@@ -8,8 +8,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.cydavio.student.JobsScreens;
-import com.cydavio.student.MeScreen;
 import com.cydavio.student.R;
 import com.cydavio.student.Screens;
 import com.cydavio.student.TestBackend;
@@ -38,7 +36,7 @@ public class JobsCommentTest {
 
 	private static ShowParttimeActivity job() throws Exception {
 		ShowParttimeActivity show = Robolectric.buildActivity(ShowParttimeActivity.class, new Intent().putExtra("id", 1)).setup().get();
-		JobsScreens.awaitText(show, "报名截止");
+		Screens.awaitText(show, "报名截止");
 		return show;
 	}
 
@@ -49,32 +47,32 @@ public class JobsCommentTest {
 		CommentActivity comments = Screens.next(show);
 		Screens.type(comments, R.id.send_text_tv, "请问需要带什么？");
 		Screens.tap(comments, R.id.send_text_bt);
-		JobsScreens.awaitTap(comments, "回复");
-		assertTrue(JobsScreens.find(comments.findViewById(R.id.list_view), "请问需要带什么？") != null);
+		Screens.awaitTap(comments, "回复");
+		assertTrue(Screens.find(comments.findViewById(R.id.list_view), "请问需要带什么？") != null);
 		Intent request = Screens.started(comments);
 		CommentReplyActivity reply = Screens.next(comments);
 		Screens.type(reply, R.id.send_text_tv, "穿深色裤子");
 		Screens.tap(reply, R.id.send_text_bt);
-		TestBackend.await(() -> reply.isFinishing());
+		Screens.await(() -> reply.isFinishing());
 		Screens.back(comments, request, reply);
-		TestBackend.await(() -> JobsScreens.find(comments.findViewById(R.id.list_view), "穿深色裤子") != null);
+		Screens.await(() -> Screens.find(comments.findViewById(R.id.list_view), "穿深色裤子") != null);
 		assertEquals("2评", Screens.text(job(), R.id.comment_bg_tv));
 
-		JobsScreens.tapText(comments.getWindow().getDecorView(), "举报");
-		TestBackend.await(() -> JobsScreens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "广告信息") != null);
-		JobsScreens.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "广告信息");
-		TestBackend.await(() -> "举报成功，我们会尽快核实处理".equals(ShadowToast.getTextOfLatestToast()));
+		Screens.tapText(comments.getWindow().getDecorView(), "举报");
+		Screens.await(() -> Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "广告信息") != null);
+		Screens.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "广告信息");
+		Screens.await(() -> "举报成功，我们会尽快核实处理".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
 	public void activityCommentBoxAddsAComment() throws Exception {
 		Activity show = Robolectric.buildActivity(ShowActivityActivity.class, new Intent().putExtra("id", 1)).setup().get();
-		JobsScreens.awaitTap(show, "评论");
-		TestBackend.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.ed_comment_content) != null);
+		Screens.awaitTap(show, "评论");
+		Screens.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.ed_comment_content) != null);
 		Dialog box = ShadowDialog.getLatestDialog();
 		((TextView) box.findViewById(R.id.ed_comment_content)).setText("一起去");
 		box.findViewById(R.id.tv_comment_send).performClick();
-		JobsScreens.awaitText(show, "1评");
+		Screens.awaitText(show, "1评");
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -83,12 +81,12 @@ public class JobsCommentTest {
 		ShowParttimeActivity show = job();
 		Screens.tap(show, R.id.report_button_ll);
 		ReportActivity report = Screens.next(show);
-		JobsScreens.awaitTap(report, "虚假招聘");
+		Screens.awaitTap(report, "虚假招聘");
 		Screens.type(report, R.id.report_text_et, "要求先交押金");
 		Screens.tap(report, R.id.ok_bt);
-		TestBackend.await(() -> MeScreen.dialogShows("举报成功"));
+		Screens.await(() -> Screens.dialogShows("举报成功"));
 		Screens.confirm();
 		assertTrue(report.isFinishing());
-		JobsScreens.awaitText(Robolectric.buildActivity(MyReportActivity.class).setup().get(), "北京优选商贸有限公司");
+		Screens.awaitText(Robolectric.buildActivity(MyReportActivity.class).setup().get(), "北京优选商贸有限公司");
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
-import com.cydavio.student.JobsScreens;
 import com.cydavio.student.R;
 import com.cydavio.student.Screens;
 import com.cydavio.student.TestBackend;
@@ -34,23 +33,23 @@ public class JobsDetailTest {
 	@Test
 	public void followJobAndCompanyShowInSavedLists() throws Exception {
 		ShowParttimeActivity show = Robolectric.buildActivity(ShowParttimeActivity.class, new Intent().putExtra("id", 1)).setup().get();
-		JobsScreens.awaitText(show, "负责饮料试饮推广");
+		Screens.awaitText(show, "负责饮料试饮推广");
 		Screens.tap(show, R.id.operating_button);
-		JobsScreens.awaitText(show, "取消收藏");
+		Screens.awaitText(show, "取消收藏");
 		((ViewPager) show.findViewById(R.id.pager)).setCurrentItem(1, false);
-		JobsScreens.awaitText(show, "专注快消品推广");
+		Screens.awaitText(show, "专注快消品推广");
 		Screens.tap(show, R.id.operating_button);
-		JobsScreens.awaitText(show, "取消关注");
+		Screens.awaitText(show, "取消关注");
 
 		MyFavoritesActivity favs = Robolectric.buildActivity(MyFavoritesActivity.class).setup().get();
-		JobsScreens.awaitText(favs, "超市饮料促销员");
+		Screens.awaitText(favs, "超市饮料促销员");
 		AttentionedCompanyActivity companies = Robolectric.buildActivity(AttentionedCompanyActivity.class).setup().get();
-		JobsScreens.awaitText(companies, "北京优选商贸有限公司");
-		JobsScreens.tapText(companies.getWindow().getDecorView(), "北京优选商贸有限公司");
+		Screens.awaitText(companies, "北京优选商贸有限公司");
+		Screens.tapText(companies.getWindow().getDecorView(), "北京优选商贸有限公司");
 		ShowCompanyActivity company = Screens.next(companies);
-		JobsScreens.awaitText(company, "专注快消品推广");
+		Screens.awaitText(company, "专注快消品推广");
 		Screens.tap(company, R.id.is_hiring_tv);
-		JobsScreens.awaitText(company, "商场派单员");
+		Screens.awaitText(company, "商场派单员");
 		assertEquals("取消关注", Screens.text(company, R.id.operating_button));
 	}
 
@@ -59,9 +58,9 @@ public class JobsDetailTest {
 		String sid = RuntimeEnvironment.getApplication().getSharedPreferences("school51", 0).getString("my_sid", "");
 		Screens.post("/parttime/apply_parttime?parttime_id=1&flag=1&sid=" + sid);
 		ShowParttimeActivity show = Robolectric.buildActivity(ShowParttimeActivity.class, new Intent().putExtra("id", 1)).setup().get();
-		JobsScreens.awaitText(show, "已报1/需10");
+		Screens.awaitText(show, "已报1/需10");
 		Screens.tap(show, R.id.show_apply_tv);
 		ShowApplyList list = Screens.next(show);
-		JobsScreens.awaitText(list, "小明同学");
+		Screens.awaitText(list, "小明同学");
 	}
 }

@@ -1,7 +1,5 @@
 package com.cydavio.student.ui;
 
-import com.cydavio.student.JobsScreens;
-import com.cydavio.student.MeScreen;
 import com.cydavio.student.Screens;
 import com.cydavio.student.TestBackend;
 import com.cydavio.student.ui.member.MyApplyActivity;
@@ -29,37 +27,37 @@ public class JobsEventsTest {
 
 	private static Activity applyFromList(Class<? extends Activity> list, String title) throws Exception {
 		Activity a = Robolectric.buildActivity(list).setup().get();
-		JobsScreens.awaitTap(a, title);
+		Screens.awaitTap(a, title);
 		Activity show = Screens.next(a);
-		JobsScreens.awaitTap(show, "立即报名");
-		TestBackend.await(() -> MeScreen.dialogShows("确定报名参加"));
+		Screens.awaitTap(show, "立即报名");
+		Screens.await(() -> Screens.dialogShows("确定报名参加"));
 		Screens.confirm();
 		return show;
 	}
 
 	private static Activity myApplications(String menu) throws Exception {
 		Activity apply = Robolectric.buildActivity(MyApplyActivity.class).setup().get();
-		JobsScreens.tapText(apply.getWindow().getDecorView(), menu);
+		Screens.tapText(apply.getWindow().getDecorView(), menu);
 		return Screens.next(apply);
 	}
 
 	@Test
 	public void appliedActivityShowsInMyApplicationsAndCancels() throws Exception {
 		Activity show = applyFromList(ActivityListActivity.class, "校园公益跑");
-		JobsScreens.awaitStarted(show, "WebViewShowActivity");
+		Screens.awaitStarted(show, "WebViewShowActivity");
 		Activity mine = myApplications("我报名的活动");
-		JobsScreens.awaitTap(mine, "退订活动");
-		TestBackend.await(() -> MeScreen.dialogShows("确定要退订吗"));
+		Screens.awaitTap(mine, "退订活动");
+		Screens.await(() -> Screens.dialogShows("确定要退订吗"));
 		Screens.confirm();
-		TestBackend.await(() -> MeScreen.dialogShows("退订成功"));
+		Screens.await(() -> Screens.dialogShows("退订成功"));
 		Screens.confirm();
-		JobsScreens.awaitText(mine, "已退订");
+		Screens.awaitText(mine, "已退订");
 	}
 
 	@Test
 	public void appliedTrainingShowsInMyApplications() throws Exception {
 		applyFromList(TrainListActivity.class, "促销技巧培训");
-		TestBackend.await(() -> MeScreen.dialogShows("报名成功"));
-		JobsScreens.awaitText(myApplications("我报名的培训"), "促销技巧培训");
+		Screens.await(() -> Screens.dialogShows("报名成功"));
+		Screens.awaitText(myApplications("我报名的培训"), "促销技巧培训");
 	}
 }

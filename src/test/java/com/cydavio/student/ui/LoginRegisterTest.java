@@ -3,7 +3,6 @@ package com.cydavio.student.ui;
 import static com.cydavio.student.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -117,22 +116,17 @@ public class LoginRegisterTest {
 		register("13900002222", "secret2", "");
 		MainActivity main = me();
 		tap(main, R.id.button_login);
-		await(() -> shadowOf(main).peekNextStartedActivity() != null);
 		LoginActivity login = next(main);
 		type(login, R.id.login_account_et, "13900002222");
 		type(login, R.id.login_password_et, "wrong1");
 		tap(login, R.id.logn_button_bt);
-		await(() -> ShadowToast.getTextOfLatestToast() != null || ShadowDialogShown());
+		await(() -> dialogShows("用户名或密码错误"));
 		assertEquals("", sid(login));
 		type(login, R.id.login_password_et, "secret2");
 		tap(login, R.id.logn_button_bt);
 		await(() -> !sid(login).isEmpty());
 		assertEquals(4, started(login).getIntExtra("menu_num", -1));
 		assertEquals("同学2222", text(me(), R.id.user_name));
-	}
-
-	private static boolean ShadowDialogShown() {
-		return org.robolectric.shadows.ShadowDialog.getLatestDialog() != null;
 	}
 
 	@Test
@@ -142,7 +136,6 @@ public class LoginRegisterTest {
 		await(() -> "登录出现错误，请重试！".equals(ShadowToast.getTextOfLatestToast()));
 		Platform.setTestUser("QZone", "qq-openid-7");
 		tap(login, R.id.tv_login_user_qq);
-		await(() -> shadowOf(login).peekNextStartedActivity() != null);
 		BondActivity bond = next(login);
 		((ViewPager) bond.findViewById(R.id.pager)).setCurrentItem(1);
 		idle();
@@ -158,8 +151,7 @@ public class LoginRegisterTest {
 		assertEquals(1, go.thisNum);
 		// the account is now bound: the next QQ login finds it and resumes the unfinished registration
 		tap(login, R.id.tv_login_user_qq);
-		await(() -> shadowOf(login).peekNextStartedActivity() != null);
-		assertEquals(RegisterGoActivity.class.getName(), started(login).getComponent().getClassName());
+		awaitStarted(login, "RegisterGoActivity");
 	}
 
 	@Test

@@ -1,7 +1,5 @@
 package com.cydavio.student.ui;
 
-import static com.cydavio.student.JobsScreens.awaitText;
-import static com.cydavio.student.JobsScreens.tapText;
 import static com.cydavio.student.Screens.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,12 +45,12 @@ public class MapBusTest {
 			public void error() {
 			}
 		});
-		TestBackend.await(() -> MyApplication.getInstance().getLocation() != null);
+		await(() -> MyApplication.getInstance().getLocation() != null);
 	}
 
 	private static MapActivity openMap(Activity from) throws Exception {
 		MapActivity map = next(from);
-		TestBackend.await(() -> map.findViewById(R.id.operating_button).isShown()); // found: 公交查询
+		await(() -> map.findViewById(R.id.operating_button).isShown()); // found: 公交查询
 		tap(map, R.id.operating_button);
 		return map;
 	}

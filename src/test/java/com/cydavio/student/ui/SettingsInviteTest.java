@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,12 +17,9 @@ import com.cydavio.student.ui.member.MyAboutActivity;
 import com.cydavio.student.util.CommonUtils;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,11 +35,6 @@ public class SettingsInviteTest {
 	@Before
 	public void setUp() {
 		TestBackend.reset();
-	}
-
-	@After
-	public void tearDown() {
-		System.clearProperty("backend.seed");
 	}
 
 	@Test
@@ -67,12 +58,9 @@ public class SettingsInviteTest {
 		await(() -> ShadowDialog.getLatestDialog() != null);
 		assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString().contains("最新版本"));
 		// the server now offers version 99
-		JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend/seed.json")), StandardCharsets.UTF_8));
+		JSONObject seed = TestBackend.seed();
 		seed.getJSONObject("update").put("version", 99).put("content", "修复问题").put("download", "http://api.campus.example/download/app.apk");
-		File f = File.createTempFile("seed", ".json");
-		Files.write(f.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
-		System.setProperty("backend.seed", f.getPath());
-		TestBackend.reset();
+		TestBackend.reset(seed);
 		ShadowDialog.reset();
 		tap(about, R.id.bt_update);
 		await(() -> ShadowDialog.getLatestDialog() != null);
@@ -91,9 +79,8 @@ public class SettingsInviteTest {
 		int me = register("13900006666", "secret6", "");
 		register("13900007777", "secret7", String.valueOf(me));
 		TestBackend.login(RuntimeEnvironment.getApplication(), "13900006666", "secret6");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("menu_num", 4)).setup().get();
-		await(() -> main.findViewById(R.id.user_login_info).getVisibility() == View.VISIBLE);
-		row(main.findViewById(R.id.my_more_menu), "邀请好友");
+		MainActivity main = openMe();
+		tapText(main.findViewById(R.id.my_more_menu), "邀请好友");
 		InviteFriendActivity invite = next(main);
 		assertEquals(String.valueOf(me), text(invite, R.id.invite_id_tv));
 		tap(invite, R.id.invite_list_tv);

@@ -1,7 +1,6 @@
 package com.cydavio.student.ui;
 
 import static com.cydavio.student.Screens.*;
-import static com.cydavio.student.SocialScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,11 +39,11 @@ public class ShareAndPushSocialTest {
 	public void sharesATopicThroughTheSharePanel() throws Exception {
 		loginAs("13800000001");
 		ShowTopicActivity topic = Robolectric.buildActivity(ShowTopicActivity.class, new Intent().putExtra("topic_id", 2)).setup().get();
-		until(() -> find(topic.findViewById(R.id.scrool_view), "图书馆占座太难了") != null);
+		await(() -> find(topic.findViewById(R.id.scrool_view), "图书馆占座太难了") != null);
 		final Object before = OnekeyShare.lastShown();
 		tap(topic, R.id.operating_icon_button);
 		tap(topic, R.id.more_share_rl);
-		until(() -> OnekeyShare.lastShown() != before);
+		await(() -> OnekeyShare.lastShown() != before);
 		assertEquals("校园话题", OnekeyShare.lastShown().get("title"));
 		assertTrue(((String) OnekeyShare.lastShown().get("text")).startsWith("图书馆占座太难了"));
 	}
@@ -60,23 +59,23 @@ public class ShareAndPushSocialTest {
 		data.setUrl("http://nwap.example/parttime/detail?id=1");
 		AppShareActivity share = Robolectric.buildActivity(AppShareActivity.class, new Intent().putExtra("share_entity", data)).setup().get();
 		ListView friends = (ListView) share.findViewById(R.id.lv_friend_at);
-		until(() -> row(friends, "小红") != null);
+		await(() -> row(friends, "小红") != null);
 		clickRow(friends, "小红");
 		type(share, R.id.share_comment_et, "这个兼职适合你");
 		tap(share, R.id.send_bt);
-		until(share::isFinishing);
+		await(share::isFinishing);
 
 		loginAs("13800000002");
 		MyMessageDialogActivity dialog = Robolectric.buildActivity(MyMessageDialogActivity.class, new Intent()
 				.putExtra("receiver_type", 20).putExtra("receiver_user_id", 1).putExtra("receiver_user_name", "小明同学")).setup().get();
-		until(() -> row((ListView) dialog.findViewById(R.id.list_view), "超市饮料促销员") != null);
+		await(() -> row((ListView) dialog.findViewById(R.id.list_view), "超市饮料促销员") != null);
 	}
 
 	@Test
 	public void theMePageRegistersThePushTokenWithTheServer() throws Exception {
 		loginAs("13800000001");
 		Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("menu_num", 4)).setup();
-		until(() -> !BackendServer.token(1).isEmpty());
+		await(() -> !BackendServer.token(1).isEmpty());
 		assertEquals(RuntimeEnvironment.getApplication().getSharedPreferences("school51", 0).getString("my_token", ""), BackendServer.token(1));
 	}
 
@@ -85,7 +84,7 @@ public class ShareAndPushSocialTest {
 		Intent push = new Intent().putExtra(XGPushManager.EXTRA_CUSTOM_CONTENT,
 				"{\"open_activity\":\"ShowMemberActivity\",\"data\":{\"id\":{\"type\":2,\"val\":2},\"nike_name\":{\"type\":1,\"val\":\"小红\"}}}");
 		PushOpenActivity open = Robolectric.buildActivity(PushOpenActivity.class, push).setup().get();
-		until(open::isFinishing);
+		await(open::isFinishing);
 		Intent member = shadowOf(open).getNextStartedActivity();
 		assertEquals(ShowMemberActivity.class.getName(), member.getComponent().getClassName());
 		assertEquals(2, member.getIntExtra("id", 0));

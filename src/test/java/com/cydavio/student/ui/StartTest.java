@@ -1,28 +1,22 @@
 package com.cydavio.student.ui;
 
+import static com.cydavio.student.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cydavio.student.R;
 import com.cydavio.student.TestBackend;
 import com.cydavio.student.ui.member.MyFavoritesActivity;
 import com.cydavio.student.ui.resume.MyResumeActivity;
-
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,11 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The start: guide, city, home and its tabs, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(sdk = 35, qualifiers = "w360dp-h1600dp")
 public class StartTest {
 
 	private SharedPreferences prefs;
@@ -45,46 +38,6 @@ public class StartTest {
 		TestBackend.reset();
 		System.setProperty("baidu.location", "39.9990,116.3100,北京");
 		prefs = RuntimeEnvironment.getApplication().getSharedPreferences("school51", 0);
-	}
-
-	private static Intent next() throws Exception {
-		Intent[] got = new Intent[1];
-		TestBackend.await(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			return (got[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;
-		});
-		return got[0];
-	}
-
-	private static boolean shows(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return false;
-		}
-		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
-			return true;
-		}
-		if (v instanceof ListView) { // every row, not only those on screen
-			ListView list = (ListView) v;
-			for (int i = 0; i < list.getAdapter().getCount(); i++) {
-				if (shows(list.getAdapter().getView(i, null, list), text)) {
-					return true;
-				}
-			}
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (shows(((ViewGroup) v).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
-	private static void awaitText(Activity a, String text) throws Exception {
-		TestBackend.await(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			return shows(a.getWindow().getDecorView(), text);
-		});
 	}
 
 	private OpenActivity guideToLastPage() {
@@ -97,8 +50,9 @@ public class StartTest {
 
 	@Test
 	public void firstRunGoesThroughTheGuideToTheHome() throws Exception {
-		guideToLastPage().findViewById(R.id.go_button_bt).performClick();
-		Intent home = next();
+		OpenActivity open = guideToLastPage();
+		open.findViewById(R.id.go_button_bt).performClick();
+		Intent home = started(open);
 		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals("北京", home.getStringExtra("city_name"));
 		assertEquals("110100", prefs.getString("my_city_code", ""));
@@ -108,8 +62,9 @@ public class StartTest {
 
 	@Test
 	public void registerOnTheLastGuidePageOpensRegistration() throws Exception {
-		guideToLastPage().findViewById(R.id.go_register_tv).performClick();
-		assertEquals(RegisterActivity.class.getName(), next().getComponent().getClassName());
+		OpenActivity open = guideToLastPage();
+		open.findViewById(R.id.go_register_tv).performClick();
+		awaitStarted(open, "RegisterActivity");
 		assertEquals("北京", prefs.getString("my_city_name", ""));
 	}
 
@@ -117,19 +72,12 @@ public class StartTest {
 	public void withoutPositionTheCityIsChosenFromTheList() throws Exception {
 		System.clearProperty("baidu.location");
 		prefs.edit().putInt("my_app_version", 1000).commit();
-		Robolectric.buildActivity(OpenActivity.class).setup();
-		Intent select = next();
-		assertEquals(CitySelectActivity.class.getName(), select.getComponent().getClassName());
-		CitySelectActivity city = Robolectric.buildActivity(CitySelectActivity.class, select).setup().visible().get();
-		awaitText(city, "上海");
+		CitySelectActivity city = next(Robolectric.buildActivity(OpenActivity.class).setup().get());
 		ListView list = city.findViewById(R.id.list_view);
-		int row = 0;
-		while (!shows(list.getAdapter().getView(row, null, list), "上海")) {
-			row++;
-		}
-		list.performItemClick(null, row, row);
+		await(() -> row(list, "上海") != null);
+		clickRow(list, "上海");
 		assertEquals("310100", prefs.getString("my_city_code", ""));
-		assertEquals("上海", next().getStringExtra("city_name"));
+		assertEquals("上海", started(city).getStringExtra("city_name"));
 	}
 
 	@Test
@@ -140,10 +88,9 @@ public class StartTest {
 				.putExtra("city_name", "北京").putExtra("city_code", "110100").putExtra("city_is_free", 1);
 		Robolectric.buildActivity(MainActivity.class, intent).setup();
 		shadowOf(Looper.getMainLooper()).idle();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(shows(dialog.getWindow().getDecorView(), "定位为北京,是否切换?"));
+		assertTrue(dialogShows("定位为北京,是否切换?"));
 		assertEquals("上海", prefs.getString("my_city_name", ""));
-		dialog.findViewById(R.id.positiveButton).performClick();
+		confirm();
 		assertEquals("110100", prefs.getString("my_city_code", ""));
 	}
 
@@ -168,8 +115,8 @@ public class StartTest {
 				new Intent().putExtra("menu_num", MainActivity.TAB_ME)).setup().visible().get();
 		awaitText(main, "小明同学");
 		main.findViewById(R.id.user_info_ad_iv).performClick();
-		WebViewShowActivity web = Robolectric.buildActivity(WebViewShowActivity.class, next()).setup().get();
-		assertTrue(shows(web.getWindow().getDecorView(), "邀请好友得奖励"));
+		WebViewShowActivity web = next(main);
+		assertEquals("邀请好友得奖励", text(web, R.id.page_title));
 		String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("http://nwap.example/member_help/help_content/id/52?sid="));
 	}
@@ -187,7 +134,8 @@ public class StartTest {
 		Class<?>[] screens = { ShowMemberActivity.class, MyResumeActivity.class, MyFavoritesActivity.class, SettingActivity.class };
 		for (int i = 0; i < items.length; i++) {
 			main.findViewById(items[i]).performClick();
-			assertEquals(screens[i].getName(), next().getComponent().getClassName());
+			assertEquals(screens[i].getName(), started(main).getComponent().getClassName());
+			shadowOf(main).getNextStartedActivity();
 		}
 	}
 }

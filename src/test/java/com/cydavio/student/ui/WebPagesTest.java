@@ -2,31 +2,31 @@ package com.cydavio.student.ui;
 
 import static com.cydavio.student.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
 
-import com.cydavio.student.MeScreen;
 import com.cydavio.student.R;
 import com.cydavio.student.TestBackend;
 import com.cydavio.student.entity.WebEntity;
 import com.cydavio.student.ui.member.SetCardHeaderActivity;
-import com.cydavio.student.util.CommonUtils;
 
 import java.io.ByteArrayInputStream;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J38: the member card page (a menu page with the JS bridge) and what its scripts call. */
+/** J38: the menu pages: the VIP-only member card (the JS bridge) and what its scripts call, the login check. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class WebPagesTest {
@@ -37,13 +37,22 @@ public class WebPagesTest {
 	}
 
 	@Test
-	public void theMemberCardPageUploadsAnImageAndOpensWhatItsScriptsAsk() throws Exception {
-		TestBackend.login(RuntimeEnvironment.getApplication(), "13800000001", "123456");
-		MainActivity main = MeScreen.open();
-		CommonUtils.openWebView(main, 8); // 我的会员卡: the me page offers it to VIP members (no purchase here)
+	public void onlyAVipMemberOpensTheMemberCardWhosePageUploadsAnImageAndOpensWhatItsScriptsAsk() throws Exception {
+		JSONObject seed = TestBackend.seed();
+		seed.getJSONArray("members").getJSONObject(0).put("vip_level", 1); // 小明同学 (13800000001) is a VIP member, 小红 is not
+		TestBackend.reset(seed);
+		loginAs("13800000002");
+		MainActivity plain = openMe();
+		assertEquals(View.GONE, plain.findViewById(R.id.user_is_vip).getVisibility());
+		tap(plain, R.id.user_name); // the gate: no member card for a member without VIP
+		assertNull(shadowOf(plain).peekNextStartedActivity());
+
+		loginAs("13800000001");
+		MainActivity main = openMe();
+		tap(main, R.id.user_is_vip); // 我的会员卡
 		WebViewActivity card = next(main);
 		WebView web = (WebView) card.findViewById(R.id.webView);
-		TestBackend.await(() -> shadowOf(web).getLastLoadedUrl() != null);
+		await(() -> shadowOf(web).getLastLoadedUrl() != null);
 		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://nwap.example/member_info/get_mycard?sid="));
 		WebEntity page = (WebEntity) shadowOf(web).getJavascriptInterface("android");
 
@@ -59,7 +68,7 @@ public class WebPagesTest {
 				new ByteArrayInputStream(new byte[] { (byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9 }));
 		shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivity(), android.app.Activity.RESULT_OK, new Intent().setData(photo));
 		tap(upload, R.id.operating_button); // 上传
-		TestBackend.await(upload::isFinishing);
+		await(upload::isFinishing);
 		back(card, ask, upload);
 		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:image_upload_ok('http://api.campus.example/upload/"));
 
@@ -72,9 +81,13 @@ public class WebPagesTest {
 	}
 
 	@Test
-	public void aMenuPageThatNeedsLoginAsksForIt() throws Exception {
-		WebViewActivity card = Robolectric.buildActivity(WebViewActivity.class, new Intent().putExtra("type", 8)).setup().get();
-		await(() -> card.findViewById(R.id.no_login_rl).isShown() && shadowOf(card).peekNextStartedActivity() != null);
-		assertEquals(LoginActivity.class.getName(), started(card).getComponent().getClassName());
+	public void aMenuPageAsksForLoginOnceTheLoginHasLapsed() throws Exception {
+		loginAs("13800000001");
+		MainActivity main = openMe();
+		TestBackend.reset(); // the server forgets the login
+		tap(main, R.id.my_credit_rl); // 信用度
+		WebViewActivity page = next(main);
+		await(() -> page.findViewById(R.id.no_login_rl).isShown());
+		assertEquals(LoginActivity.class.getName(), started(page).getComponent().getClassName());
 	}
 }

@@ -1,7 +1,5 @@
 package com.cydavio.student.util;
 
-import static com.cydavio.student.JobsScreens.awaitText;
-import static com.cydavio.student.JobsScreens.tapText;
 import static com.cydavio.student.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,9 +43,7 @@ public class AdsLinksDotsTest {
 	@Test
 	public void theStartMarksNewEntriesAndTheHomeBannerOpensItsJob() throws Exception {
 		app.getSharedPreferences("school51", 0).edit().putInt("my_app_version", Integer.MAX_VALUE).commit(); // no guide
-		Robolectric.buildActivity(OpenActivity.class).setup();
-		await(() -> shadowOf(app).peekNextStartedActivity() != null);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		MainActivity main = next(Robolectric.buildActivity(OpenActivity.class).setup().get());
 		awaitText(main, "超市饮料促销员");
 		RedDotManager dots = main.redDot2Utils;
 		assertEquals(1, dots.getNum("index.add.发现兼职")); // new; the "+" button counts it with the other new entries
@@ -55,7 +51,7 @@ public class AdsLinksDotsTest {
 
 		tap(main, R.id.menu_more_bt);
 		View found = shadowOf(app).getLatestPopupWindow().getContentView();
-		View row = (View) com.cydavio.student.JobsScreens.find(found, "发现兼职").getParent();
+		View row = (View) find(found, "发现兼职").getParent();
 		assertEquals(View.VISIBLE, row.findViewById(R.id.red_dot_view).getVisibility());
 		tapText(found, "发现兼职");
 		next(main);

@@ -25,7 +25,7 @@ public class CardNumberUtilsTest {
 		TestBackend.reset();
 		TestBackend.login(RuntimeEnvironment.getApplication(), "13800000001", "123456");
 		AddBankActivity add = Robolectric.buildActivity(AddBankActivity.class).setup().get();
-		TestBackend.await(() -> ((ListView) add.findViewById(R.id.addcard_lv)).getAdapter().getCount() == 3);
+		await(() -> ((ListView) add.findViewById(R.id.addcard_lv)).getAdapter().getCount() == 3);
 		EditText card = (EditText) add.findViewById(R.id.card_et);
 		card.setText("9999990000000000");
 		card.getOnFocusChangeListener().onFocusChange(card, false);

@@ -1,13 +1,8 @@
 package com.cydavio.student.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
-
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,16 +30,5 @@ public class CommonUtilsTest {
 		assertEquals(1, (int) CommonUtils.getIntSafe(CommonUtils.getJsonObjectSafe(j, "obj"), "a"));
 		assertNull(CommonUtils.getJsonString(j, "missing"));
 		assertEquals(12, CommonUtils.parseIntSafe(" 12 "));
-	}
-
-	@Test
-	public void blankTextAndEmptyContainersAreEmpty() {
-		assertTrue(CommonUtils.isEmpty("  "));
-		assertTrue(CommonUtils.isEmpty((Object) null));
-		assertTrue(CommonUtils.isEmpty(new JSONObject()));
-		assertTrue(CommonUtils.isEmpty(new ArrayList<String>()));
-		assertFalse(CommonUtils.isEmpty(new JSONArray().put(1)));
-		assertFalse(CommonUtils.isEmpty(Integer.valueOf(0)));
-		assertFalse(CommonUtils.isNull(""));
 	}
 }

@@ -19,26 +19,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The hometown picker opens on the member's codes; choosing another province clears city and area. */
+/** The hometown picker: choosing another province than the member's clears city and area. */
 @RunWith(RobolectricTestRunner.class)
 public class HometownUtilTest {
 
 	@Test
-	public void thePickerReturnsTheChosenProvinceCityAndArea() {
+	public void anotherProvinceClearsCityAndArea() {
 		Intent start = new Intent().putExtra("m_province_code", 11).putExtra("m_city_code", 1101).putExtra("m_area_code", 110105);
 		SelectHometownActivity a = Robolectric.buildActivity(SelectHometownActivity.class, start).setup().get();
-		tap(a, R.id.ok_bt);
-		Intent result = shadowOf(a).getResultIntent();
-		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-		assertEquals("北京市", ((HashMap) result.getSerializableExtra("province_map")).get("name"));
-		assertEquals("1101", ((HashMap) result.getSerializableExtra("city_map")).get("val"));
-		assertEquals("朝阳区", ((HashMap) result.getSerializableExtra("area_map")).get("name"));
-
 		ListView provinces = (ListView) a.findViewById(R.id.listView1);
 		provinces.performItemClick(null, 18, 18); // 广东省
 		ListView cities = (ListView) a.findViewById(R.id.listView2);
 		assertEquals("广州市", ((HashMap) cities.getAdapter().getItem(0)).get("name"));
-		assertNull(((HometownUtil.RegionAdapter) cities.getAdapter()).getSelectedMap());
 		assertEquals(0, ((ListView) a.findViewById(R.id.listView3)).getAdapter().getCount());
+		tap(a, R.id.ok_bt);
+		Intent result = shadowOf(a).getResultIntent();
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		assertEquals("广东省", ((HashMap) result.getSerializableExtra("province_map")).get("name"));
+		assertNull(result.getSerializableExtra("city_map"));
+		assertNull(result.getSerializableExtra("area_map"));
 	}
 }

@@ -3,6 +3,7 @@ package com.cydavio.student.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.cydavio.student.Screens;
 import com.cydavio.student.TestBackend;
 import com.cydavio.student.ui.base.BaseActivity;
 
@@ -43,12 +44,12 @@ public class LoginCheckerTest {
 		BaseActivity a = Robolectric.buildActivity(BaseActivity.class).setup().get();
 		a.setNoLogin(false);
 		new LoginChecker().checkLogin(callback(), a);
-		TestBackend.await(() -> heard[0] != null);
+		Screens.await(() -> heard[0] != null);
 		assertEquals("error", heard[0]);
 
 		TestBackend.login(RuntimeEnvironment.getApplication(), "13800000001", "123456");
 		new LoginChecker().checkLogin(callback(), a);
-		TestBackend.await(() -> heard[0] != null);
+		Screens.await(() -> heard[0] != null);
 		Map map = (Map) heard[0];
 		assertEquals("1", map.get("member_id"));
 		assertEquals("1", CommonUtils.getStringSafe((JSONObject) map.get("userInfo"), "member_id"));

@@ -1,13 +1,9 @@
 package com.cydavio.student.ui.assist;
 
-import static com.cydavio.student.JobsScreens.awaitText;
-import static com.cydavio.student.JobsScreens.tapText;
-import static com.cydavio.student.MeScreen.dialogShows;
 import static com.cydavio.student.Screens.*;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,6 +14,8 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import com.cydavio.student.R;
 import com.cydavio.student.TestBackend;
 import com.cydavio.student.ui.MainActivity;
+
+import java.util.Calendar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,10 +38,6 @@ public class AssistTaskTest {
 		System.setProperty("baidu.location", "39.9910,116.3160,北京市,北京市海淀区中关村大街1号");
 	}
 
-	private static void as(String mobile) throws Exception {
-		TestBackend.login(RuntimeEnvironment.getApplication(), mobile, "123456");
-	}
-
 	/** 我参与的 on the given tab, once its list shows the task's title. */
 	private static ParticipateAssistActivity myTask(int tab, String title) throws Exception {
 		ParticipateAssistActivity mine = Robolectric.buildActivity(ParticipateAssistActivity.class,
@@ -54,23 +48,22 @@ public class AssistTaskTest {
 
 	@Test
 	public void aTaskPublishedByOneIsTakenByAnotherAndEnds() throws Exception {
-		as("13800000001");
+		loginAs("13800000001");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("menu_num", 0)).setup().get();
-		awaitText(main, "蚂蚁帮帮");
-		tapOn(main, "蚂蚁帮帮");
+		awaitTap(main, "蚂蚁帮帮");
 		DisclaimerActivity notice = next(next(main)); // first use: the home page shows the disclaimer
 		tap(notice, R.id.free_btn);
 		AssistHomePageActivity home = next(notice);
 		awaitText(home, "北京市海淀区中关村大街1号"); // near me
 		tap(home, R.id.operating_icon_button);
 		tapInDialog("发布任务");
-		await(() -> shadowOf(home).peekNextStartedActivity() != null);
 		ReleaseTaskActivity form = next(home);
 		type(form, R.id.release_title_edit, "帮忙去图书馆占个座");
 		type(form, R.id.release_details_edit, "三楼靠窗的位置，占到下午两点");
 		tap(form, R.id.release_tasktime_tv);
 		dragToNextYear(ShadowDialog.getLatestDialog().findViewById(R.id.wheel_year));
 		inDialog(R.id.btn_ok);
+		assertTrue(text(form, R.id.release_tasktime_tv).startsWith((Calendar.getInstance().get(Calendar.YEAR) + 1) + "-"));
 		tap(form, R.id.release_choose_lin);
 		Intent ask = started(form);
 		RewardWayActivity reward = next(form);
@@ -87,24 +80,23 @@ public class AssistTaskTest {
 		confirm();
 		await(preview::isFinishing);
 
-		as("13800000002");
+		loginAs("13800000002");
 		AssistHomePageActivity other = Robolectric.buildActivity(AssistHomePageActivity.class).setup().get();
 		tap(other, R.id.position_all_bt);
-		awaitText(other, "帮忙去图书馆占个座");
-		tapOn(other, "帮忙去图书馆占个座");
+		awaitTap(other, "帮忙去图书馆占个座");
 		TastDetailActivity detail = next(other);
 		awaitText(detail, "10元");
 		tap(detail, R.id.apply_button_bt);
 		inDialog(R.id.prompt_btn);
 		awaitText(detail, "已接任务");
 
-		tapOn(myTask(0, "帮忙去图书馆占个座"), "已帮助");
+		awaitTap(myTask(0, "帮忙去图书馆占个座"), "已帮助");
 		confirm();
-		as("13800000001");
-		tapOn(myTask(1, "已帮助"), "支付奖励");
+		loginAs("13800000001");
+		awaitTap(myTask(1, "已帮助"), "支付奖励");
 		confirm();
-		as("13800000002");
-		tapOn(myTask(0, "支付了奖励"), "确认收到奖励");
+		loginAs("13800000002");
+		awaitTap(myTask(0, "支付了奖励"), "确认收到奖励");
 		confirm();
 		myTask(0, "任务截止");
 		awaitText(Robolectric.setupActivity(RankActivity.class), "小红"); // the helper is on the list now
@@ -112,7 +104,7 @@ public class AssistTaskTest {
 
 	@Test
 	public void aTaskCanBeReportedAndShared() throws Exception {
-		as("13800000001");
+		loginAs("13800000001");
 		TastDetailActivity detail = Robolectric.buildActivity(TastDetailActivity.class, new Intent().putExtra("id", 1)).setup().get();
 		awaitText(detail, "帮忙取快递");
 		tap(detail, R.id.report_button_ll);
@@ -126,11 +118,10 @@ public class AssistTaskTest {
 
 	@Test
 	public void aPlaceFoundOnTheMapBecomesTheTaskPlace() throws Exception {
-		as("13800000001");
+		loginAs("13800000001");
 		RuntimeEnvironment.getApplication().getSharedPreferences("FREE", 0).edit().putBoolean("isRead", true).commit();
 		AssistHomePageActivity home = Robolectric.setupActivity(AssistHomePageActivity.class);
 		ReleaseTaskActivity.actionStart(home);
-		await(() -> shadowOf(home).peekNextStartedActivity() != null);
 		ReleaseTaskActivity form = next(home);
 		type(form, R.id.release_completeloca_edit, "天安门");
 		tap(form, R.id.setmap);
@@ -145,10 +136,10 @@ public class AssistTaskTest {
 
 	@Test
 	public void aHelperWhoCannotHelpMustSayWhy() throws Exception {
-		String sid = TestBackend.login(RuntimeEnvironment.getApplication(), "13800000001", "123456");
+		String sid = loginAs("13800000001");
 		assertEquals(1, post("/member_help/add_orders?id=1&sid=" + sid).getInt("status")); // 帮忙取快递, published by 小红
 		ParticipateAssistActivity mine = myTask(0, "帮忙取快递");
-		tapOn(mine, "帮不了");
+		awaitTap(mine, "帮不了");
 		AssistNoteActivity note = next(mine);
 		tap(note, R.id.btn_ok);
 		assertEquals("输入文字不能为空", ShadowToast.getTextOfLatestToast());
@@ -166,14 +157,6 @@ public class AssistTaskTest {
 		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 10, 0, 0));
 		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 10, 0, 0));
 		idle();
-	}
-
-	private static void tapOn(Activity a, String text) {
-		tapText(a.getWindow().getDecorView(), text);
-	}
-
-	private static void tapInDialog(String text) {
-		tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
 	}
 
 	private static void inDialog(int id) {

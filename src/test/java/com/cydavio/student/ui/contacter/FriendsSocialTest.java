@@ -1,7 +1,6 @@
 package com.cydavio.student.ui.contacter;
 
 import static com.cydavio.student.Screens.*;
-import static com.cydavio.student.SocialScreens.*;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J27: friend requests, the friend lists and member profiles. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,14 +33,8 @@ public class FriendsSocialTest {
 	private static ListView friendsShow(String s) throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("menu_num", 5)).setup().get();
 		View page = main.currentPage.getView();
-		until(() -> page.findViewById(R.id.list_view) != null && row((ListView) page.findViewById(R.id.list_view), s) != null);
+		await(() -> page.findViewById(R.id.list_view) != null && row((ListView) page.findViewById(R.id.list_view), s) != null);
 		return (ListView) page.findViewById(R.id.list_view);
-	}
-
-	/** Taps the item with text s in the dialog shown last (an action sheet). */
-	private static void pick(String s) {
-		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), s).performClick();
-		idle();
 	}
 
 	@Test
@@ -50,23 +42,23 @@ public class FriendsSocialTest {
 		loginAs("13800000001");
 		ShowMemberActivity member = Robolectric.buildActivity(ShowMemberActivity.class,
 				new Intent().putExtra("id", 2).putExtra("nike_name", "小红")).setup().get();
-		until(() -> member.findViewById(R.id.add_friend_ll) != null);
+		await(() -> member.findViewById(R.id.add_friend_ll) != null);
 		tap(member, R.id.add_friend_ll);
 		EditNoteActivity note = next(member);
 		type(note, R.id.note, "面试搭档");
 		tap(note, R.id.operating_button);
-		until(note::isFinishing);
+		await(note::isFinishing);
 
 		loginAs("13800000002");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("menu_num", 2)).setup().get();
 		ListView chats = (ListView) main.currentPage.getView().findViewById(R.id.list_view);
-		until(() -> row(chats, "好友申请") != null);
+		await(() -> row(chats, "好友申请") != null);
 		clickRow(chats, "好友申请");
 		MyMessageFriendsActivity requests = next(main);
 		ListView list = (ListView) requests.findViewById(R.id.list_view);
-		until(() -> row(list, "小明同学") != null && list.findViewById(R.id.button_agree_bt).isShown());
+		await(() -> row(list, "小明同学") != null && list.findViewById(R.id.button_agree_bt).isShown());
 		tap(requests, R.id.button_agree_bt);
-		until(() -> !list.findViewById(R.id.button_agree_bt).isShown());
+		await(() -> !list.findViewById(R.id.button_agree_bt).isShown());
 
 		friendsShow("小明同学");
 		loginAs("13800000001");
@@ -79,9 +71,9 @@ public class FriendsSocialTest {
 		loginAs("13800000002");
 		MyMessageFriendsActivity requests = Robolectric.buildActivity(MyMessageFriendsActivity.class).setup().get();
 		ListView list = (ListView) requests.findViewById(R.id.list_view);
-		until(() -> row(list, "小明同学") != null && list.findViewById(R.id.button_refuse_bt).isShown());
+		await(() -> row(list, "小明同学") != null && list.findViewById(R.id.button_refuse_bt).isShown());
 		tap(requests, R.id.button_refuse_bt);
-		until(() -> !list.findViewById(R.id.button_refuse_bt).isShown());
+		await(() -> !list.findViewById(R.id.button_refuse_bt).isShown());
 		assertEquals("暂无相关数据", post("/member_friends/friend_list?sid=" + loginAs("13800000002")).getString("info"));
 	}
 
@@ -97,9 +89,9 @@ public class FriendsSocialTest {
 		}
 		friends.getOnItemLongClickListener().onItemLongClick(friends, v, friends.getPositionForView(v), 0);
 		idle();
-		pick("删除好友");
+		tapInDialog("删除好友");
 		confirm();
-		until(() -> row(friends, "小红") == null);
+		await(() -> row(friends, "小红") == null);
 	}
 
 	@Test
@@ -108,17 +100,17 @@ public class FriendsSocialTest {
 		post("/member_friends/add_friend?to_member_id=2&sid=" + loginAs("13800000001"), "remark_name", "");
 		post("/member_friends/agree_friend?sid=" + sid2, "member_id", "1");
 		ContacterActivity contacts = Robolectric.buildActivity(ContacterActivity.class).setup().get();
-		until(() -> contacts.findViewById(R.id.contacter_search_ll) != null);
+		await(() -> contacts.findViewById(R.id.contacter_search_ll) != null);
 		tap(contacts, R.id.contacter_search_ll);
 		SearchContacterActivity search = next(contacts);
 		type(search, R.id.et_search_person, "小");
 		tap(search, R.id.tv_search_person);
 		ListView found = (ListView) search.findViewById(R.id.list_view);
-		until(() -> row(found, "小红") != null);
+		await(() -> row(found, "小红") != null);
 		clickRow(found, "小红");
 		assertEquals(2, started(search).getIntExtra("id", 0));
 		type(search, R.id.et_search_person, "小明");
 		tap(search, R.id.tv_search_person);
-		until(() -> "没有找到相关的好友".equals(text(search, R.id.tip_text)));
+		await(() -> "没有找到相关的好友".equals(text(search, R.id.tip_text)));
 	}
 }

@@ -1,7 +1,6 @@
 package com.cydavio.student.ui.contacter;
 
 import static com.cydavio.student.Screens.*;
-import static com.cydavio.student.SocialScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -21,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J28: nearby people at the location the baidu.location setting gives; the VIP-only filters. */
@@ -42,12 +42,12 @@ public class NearbySocialTest {
 		System.setProperty("baidu.location", location + ",合肥,合肥市庐阳区三孝口");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("menu_num", 3)).setup().get();
 		View page = main.currentPage.getView();
-		until(() -> page.findViewById(R.id.nearby_data_ll).isShown());
+		await(() -> page.findViewById(R.id.nearby_data_ll).isShown());
 		assertEquals("合肥市庐阳区三孝口", text(main, R.id.location_info_tv));
 		ViewGroup pager = (ViewGroup) page.findViewById(R.id.pager);
 		((ViewPager) pager).setCurrentItem(1);
 		ListView[] people = new ListView[1];
-		until(() -> {
+		await(() -> {
 			for (int i = 0; i < pager.getChildCount(); i++) {
 				if (pager.getChildAt(i).findViewById(R.id.location_get_ll) != null) {
 					people[0] = (ListView) pager.getChildAt(i).findViewById(R.id.list_view);
@@ -72,7 +72,7 @@ public class NearbySocialTest {
 	public void gradeAndSchoolFiltersAreForMembersOnly() throws Exception {
 		loginAs("13800000001");
 		CustomSelectNearbyActivity select = Robolectric.buildActivity(CustomSelectNearbyActivity.class).setup().get();
-		until(() -> true);
+		await(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing()); // the member's data is in: the loading tip is closed
 		tap(select, R.id.rl_custom_select_grade);
 		assertEquals("仅限会员操作", ShadowToast.getTextOfLatestToast());
 		assertEquals("不限", text(select, R.id.tv_cumstom_select_grade));

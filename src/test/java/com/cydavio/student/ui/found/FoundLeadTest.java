@@ -1,8 +1,5 @@
 package com.cydavio.student.ui.found;
 
-import static com.cydavio.student.JobsScreens.awaitText;
-import static com.cydavio.student.JobsScreens.tapText;
-import static com.cydavio.student.MeScreen.dialogShows;
 import static com.cydavio.student.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +43,7 @@ public class FoundLeadTest {
 		type(add, R.id.company_phone, "0551-65551234");
 		type(add, R.id.workDetail, "三孝口商场周末促销，日结120元");
 		tap(add, R.id.operating_button);
-		TestBackend.await(add::isFinishing);
+		await(add::isFinishing);
 
 		tap(welcome, R.id.findpart_cb);
 		tap(welcome, R.id.manage_bt);
@@ -63,7 +60,7 @@ public class FoundLeadTest {
 		assertEquals("三孝口商场周末促销，日结120元", text(edit, R.id.workDetail));
 		type(edit, R.id.workDetail, "三孝口商场周六日促销，日结150元");
 		tap(edit, R.id.operating_button);
-		TestBackend.await(edit::isFinishing);
+		await(edit::isFinishing);
 		assertEquals("三孝口商场周六日促销，日结150元",
 				post("/member_info_sharing/index?sid=" + sid).getJSONArray("data").getJSONObject(0).getString("content"));
 	}

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import com.cydavio.student.JobsScreens;
-import com.cydavio.student.MeScreen;
 import com.cydavio.student.R;
 import com.cydavio.student.Screens;
 import com.cydavio.student.TestBackend;
@@ -33,7 +31,7 @@ public class JobsHomeTest {
 	public void setUp() throws Exception {
 		TestBackend.reset();
 		main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("menu_num", 0)).setup().get();
-		JobsScreens.awaitText(main, "超市饮料促销员");
+		Screens.awaitText(main, "超市饮料促销员");
 	}
 
 	private static String name(Intent i) {
@@ -42,18 +40,20 @@ public class JobsHomeTest {
 
 	@Test
 	public void homeRowsAndMenuOpenTheirScreens() throws Exception {
-		JobsScreens.awaitText(main, "校园公益跑");
-		JobsScreens.awaitTap(main, "兼职");
+		Screens.awaitText(main, "校园公益跑");
+		Screens.awaitTap(main, "兼职");
 		ParttimeIndexActivity index = Screens.next(main);
-		JobsScreens.tapText(index.getWindow().getDecorView(), "全部");
+		Screens.tapText(index.getWindow().getDecorView(), "全部");
 		ListParttimeActivity list = Screens.next(index);
-		JobsScreens.awaitText(list, "初中数学家教");
+		Screens.awaitText(list, "初中数学家教");
 
-		JobsScreens.tapText(main.getWindow().getDecorView(), "更多");
+		Screens.tapText(main.getWindow().getDecorView(), "更多");
 		OtherMenuActivity other = Screens.next(main);
-		JobsScreens.awaitText(other, "全职");
-		JobsScreens.tapText(other.getWindow().getDecorView(), "全职");
-		assertTrue(MeScreen.dialogShows("全职招聘即将开通"));
+		Screens.awaitText(other, "全职");
+		Screens.tapText(other.getWindow().getDecorView(), "全职");
+		assertTrue(Screens.dialogShows("全职招聘即将开通"));
+		Screens.tapText(other.getWindow().getDecorView(), "创业"); // a web entry
+		assertEquals("WebViewShowActivity", name(Screens.started(other)));
 	}
 
 	@Test
@@ -61,7 +61,7 @@ public class JobsHomeTest {
 		MainIndexPage page = (MainIndexPage) main.currentPage;
 		Screens.tap(main, R.id.menu_more_bt);
 		assertTrue(page.morePopup.isShowing());
-		JobsScreens.tapText(page.morePopup.getContentView(), "工作定制");
+		Screens.tapText(page.morePopup.getContentView(), "工作定制");
 		assertEquals("CustomParttimeActivity", name(Screens.started(main)));
 	}
 }

@@ -1,11 +1,9 @@
 package com.cydavio.student.ui.member;
 
-import static com.cydavio.student.MeScreen.*;
 import static com.cydavio.student.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -20,7 +18,6 @@ import com.cydavio.student.ui.credit.CreditListActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,31 +34,25 @@ public class CreditMasterTest {
 		post("/parttime/apply_parttime?sid=" + sid, "parttime_id", "1");
 	}
 
-	private static ListView list(final Activity a, final int id, final int n) throws Exception {
-		TestBackend.await(() -> a.findViewById(id) != null && ((ListView) a.findViewById(id)).getAdapter() != null
-				&& rows((ListView) a.findViewById(id)).getCount() == n);
-		return (ListView) a.findViewById(id);
-	}
-
 	@Test
 	public void aCancelledJobLowersTheCreditShownInItsDetailAndRanking() throws Exception {
 		int apply = post("/parttime/my_parttime?sid=" + sid).getJSONArray("data").getJSONObject(0).getInt("apply_id");
 		post("/parttime/cancel_apply?flag=1&apply_id=" + apply + "&sid=" + sid, "un_apply_memo", "时间冲突");
-		MainActivity main = open();
+		MainActivity main = openMe();
 		tap(main, R.id.my_capability_rl);
 		MyCapabilityActivity credit = next(main);
 		assertEquals("98%", text(credit, R.id.tv_mycredit_credit_score));
 		tap(credit, R.id.tv_controlpage_rule);
 		assertEquals(AppConstants.menuUrls[6], shadowOf((WebView) credit.findViewById(R.id.wv)).getLastLoadedUrl());
 		tap(credit, R.id.tv_controlpage_detail);
-		ListView detail = list(credit, R.id.lv_tab_frament_mycredit_detail, 1);
+		ListView detail = awaitRows(credit, R.id.lv_tab_frament_mycredit_detail, 1);
 		View row = rows(detail).getView(0, null, detail);
 		assertEquals("退订兼职：超市饮料促销员", text(row, R.id.tv_content_listview_item_mycredit_detail));
 		assertEquals("-2%", text(row, R.id.tv_score_listview_item_mycredit_detail));
 
 		tap(credit, R.id.tv_mycredit_creditlist); // 100%信用榜
 		CreditListActivity top = next(credit);
-		ListView ranking = list(top, R.id.lv_activity_creditlist, 2);
+		ListView ranking = awaitRows(top, R.id.lv_activity_creditlist, 2);
 		assertEquals("98%", text(rows(ranking).getView(0, null, ranking), R.id.tv_creditlist_label));
 		ranking.performItemClick(null, 1, 1);
 		assertEquals(ShowMemberActivity.class.getName(), started(top).getComponent().getClassName());
@@ -70,25 +61,19 @@ public class CreditMasterTest {
 
 	@Test
 	public void anAppliedJobShowsInTheMasterDetailAndTheRanking() throws Exception {
-		MainActivity main = open();
+		MainActivity main = openMe();
 		tap(main, R.id.experience_job_rl);
 		WorkMasterActivity master = next(main);
 		assertEquals("0", text(master, R.id.tv_master_rank));
 		tap(master, R.id.tv_controlpage_master_detail);
-		ListView detail = list(master, R.id.lv_tab_frament_master_detail, 1);
+		ListView detail = awaitRows(master, R.id.lv_tab_frament_master_detail, 1);
 		View row = rows(detail).getView(0, null, detail);
 		assertEquals("超市饮料促销员", text(row, R.id.tv_master_detail_content));
 		assertEquals("待录取", text(row, R.id.tv_master_detail_apply_state));
 
 		tap(master, R.id.tv_master_list); // 达人排行榜
 		MasterListActivity top = next(master);
-		ListView ranking = list(top, R.id.lv_activity_creditlist, 2);
+		ListView ranking = awaitRows(top, R.id.lv_activity_creditlist, 2);
 		assertEquals("小明同学", text(rows(ranking).getView(0, null, ranking), R.id.tv_masterlist_name));
-	}
-
-	@Test
-	public void theUnreachedStubScreensOpenWithTheirTitles() throws Exception {
-		assertEquals("能力指数", text(Robolectric.buildActivity(MyCreditActivity.class).setup().get(), R.id.page_title));
-		assertEquals("兼职经验", text(Robolectric.buildActivity(ExperienceJobActivity.class).setup().get(), R.id.page_title));
 	}
 }

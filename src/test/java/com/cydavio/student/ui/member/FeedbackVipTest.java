@@ -1,6 +1,5 @@
 package com.cydavio.student.ui.member;
 
-import static com.cydavio.student.MeScreen.*;
 import static com.cydavio.student.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,18 +38,18 @@ public class FeedbackVipTest {
 
 	@Test
 	public void feedbackSentShowsInMyFeedback() throws Exception {
-		MainActivity main = open();
+		MainActivity main = openMe();
 		tapText(main.findViewById(R.id.my_more_menu), "意见反馈");
 		MyProposalActivity form = next(main);
 		tap(form, R.id.submit_bt);
 		assertEquals("请填写您的意见建议！", ShadowToast.getTextOfLatestToast());
 		type(form, R.id.text_et, "希望多一些周末兼职");
 		tap(form, R.id.submit_bt);
-		TestBackend.await(() -> form.isFinishing());
+		await(() -> form.isFinishing());
 		tap(form, R.id.operating_button); // 我的意见反馈
 		MyProposalListActivity mine = next(form);
 		ListView list = (ListView) mine.findViewById(R.id.list_view);
-		TestBackend.await(() -> rows(list).getCount() == 1);
+		await(() -> rows(list).getCount() == 1);
 		View row = rows(list).getView(0, null, list);
 		assertEquals("希望多一些周末兼职", text(row, R.id.content_tv));
 		assertEquals("客服回复：暂未回复", text(row, R.id.content_feedback_tv));
@@ -58,10 +57,10 @@ public class FeedbackVipTest {
 
 	@Test
 	public void theVipPageLeadsToPaymentAndTakesWishesWhileTheMemberStaysWithoutVip() throws Exception {
-		MainActivity main = open();
+		MainActivity main = openMe();
 		tapText(main.findViewById(R.id.my_more_menu), "我的积分");
 		IntegralActivity points = next(main);
-		TestBackend.await(() -> points.findViewById(R.id.lv_tab_frament_integral_task) != null);
+		await(() -> points.findViewById(R.id.lv_tab_frament_integral_task) != null);
 		((ListView) points.findViewById(R.id.lv_tab_frament_integral_task)).performItemClick(null, 7, 7); // 开通会员
 		MemberFunctionsActivity vip = next(points);
 		assertEquals(vip.initUrl(AppConstants.menuUrls[11]), shadowOf((WebView) vip.findViewById(R.id.webView)).getLastLoadedUrl());
@@ -73,7 +72,7 @@ public class FeedbackVipTest {
 		MemberFunctionsAddActivity wish = next(vip);
 		type(wish, R.id.text_et, "免费报名所有兼职");
 		tap(wish, R.id.submit_bt);
-		TestBackend.await(() -> wish.isFinishing());
+		await(() -> wish.isFinishing());
 		assertEquals("【想要的会员特权】免费报名所有兼职",
 				post("/feed_back/my_feedback?sid=" + sid).getJSONArray("data").getJSONObject(0).getString("fb_content"));
 		assertTrue(post("/member_info/get_selfuserinfo?sid=" + sid).getJSONObject("data").getInt("vip_level") != 1);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 
-import com.cydavio.student.JobsScreens;
 import com.cydavio.student.R;
 import com.cydavio.student.Screens;
 import com.cydavio.student.TestBackend;
@@ -30,23 +29,23 @@ public class JobsCustomTest {
 		TestBackend.reset();
 		TestBackend.login(RuntimeEnvironment.getApplication(), "13800000001", "123456");
 		CustomParttimeActivity custom = Robolectric.buildActivity(CustomParttimeActivity.class).setup().get();
-		JobsScreens.awaitText(custom, "按我的个人资料");
+		Screens.awaitText(custom, "按我的个人资料");
 		Screens.tap(custom, R.id.parttime_type_bt);
 		Intent request = Screens.started(custom);
 		MoreSelectActivity pick = Screens.next(custom);
-		JobsScreens.tapText(pick.getWindow().getDecorView(), "家教");
+		Screens.tapText(pick.getWindow().getDecorView(), "家教");
 		Screens.tap(pick, R.id.ok_button);
 		Screens.back(custom, request, pick);
 		assertEquals("家教", Screens.text(custom, R.id.parttime_type_bt));
 		Screens.type(custom, R.id.wages_et, "50");
 		Screens.tap(custom, R.id.operating_button);
-		TestBackend.await(() -> custom.isFinishing());
+		Screens.await(() -> custom.isFinishing());
 		assertEquals("工作定制保存成功", ShadowToast.getTextOfLatestToast());
 
 		ListParttimeActivity list = Robolectric.buildActivity(ListParttimeActivity.class,
 				new Intent().putExtra("type", 2).putExtra("shortcut", 10)).setup().get();
-		JobsScreens.awaitText(list, "初中数学家教");
-		assertNull(JobsScreens.find(list.getWindow().getDecorView(), "超市饮料促销员"));
+		Screens.awaitText(list, "初中数学家教");
+		assertNull(Screens.find(list.getWindow().getDecorView(), "超市饮料促销员"));
 		assertEquals("调整定制", Screens.text(list, R.id.operating_button));
 	}
 }

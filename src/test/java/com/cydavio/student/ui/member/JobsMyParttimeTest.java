@@ -7,8 +7,6 @@ import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.RatingBar;
 
-import com.cydavio.student.JobsScreens;
-import com.cydavio.student.MeScreen;
 import com.cydavio.student.R;
 import com.cydavio.student.Screens;
 import com.cydavio.student.TestBackend;
@@ -45,9 +43,9 @@ public class JobsMyParttimeTest {
 	}
 
 	private static void tapAndConfirm(MyParttimeActivity mine, String button, String reply) throws Exception {
-		JobsScreens.awaitTap(mine, button);
+		Screens.awaitTap(mine, button);
 		Screens.confirm();
-		TestBackend.await(() -> MeScreen.dialogShows(reply));
+		Screens.await(() -> Screens.dialogShows(reply));
 		Screens.confirm();
 	}
 
@@ -61,48 +59,48 @@ public class JobsMyParttimeTest {
 		MyParttimeActivity mine = Robolectric.buildActivity(MyParttimeActivity.class, new Intent().putExtra("id", 1)).setup().get();
 		tapAndConfirm(mine, "我已录取", "已确认录取");
 		tapAndConfirm(tab(mine, 2), "工作签到", "签到成功");
-		JobsScreens.awaitTap(mine, "工作已结束");
+		Screens.awaitTap(mine, "工作已结束");
 		Intent request = Screens.started(mine);
 		WorkFinishActivity finish = Screens.next(mine);
 		Screens.type(finish, R.id.et_content_finish_work, "工作已按时完成");
 		Screens.tap(finish, R.id.work_finished_ok_bt);
-		TestBackend.await(() -> finish.isFinishing());
+		Screens.await(() -> finish.isFinishing());
 		Screens.back(mine, request, finish);
 
-		JobsScreens.awaitTap(tab(mine, 3), "工资投诉");
+		Screens.awaitTap(tab(mine, 3), "工资投诉");
 		ReportActivity complaint = Screens.next(mine);
-		JobsScreens.awaitText(complaint, "工资问题");
+		Screens.awaitText(complaint, "工资问题");
 		Screens.type(complaint, R.id.report_text_et, "工资还没有发");
 		Screens.tap(complaint, R.id.ok_bt);
-		TestBackend.await(() -> MeScreen.dialogShows("举报成功"));
+		Screens.await(() -> Screens.dialogShows("举报成功"));
 		Screens.confirm();
 		tapAndConfirm(mine, "确认收到工资", "已确认收到工资");
-		JobsScreens.awaitTap(tab(mine, 4), "评价");
+		Screens.awaitTap(tab(mine, 4), "评价");
 		AddEvaluateActivity evaluate = Screens.next(mine);
-		JobsScreens.awaitText(evaluate, "工资发放");
+		Screens.awaitText(evaluate, "工资发放");
 		ViewGroup items = (ViewGroup) evaluate.findViewById(R.id.evaluate_item_ll);
 		for (int i = 0; i < items.getChildCount(); i++) {
 			((RatingBar) items.getChildAt(i).findViewById(R.id.item_rb)).setRating(4);
 		}
 		Screens.type(evaluate, R.id.evaluate_content_et, "老板很好");
 		Screens.tap(evaluate, R.id.operating_button);
-		TestBackend.await(() -> evaluate.isFinishing());
+		Screens.await(() -> evaluate.isFinishing());
 		assertTrue(Screens.post("/evaluate/list_evaluate?user_id=1").toString().contains("老板很好"));
 	}
 
 	@Test
 	public void cancelledJobShowsAsCancelled() throws Exception {
 		MyParttimeActivity mine = Robolectric.buildActivity(MyParttimeActivity.class).setup().get();
-		JobsScreens.awaitTap(mine, "退订工作");
+		Screens.awaitTap(mine, "退订工作");
 		Intent request = Screens.started(mine);
 		CancelApplyActivity cancel = Screens.next(mine);
-		JobsScreens.awaitTap(cancel, "时间冲突");
+		Screens.awaitTap(cancel, "时间冲突");
 		Screens.tap(cancel, R.id.ok_bt);
-		TestBackend.await(() -> MeScreen.dialogShows("退订会扣除2%信用度"));
+		Screens.await(() -> Screens.dialogShows("退订会扣除2%信用度"));
 		Screens.confirm();
-		TestBackend.await(() -> MeScreen.dialogShows("退订成功"));
+		Screens.await(() -> Screens.dialogShows("退订成功"));
 		Screens.confirm();
 		Screens.back(mine, request, cancel);
-		JobsScreens.awaitText(mine, "已退订");
+		Screens.awaitText(mine, "已退订");
 	}
 }

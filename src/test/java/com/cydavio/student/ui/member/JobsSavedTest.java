@@ -2,7 +2,6 @@ package com.cydavio.student.ui.member;
 
 import android.app.Activity;
 
-import com.cydavio.student.JobsScreens;
 import com.cydavio.student.Screens;
 import com.cydavio.student.TestBackend;
 import com.cydavio.student.ui.FootTraceActivity;
@@ -30,16 +29,16 @@ public class JobsSavedTest {
 		BaseActivity me = Robolectric.buildActivity(BaseActivity.class).setup().get();
 
 		FootTraceActivity.actionStart(me);
-		JobsScreens.awaitStarted(me, "FootTraceActivity");
+		Screens.awaitStarted(me, "FootTraceActivity");
 		Activity trace = Screens.next(me);
-		JobsScreens.awaitTap(trace, "超市饮料促销员");
-		JobsScreens.awaitStarted(trace, "ShowParttimeActivity");
+		Screens.awaitTap(trace, "超市饮料促销员");
+		Screens.awaitStarted(trace, "ShowParttimeActivity");
 
 		AdRouter.handleLink(me, "", "app:toapp:member.MyRecordActivity");
 		Activity record = Screens.next(me);
-		JobsScreens.awaitTap(record, "我的轨迹");
-		JobsScreens.awaitText(Screens.next(record), "浏览了兼职：餐厅暑期服务员");
+		Screens.awaitTap(record, "我的轨迹");
+		Screens.awaitText(Screens.next(record), "浏览了兼职：餐厅暑期服务员");
 
-		JobsScreens.awaitText(Robolectric.buildActivity(MyInviteActivity.class).setup().get(), "初中数学家教");
+		Screens.awaitText(Robolectric.buildActivity(MyInviteActivity.class).setup().get(), "初中数学家教");
 	}
 }

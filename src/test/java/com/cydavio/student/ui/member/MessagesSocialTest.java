@@ -1,7 +1,6 @@
 package com.cydavio.student.ui.member;
 
 import static com.cydavio.student.Screens.*;
-import static com.cydavio.student.SocialScreens.*;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
@@ -36,22 +35,22 @@ public class MessagesSocialTest {
 
 		ShowMemberActivity member = Robolectric.buildActivity(ShowMemberActivity.class,
 				new Intent().putExtra("id", 2).putExtra("nike_name", "小红")).setup().get();
-		until(() -> member.findViewById(R.id.send_message_ll) != null);
+		await(() -> member.findViewById(R.id.send_message_ll) != null);
 		tap(member, R.id.send_message_ll);
 		MyMessageDialogActivity dialog = next(member);
 		type(dialog, R.id.send_text_tv, "明天一起去面试吗？");
 		tap(dialog, R.id.send_text_bt);
 		ListView mine = (ListView) dialog.findViewById(R.id.list_view);
-		until(() -> row(mine, "明天一起去面试吗？") != null);
+		await(() -> row(mine, "明天一起去面试吗？") != null);
 
 		loginAs("13800000002");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("menu_num", 2)).setup().get();
 		ListView chats = (ListView) main.currentPage.getView().findViewById(R.id.list_view);
-		until(() -> row(chats, "明天一起去面试吗？") != null);
+		await(() -> row(chats, "明天一起去面试吗？") != null);
 		clickRow(chats, "明天一起去面试吗？");
 		MyMessageDialogActivity his = next(main);
 		ListView theirs = (ListView) his.findViewById(R.id.list_view);
-		until(() -> row(theirs, "明天一起去面试吗？") != null);
+		await(() -> row(theirs, "明天一起去面试吗？") != null);
 	}
 
 	@Test
@@ -59,17 +58,17 @@ public class MessagesSocialTest {
 		loginAs("13800000001");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("menu_num", 2)).setup().get();
 		ListView chats = (ListView) main.currentPage.getView().findViewById(R.id.list_view);
-		until(() -> row(chats, "欢迎使用校园兼职") != null);
+		await(() -> row(chats, "欢迎使用校园兼职") != null);
 		View swipe = row(chats, "欢迎使用校园兼职");
 		while (swipe.getId() != R.id.swipe) {
 			swipe = (View) swipe.getParent();
 		}
 		swipe.findViewById(R.id.ll_menu).performClick();
-		until(() -> row(chats, "欢迎使用校园兼职") == null);
+		await(() -> row(chats, "欢迎使用校园兼职") == null);
 
 		MainActivity again = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("menu_num", 2)).setup().get();
 		ListView reloaded = (ListView) again.currentPage.getView().findViewById(R.id.list_view);
-		until(() -> row(reloaded, "企业邀请") != null);
+		await(() -> row(reloaded, "企业邀请") != null);
 		assertNull(row(reloaded, "欢迎使用校园兼职"));
 	}
 }

@@ -1,6 +1,5 @@
 package com.cydavio.student.ui.member;
 
-import static com.cydavio.student.MeScreen.*;
 import static com.cydavio.student.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +21,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Calendar;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,26 +42,11 @@ public class PointsTest {
 	}
 
 	private IntegralActivity points() throws Exception {
-		MainActivity main = open();
+		MainActivity main = openMe();
 		tapText(main.findViewById(R.id.my_more_menu), "我的积分");
 		IntegralActivity p = next(main);
 		assertEquals("20", text(p, R.id.tv_integral_score));
 		return p;
-	}
-
-	/** Waits with the clock running (frames, the 200 ms page loads), as the sign-in page needs. */
-	private static void until(Callable<Boolean> c) throws Exception {
-		TestBackend.await(() -> {
-			idle();
-			return c.call();
-		});
-	}
-
-	/** Waits for a list of the points screen's tabs to hold n rows. */
-	private static ListView list(final android.app.Activity a, final int id, final int n) throws Exception {
-		until(() -> a.findViewById(id) != null && ((ListView) a.findViewById(id)).getAdapter() != null
-				&& rows((ListView) a.findViewById(id)).getCount() == n);
-		return (ListView) a.findViewById(id);
 	}
 
 	@After
@@ -76,19 +59,19 @@ public class PointsTest {
 	@Test
 	public void aSignInShowsInTheCalendarAndThePoints() throws Exception {
 		IntegralActivity p = points();
-		list(p, R.id.lv_tab_frament_integral_task, 8).performItemClick(null, 0, 0); // 每日签到
+		awaitRows(p, R.id.lv_tab_frament_integral_task, 8).performItemClick(null, 0, 0); // 每日签到
 		// the sign-in page's clouds move for ever: frames only at their times (or idling never ends), so waits run the clock
 		ShadowChoreographer.setPaused(true);
 		SignActivity sign = next(p);
 		tap(sign, R.id.tv_sign_immediately_new);
-		until(() -> "签到成功，获得5积分".equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> "签到成功，获得5积分".equals(ShadowToast.getTextOfLatestToast()));
 		CalendarView calendar = (CalendarView) ((ViewGroup) sign.findViewById(R.id.rl_calendar_main)).getChildAt(0);
 		Field signed = CalendarView.class.getDeclaredField("mSigned");
 		signed.setAccessible(true);
 		assertTrue(((boolean[]) signed.get(calendar))[Calendar.getInstance().get(Calendar.DAY_OF_MONTH)]);
 
 		tap(p, R.id.tv_integral_detail);
-		ListView detail = list(p, R.id.lv_tab_frament_integral_detail, 1);
+		ListView detail = awaitRows(p, R.id.lv_tab_frament_integral_detail, 1);
 		View row = rows(detail).getView(0, null, detail);
 		assertEquals("每日签到", text(row, R.id.tv_detail_info));
 		assertEquals("+5", text(row, R.id.tv_detail_score));
@@ -99,21 +82,21 @@ public class PointsTest {
 		IntegralActivity p = points();
 		tap(p, R.id.tv_integral_go_get);
 		IntegralListActivity gifts = next(p);
-		ListView all = list(gifts, R.id.lv_cashgift_body, 4); // the ad and three prizes
+		ListView all = awaitRows(gifts, R.id.lv_cashgift_body, 4); // the ad and three prizes
 		assertEquals(View.VISIBLE, rows(all).getView(2, null, all).findViewById(R.id.iv_vip).getVisibility()); // VIP only
 
 		tap(gifts, R.id.operating_button); // 礼品分类
 		Intent request = started(gifts);
 		IntegralTypeActivity classes = next(gifts);
-		list(classes, R.id.lv_integral_type_list, 2).performItemClick(null, 1, 1);
+		awaitRows(classes, R.id.lv_integral_type_list, 2).performItemClick(null, 1, 1);
 		back(gifts, request, classes);
-		ListView cards = list(gifts, R.id.lv_cashgift_body, 2);
+		ListView cards = awaitRows(gifts, R.id.lv_cashgift_body, 2);
 		cards.performItemClick(null, 2, 2);
 		IntegralDetailActivity detail = next(gifts);
-		TestBackend.await(() -> "10元话费".equals(text(detail, R.id.tv_detail_introduce)));
+		await(() -> "10元话费".equals(text(detail, R.id.tv_detail_introduce)));
 		tap(detail, R.id.tv_exchange_immediately);
 		CashWebViewActivity web = next(detail);
-		TestBackend.await(() -> shadowOf(web.webView).getLastLoadedUrl() != null);
+		await(() -> shadowOf(web.webView).getLastLoadedUrl() != null);
 		String url = shadowOf(web.webView).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("http://m.app.example/Integral/money_exchange?id=3"));
 
@@ -127,7 +110,7 @@ public class PointsTest {
 		assertTrue(web.isFinishing());
 
 		tap(p, R.id.tv_integral_my_exchange);
-		ListView mine = list(p, R.id.lv_tab_frament_integral_exchange, 1);
+		ListView mine = awaitRows(p, R.id.lv_tab_frament_integral_exchange, 1);
 		View row = rows(mine).getView(0, null, mine);
 		assertEquals("10元话费", text(row, R.id.tv_cash_info));
 		assertEquals("10积分", text(row, R.id.tv_cash_coin));

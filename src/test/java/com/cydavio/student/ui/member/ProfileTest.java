@@ -63,7 +63,6 @@ public class ProfileTest {
 		MyMessageActivity msg = next(main);
 		assertEquals(2, shadowOf(msg).getNextStartedActivity().getIntExtra("menu_num", -1));
 		tap(main, R.id.right_menu_edit);
-		await(() -> shadowOf(main).peekNextStartedActivity() != null);
 		EditInfoActivity edit = next(main);
 		((ListView) edit.findViewById(R.id.edit_info_lv)).performItemClick(null, 2, 2);
 		Intent request = started(edit);
@@ -77,7 +76,7 @@ public class ProfileTest {
 		edit.finish();
 		c.pause().stop().restart().start().resume();
 		await(() -> "小李".equals(text(main, R.id.user_name)));
-		row(main.findViewById(R.id.my_more_menu), "退出登录");
+		tapText(main.findViewById(R.id.my_more_menu), "退出登录");
 		confirm();
 		assertEquals("", main.getSharedPreferences("school51", 0).getString("my_sid", "?"));
 	}
@@ -139,7 +138,7 @@ public class ProfileTest {
 		android.view.ViewGroup grid = (android.view.ViewGroup) avatar.findViewById(R.id.vgv);
 		await(() -> grid.getChildCount() == 1);
 		touch(grid, 10, 10);
-		choose("从相册中选取");
+		tapInDialog("从相册中选取");
 		Intent pick = shadowOf(avatar).getNextStartedActivityForResult().intent;
 		shadowOf(avatar).receiveResult(pick, -1, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		Intent crop = shadowOf(avatar).getNextStartedActivityForResult().intent;
@@ -172,7 +171,7 @@ public class ProfileTest {
 		File photo = new File(Environment.getExternalStorageDirectory(), "id.jpg");
 		Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(photo));
 		tap(go, R.id.certification_img_iv);
-		choose("从相册中选取");
+		tapInDialog("从相册中选取");
 		shadowOf(go).receiveResult(shadowOf(go).getNextStartedActivityForResult().intent, -1, new Intent().setData(Uri.fromFile(photo)));
 		tap(go, R.id.operating_button);
 		await(() -> go.isFinishing());

@@ -18,7 +18,6 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,8 +30,7 @@ public class ResumeTest {
 		TestBackend.reset();
 		register("13900008888", "secret8", "");
 		TestBackend.login(RuntimeEnvironment.getApplication(), "13900008888", "secret8");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("menu_num", 4)).setup().get();
-		await(() -> main.findViewById(R.id.user_login_info).getVisibility() == View.VISIBLE);
+		MainActivity main = openMe();
 		tap(main, R.id.right_menu_resume);
 		MyResumeActivity resume = next(main);
 		await(() -> "李四".equals(text(resume, R.id.tv_my_resume_name)));
@@ -49,7 +47,6 @@ public class ResumeTest {
 		await(() -> write.isFinishing());
 
 		tap(resume, R.id.ll_my_resume_record);
-		await(() -> shadowOf(resume).peekNextStartedActivity() != null);
 		VideoCaptureActivity capture = next(resume);
 		tap(capture, R.id.record_start_iv);
 		Intent camera = shadowOf(capture).getNextStartedActivityForResult().intent;

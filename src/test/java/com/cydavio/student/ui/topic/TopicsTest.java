@@ -1,7 +1,6 @@
 package com.cydavio.student.ui.topic;
 
 import static com.cydavio.student.Screens.*;
-import static com.cydavio.student.SocialScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -51,22 +50,22 @@ public class TopicsTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("menu_num", 1)).setup().get();
 		View page = main.currentPage.getView();
 		ListView topics = (ListView) page.findViewById(R.id.list_topic_lv);
-		until(() -> find(page, "今日新增") != null);
+		await(() -> find(page, "今日新增") != null);
 		page.findViewById(R.id.operating_icon_button).performClick();
 		idle();
 		PublishedActivity publish = next(main);
 		Intent plateRequest = started(publish);
 		PlateSelectActivity plates = next(publish);
 		ListView list = (ListView) plates.findViewById(R.id.list_view);
-		until(() -> list.getChildCount() > 0);
+		await(() -> list.getChildCount() > 0);
 		list.getChildAt(0).performClick();
 		back(publish, plateRequest, plates);
 		type(publish, R.id.send_text_tv, "今天去做了家教 #第一次兼职#");
 		tap(publish, R.id.operating_button);
-		until(publish::isFinishing);
+		await(publish::isFinishing);
 
 		main.findViewById(R.id.tab_topic).performClick();
-		until(() -> row(topics, "今天去做了家教") != null);
+		await(() -> row(topics, "今天去做了家教") != null);
 		((View) row(topics, "今天去做了家教").getParent()).performClick();
 		ShowTopicActivity detail = next(main);
 		assertNotNull(find(detail.findViewById(R.id.scrool_view), "今天去做了家教"));
@@ -76,17 +75,17 @@ public class TopicsTest {
 	public void aPraiseCountsListsThePraiserAndReachesTheAuthor() throws Exception {
 		loginAs("13800000002");
 		ShowTopicActivity topic = Robolectric.buildActivity(ShowTopicActivity.class, new Intent().putExtra("topic_id", 1)).setup().get();
-		until(() -> topic.findViewById(R.id.praise_button_ll) != null);
+		await(() -> topic.findViewById(R.id.praise_button_ll) != null);
 		tap(topic, R.id.praise_button_ll);
-		until(() -> "1人觉得很赞".equals(text(topic, R.id.praise_list_tv)));
+		await(() -> "1人觉得很赞".equals(text(topic, R.id.praise_list_tv)));
 		assertEquals("1", text(topic, R.id.praise_button_tv));
 		tap(topic, R.id.praise_list_tv);
 		PraiseListActivity praisers = next(topic);
-		until(() -> row(list(praisers, R.id.list_view), "小红") != null);
+		await(() -> row(list(praisers, R.id.list_view), "小红") != null);
 
 		loginAs("13800000001");
 		MyTrendsTopicActivity trends = Robolectric.buildActivity(MyTrendsTopicActivity.class).setup().get();
-		until(() -> row(list(trends, R.id.list_view), "小红 赞了我") != null);
+		await(() -> row(list(trends, R.id.list_view), "小红 赞了我") != null);
 	}
 
 	@Test
@@ -97,35 +96,35 @@ public class TopicsTest {
 		ATPerson at = next(publish);
 		type(at, R.id.et_search_person, "小红");
 		tap(at, R.id.tv_search_person);
-		until(() -> row(list(at, R.id.lv_friend_at), "小红") != null);
+		await(() -> row(list(at, R.id.lv_friend_at), "小红") != null);
 		clickRow(list(at, R.id.lv_friend_at), "小红");
 		back(publish, atRequest, at);
 		tap(publish, R.id.iv_topic);
 		Intent tagRequest = started(publish);
 		InsertTopic tags = next(publish);
-		until(() -> row(list(tags, R.id.lv_topic), "期末考试") != null);
+		await(() -> row(list(tags, R.id.lv_topic), "期末考试") != null);
 		clickRow(list(tags, R.id.lv_topic), "期末考试");
 		back(publish, tagRequest, tags);
 		assertEquals("@小红 #期末考试#", text(publish, R.id.send_text_tv));
 		tap(publish, R.id.operating_button);
-		until(publish::isFinishing);
+		await(publish::isFinishing);
 
 		ShowTagActivity tag = Robolectric.buildActivity(ShowTagActivity.class, new Intent().putExtra("tag_id", 2)).setup().get();
-		until(() -> row(list(tag, R.id.list_view), "@小红 #期末考试#") != null);
+		await(() -> row(list(tag, R.id.list_view), "@小红 #期末考试#") != null);
 		loginAs("13800000002");
 		MyTrendsTopicActivity trends = Robolectric.buildActivity(MyTrendsTopicActivity.class).setup().get();
-		until(() -> row(list(trends, R.id.list_view), "小明同学 提到我") != null);
+		await(() -> row(list(trends, R.id.list_view), "小明同学 提到我") != null);
 	}
 
 	@Test
 	public void aPlateOpensItsOwnTopics() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("menu_num", 1)).setup().get();
 		View page = main.currentPage.getView();
-		until(() -> find(page, "今日新增：1") != null);
+		await(() -> find(page, "今日新增：1") != null);
 		((View) find(page, "今日新增：1").getParent()).performClick();
 		TopicListActivity plate = next(main);
 		assertEquals("求助问答", text(plate, R.id.page_title));
-		until(() -> find(plate.findViewById(R.id.view_pager), "有没有同学知道哪里招暑假工") != null);
+		await(() -> find(plate.findViewById(R.id.view_pager), "有没有同学知道哪里招暑假工") != null);
 		assertNull(find(plate.findViewById(R.id.view_pager), "图书馆占座太难了"));
 	}
 
@@ -146,7 +145,7 @@ public class TopicsTest {
 
 		PublishedActivity publish = Robolectric.buildActivity(PublishedActivity.class, new Intent().putExtra("plate_id", 1)).setup().get();
 		GridView photos = (GridView) publish.findViewById(R.id.noScrollgridview);
-		until(() -> photos.getChildCount() == 2);
+		await(() -> photos.getChildCount() == 2);
 		photos.performItemClick(photos.getChildAt(0), 0, 0);
 		PhotoActivity preview = next(publish);
 		assertEquals("1/1", text(preview, R.id.page_title));
@@ -163,7 +162,7 @@ public class TopicsTest {
 		Intent request = started(publish);
 		PlaceActivity place = next(publish);
 		ListView places = (ListView) ((ViewGroup) place.findViewById(R.id.content_layout)).getChildAt(0);
-		until(() -> row(places, "合肥市庐阳区三孝口") != null);
+		await(() -> row(places, "合肥市庐阳区三孝口") != null);
 		clickRow(places, "合肥市庐阳区三孝口");
 		back(publish, request, place);
 		System.clearProperty("baidu.location");

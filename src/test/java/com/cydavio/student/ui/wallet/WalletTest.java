@@ -1,6 +1,5 @@
 package com.cydavio.student.ui.wallet;
 
-import static com.cydavio.student.MeScreen.*;
 import static com.cydavio.student.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,10 +37,10 @@ public class WalletTest {
 	}
 
 	private WalletActivity wallet(int rows) throws Exception {
-		MainActivity main = open();
+		MainActivity main = openMe();
 		tapText(main.findViewById(R.id.my_more_menu), "我的钱包");
 		final WalletActivity w = next(main);
-		TestBackend.await(() -> w.items.size() == rows);
+		await(() -> w.items.size() == rows);
 		return w;
 	}
 
@@ -62,20 +61,20 @@ public class WalletTest {
 		type(set, R.id.password_et, "123456");
 		type(set, R.id.password_two_et, "123456");
 		tap(set, R.id.ok_button);
-		TestBackend.await(() -> set.isFinishing());
+		await(() -> set.isFinishing());
 		back(w, request, set);
 		request = started(w);
 		AddBankActivity add = next(w);
 		type(add, R.id.card_et, "6222020200112233445");
 		type(add, R.id.card_two_et, "6222020200112233445");
 		tap(add, R.id.cardtype_ll);
-		TestBackend.await(() -> add.items.size() == 3);
+		await(() -> add.items.size() == 3);
 		((ListView) add.findViewById(R.id.addcard_lv)).performItemClick(null, 0, 0);
 		assertEquals("中国工商银行", text(add, R.id.cardtype_tv));
 		tap(add, R.id.save_button);
-		TestBackend.await(() -> add.isFinishing());
+		await(() -> add.isFinishing());
 		back(w, request, add);
-		TestBackend.await(() -> w.items.size() == 2);
+		await(() -> w.items.size() == 2);
 		View row = w.mAdapter.getView(1, null, list);
 		assertEquals("中国工商银行", text(row, R.id.bank_name_tv));
 		assertEquals("6222 **** **** 3445", text(row, R.id.bank_num_tv));
@@ -89,24 +88,24 @@ public class WalletTest {
 		((ListView) w.findViewById(R.id.list_view)).performItemClick(null, 1, 1); // 余额
 		ActivityController<MoneyActivity> mc = Robolectric.buildActivity(MoneyActivity.class, started(w)).setup();
 		MoneyActivity money = mc.get();
-		TestBackend.await(() -> "120.00".equals(text(money, R.id.money_tv)));
+		await(() -> "120.00".equals(text(money, R.id.money_tv)));
 		tap(money, R.id.btn_withdraw);
 		ExtractionActivity cash = next(money);
-		TestBackend.await(() -> text(cash, R.id.card_tv).startsWith("中国工商银行-"));
+		await(() -> text(cash, R.id.card_tv).startsWith("中国工商银行-"));
 		type(cash, R.id.card_et, "500");
 		cash.card_et.getOnFocusChangeListener().onFocusChange(cash.card_et, false);
 		assertEquals("120.00", text(cash, R.id.card_et)); // not more than the balance
 		type(cash, R.id.card_et, "20");
 		type(cash, R.id.password_tv, "111111");
 		tap(cash, R.id.save_button);
-		TestBackend.await(() -> cash.isFinishing());
+		await(() -> cash.isFinishing());
 		mc.pause().resume();
-		TestBackend.await(() -> "100.00".equals(text(money, R.id.money_tv)));
+		await(() -> "100.00".equals(text(money, R.id.money_tv)));
 
 		tap(cash, R.id.operating_button); // 提现记录
 		ExtractionListActivity records = next(cash);
 		ListView recordList = (ListView) records.findViewById(R.id.list_view);
-		TestBackend.await(() -> rows(recordList).getCount() == 1);
+		await(() -> rows(recordList).getCount() == 1);
 		View row = rows(recordList).getView(0, null, recordList);
 		assertEquals("20.00", text(row, R.id.money_tv));
 		assertEquals("处理中", text(row, R.id.state_tv));
@@ -117,7 +116,7 @@ public class WalletTest {
 		pager.setCurrentItem(1); // 支出
 		idle();
 		Fragment out = ((WalletPagerAdapter) pager.getAdapter()).getItem(1);
-		TestBackend.await(() -> out.getView() != null && rows((ListView) out.getView().findViewById(R.id.list_view)).getCount() == 1);
+		await(() -> out.getView() != null && rows((ListView) out.getView().findViewById(R.id.list_view)).getCount() == 1);
 		ListView outList = (ListView) out.getView().findViewById(R.id.list_view);
 		assertEquals("提现到中国工商银行", text(rows(outList).getView(0, null, outList), R.id.source_title_tv));
 	}
@@ -132,19 +131,19 @@ public class WalletTest {
 		WalletPasswordActivity ask = next(w);
 		type(ask, R.id.password_et, "999999");
 		tap(ask, R.id.ok_button);
-		TestBackend.await(() -> dialogShows("安全密码错误"));
+		await(() -> dialogShows("安全密码错误"));
 		tap(ask, R.id.get_password_tv); // 忘记安全密码？
 		assertTrue(ask.isFinishing());
 		PasswordActivity reset = next(ask);
 		assertEquals(View.GONE, reset.findViewById(R.id.set_password_ll).getVisibility());
 		tap(reset, R.id.get_code_bt);
-		TestBackend.await(() -> "验证码发送成功！".equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> "验证码发送成功！".equals(ShadowToast.getTextOfLatestToast()));
 		type(reset, R.id.code_et, TestBackend.lastCode("13800000001"));
 		tap(reset, R.id.code_button);
 		type(reset, R.id.password_et, "222222");
 		type(reset, R.id.password_two_et, "222222");
 		tap(reset, R.id.ok_button);
-		TestBackend.await(() -> reset.isFinishing());
+		await(() -> reset.isFinishing());
 
 		((ListView) w.findViewById(R.id.list_view)).performItemClick(null, 2, 2);
 		tapInDialog("删除账户");
@@ -153,9 +152,9 @@ public class WalletTest {
 		WalletPasswordActivity ask2 = next(w);
 		type(ask2, R.id.password_et, "222222");
 		tap(ask2, R.id.ok_button);
-		TestBackend.await(() -> ask2.isFinishing());
+		await(() -> ask2.isFinishing());
 		back(w, request, ask2);
-		TestBackend.await(() -> w.items.size() == 1); // the balance row only
+		await(() -> w.items.size() == 1); // the balance row only
 	}
 
 	@Test
@@ -170,15 +169,15 @@ public class WalletTest {
 		type(edit, R.id.password_et, "333333");
 		type(edit, R.id.password_two_et, "333333");
 		tap(edit, R.id.ok_button);
-		TestBackend.await(() -> dialogShows("原安全密码错误"));
+		await(() -> dialogShows("原安全密码错误"));
 		type(edit, R.id.old_password_et, "111111");
 		tap(edit, R.id.ok_button);
-		TestBackend.await(() -> edit.isFinishing());
+		await(() -> edit.isFinishing());
 		((ListView) w.findViewById(R.id.list_view)).performItemClick(null, 2, 2);
 		tapInDialog("设为当前使用");
 		WalletPasswordActivity ask = next(w);
 		type(ask, R.id.password_et, "333333");
 		tap(ask, R.id.ok_button);
-		TestBackend.await(() -> ask.isFinishing());
+		await(() -> ask.isFinishing());
 	}
 }
