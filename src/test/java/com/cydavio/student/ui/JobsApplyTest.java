@@ -35,10 +35,6 @@ public class JobsApplyTest {
 		return show;
 	}
 
-	private static String name(Intent i) {
-		return i.getComponent().getClassName().replaceAll(".*\\.", "");
-	}
-
 	@Test
 	public void appliedJobShowsInMyJobs() throws Exception {
 		ShowParttimeActivity show = job(1);
@@ -64,7 +60,7 @@ public class JobsApplyTest {
 		assertEquals("会员专属", Screens.text(show, R.id.apply_button_bt));
 		Screens.tap(show, R.id.apply_button_bt);
 		Screens.confirm();
-		assertEquals("MemberFunctionsActivity", name(Screens.started(show)));
+		Screens.awaitStarted(show, "MemberFunctionsActivity");
 
 		TestBackend.login(RuntimeEnvironment.getApplication(), "13800000002", "123456");
 		show = job(2);

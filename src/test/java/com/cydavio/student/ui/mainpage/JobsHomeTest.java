@@ -1,6 +1,5 @@
 package com.cydavio.student.ui.mainpage;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -34,10 +33,6 @@ public class JobsHomeTest {
 		Screens.awaitText(main, "超市饮料促销员");
 	}
 
-	private static String name(Intent i) {
-		return i.getComponent().getClassName().replaceAll(".*\\.", "");
-	}
-
 	@Test
 	public void homeRowsAndMenuOpenTheirScreens() throws Exception {
 		Screens.awaitText(main, "校园公益跑");
@@ -53,7 +48,7 @@ public class JobsHomeTest {
 		Screens.tapText(other.getWindow().getDecorView(), "全职");
 		assertTrue(Screens.dialogShows("全职招聘即将开通"));
 		Screens.tapText(other.getWindow().getDecorView(), "创业"); // a web entry
-		assertEquals("WebViewShowActivity", name(Screens.started(other)));
+		Screens.awaitStarted(other, "WebViewShowActivity");
 	}
 
 	@Test
@@ -62,6 +57,6 @@ public class JobsHomeTest {
 		Screens.tap(main, R.id.menu_more_bt);
 		assertTrue(page.morePopup.isShowing());
 		Screens.tapText(page.morePopup.getContentView(), "工作定制");
-		assertEquals("CustomParttimeActivity", name(Screens.started(main)));
+		Screens.awaitStarted(main, "CustomParttimeActivity");
 	}
 }
