@@ -124,14 +124,8 @@ public class CitySelectActivity extends NoMenuActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				CityEntity city_entity = null;
-				// Positions index tempLists only while it holds more than one entry; a lone entry,
-				// such as the located city added after lookup, falls through to cityLists.
-				if(tempLists.size()>1){
-					city_entity = (CityEntity)tempLists.get(position);
-				}else{
-					city_entity = (CityEntity)cityLists.get(position);
-				}
+				// The row tapped, from whichever list (all cities or the search results) is shown.
+				CityEntity city_entity = (CityEntity)parent.getItemAtPosition(position);
 				if (city_entity != null) {
 					// The placeholder row stays while location is pending and cannot be chosen.
 					if("定位中...".equals(city_entity.getCityName())){
@@ -273,6 +267,7 @@ public class CitySelectActivity extends NoMenuActivity{
 		// while "bj" or Chinese text searches city names.
 		Pattern pattern = Pattern.compile("[a-zA-Z]");
 		Matcher matcher = pattern.matcher(key);
+		tempLists.clear();
 		for(int i=0;i<cityLists.size();i++){
 			
 			if (!matcher.matches()) {

@@ -41,9 +41,8 @@ class HobbyActivity$TagPagerAdapter extends PagerAdapter {
 		SystemTagListView tagView = (SystemTagListView) view.findViewById(R.id.tagView);
 		List list = new ArrayList();
 		Tag tag;
-		// Page p reads indices p*20 to p*20+18, so 19 labels per page; page 1 shows 20 to 38.
-		// Because tagPage is size/20, every index read stays within titles.
-		for (int i = position * 20; i < position * 20 + 19; i++) {
+		// Page p shows indices p*20 to p*20+19, or up to the last title on the last page.
+		for (int i = position * 20; i < Math.min(position * 20 + 20, activity.titles.size()); i++) {
 			tag = new Tag();
 			tag.setId(i);
 			tag.setTitle((String) activity.titles.get(i));

@@ -79,9 +79,8 @@ public class HobbyActivity extends NoMenuActivity implements View.OnClickListene
               JSONObject tag = (JSONObject) labels.get(i);
               titles.add(CommonUtils.getStringSafe(tag, "label_name"));
             }
-            // Integer division, so a partial last page is dropped: 45 titles give 2 pages (indices
-            // 0 to 39), and fewer than 20 titles give 0 pages.
-            tagPage = titles.size() / 20;
+            // 20 titles a page, with a last, partial page: 45 titles give 3 pages, 8 give 1.
+            tagPage = (titles.size() + 19) / 20;
             tagAdapter.notifyDataSetChanged();
           } catch (JSONException e) {
             e.printStackTrace();

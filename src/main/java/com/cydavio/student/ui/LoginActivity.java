@@ -42,7 +42,7 @@ public class LoginActivity extends NoMenuActivity implements OnClickListener {
 	EditText login_account_et, login_password_et;
 
 	private void initView() {
-		setView(getLayoutInflater().inflate(R.layout.login_register_login, null));
+		setView(getLayoutInflater().inflate(R.layout.login_register_login, content_layout, false));
 		Intent intent = getIntent();
 		// Without the extra, backPage stays LONGIN_TO_BACK.
 		if (intent.hasExtra("back_type")) {

@@ -266,6 +266,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (currentPage != null) {
 			currentPage.doResult(requestCode, resultCode, data);
+			// The page also gets the results of its own requests (publishing from 蚁巢 asks for 11).
+			currentPage.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 

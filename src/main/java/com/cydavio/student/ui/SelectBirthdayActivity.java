@@ -42,6 +42,18 @@ public class SelectBirthdayActivity extends NoMenuActivity {
 		birthday_year_sp.setAdapter(buildAdapter("年份", current_year - 60, current_year, "年"));
 		birthday_month_sp.setAdapter(buildAdapter("月份", 1, 12, "月"));
 		birthday_day_sp.setAdapter(buildAdapter("日期", 1, 31, "日"));
+		birthday_type_rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+
+			@Override
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				// A lunar birthday may fall in a leap month: 闰1月 to 闰12月 follow 12月, saved as 100 + N.
+				ArrayAdapter months = buildAdapter("月份", 1, 12, "月");
+				for (int i = 1; checkedId == R.id.birthday_lunar_rb && i <= 12; i++) {
+					months.add("闰" + i + "月");
+				}
+				birthday_month_sp.setAdapter(months);
+			}
+		});
 		// 默认停在 20 年前，方便选择
 		birthday_year_sp.setSelection(41);
 	}
@@ -57,6 +69,7 @@ public class SelectBirthdayActivity extends NoMenuActivity {
 		int year = birthday_year_sp.getSelectedItemPosition() == 0 ? 0
 				: Integer.parseInt(((String) birthday_year_sp.getSelectedItem()).replace("年", ""));
 		int month = birthday_month_sp.getSelectedItemPosition();
+		month = month > 12 ? month - 12 + 100 : month;
 		int day = birthday_day_sp.getSelectedItemPosition();
 		new WebEntity(self).save(type, year, month, day);
 	}

@@ -131,7 +131,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		tab.setGravity(Gravity.CENTER);
 		tab.setSingleLine();
 		tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-		tab.setPadding(tabPadding, 0, tabPadding, 0);
+		// Tabs that split the row get no side padding, so a four-character title fits a fifth of 360 dp.
+		tab.setPadding(d ? 0 : tabPadding, 0, d ? 0 : tabPadding, 0);
 		tab.setFocusable(true);
 		tab.setOnClickListener(new OnClickListener() {
 			@Override

@@ -119,6 +119,7 @@ public class LoginRegisterTest {
 		tap(main, R.id.button_login);
 		await(() -> shadowOf(main).peekNextStartedActivity() != null);
 		LoginActivity login = next(main);
+		assertEquals(login.content_layout.getWidth(), login.content_layout.getChildAt(0).getWidth()); // the form spans the width
 		type(login, R.id.login_account_et, "13900002222");
 		type(login, R.id.login_password_et, "wrong1");
 		tap(login, R.id.logn_button_bt);

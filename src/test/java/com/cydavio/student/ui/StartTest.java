@@ -123,11 +123,11 @@ public class StartTest {
 		CitySelectActivity city = Robolectric.buildActivity(CitySelectActivity.class, select).setup().visible().get();
 		awaitText(city, "上海");
 		ListView list = city.findViewById(R.id.list_view);
-		int row = 0;
-		while (!shows(list.getAdapter().getView(row, null, list), "上海")) {
-			row++;
-		}
-		list.performItemClick(null, row, row);
+		android.widget.EditText search = city.findViewById(R.id.et_search);
+		search.setText("上");
+		search.setText("上海");
+		assertEquals(1, list.getAdapter().getCount());
+		list.performItemClick(null, 0, 0);
 		assertEquals("310100", prefs.getString("my_city_code", ""));
 		assertEquals("上海", next().getStringExtra("city_name"));
 	}

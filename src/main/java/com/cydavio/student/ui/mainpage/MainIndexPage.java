@@ -365,11 +365,11 @@ public class MainIndexPage extends BaseMainPage implements
 			@Override
 			public void onItemClick(AdapterView parent, View view,
 					int position, long id) {
-				// Click handling only goes ahead for positions other than mainData.size(), and
-				// only for rows whose view type is 4 (job rows).
-				if (position != mainData.size()) {
+				// List positions run one ahead of mainData (the list has a header); only rows whose
+				// view type is 4 (job rows) open their job.
+				if (position > 0 && position <= mainData.size()) {
 					ListItemMainIndex item = (ListItemMainIndex) mainData
-							.get(position);
+							.get(position - 1);
 					if (item.getViewType() == 4) {
 						try {
 							ListItemMainIndex _data = ((ListItemMainIndex) mainData

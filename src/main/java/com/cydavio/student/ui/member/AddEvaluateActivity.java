@@ -44,7 +44,7 @@ public class AddEvaluateActivity extends NoMenuActivity implements View.OnClickL
     private int set_data_type = 2;
 
     private void initView() {
-        View report_detail_layout = getLayoutInflater().inflate(R.layout.me_add_evaluate, null);
+        View report_detail_layout = getLayoutInflater().inflate(R.layout.me_add_evaluate, content_layout, false);
         evaluate_item_ll = (LinearLayout) report_detail_layout.findViewById(R.id.evaluate_item_ll);
         report_bt_no = (Button) report_detail_layout.findViewById(R.id.report_bt_no);
         report_bt_yes = (Button) report_detail_layout.findViewById(R.id.report_bt_yes);

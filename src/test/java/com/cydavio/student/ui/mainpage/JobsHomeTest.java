@@ -64,4 +64,12 @@ public class JobsHomeTest {
 		JobsScreens.tapText(page.morePopup.getContentView(), "工作定制");
 		assertEquals("CustomParttimeActivity", name(Screens.started(main)));
 	}
+
+	@Test
+	public void theLastJobRowOpensItsJob() throws Exception {
+		android.widget.ListView list = (android.widget.ListView) main.findViewById(R.id.list_view);
+		int last = MeScreen.rows(list).getCount(); // the list's header row comes first
+		list.performItemClick(null, last, last);
+		assertEquals("ShowParttimeActivity", name(Screens.started(main)));
+	}
 }

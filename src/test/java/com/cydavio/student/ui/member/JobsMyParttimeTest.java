@@ -80,6 +80,7 @@ public class JobsMyParttimeTest {
 		JobsScreens.awaitTap(tab(mine, 4), "评价");
 		AddEvaluateActivity evaluate = Screens.next(mine);
 		JobsScreens.awaitText(evaluate, "工资发放");
+		org.junit.Assert.assertEquals(evaluate.content_layout.getWidth(), evaluate.content_layout.getChildAt(0).getWidth());
 		ViewGroup items = (ViewGroup) evaluate.findViewById(R.id.evaluate_item_ll);
 		for (int i = 0; i < items.getChildCount(); i++) {
 			((RatingBar) items.getChildAt(i).findViewById(R.id.item_rb)).setRating(4);
@@ -88,6 +89,15 @@ public class JobsMyParttimeTest {
 		Screens.tap(evaluate, R.id.operating_button);
 		TestBackend.await(() -> evaluate.isFinishing());
 		assertTrue(Screens.post("/evaluate/list_evaluate?user_id=1").toString().contains("老板很好"));
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+	public void eachTabShowsItsWholeTitle() throws Exception {
+		MyParttimeActivity mine = Robolectric.buildActivity(MyParttimeActivity.class).setup().get();
+		android.widget.TextView tab = (android.widget.TextView) JobsScreens.find(mine.getWindow().getDecorView(), "工资未结", true);
+		assertTrue(tab.getPaint().measureText("工资未结") <= tab.getWidth() - tab.getTotalPaddingLeft() - tab.getTotalPaddingRight());
 	}
 
 	@Test

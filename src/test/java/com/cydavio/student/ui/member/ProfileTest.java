@@ -93,12 +93,12 @@ public class ProfileTest {
 		tap(pick, R.id.operating_button);
 		assertTrue(!pick.isFinishing());
 		((RadioGroup) pick.findViewById(R.id.birthday_type_rg)).check(R.id.birthday_lunar_rb);
-		((Spinner) pick.findViewById(R.id.birthday_month_sp)).setSelection(5);
+		((Spinner) pick.findViewById(R.id.birthday_month_sp)).setSelection(17); // 闰5月
 		((Spinner) pick.findViewById(R.id.birthday_day_sp)).setSelection(20);
 		tap(pick, R.id.operating_button);
 		assertTrue(pick.isFinishing());
 		shadowOf(base).receiveResult(new Intent(request).putExtra("x", 0), shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
-		await(() -> base.items.get(6).getInfoData().endsWith("-5-20"));
+		await(() -> base.items.get(6).getInfoData().endsWith("-闰5-20"));
 		assertEquals("20", profile().optString("birthday_day"));
 		list.performItemClick(null, 6, 6);
 		assertTrue(shadowOf(base).peekNextStartedActivity() == null);
@@ -160,6 +160,8 @@ public class ProfileTest {
 		await(() -> grid.getAdapter().getCount() == 1);
 		grid.getAdapter().getView(0, null, grid).performClick();
 		await(() -> grid.getAdapter().getCount() == 0);
+		com.cydavio.student.JobsScreens.awaitTap(hobby, "篮球"); // a hot (system) tag
+		await(() -> grid.getAdapter().getCount() == 1);
 	}
 
 	@Test

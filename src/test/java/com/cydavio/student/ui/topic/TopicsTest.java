@@ -54,6 +54,7 @@ public class TopicsTest {
 		until(() -> find(page, "今日新增") != null);
 		page.findViewById(R.id.operating_icon_button).performClick();
 		idle();
+		Intent request = started(main);
 		PublishedActivity publish = next(main);
 		Intent plateRequest = started(publish);
 		PlateSelectActivity plates = next(publish);
@@ -64,8 +65,7 @@ public class TopicsTest {
 		type(publish, R.id.send_text_tv, "今天去做了家教 #第一次兼职#");
 		tap(publish, R.id.operating_button);
 		until(publish::isFinishing);
-
-		main.findViewById(R.id.tab_topic).performClick();
+		back(main, request, publish);
 		until(() -> row(topics, "今天去做了家教") != null);
 		((View) row(topics, "今天去做了家教").getParent()).performClick();
 		ShowTopicActivity detail = next(main);
