@@ -74,8 +74,11 @@ public class StartTest {
 		prefs.edit().putInt("my_app_version", 1000).commit();
 		CitySelectActivity city = next(Robolectric.buildActivity(OpenActivity.class).setup().get());
 		ListView list = city.findViewById(R.id.list_view);
-		await(() -> row(list, "上海") != null);
-		clickRow(list, "上海");
+		android.widget.EditText search = city.findViewById(R.id.et_search);
+		search.setText("上");
+		search.setText("上海");
+		assertEquals(1, list.getAdapter().getCount());
+		list.performItemClick(null, 0, 0);
 		assertEquals("310100", prefs.getString("my_city_code", ""));
 		assertEquals("上海", started(city).getStringExtra("city_name"));
 	}

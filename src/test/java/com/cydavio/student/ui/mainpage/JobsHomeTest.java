@@ -59,4 +59,12 @@ public class JobsHomeTest {
 		Screens.tapText(page.morePopup.getContentView(), "工作定制");
 		Screens.awaitStarted(main, "CustomParttimeActivity");
 	}
+
+	@Test
+	public void theLastJobRowOpensItsJob() throws Exception {
+		android.widget.ListView list = (android.widget.ListView) main.findViewById(R.id.list_view);
+		int last = Screens.rows(list).getCount(); // the list's header row comes first
+		list.performItemClick(null, last, last);
+		assertEquals("ShowParttimeActivity", name(Screens.started(main)));
+	}
 }
