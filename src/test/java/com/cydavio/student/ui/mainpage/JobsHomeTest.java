@@ -65,6 +65,6 @@ public class JobsHomeTest {
 		android.widget.ListView list = (android.widget.ListView) main.findViewById(R.id.list_view);
 		int last = Screens.rows(list).getCount(); // the list's header row comes first
 		list.performItemClick(null, last, last);
-		assertEquals("ShowParttimeActivity", name(Screens.started(main)));
+		Screens.awaitStarted(main, "ShowParttimeActivity");
 	}
 }
