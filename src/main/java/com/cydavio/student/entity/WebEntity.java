@@ -2,9 +2,9 @@ package com.cydavio.student.entity;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.webkit.JavascriptInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.JavascriptInterface;
 
 import com.cydavio.student.util.AdRouter;
 import com.cydavio.student.util.CommonUtils;

@@ -1,7 +1,6 @@
 package com.cydavio.student.ui;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
@@ -12,6 +11,7 @@ import com.cydavio.student.net.JsonCallback;
 import com.cydavio.student.ui.base.BaseActivity;
 import com.cydavio.student.ui.base.NoMenuActivity;
 import com.cydavio.student.util.CommonUtils;
+import com.cydavio.student.util.FileUtils;
 
 import net.tsz.afinal.http.AjaxParams;
 
@@ -19,18 +19,14 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
- * 网页上传图片：网页脚本 android.image_upload(type, title) 打开，从相册选一张图片上传，
- * 成功后以结果码 1 返回图片地址（extra "data"），网页由 image_upload_ok(url) 收到。
+ * Picture upload for a web page: opened by the page's script android.image_upload(type, title),
+ * uploads one picture from the gallery and returns its address (extra "data") with result code 1;
+ * the page gets it through image_upload_ok(url).
  */
 public class ImageUploadActivity extends NoMenuActivity implements View.OnClickListener {
 
-	/** 上传成功的结果码，WebViewActivity 按它取图片地址 */
-	public static final int RESULT_UPLOADED = 1;
 	private static final int IMAGE_REQUEST_CODE = 0;
 
 	private String type;
@@ -73,30 +69,15 @@ public class ImageUploadActivity extends NoMenuActivity implements View.OnClickL
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == IMAGE_REQUEST_CODE && resultCode == RESULT_OK && data != null && data.getData() != null) {
 			try {
-				file = copyToCache(data.getData());
+				// A copy in the cache folder, posted as the file on upload
+				file = FileUtils.copy(getContentResolver().openInputStream(data.getData()),
+						new File(getCacheDir(), "upload_" + System.currentTimeMillis() + ".jpg"));
 				loadImgesFresco("file://" + file.getAbsolutePath(), upload_image_iv, true);
 			} catch (Exception e) {
 				CommonUtils.logException(e);
 				CommonUtils.showToast(self, "图片读取失败，请重新选择");
 			}
 		}
-	}
-
-	/** 选中的图片先存一份到缓存目录，上传时作为文件提交 */
-	private File copyToCache(Uri uri) throws Exception {
-		File target = new File(getCacheDir(), "upload_" + System.currentTimeMillis() + ".jpg");
-		InputStream in = getContentResolver().openInputStream(uri);
-		OutputStream out = new FileOutputStream(target);
-		try {
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0;) {
-				out.write(buf, 0, n);
-			}
-		} finally {
-			in.close();
-			out.close();
-		}
-		return target;
 	}
 
 	final void upload() {
@@ -118,7 +99,7 @@ public class ImageUploadActivity extends NoMenuActivity implements View.OnClickL
 				if (CommonUtils.getIntSafe(json, "status") == 1) {
 					Intent intent = new Intent();
 					intent.putExtra("data", CommonUtils.getStringSafe(CommonUtils.getJsonObjectSafe(json, "data"), "img_url"));
-					setResult(RESULT_UPLOADED, intent);
+					setResult(1, intent);
 					finish();
 				} else {
 					showError(CommonUtils.getStringSafe(json, "info"));

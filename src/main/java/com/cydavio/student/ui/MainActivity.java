@@ -33,18 +33,19 @@ import com.cydavio.student.util.LocationHandler;
 import org.json.JSONObject;
 
 /**
- * 首页：底部菜单切换各主页面，“我的”页面带右侧菜单。
- * 菜单序号：0 首页、1 蚁巢、2 消息、3 附近、4 我的、5 好友。
+ * The home screen: the bottom menu switches between the main pages; the 我的 page has a right-hand
+ * menu. Menu indexes: 0 首页, 1 蚁巢, 2 消息, 3 附近, 4 我的, 5 好友.
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
-	// 首页、我的 的菜单序号
-	public static final int TAB_INDEX = 0, TAB_ME = 4;
+	// Menu indexes of 首页 and 我的
+	private static final int TAB_INDEX = 0;
+	public static final int TAB_ME = 4;
 
-	// 菜单按钮，按菜单序号排列
+	// Menu buttons, in menu index order
 	private static final int[] TAB_IDS = { R.id.tab_index, R.id.tab_topic, R.id.tab_message, R.id.tab_nearby,
 			R.id.tab_me, R.id.tab_contacts };
-	// 菜单图标：{未选中, 选中}
+	// Menu icons: {not selected, selected}
 	private static final int[][] TAB_ICONS = { { R.drawable.menu_icon_home, R.drawable.menu_icon_home_select1 },
 			{ R.drawable.menu_icon_thenest, R.drawable.menu_icon_thenest_select1 },
 			{ R.drawable.message_off, R.drawable.message_on },
@@ -56,7 +57,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private int currentIndex = -1;
 	private FragmentTabList pages;
 
-	// 本次进入的城市（定位到的或已保存的）
+	// This visit's city (located or saved)
 	public String currCityName;
 	public String currCityCode;
 	public int currCityIsFree;
@@ -82,7 +83,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private static void start(Context context, Intent intent) {
-		// 已打开的首页放到最前，不再新建
+		// An open home screen comes to the front rather than a new one
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		if (!(context instanceof Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -97,7 +98,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		rightMenu = findViewById(R.id.right_menu);
-		// 登录后由“我的”页面解锁
+		// The 我的 page unlocks it after login
 		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.END);
 		findViewById(R.id.right_menu_open).setOnClickListener(this);
 		findViewById(R.id.right_menu_edit).setOnClickListener(this);
@@ -119,7 +120,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		}
 
 		locationHandler = new LocationHandler(this);
-		// 应用配置（客服电话、钱包说明等），存入缓存供各页面读取
+		// App settings (service phone, wallet notes, ...), cached for the pages to read
 		new AppKeyValueLoader(this).load();
 		setCity(getIntent());
 		selectPage(getIntent().getIntExtra("menu_num", TAB_INDEX));
@@ -138,7 +139,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * 记下本次城市；定位到的城市与已选城市不同时询问是否切换
+	 * Notes this visit's city; asks whether to switch when the located city is not the chosen one.
 	 */
 	private void setCity(Intent intent) {
 		if (intent.hasExtra("city_code")) {
@@ -160,12 +161,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * 显示第 index 个主页面；首次显示时加载数据，再次选中交给页面的 doSelect
+	 * Shows main page index; the first time it loads its data, later the page's doSelect runs.
 	 */
-	public void selectPage(int index) {
-		if (index < 0 || index >= pages.getCount()) {
-			index = TAB_INDEX;
-		}
+	private void selectPage(int index) {
 		BaseMainPage page = (BaseMainPage) pages.getFragment(index);
 		if (index == currentIndex) {
 			page.doSelect();
@@ -191,7 +189,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			tab.setCompoundDrawablesWithIntrinsicBounds(0, TAB_ICONS[i][selected ? 1 : 0], 0, 0);
 			tab.setTextColor(getResources().getColor(selected ? R.color.bule : R.color.gray_79));
 		}
-		// 右侧菜单只属于“我的”页面
+		// The right-hand menu belongs to the 我的 page only
 		if (index != TAB_ME) {
 			drawerLayout.closeDrawer(GravityCompat.END);
 			drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.END);
@@ -239,7 +237,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			SettingActivity.actionStart(self);
 			break;
 		case R.id.right_menu_resume:
-			// 简历页读取 me_entity
+			// The resume screen reads me_entity
 			Intent resume = new Intent();
 			resume.putExtra("me_entity", new MeEntity(userInfo));
 			CommonUtils.startActivityWithClass(self, resume, MyResumeActivity.class);

@@ -371,7 +371,10 @@ public class OpenActivity extends BaseActivity implements ViewPager.OnPageChange
 		    }
 		    
 		    // 进入首页
-		    if(toRegister){ openGoTo.goTo(); return; }
+		    if(toRegister){
+			openGoTo.goTo();
+			return;
+		    }
 		    MainActivity.actionStart(OpenActivity.this, cityEntity.getCityName(), cityEntity.getCityCode(), cityEntity.getCityIsFree());
 		} else {
 		    toCityActivity("请选择您要进入的城市！", true);

@@ -1,79 +1,55 @@
 package com.cydavio.student.util;
 
-import android.graphics.drawable.BitmapDrawable;
+import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.cydavio.student.R;
 import com.cydavio.student.entity.ActionItem;
-import com.cydavio.student.ui.base.BaseActivity;
-
-import java.util.ArrayList;
 
 /**
- * 标题栏“更多”弹出菜单：图标、文字和红点（MorePopupAdapter），显示在按钮下方靠右。
- * 项的红点改了之后调 refresh。
+ * The title bar's "more" popup: an ActionPopup2 whose rows show icon, title and red dot
+ * (MorePopupAdapter), shown below the anchor at the screen's right. Call refresh after a red dot
+ * changes.
  */
-public class ActionPopup extends PopupWindow {
+public class ActionPopup extends ActionPopup2 {
 
-	BaseActivity context;
-	ArrayList items = new ArrayList();
-	private final MorePopupAdapter adapter;
-	private ActionItemClickListener2 itemClickListener;
-	private final int[] location = new int[2];
+	private final MorePopupAdapter adapter = new MorePopupAdapter(this);
 
-	public ActionPopup(BaseActivity context, int width, int height) {
-		super(context);
-		this.context = context;
-		setWidth(width);
-		setHeight(height);
-		// 点外面关闭
-		setFocusable(true);
-		setTouchable(true);
-		setOutsideTouchable(true);
-		setBackgroundDrawable(new BitmapDrawable());
-		View content = LayoutInflater.from(context).inflate(R.layout.more_popup, null);
-		setContentView(content);
-		ListView listView = (ListView) content.findViewById(R.id.title_list);
-		adapter = new MorePopupAdapter(this);
+	public ActionPopup(Context context, int width, int height) {
+		super(context, width, height);
+		setContentView(LayoutInflater.from(context).inflate(R.layout.more_popup, null));
+		listView = (ListView) getContentView().findViewById(R.id.title_list);
+		listView.setOnItemClickListener(new PopupItemClickForwarder(this));
 		listView.setAdapter(adapter);
-		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				dismiss();
-				if (itemClickListener != null) {
-					itemClickListener.onItemClick((ActionItem) items.get(position), position);
-				}
-			}
-		});
 	}
 
-	/**
-	 * null 不加。
-	 */
+	@Override
 	public void addItem(ActionItem item) {
-		if (item != null) {
-			items.add(item);
-			adapter.notifyDataSetChanged();
-		}
+		super.addItem(item);
+		refresh();
 	}
 
 	public void refresh() {
 		adapter.notifyDataSetChanged();
 	}
 
-	public void setOnItemClickListener(ActionItemClickListener2 listener) {
-		this.itemClickListener = listener;
+	public void setOnItemClickListener(final ActionItemClickListener2 listener) {
+		setItemClickListener(new ActionItemListener() {
+			@Override
+			public void onItemClick(ActionItem item, int position) {
+				listener.onItemClick(item, position);
+			}
+		});
 	}
 
 	/**
-	 * 显示在 anchor 下方，右边与屏幕右边留 10px。
+	 * Right edge 10px from the screen's.
 	 */
 	public void show(View anchor) {
+		int[] location = new int[2];
 		anchor.getLocationOnScreen(location);
 		showAtLocation(anchor, Gravity.RIGHT | Gravity.TOP, 10, location[1] + anchor.getHeight());
 	}

@@ -11,18 +11,20 @@ import java.io.OutputStream;
 import java.text.DecimalFormat;
 
 /**
- * 文件工具：发布图片前的压缩缓存目录（.school51/upload/）、目录大小和删除。
+ * File helpers: the folder of pictures compressed before posting (.school51/upload/), folder sizes
+ * and deletion.
  */
 public class FileUtils {
 
 	/**
-	 * 待上传图片的缓存目录，以 / 结尾；saveBitmap 存为 <名字>.JPEG，saveGif 存为 <名字>.gif。
+	 * The folder of pictures to upload, ending in /; saveBitmap writes <name>.JPEG there, saveGif
+	 * <name>.gif.
 	 */
 	public static String cacheDir = CommonUtils.getExternalStorageDir() + "/.school51/upload/";
 	public static String cachePath = cacheDir;
 
 	/**
-	 * 存为 cacheDir/<name>.JPEG（质量 90）。
+	 * Writes cacheDir/<name>.JPEG (quality 90).
 	 */
 	public static void saveBitmap(Bitmap bitmap, String name) {
 		File dir = new File(cacheDir);
@@ -42,40 +44,48 @@ public class FileUtils {
 	}
 
 	/**
-	 * gif 不压缩，原样复制为 cacheDir/<name>.gif。
+	 * A gif is not compressed: copied as it is to cacheDir/<name>.gif.
 	 */
 	public static void saveGif(String path, String name) {
 		File dir = new File(cacheDir);
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
-		InputStream in = null;
+		try {
+			copy(new FileInputStream(path), new File(dir, name + ".gif"));
+		} catch (IOException e) {
+			CommonUtils.logException(e);
+		}
+	}
+
+	/**
+	 * Copies in to target (a picked photo, say, to upload as a file), closes in, returns target.
+	 */
+	public static File copy(InputStream in, File target) throws IOException {
 		OutputStream out = null;
 		try {
-			in = new FileInputStream(path);
-			out = new FileOutputStream(new File(dir, name + ".gif"));
+			out = new FileOutputStream(target);
 			byte[] buffer = new byte[8192];
 			int n;
 			while ((n = in.read(buffer)) != -1) {
 				out.write(buffer, 0, n);
 			}
-		} catch (IOException e) {
-			CommonUtils.logException(e);
 		} finally {
 			close(in);
 			close(out);
 		}
+		return target;
 	}
 
 	/**
-	 * 清空待上传图片的缓存目录。
+	 * Empties the folder of pictures to upload.
 	 */
 	public static void clearCache() {
 		deleteFolder(cacheDir, false);
 	}
 
 	/**
-	 * 删除目录下的所有文件和子目录；deleteSelf 为 true 时连目录本身一起删除。
+	 * Deletes the folder's files and subfolders, and with deleteSelf the folder too.
 	 */
 	public static void deleteFolder(String path, boolean deleteSelf) {
 		delete(new File(path), deleteSelf);
@@ -94,7 +104,7 @@ public class FileUtils {
 	}
 
 	/**
-	 * 文件或目录（含子目录）的字节数，不存在为 0。
+	 * Bytes of a file or a folder (subfolders included), 0 when missing.
 	 */
 	public static long getFolderSize(File file) {
 		if (file == null || !file.exists()) {
@@ -114,7 +124,7 @@ public class FileUtils {
 	}
 
 	/**
-	 * 如 0B、512B、1.5KB、2.25MB、1GB。
+	 * Such as 0B, 512B, 1.5KB, 2.25MB, 1GB.
 	 */
 	public static String formatFileSize(long size) {
 		DecimalFormat df = new DecimalFormat("0.##");

@@ -21,9 +21,9 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * 底部滚轮时间选择：年（今年、明年）、月、日、时、分，选出 "yyyy-MM-dd HH:mm"，确定后交给
- * OnTimeSelectedListener。换月或换年时日的项数随之变化（WheelChangeListener），停止滚动时更新
- * 选中的时间（WheelScrollListener）。
+ * Time picker of wheels at the bottom: year (this and next), month, day, hour, minute, giving
+ * "yyyy-MM-dd HH:mm" to OnTimeSelectedListener on confirm. The day count follows the month and
+ * year (WheelChangeListener); the chosen time is updated when a wheel stops (WheelScrollListener).
  */
 public class TimePickerDialog extends Dialog {
 
@@ -65,17 +65,17 @@ public class TimePickerDialog extends Dialog {
 
 		firstYear = Calendar.getInstance().get(Calendar.YEAR);
 		year = firstYear;
-		yearWheel = wheel(R.id.wheel_year, new String[] { "" + firstYear, "" + (firstYear + 1) }, "年", false);
-		monthWheel = wheel(R.id.wheel_month, months, "月", true);
-		dayWheel = wheel(R.id.wheel_day, longMonthDays, "日", true);
-		hourWheel = wheel(R.id.wheel_hour, hours, "时", true);
-		minuteWheel = wheel(R.id.wheel_minute, minutes, "分", true);
+		yearWheel = wheel(R.id.wheel_year, new String[] { "" + firstYear, "" + (firstYear + 1) });
+		monthWheel = wheel(R.id.wheel_month, months);
+		dayWheel = wheel(R.id.wheel_day, longMonthDays);
+		hourWheel = wheel(R.id.wheel_hour, hours);
+		minuteWheel = wheel(R.id.wheel_minute, minutes);
 
 		monthWheel.addChangingListener(new WheelChangeListener(this));
 		yearWheel.addChangingListener(new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				// 二月的天数随年变化
+				// February's days follow the year
 				year = firstYear + newValue;
 				int month = monthWheel.getCurrentItem();
 				new WheelChangeListener(TimePickerDialog.this).onChanged(monthWheel, month, month);
@@ -98,18 +98,15 @@ public class TimePickerDialog extends Dialog {
 		setTime(null);
 	}
 
-	private WheelView wheel(int id, String[] items, String label, boolean cyclic) {
+	private WheelView wheel(int id, String[] items) {
 		WheelView wheel = (WheelView) findViewById(id);
 		wheel.setAdapter(new ArrayWheelAdapter(items));
-		wheel.setLabel(label);
-		wheel.setCyclic(cyclic);
-		wheel.setVisibleItems(5);
 		return wheel;
 	}
 
 	/**
-	 * 滚轮停在 text（"yyyy-MM-dd HH:mm"）上；text 不是这种格式（如提示文字）时停在现在。
-	 * 年份只有今年和明年，其它年份停在最近的一端。
+	 * Sets the wheels to text ("yyyy-MM-dd HH:mm"), or to now when text is not in that form (a
+	 * hint, say). The years are this and next only; another year goes to the nearer end.
 	 */
 	public void setTime(String text) {
 		Calendar c = Calendar.getInstance();
@@ -131,7 +128,7 @@ public class TimePickerDialog extends Dialog {
 	}
 
 	/**
-	 * 按滚轮当前项算出选中的时间。
+	 * The chosen time from the wheels' current items.
 	 */
 	void updateSelectedTime() {
 		selectedTime = year + "-" + months[monthWheel.getCurrentItem()] + "-"
@@ -140,7 +137,7 @@ public class TimePickerDialog extends Dialog {
 	}
 
 	/**
-	 * from 到 to 的两位数文字，如 "01" … "12"。
+	 * Two-digit texts from from to to, such as "01" ... "12".
 	 */
 	private static String[] numbers(int from, int to) {
 		String[] items = new String[to - from + 1];

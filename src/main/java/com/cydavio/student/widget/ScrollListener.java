@@ -1,11 +1,8 @@
 package com.cydavio.student.widget;
 
 /**
- * XScrollView 的回调：下拉松开后 onRefresh，上拉松开或点击底部时 onLoadMore。
+ * XScrollView's callbacks: onRefresh on release after a pull down, onLoadMore on release after a
+ * pull up or on a tap on the footer.
  */
-public interface ScrollListener {
-
-	public void onRefresh();
-
-	public void onLoadMore();
+public interface ScrollListener extends XListViewListener {
 }

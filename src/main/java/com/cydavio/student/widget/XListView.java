@@ -18,195 +18,134 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
- * 下拉刷新、上拉加载更多的 ListView。
+ * ListView with pull-to-refresh and pull-to-load-more.
  * <p>
- * 顶部的刷新头是第 0 行（不可点击），所以数据行从位置 1 开始；底部的“查看更多”在第一次
- * setAdapter 时加到最后。下拉超过刷新头高度后松开、或调用 autoRefresh/startRefresh 时回调
- * onRefresh；上拉超过一定距离后松开、点击底部、或开启自动加载后滚动停在底部时回调 onLoadMore。
- * 数据回来后由调用者 stopRefresh()/stopLoadMore() 收起。
+ * The header is row 0 (not clickable), so data rows start at position 1; the "查看更多" footer is
+ * added last on the first setAdapter. onRefresh comes on release after a pull past the header's
+ * height, or from autoRefresh/startRefresh; onLoadMore on release after a pull up past a set
+ * distance, on a tap on the footer, or with auto-loading on when a scroll stops at the bottom. The
+ * caller closes them with stopRefresh()/stopLoadMore() when the data is back.
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener {
 
 	private static final int SCROLL_DURATION = 400;
-	// 拖动阻尼：手指移动的距离除以它才是头/底部伸出的距离
-	private static final float OFFSET_RADIO = 1.8f;
 
-	private float mLastY = -1;
 	private OnScrollListener mScrollListener;
-	private XListViewListener mListener;
-
-	Header mHeader;
-	Footer mFooter;
+	final Pull mPull;
 	private boolean mFooterAdded = false;
-	boolean mEnablePullRefresh = true;
-	boolean mPullRefreshing = false;
-	private boolean mEnablePullLoad = true;
 	boolean mEnableAutoLoad = false;
-	private boolean mPullLoading = false;
-	// 上拉超过这个距离（px）松开才加载
-	private int mPullLoadDelta;
 
 	public XListView(Context context) {
 		super(context);
-		init(context);
+		mPull = init(context);
 	}
 
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
+		mPull = init(context);
 	}
 
 	public XListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		init(context);
+		mPull = init(context);
 	}
 
-	private void init(Context context) {
+	private Pull init(Context context) {
 		super.setOnScrollListener(this);
-		mHeader = new Header(context);
-		mHeader.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
-		addHeaderView(mHeader, null, false);
-		mFooter = new Footer(context);
-		mFooter.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				startLoadMore();
-			}
-		});
-		mPullLoadDelta = dp(context, 50);
+		Pull pull = new Pull(context);
+		pull.mHeader.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+		addHeaderView(pull.mHeader, null, false);
 		setOverScrollMode(OVER_SCROLL_NEVER);
+		return pull;
 	}
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
-		// 底部只加一次，保证它在所有数据行之后
+		// The footer is added once, so that it follows every data row
 		if (!mFooterAdded) {
 			mFooterAdded = true;
-			addFooterView(mFooter, null, false);
+			addFooterView(mPull.mFooter, null, false);
 		}
 		super.setAdapter(adapter);
 	}
 
 	/**
-	 * 关闭后刷新头不显示，也不能下拉刷新。
+	 * Off, the header is hidden and a pull does not refresh.
 	 */
 	public void setPullRefreshEnable(boolean enable) {
-		mEnablePullRefresh = enable;
-		mHeader.mContent.setVisibility(enable ? View.VISIBLE : View.INVISIBLE);
+		mPull.setPullRefreshEnable(enable);
 	}
 
 	/**
-	 * 关闭后底部隐藏，不再加载更多；打开时底部回到“查看更多”。
+	 * Off, the footer is hidden and loads no more; on, it reads "查看更多" again.
 	 */
 	public void setPullLoadEnable(boolean enable) {
-		mEnablePullLoad = enable;
-		if (enable) {
-			mPullLoading = false;
-			mFooter.setState(Footer.STATE_NORMAL);
-			mFooter.show();
-		} else {
-			mFooter.stopAnimation();
-			mFooter.setBottomMargin(0);
-			mFooter.hide();
-		}
+		mPull.setPullLoadEnable(enable);
 	}
 
 	/**
-	 * 打开后，滚动停下时底部可见就自动加载更多。
+	 * On, a scroll that stops with the footer in view loads more.
 	 */
 	public void setAutoLoadEnable(boolean enable) {
 		mEnableAutoLoad = enable;
 	}
 
 	public void setXListViewListener(XListViewListener listener) {
-		mListener = listener;
+		mPull.mListener = listener;
 	}
 
 	public void setRefreshTime(String time) {
-		mHeader.setTime(time);
+		mPull.mHeader.setTime(time);
 	}
 
 	/**
-	 * 显示正在刷新的头并回调 onRefresh。
+	 * Shows the refreshing header and calls onRefresh.
 	 */
 	public void autoRefresh() {
 		startRefresh();
 	}
 
 	public void startRefresh() {
-		if (mEnablePullRefresh) {
-			mHeader.stopAnimation();
-			mHeader.setVisibleHeight(mHeader.mContentHeight);
+		if (mPull.mEnablePullRefresh) {
+			mPull.mHeader.stopAnimation();
+			mPull.mHeader.setVisibleHeight(mPull.mHeader.mContentHeight);
 		}
-		mPullRefreshing = true;
-		mHeader.setState(Header.STATE_REFRESHING);
-		if (mListener != null) {
-			mListener.onRefresh();
-		}
+		mPull.refresh();
 	}
 
 	/**
-	 * 刷新结束：刷新头回到“下拉刷新”并收起。
+	 * Refresh done: the header reads "下拉刷新" again and closes.
 	 */
 	public void stopRefresh() {
-		mPullRefreshing = false;
-		mHeader.setState(Header.STATE_NORMAL);
-		resetHeaderHeight();
+		mPull.stopRefresh();
 	}
 
 	/**
-	 * 加载结束：底部回到“查看更多”。
+	 * Loading done: the footer reads "查看更多" again.
 	 */
 	public void stopLoadMore() {
-		if (mPullLoading) {
-			mPullLoading = false;
-			mFooter.setState(Footer.STATE_NORMAL);
-		}
+		mPull.stopLoadMore();
 	}
 
 	/**
-	 * 底部回到初始样子（不在加载、没有拉伸）。
+	 * The footer as at the start: not loading, not stretched.
 	 */
 	public void resetFooter() {
-		mPullLoading = false;
-		mFooter.setBottomMargin(0);
-		mFooter.setState(Footer.STATE_NORMAL);
+		mPull.resetFooter();
 	}
 
 	/**
-	 * 同 stopRefresh()。
+	 * Same as stopRefresh().
 	 */
 	public void a() {
 		stopRefresh();
 	}
 
 	/**
-	 * 同 stopLoadMore()。
+	 * Same as stopLoadMore().
 	 */
 	public void b() {
 		stopLoadMore();
-	}
-
-	void startLoadMore() {
-		if (!mEnablePullLoad || mPullLoading) {
-			return;
-		}
-		mPullLoading = true;
-		mFooter.setState(Footer.STATE_LOADING);
-		if (mListener != null) {
-			mListener.onLoadMore();
-		}
-	}
-
-	/**
-	 * 用户下拉松开后开始刷新。
-	 */
-	private void pullRefresh() {
-		mPullRefreshing = true;
-		mHeader.setState(Header.STATE_REFRESHING);
-		if (mListener != null) {
-			mListener.onRefresh();
-		}
 	}
 
 	private boolean isFooterShown() {
@@ -214,7 +153,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	/**
-	 * 除去刷新头和底部之后的数据行数。
+	 * The rows besides the header and the footer.
 	 */
 	int getDataCount() {
 		return getCount() - getHeaderViewsCount() - getFooterViewsCount();
@@ -222,83 +161,15 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		switch (ev.getActionMasked()) {
-		case MotionEvent.ACTION_DOWN:
-			mLastY = ev.getRawY();
-			mHeader.stopAnimation();
-			mFooter.stopAnimation();
-			break;
-		case MotionEvent.ACTION_MOVE:
-			if (mLastY == -1) {
-				mLastY = ev.getRawY();
-			}
-			float deltaY = ev.getRawY() - mLastY;
-			mLastY = ev.getRawY();
-			if (mEnablePullRefresh && getFirstVisiblePosition() == 0
-					&& (mHeader.getVisibleHeight() > 0 || deltaY > 0)) {
-				updateHeaderHeight(deltaY / OFFSET_RADIO);
-			} else if (mEnablePullLoad && isFooterShown()
-					&& (mFooter.getBottomMargin() > 0 || deltaY < 0)) {
-				updateFooterHeight(-deltaY / OFFSET_RADIO);
-			}
-			break;
-		case MotionEvent.ACTION_UP:
-		case MotionEvent.ACTION_CANCEL:
-			mLastY = -1;
-			if (getFirstVisiblePosition() == 0) {
-				if (mEnablePullRefresh && !mPullRefreshing
-						&& mHeader.getVisibleHeight() > mHeader.mContentHeight) {
-					pullRefresh();
-				}
-				resetHeaderHeight();
-			}
-			if (isFooterShown()) {
-				if (mEnablePullLoad && mFooter.getBottomMargin() > mPullLoadDelta) {
-					startLoadMore();
-				}
-				resetFooterHeight();
-			}
-			break;
+		if (mPull.onTouchEvent(ev, getFirstVisiblePosition() == 0, isFooterShown()) == 1) {
+			// Held at the top while the header is pulled
+			setSelection(0);
 		}
 		return super.onTouchEvent(ev);
 	}
 
-	private void updateHeaderHeight(float delta) {
-		mHeader.setVisibleHeight((int) delta + mHeader.getVisibleHeight());
-		if (!mPullRefreshing) {
-			mHeader.setState(mHeader.getVisibleHeight() > mHeader.mContentHeight ? Header.STATE_READY
-					: Header.STATE_NORMAL);
-		}
-		// 拉动时停在最上面
-		setSelection(0);
-	}
-
-	private void resetHeaderHeight() {
-		int height = mHeader.getVisibleHeight();
-		// 正在刷新时收回到刷新头的高度，否则收起
-		int finalHeight = mPullRefreshing ? mHeader.mContentHeight : 0;
-		if (height == 0 || (mPullRefreshing && height <= finalHeight)) {
-			return;
-		}
-		mHeader.animateVisibleHeight(finalHeight);
-	}
-
-	private void updateFooterHeight(float delta) {
-		int margin = mFooter.getBottomMargin() + (int) delta;
-		if (!mPullLoading) {
-			mFooter.setState(margin > mPullLoadDelta ? Footer.STATE_READY : Footer.STATE_NORMAL);
-		}
-		mFooter.setBottomMargin(margin);
-	}
-
-	private void resetFooterHeight() {
-		if (mFooter.getBottomMargin() > 0) {
-			mFooter.animateBottomMargin(0);
-		}
-	}
-
 	/**
-	 * 调用者的滚动监听另存，列表自己一直监听滚动（自动加载要用）。
+	 * The caller's scroll listener is kept aside: the list itself always listens, for auto-loading.
 	 */
 	@Override
 	public void setOnScrollListener(OnScrollListener l) {
@@ -310,9 +181,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		if (mScrollListener != null) {
 			mScrollListener.onScrollStateChanged(view, scrollState);
 		}
-		if (scrollState == SCROLL_STATE_IDLE && mEnableAutoLoad && !mPullRefreshing
+		if (scrollState == SCROLL_STATE_IDLE && mEnableAutoLoad && !mPull.mPullRefreshing
 				&& getDataCount() > 0 && isFooterShown()) {
-			startLoadMore();
+			mPull.startLoadMore();
 		}
 	}
 
@@ -329,7 +200,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	/**
-	 * 刷新头：高度随下拉变化，内容贴底显示。
+	 * The header: its height follows the pull, its content sits at the bottom.
 	 */
 	static class Header extends LinearLayout {
 		static final int STATE_NORMAL = 0;
@@ -402,7 +273,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		}
 
 		/**
-		 * 用 SCROLL_DURATION 毫秒收到（伸到）height。
+		 * Closes (or opens) to height in SCROLL_DURATION ms.
 		 */
 		void animateVisibleHeight(int height) {
 			stopAnimation();
@@ -427,7 +298,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	/**
-	 * 底部“查看更多”：上拉时用底边距把它顶高。
+	 * The "查看更多" footer: a pull up raises it by its bottom margin.
 	 */
 	static class Footer extends LinearLayout {
 		static final int STATE_NORMAL = 0;

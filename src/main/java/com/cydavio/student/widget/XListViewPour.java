@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.widget.AbsListView;
 
 /**
- * 聊天用的 XListView：新消息在下面，往下拉（或开启自动加载后滚到最上面停下）时 onRefresh
- * 加载更早的消息。
+ * XListView for chats: new messages at the bottom; a pull down (or, with auto-loading on, a scroll
+ * that stops at the top) calls onRefresh to load older messages.
  */
 public class XListViewPour extends XListView {
 
@@ -26,15 +26,15 @@ public class XListViewPour extends XListView {
 	}
 
 	private void init() {
-		mHeader.mHints = new String[] { "下拉查看更多消息", "松开查看更多消息", "正在加载..." };
-		mHeader.setState(Header.STATE_NORMAL);
+		mPull.mHeader.mHints = new String[] { "下拉查看更多消息", "松开查看更多消息", "正在加载..." };
+		mPull.mHeader.setState(Header.STATE_NORMAL);
 	}
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		super.onScrollStateChanged(view, scrollState);
-		// 自动加载时，滚到最上面就加载更早的消息
-		if (scrollState == SCROLL_STATE_IDLE && mEnableAutoLoad && mEnablePullRefresh && !mPullRefreshing
+		// With auto-loading on, stopping at the top loads older messages
+		if (scrollState == SCROLL_STATE_IDLE && mEnableAutoLoad && mPull.mEnablePullRefresh && !mPull.mPullRefreshing
 				&& getDataCount() > 0 && getFirstVisiblePosition() == 0) {
 			startRefresh();
 		}

@@ -67,12 +67,12 @@ public class XListViewTest {
 		assertEquals(1, refreshes);
 		list.stopRefresh();
 		idle();
-		assertEquals(0, list.mHeader.getVisibleHeight());
+		assertEquals(0, list.mPull.mHeader.getVisibleHeight());
 		pull(20); // too short
 		assertEquals(1, refreshes);
 		pull(400);
 		assertEquals(2, refreshes);
-		assertEquals(XListView.Header.STATE_REFRESHING, list.mHeader.mState);
+		assertEquals(XListView.Header.STATE_REFRESHING, list.mPull.mHeader.mState);
 	}
 
 	@Test
@@ -81,15 +81,15 @@ public class XListViewTest {
 		idle();
 		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		assertEquals(1, loads);
-		list.mFooter.performClick(); // still loading
+		list.mPull.mFooter.performClick(); // still loading
 		assertEquals(1, loads);
 		list.stopLoadMore();
-		list.mFooter.performClick();
+		list.mPull.mFooter.performClick();
 		assertEquals(2, loads);
 		list.stopLoadMore();
 		list.setPullLoadEnable(false);
 		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		list.mFooter.performClick();
+		list.mPull.mFooter.performClick();
 		assertEquals(2, loads);
 	}
 }

@@ -11,22 +11,20 @@ import com.cydavio.student.R;
 import com.cydavio.student.net.JsonCallback;
 import com.cydavio.student.ui.base.NoMenuActivity;
 import com.cydavio.student.util.CommonUtils;
+import com.cydavio.student.util.FileUtils;
 import com.cydavio.student.view.ActionSheetDialog;
 import com.cydavio.student.view.ActionSheetDialog.OnSheetItemClickListener;
 import com.cydavio.student.view.ActionSheetDialog.SheetItemColor;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 import net.tsz.afinal.http.AjaxParams;
 
 import org.json.JSONObject;
 
 /**
- * 提交实名认证：拍照或从相册选择手持身份证的照片并上传，提交后进入审核（hallmark 3）。
- * 成功时以结果码 1 返回，CertificationActivity 随之关闭。
+ * Real-name certification: a photo holding the ID card, taken or from the gallery, is uploaded and
+ * goes to review (hallmark 3). Success returns result code 1, and CertificationActivity closes too.
  */
 public class CertificationGoActivity extends NoMenuActivity {
 
@@ -34,9 +32,9 @@ public class CertificationGoActivity extends NoMenuActivity {
 	private final static int IMAGE_REQUEST_CODE = 0;
 
 	private SimpleDraweeView certification_img_iv;
-	/** 拍照时的目标文件 */
+	/** Where the camera writes */
 	private File cameraFile;
-	/** 要上传的照片 */
+	/** The photo to upload */
 	File photoFile;
 
 	private File photoDir() {
@@ -67,23 +65,15 @@ public class CertificationGoActivity extends NoMenuActivity {
 	}
 
 	/**
-	 * 相册返回的照片复制到本地文件，再作为上传文件
+	 * The gallery's photo copied to a local file, to upload as a file.
 	 */
 	private File copyToFile(Uri uri) {
 		if ("file".equals(uri.getScheme())) {
 			return new File(uri.getPath());
 		}
-		File target = new File(photoDir(), System.currentTimeMillis() + ".jpg");
 		try {
-			InputStream in = getContentResolver().openInputStream(uri);
-			OutputStream out = new FileOutputStream(target);
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0;) {
-				out.write(buf, 0, n);
-			}
-			out.close();
-			in.close();
-			return target;
+			return FileUtils.copy(getContentResolver().openInputStream(uri),
+					new File(photoDir(), System.currentTimeMillis() + ".jpg"));
 		} catch (Exception e) {
 			CommonUtils.logException(e);
 			return null;

@@ -17,19 +17,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 滚轮选择器：竖排显示若干项，中间一项为当前项；上下拖动或快速滑动后停在最近的一项。
- * 当前项变化时回调 OnWheelChangedListener，开始、停止滚动时回调 OnWheelScrollListener。
+ * Wheel picker: items in a column, the middle one current; a drag or fling stops on the nearest
+ * item. OnWheelChangedListener hears of a new current item, OnWheelScrollListener of a scroll's
+ * start and stop.
  */
 public class WheelView extends View {
 
-	private static final int DEF_VISIBLE_ITEMS = 5;
+	private static final int VISIBLE_ITEMS = 5;
 	private static final int JUSTIFY_DURATION = 200;
 
 	private WheelAdapter adapter;
 	private int currentItem = 0;
-	private int visibleItems = DEF_VISIBLE_ITEMS;
-	private boolean cyclic = false;
-	private String label;
 
 	private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
 	private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
@@ -40,7 +38,7 @@ public class WheelView extends View {
 	private final int itemHeight;
 	private final int padding;
 
-	// 拖动中未满一项的偏移（px），向下为正
+	// The drag's offset short of a whole item (px), positive downwards
 	private float scrollOffset;
 	private float lastTouchY;
 	private boolean isScrolling;
@@ -81,7 +79,7 @@ public class WheelView extends View {
 	}
 
 	/**
-	 * 换数据时当前项超出新的项数就停在最后一项（不回调 onChanged）。
+	 * A current item past the new count moves to the last item (without onChanged).
 	 */
 	public void setAdapter(WheelAdapter adapter) {
 		this.adapter = adapter;
@@ -99,18 +97,14 @@ public class WheelView extends View {
 	}
 
 	/**
-	 * 循环的滚轮取模，不循环的取最近的一端。
+	 * An index out of range goes to the nearest end.
 	 */
 	public void setCurrentItem(int index) {
 		if (adapter == null || adapter.getItemsCount() == 0) {
 			return;
 		}
 		int count = adapter.getItemsCount();
-		if (cyclic) {
-			index = ((index % count) + count) % count;
-		} else {
-			index = Math.max(0, Math.min(index, count - 1));
-		}
+		index = Math.max(0, Math.min(index, count - 1));
 		if (index != currentItem) {
 			int old = currentItem;
 			currentItem = index;
@@ -119,25 +113,6 @@ public class WheelView extends View {
 			}
 			invalidate();
 		}
-	}
-
-	public void setVisibleItems(int count) {
-		visibleItems = count;
-		requestLayout();
-	}
-
-	public void setCyclic(boolean cyclic) {
-		this.cyclic = cyclic;
-		invalidate();
-	}
-
-	/**
-	 * 写在当前项右边的单位，例如“年”。
-	 */
-	public void setLabel(String label) {
-		this.label = label;
-		requestLayout();
-		invalidate();
 	}
 
 	public void addChangingListener(OnWheelChangedListener listener) {
@@ -163,11 +138,8 @@ public class WheelView extends View {
 				}
 			}
 		}
-		if (label != null) {
-			textWidth += valuePaint.measureText(label) * 2 + padding;
-		}
 		int width = resolveSize((int) textWidth + padding * 2, widthMeasureSpec);
-		int height = resolveSize(itemHeight * visibleItems + getPaddingTop() + getPaddingBottom(), heightMeasureSpec);
+		int height = resolveSize(itemHeight * VISIBLE_ITEMS + getPaddingTop() + getPaddingBottom(), heightMeasureSpec);
 		setMeasuredDimension(width, height);
 	}
 
@@ -176,20 +148,18 @@ public class WheelView extends View {
 		super.onDraw(canvas);
 		float centerX = getWidth() / 2f;
 		float centerY = getHeight() / 2f;
-		// 中间一项上下的两条线
+		// Lines above and below the middle item
 		canvas.drawLine(0, centerY - itemHeight / 2f, getWidth(), centerY - itemHeight / 2f, linePaint);
 		canvas.drawLine(0, centerY + itemHeight / 2f, getWidth(), centerY + itemHeight / 2f, linePaint);
 		if (adapter == null || adapter.getItemsCount() == 0) {
 			return;
 		}
 		int count = adapter.getItemsCount();
-		int half = visibleItems / 2 + 1;
+		int half = VISIBLE_ITEMS / 2 + 1;
 		float textOffset = (valuePaint.descent() + valuePaint.ascent()) / 2;
 		for (int i = -half; i <= half; i++) {
 			int index = currentItem + i;
-			if (cyclic) {
-				index = ((index % count) + count) % count;
-			} else if (index < 0 || index >= count) {
+			if (index < 0 || index >= count) {
 				continue;
 			}
 			String text = adapter.getItem(index);
@@ -201,17 +171,11 @@ public class WheelView extends View {
 			if (distance < itemHeight / 2f) {
 				canvas.drawText(text, centerX, y - textOffset, valuePaint);
 			} else {
-				// 离中间越远越淡
+				// Fainter further from the middle
 				int alpha = (int) (255 * Math.max(0.2f, 1f - distance / (itemHeight * half)));
 				itemPaint.setAlpha(alpha);
 				canvas.drawText(text, centerX, y - textOffset, itemPaint);
 			}
-		}
-		if (label != null) {
-			valuePaint.setTextAlign(Paint.Align.LEFT);
-			float valueWidth = valuePaint.measureText(adapter.getItem(currentItem) == null ? "" : adapter.getItem(currentItem));
-			canvas.drawText(label, centerX + valueWidth / 2 + padding / 2f, centerY - textOffset, valuePaint);
-			valuePaint.setTextAlign(Paint.Align.CENTER);
 		}
 	}
 
@@ -281,31 +245,27 @@ public class WheelView extends View {
 		int count = adapter.getItemsCount();
 		int steps = (int) (scrollOffset / itemHeight);
 		int pos = currentItem - steps;
-		if (!cyclic) {
-			if (pos < 0) {
-				steps = currentItem;
-				pos = 0;
-			} else if (pos >= count) {
-				steps = currentItem - count + 1;
-				pos = count - 1;
-			}
+		if (pos < 0) {
+			steps = currentItem;
+			pos = 0;
+		} else if (pos >= count) {
+			steps = currentItem - count + 1;
+			pos = count - 1;
 		}
 		float offset = scrollOffset;
 		setCurrentItem(pos);
 		scrollOffset = offset - steps * itemHeight;
-		if (!cyclic) {
-			// 两端最多拉出半项
-			if (currentItem == 0 && scrollOffset > itemHeight / 2f) {
-				scrollOffset = itemHeight / 2f;
-			} else if (currentItem == count - 1 && scrollOffset < -itemHeight / 2f) {
-				scrollOffset = -itemHeight / 2f;
-			}
+		// Half an item at most past either end
+		if (currentItem == 0 && scrollOffset > itemHeight / 2f) {
+			scrollOffset = itemHeight / 2f;
+		} else if (currentItem == count - 1 && scrollOffset < -itemHeight / 2f) {
+			scrollOffset = -itemHeight / 2f;
 		}
 		invalidate();
 	}
 
 	/**
-	 * 停到最近的一项上。
+	 * Settles on the nearest item.
 	 */
 	private void justify() {
 		int offset = Math.round(scrollOffset);
@@ -324,7 +284,7 @@ public class WheelView extends View {
 	}
 
 	/**
-	 * 每帧按 scroller 走一步，滚完后停到最近的一项。
+	 * One scroller step a frame; when the scroller is done, settles on the nearest item.
 	 */
 	private final Runnable scrollStep = new Runnable() {
 		@Override
