@@ -1,11 +1,11 @@
 package com.cydavio.student;
 
 /**
- * 定位结果回调：由 MyApplication 在主线程调用
+ * Hears the location result; MyApplication calls it on the main thread.
  */
 public interface LocationCallback {
 
-	// 定位成功，位置从 MyApplication.getLocation() 取
+	// Located; the position is MyApplication.getLocation()
 	public void success();
 
 	// 定位失败

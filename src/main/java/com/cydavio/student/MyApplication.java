@@ -16,20 +16,20 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * 应用入口：记录打开的页面，初始化地图，
- * 并持有百度定位，把定位结果交给当前登记的 LocationCallback。
+ * The app: keeps the open screens, starts the map, and holds the Baidu location client, handing
+ * results to the LocationCallback registered at the time.
  */
 public class MyApplication extends Application {
 
 	private static MyApplication instance;
 
-	// 已打开的页面
+	// Open screens
 	private List<BaseActivity> activityList = new LinkedList<BaseActivity>();
 
 	private LocationClient mLocationClient;
-	// 当前等待定位结果的回调
+	// The callback waiting for a location
 	private LocationCallback locationCallback;
-	// 最近一次成功的定位
+	// The last good fix
 	private BDLocation location;
 	private Handler handler;
 
@@ -49,13 +49,13 @@ public class MyApplication extends Application {
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true);
 		option.setCoorType("bd09ll");
-		// 需要城市和地址
+		// City and address wanted
 		option.setIsNeedAddress(true);
 		mLocationClient.setLocOption(option);
 		mLocationClient.registerLocationListener(new BDLocationListener() {
 			@Override
 			public void onReceiveLocation(BDLocation bdLocation) {
-				// 定位结果在主线程交给回调
+				// The result goes to the callback on the main thread
 				final boolean ok = isFix(bdLocation);
 				if (ok) {
 					location = bdLocation;
@@ -78,7 +78,7 @@ public class MyApplication extends Application {
 	}
 
 	/**
-	 * 是否为有效定位：GPS(61)、网络(161)、离线(66)、缓存(65)
+	 * A good fix: GPS (61), network (161), offline (66), cache (65).
 	 */
 	private static boolean isFix(BDLocation bdLocation) {
 		if (bdLocation == null) {
@@ -97,7 +97,7 @@ public class MyApplication extends Application {
 	}
 
 	/**
-	 * 登记定位回调并开始定位；传 null 只取消登记
+	 * Registers the callback and starts locating; null only unregisters.
 	 */
 	public void setLocationCallback(LocationCallback callback) {
 		locationCallback = callback;
@@ -107,7 +107,7 @@ public class MyApplication extends Application {
 	}
 
 	/**
-	 * 为回调重新请求一次定位
+	 * Asks for a location once more, for callback.
 	 */
 	public void requestLocation(LocationCallback callback) {
 		setLocationCallback(callback);

@@ -3,7 +3,8 @@ package com.cydavio.im.yuntongxun;
 import com.yuntongxun.ecsdk.OnChatReceiveListener;
 
 /**
- * 即时通讯的收消息入口，登录时交给 SDK（ECInitParams.setOnChatReceiveListener），全局只有一个。
+ * Where instant messages come in, given to the SDK at login (ECInitParams.setOnChatReceiveListener);
+ * one for the whole app.
  */
 public class ChatHub implements OnChatReceiveListener {
 

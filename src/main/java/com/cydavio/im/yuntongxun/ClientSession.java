@@ -3,7 +3,7 @@ package com.cydavio.im.yuntongxun;
 import com.cydavio.im.yuntongxun.core.ClientUser;
 
 /**
- * 当前登录即时通讯的用户，登录时设置。
+ * The user signed in to instant messaging, set at login.
  */
 public class ClientSession {
 

@@ -3,8 +3,8 @@ package com.cydavio.student.emoji;
 import com.cydavio.student.R;
 
 /**
- * 内置 emoji：resIds[i] 是图片，characters[i] 是它代表的字符（图片名 emoji_ 后面就是字符的十六进制码点）。
- * 笑脸排在前面，其余按码点排。
+ * The built-in emoji: resIds[i] is the picture, characters[i] the character it stands for (the hex
+ * code point follows emoji_ in the picture's name). Smileys come first, the rest by code point.
  */
 public class EmojiData {
 

@@ -10,18 +10,20 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 内置 emoji 的编码：
+ * How the built-in emoji are coded:
  * <ul>
- * <li>输入框里一个 emoji 是文字 "[1f604]"（十六进制码点，至少 4 位，多个码点用 "_" 连接）加一个以它为
- * source 的 ImageSpan，发送前由 EmojiSpans.spansToText 还原成字符；</li>
- * <li>显示收到的文字时，transform 把有图片的 emoji 字符换成 "[e]1f604[/e]"，再由 EmojiSpans 换成图片。</li>
+ * <li>in an input box an emoji is the text "[1f604]" (hex code points of at least 4 digits, joined
+ * by "_") with an ImageSpan whose source it is; EmojiSpans.spansToText turns it back into the
+ * character before sending;</li>
+ * <li>in received text, transform turns emoji characters that have a picture into "[e]1f604[/e]",
+ * which EmojiSpans then shows as the picture.</li>
  * </ul>
  */
 public class EmojiManager {
 
 	private static EmojiManager instance;
 
-	// 码点 → 图片名里的十六进制
+	// Code point -> the hex in the picture's name
 	private final Map<Integer, String> codes = new HashMap<Integer, String>();
 
 	private EmojiManager() {
@@ -39,7 +41,7 @@ public class EmojiManager {
 	}
 
 	/**
-	 * 例如 "\ud83d\ude04" → "[1f604]"，"\u00a9" → "[00a9]"。
+	 * E.g. "\ud83d\ude04" -> "[1f604]", "\u00a9" -> "[00a9]".
 	 */
 	public String toCode(String character) {
 		StringBuilder code = new StringBuilder("[");
@@ -55,19 +57,19 @@ public class EmojiManager {
 	}
 
 	/**
-	 * 以 code 为文字、图片 resId 为 ImageSpan（source 为 code）的一段文字，插入输入框用。
+	 * Text code with picture resId as its ImageSpan (source code), to insert in an input box.
 	 */
 	public SpannableString createSpannable(Context context, int resId, String code) {
 		SpannableString spannable = new SpannableString(code);
 		Drawable drawable = context.getResources().getDrawable(resId);
-		// 与 EmojiSpans 显示的大小相同
+		// The size EmojiSpans shows
 		drawable.setBounds(0, 0, 45, 45);
 		spannable.setSpan(new ImageSpan(drawable, code), 0, code.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return spannable;
 	}
 
 	/**
-	 * 把文字里有图片的 emoji 字符换成 "[e]码点[/e]"，其他字符不变。
+	 * Emoji characters with a picture become "[e]code point[/e]"; other characters stay.
 	 */
 	public String transform(String text) {
 		StringBuilder result = new StringBuilder();

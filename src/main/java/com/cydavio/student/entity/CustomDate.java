@@ -1,7 +1,7 @@
 package com.cydavio.student.entity;
 
 /**
- * 日历上的一天，month 从 1 开始。
+ * A day on the calendar; month counts from 1.
  */
 public class CustomDate {
 

@@ -1,7 +1,8 @@
 package com.cydavio.student.entity;
 
 /**
- * 表情面板里的一个表情：图片资源 id 和它代表的 emoji 字符（删除键没有字符）。
+ * One emoji of the emoji panel: its picture's resource id and the emoji character it stands for
+ * (none for the delete key).
  */
 public class MsgEmojiModle {
 

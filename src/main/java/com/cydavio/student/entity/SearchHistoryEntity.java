@@ -7,13 +7,13 @@ import net.tsz.afinal.annotation.sqlite.Table;
 import java.util.Date;
 
 /**
- * 搜索记录，通过 afinal 存在表 search_history 里：每个关键字一行，number 为搜索次数，time 为最后
- * 一次搜索的时间。
+ * Search history, kept by afinal in table search_history: a row per keyword, number the times
+ * searched, time the last search.
  */
 @Table(name = "search_history")
 public class SearchHistoryEntity extends DBEntity {
 
-	// afinal 的自增主键
+	// afinal's auto-increment key
 	private int id;
 	private String name;
 	private int number;

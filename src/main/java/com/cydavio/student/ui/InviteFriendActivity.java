@@ -17,8 +17,9 @@ import com.cydavio.student.util.ShareHelper;
 import org.json.JSONObject;
 
 /**
- * 邀请好友：显示我的邀请人ID（好友注册时填写），分享下载链接，查看我邀请的会员和邀请奖励。
- * 由“我的”页面或积分任务带 member_id 打开；没有时从个人资料读取。
+ * 邀请好友: shows my inviter ID (which a friend enters on registering), shares the download link,
+ * lists the members I invited and the rewards. The 我的 page or a points task opens it with
+ * member_id; without one it is read from the profile.
  */
 public class InviteFriendActivity extends NoMenuActivity implements View.OnClickListener {
 
@@ -85,7 +86,7 @@ public class InviteFriendActivity extends NoMenuActivity implements View.OnClick
 		findViewById(R.id.invite_share_bt).setOnClickListener(this);
 		findViewById(R.id.invite_list_tv).setOnClickListener(this);
 		findViewById(R.id.invite_rule_tv).setOnClickListener(this);
-		// 我的页面传入 int，积分任务传入字符串
+		// The 我的 page passes an int, a points task a string
 		Object memberId = getIntent().getExtras() == null ? null : getIntent().getExtras().get("member_id");
 		if (memberId == null || "0".equals(String.valueOf(memberId))) {
 			loadInviteId();

@@ -14,9 +14,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
- * 选择生日：公历或农历，年、月、日。
- * 保存时按 WebEntity.save 的规则检查（未选的值为 0），并以 birthday_type、birthday_year、
- * birthday_month、birthday_day 带回调用者（RESULT_OK）。
+ * Birthday choice: solar or lunar calendar, year, month, day. Saving checks by WebEntity.save's
+ * rules (0 for a value not chosen) and returns birthday_type, birthday_year, birthday_month and
+ * birthday_day to the caller (RESULT_OK).
  */
 public class SelectBirthdayActivity extends NoMenuActivity {
 
@@ -42,7 +42,7 @@ public class SelectBirthdayActivity extends NoMenuActivity {
 		birthday_year_sp.setAdapter(buildAdapter("年份", current_year - 60, current_year, "年"));
 		birthday_month_sp.setAdapter(buildAdapter("月份", 1, 12, "月"));
 		birthday_day_sp.setAdapter(buildAdapter("日期", 1, 31, "日"));
-		// 默认停在 20 年前，方便选择
+		// Starts at 20 years ago, for an easy choice
 		birthday_year_sp.setSelection(41);
 	}
 
@@ -53,7 +53,7 @@ public class SelectBirthdayActivity extends NoMenuActivity {
 		} else if (birthday_type_rg.getCheckedRadioButtonId() == R.id.birthday_lunar_rb) {
 			type = 2;
 		}
-		// 第 0 项为提示文字，即未选择
+		// Item 0 is the hint, i.e. not chosen
 		int year = birthday_year_sp.getSelectedItemPosition() == 0 ? 0
 				: Integer.parseInt(((String) birthday_year_sp.getSelectedItem()).replace("年", ""));
 		int month = birthday_month_sp.getSelectedItemPosition();

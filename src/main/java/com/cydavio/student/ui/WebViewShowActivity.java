@@ -20,7 +20,7 @@ import com.cydavio.student.widget.ScrollListener;
 import com.cydavio.student.widget.XScrollView;
 
 /**
- * 说明：按标题和地址打开的网页（广告、帮助、服务端要求打开的页面）
+ * A web page opened by title and address (ads, help, pages the server asks to open).
  */
 public class WebViewShowActivity extends NoMenuActivity implements ScrollListener {
 	private XScrollView mScroolView;
@@ -56,7 +56,7 @@ public class WebViewShowActivity extends NoMenuActivity implements ScrollListene
 		web_view_progress.setProgress(0);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-		// 页面脚本调用的接口
+		// What the page's script calls
 		webView.addJavascriptInterface(new WebEntity(self), "android");
 		webView.setWebChromeClient(new WebChromeClient() {
 			@Override
@@ -85,7 +85,7 @@ public class WebViewShowActivity extends NoMenuActivity implements ScrollListene
 	}
 
 	/**
-	 * 网页能后退就后退，否则关闭
+	 * Back in the page when it can go back, otherwise closes.
 	 */
 	final void doBack() {
 		if (webView.canGoBack()) {
@@ -104,12 +104,12 @@ public class WebViewShowActivity extends NoMenuActivity implements ScrollListene
 		return super.onKeyDown(keyCode, event);
 	}
 
-	// 网页通知是否还有更多
+	// The page says whether there is more
 	public void setLoadMore(int more) {
 		mScroolView.setPullLoadEnable(more == 1);
 	}
 
-	// 网页加载完成
+	// The page has loaded
 	public void onLoad() {
 		mScroolView.stopRefresh();
 		mScroolView.stopLoadMore();

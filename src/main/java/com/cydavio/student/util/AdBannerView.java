@@ -12,14 +12,15 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 广告轮播：每个广告 {img,title,url,info} 一页，多于一页时每 4 秒翻一页；点广告按 url 跳转（AdRouter）。
+ * Ad banner: a page per ad {img,title,url,info}, turning every 4 seconds when there are more than
+ * one; a tap on an ad follows its url (AdRouter).
  */
 public class AdBannerView implements View.OnClickListener {
 
 	BaseActivity activity;
 	JSONArray ads;
 	/**
-	 * 轮播的页，即 ads。
+	 * The banner's pages, i.e. ads.
 	 */
 	JSONArray pages;
 	ViewPager pager;
@@ -34,7 +35,7 @@ public class AdBannerView implements View.OnClickListener {
 	}
 
 	/**
-	 * 放进容器并开始轮播。
+	 * Puts the banner in the container and starts turning.
 	 */
 	public void show() {
 		View view = LayoutInflater.from(activity).inflate(R.layout.ad_banner, container, false);

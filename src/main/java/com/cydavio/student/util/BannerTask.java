@@ -1,7 +1,8 @@
 package com.cydavio.student.util;
 
 /**
- * 轮播的一拍：页面还在时让 BannerHandler 翻页（翻页后它再排下一拍）。
+ * One beat of the banner: while the screen lives, BannerHandler turns the page (and then queues
+ * the next beat).
  */
 class BannerTask implements Runnable {
 

@@ -1,11 +1,11 @@
 package com.cydavio.student.util;
 
 /**
- * 银行卡号识别：按卡号前 6 位（发卡行识别码）查发卡银行。
+ * Bank card numbers: the issuing bank from the number's first 6 digits (the issuer number).
  */
 public class CardNumberUtils {
 
-	// 常见借记卡的发卡行识别码
+	// Issuer numbers of common debit cards
 	private static final String[][] BANKS = {
 			{ "中国工商银行", "622202", "622208", "621226", "621225", "620200", "622200", "621558", "621559" },
 			{ "中国建设银行", "621700", "622700", "436742", "622280", "621284", "621081", "621467" },
@@ -23,7 +23,7 @@ public class CardNumberUtils {
 			{ "广发银行", "622568", "621462", "622558", "622559" } };
 
 	/**
-	 * digits 从 offset 起的 6 位对应的银行全称，查不到（或不足 6 位）返回 null。
+	 * The bank's full name for the 6 digits from offset, or null when unknown (or fewer than 6).
 	 */
 	public static String lookupBankName(char[] digits, int offset) {
 		if (digits == null || offset < 0 || digits.length - offset < 6) {

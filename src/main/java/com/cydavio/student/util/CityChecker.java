@@ -5,14 +5,15 @@ import android.os.Handler;
 import com.cydavio.student.ui.OpenActivity;
 
 /**
- * 开屏定位计时：定位 10 秒还没有结果就按定位失败处理（用已保存的城市或去选城市）。
+ * The start screen's location timer: no result in 10 seconds counts as a failed fix (the saved city,
+ * or the city list).
  */
 public class CityChecker implements Runnable {
 
 	private static final long TIMEOUT = 10 * 1000;
 
 	/**
-	 * start 之后、stop 之前为 true。
+	 * True after start and before stop.
 	 */
 	public boolean isChecking = false;
 
@@ -37,7 +38,7 @@ public class CityChecker implements Runnable {
 	@Override
 	public void run() {
 		if (isChecking && !activity.isFinishing()) {
-			// 迟到的定位结果不再处理
+			// A late location is ignored
 			activity.myApplication.setLocationCallback(null);
 			activity.error();
 		}

@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.AbsListView;
 
 /**
- * 列表位置和序号判断。
+ * List position checks.
  */
 public class ClickUtils {
 
 	/**
-	 * 列表是否在最顶部：没有子项，或第一项完全露出。
+	 * Whether the list is at its top: no children, or the first one wholly in view.
 	 */
 	public static boolean isAtTop(AbsListView listView) {
 		if (listView.getChildCount() == 0) {

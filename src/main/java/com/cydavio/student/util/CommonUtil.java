@@ -1,7 +1,7 @@
 package com.cydavio.student.util;
 
 /**
- * AvatarSetActivity 用的名字：与 CommonUtils 是同一组工具，方法都由 CommonUtils 提供。
+ * The name AvatarSetActivity uses: the same helpers as CommonUtils, which provides them all.
  */
 public class CommonUtil extends CommonUtils {
 }

@@ -30,7 +30,8 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * 通用工具：JSON 取值（缺省值）、判空、提示、日志、页面跳转、时间格式、md5、尺寸换算。
+ * Common helpers: JSON values (with defaults), emptiness, toasts, logging, starting screens, time
+ * formats, md5, size conversion.
  */
 public class CommonUtils {
 
@@ -39,7 +40,7 @@ public class CommonUtils {
 	// ---------------------------------------------------------------- JSON
 
 	/**
-	 * 取字符串：缺少、JSON null 或 json 为 null 时返回 ""；数字、对象、数组返回其文本。
+	 * A string: "" when missing, JSON null or json null; numbers, objects and arrays give their text.
 	 */
 	public static String getStringSafe(JSONObject json, String key) {
 		Object value = getObjectSafe(json, key);
@@ -47,7 +48,7 @@ public class CommonUtils {
 	}
 
 	/**
-	 * 取整数：数字或数字字符串都可以（"12"、"12.0"），缺少或无法识别时返回 0。
+	 * An int from a number or a numeric string ("12", "12.0"); 0 when missing or not a number.
 	 */
 	public static Integer getIntSafe(JSONObject json, String key) {
 		Object value = getObjectSafe(json, key);
@@ -61,7 +62,7 @@ public class CommonUtils {
 	}
 
 	/**
-	 * 取对象：值是 JSON 对象，或内容为 JSON 对象的字符串时返回它，否则返回 null。
+	 * An object: the value when it is a JSON object or a string holding one, otherwise null.
 	 */
 	public static JSONObject getJsonObjectSafe(JSONObject json, String key) {
 		Object value = getObjectSafe(json, key);
@@ -75,7 +76,7 @@ public class CommonUtils {
 	}
 
 	/**
-	 * 取数组：值是 JSON 数组，或内容为 JSON 数组的字符串时返回它，否则返回 null。
+	 * An array: the value when it is a JSON array or a string holding one, otherwise null.
 	 */
 	public static JSONArray getJsonArraySafe(JSONObject json, String key) {
 		Object value = getObjectSafe(json, key);
@@ -96,7 +97,7 @@ public class CommonUtils {
 	}
 
 	/**
-	 * 取原值：缺少、JSON null 或 json 为 null 时返回 null。
+	 * The raw value: null when missing, JSON null or json null.
 	 */
 	public static Object getObjectSafe(JSONObject json, String key) {
 		if (json == null || key == null) {
@@ -111,7 +112,7 @@ public class CommonUtils {
 	}
 
 	/**
-	 * 与 getStringSafe 不同：缺少时返回 null（用 isNull 判断）。
+	 * Unlike getStringSafe, null when missing (checked with isNull).
 	 */
 	public static String getJsonString(JSONObject json, String key) {
 		Object value = getObjectSafe(json, key);
@@ -123,7 +124,7 @@ public class CommonUtils {
 	}
 
 	/**
-	 * 文本解析为 JSON 对象，空文本或不是对象时返回 null。
+	 * The text parsed as a JSON object; null for empty text or not an object.
 	 */
 	public static JSONObject parseJsonObject(String text) {
 		if (isEmpty(text)) {
@@ -142,7 +143,7 @@ public class CommonUtils {
 	}
 
 	/**
-	 * "12"、" 12 "、"12.7" 得 12；null、""、非数字得 0。
+	 * "12", " 12 ", "12.7" give 12; null, "", not a number give 0.
 	 */
 	public static int parseIntSafe(String text) {
 		return (int) parseLongSafe(text);
@@ -175,17 +176,18 @@ public class CommonUtils {
 		return parseIntSafe(text);
 	}
 
-	// ---------------------------------------------------------------- 判空
+	// ---------------------------------------------------------------- emptiness
 
 	/**
-	 * null 或只有空白为空。
+	 * Empty when null or only blanks.
 	 */
 	public static boolean isEmpty(String text) {
 		return text == null || text.trim().length() == 0;
 	}
 
 	/**
-	 * null、JSON null、空白文本、空的 JSON 对象/数组、空集合/Map/数组/Bundle 为空；其它对象不为空。
+	 * Empty: null, JSON null, blank text, an empty JSON object/array, an empty collection/Map/array/
+	 * Bundle; any other object is not.
 	 */
 	public static boolean isEmpty(Object obj) {
 		if (obj == null || obj == JSONObject.NULL) {
@@ -216,16 +218,16 @@ public class CommonUtils {
 	}
 
 	/**
-	 * 只判断 null（含 JSON null）。
+	 * Checks null only (JSON null too).
 	 */
 	public static boolean isNull(Object obj) {
 		return obj == null || obj == JSONObject.NULL;
 	}
 
-	// ---------------------------------------------------------------- 提示和日志
+	// ---------------------------------------------------------------- toasts and logging
 
 	/**
-	 * 空的提示不显示。
+	 * An empty message shows nothing.
 	 */
 	public static void showToast(Context context, String text) {
 		if (context == null || isEmpty(text)) {
@@ -254,10 +256,10 @@ public class CommonUtils {
 		Log.d(tag, String.valueOf(text));
 	}
 
-	// ---------------------------------------------------------------- 页面跳转
+	// ---------------------------------------------------------------- starting screens
 
 	/**
-	 * 不是从 Activity 启动时加 NEW_TASK。
+	 * Adds NEW_TASK when not started from an Activity.
 	 */
 	public static void startActivity(Context context, Intent intent) {
 		if (!(context instanceof Activity)) {
@@ -280,7 +282,7 @@ public class CommonUtils {
 	}
 
 	/**
-	 * 带 int 型 "id" 打开详情页（ShowParttimeActivity 等读 "id"）。
+	 * Opens a details screen with the int "id" (ShowParttimeActivity and others read "id").
 	 */
 	public static void startActivityWithId(Context context, Class<?> cls, int id) {
 		Intent intent = new Intent(context, cls);
@@ -289,7 +291,8 @@ public class CommonUtils {
 	}
 
 	/**
-	 * 以 requestCode 打开页面，结果回到 activity（“我的”页面的认证即以 CERTIFICATION_CODE 打开）。
+	 * Opens a screen with requestCode, the result going to activity (the 我的 page opens
+	 * certification with CERTIFICATION_CODE).
 	 */
 	public static void startActivityById(Activity activity, Class<?> cls, int requestCode) {
 		startActivityForResultByClass(activity, cls, requestCode);
@@ -313,7 +316,7 @@ public class CommonUtils {
 	}
 
 	/**
-	 * 打开 AppConstants 菜单第 index 项的网页（WebViewActivity 读 "type"）。
+	 * Opens the web page of AppConstants menu item index (WebViewActivity reads "type").
 	 */
 	public static void openWebView(Context context, int index) {
 		Intent intent = new Intent(context, WebViewActivity.class);
@@ -322,14 +325,14 @@ public class CommonUtils {
 	}
 
 	/**
-	 * 卡片资料页：菜单第 index 项的网页（2 银行卡设置，8 我的会员卡）。
+	 * A card page: the web page of menu item index (2 银行卡设置, 8 我的会员卡).
 	 */
 	public static void openInfoCard(Context context, int index) {
 		openWebView(context, index);
 	}
 
 	/**
-	 * 回到首页并切到第 menu 个菜单（0 首页 … 4 我的）。
+	 * Back to the home screen, on menu item menu (0 首页 ... 4 我的).
 	 */
 	public static void openMainMenu(Context context, int menu) {
 		MainActivity.actionStart(context, menu);
@@ -348,7 +351,7 @@ public class CommonUtils {
 	}
 
 	/**
-	 * 联系电话：底部菜单选择拨打或复制号码。
+	 * A contact phone: a bottom menu to call or copy the number.
 	 */
 	public static void showContactOptions(final Context context, final String tel) {
 		if (isEmpty(tel)) {
@@ -374,14 +377,14 @@ public class CommonUtils {
 				.show();
 	}
 
-	// ---------------------------------------------------------------- 时间
+	// ---------------------------------------------------------------- time
 
 	public static int currentUnixTime() {
 		return (int) (System.currentTimeMillis() / 1000);
 	}
 
 	/**
-	 * 今天 00:00:00 的 unix 秒。
+	 * Today 00:00:00 in unix seconds.
 	 */
 	public static int startOfDayUnixTime() {
 		Calendar c = Calendar.getInstance();
@@ -393,28 +396,29 @@ public class CommonUtils {
 	}
 
 	/**
-	 * 今天 23:59:59 的 unix 秒。
+	 * Today 23:59:59 in unix seconds.
 	 */
 	public static int endOfDayUnixTime() {
 		return startOfDayUnixTime() + 24 * 60 * 60 - 1;
 	}
 
 	/**
-	 * 列表“上次刷新”时间，如 "05-01 18:30"。
+	 * A list's last refresh time, such as "05-01 18:30".
 	 */
 	public static String currentTimeText() {
 		return new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(new Date());
 	}
 
 	/**
-	 * unix 秒格式化为 "yyyy-MM-dd HH:mm:ss"。
+	 * Unix seconds as "yyyy-MM-dd HH:mm:ss".
 	 */
 	public static String formatTimestamp(long seconds) {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(seconds * 1000));
 	}
 
 	/**
-	 * unix 秒离现在多久：刚刚、N分钟前、N小时前、N天前（7 天内），更早或将来的写日期。
+	 * How long ago unix seconds were: 刚刚, N分钟前, N小时前, N天前 (within 7 days); earlier or
+	 * future times give the date.
 	 */
 	public static String formatRelativeTime(long seconds) {
 		long diff = System.currentTimeMillis() / 1000 - seconds;
@@ -435,7 +439,7 @@ public class CommonUtils {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(seconds * 1000));
 	}
 
-	// ---------------------------------------------------------------- 其它
+	// ---------------------------------------------------------------- other
 
 	public static String md5(String text) {
 		try {
@@ -454,14 +458,15 @@ public class CommonUtils {
 	}
 
 	/**
-	 * 本应用对短信验证请求的签名（has 字段）：手机号与时间戳相连后的 md5，服务端用同一函数核对。
+	 * The app's signature of an SMS code request (field has): md5 of the phone number joined with
+	 * the timestamp; the server checks it the same way.
 	 */
 	public static String buildSignature(String mobile, String timespan) {
 		return md5(String.valueOf(mobile).trim() + String.valueOf(timespan).trim());
 	}
 
 	/**
-	 * 对外显示的会员 ID（邀请人ID）：即会员 ID 本身，只保留数字。
+	 * The member ID shown to others (邀请人ID): the member ID itself, digits only.
 	 */
 	public static String encodeId(String memberId) {
 		return String.valueOf(parseLongSafe(memberId));

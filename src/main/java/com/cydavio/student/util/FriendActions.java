@@ -11,19 +11,19 @@ import com.cydavio.student.view.ActionSheetDialog;
 import net.tsz.afinal.http.AjaxParams;
 
 /**
- * 好友操作：加好友、同意/拒绝好友请求、删除好友。
+ * Friend actions: add a friend, accept or refuse a request, delete a friend.
  */
 public class FriendActions {
 
 	/**
-	 * 加好友：打开填写备注的页面，由它发送请求。
+	 * Adding a friend opens the note screen, which sends the request.
 	 */
 	public static void addFriend(BaseActivity activity, MemberEntity member) {
 		EditNoteActivity.actionStart(activity, member, 4);
 	}
 
 	/**
-	 * 直接发送好友请求（不填备注），结果交给 callback。
+	 * Sends a friend request straight away (no note); the result goes to callback.
 	 */
 	public static void addFriend(BaseActivity activity, MemberEntity member, JsonCallback callback) {
 		AjaxParams params = new AjaxParams();
@@ -32,7 +32,8 @@ public class FriendActions {
 	}
 
 	/**
-	 * 同意好友请求。member 由请求消息构成：id 为消息 id，member_id 为请求人。
+	 * Accepts a friend request. member comes from the request message: id the message's id,
+	 * member_id the requester.
 	 */
 	public static void agreeFriend(BaseActivity activity, MemberEntity member, JsonCallback callback) {
 		activity.postJSON("/member_friends/agree_friend", callback, requestParams(member));
@@ -50,7 +51,7 @@ public class FriendActions {
 	}
 
 	/**
-	 * 确认后删除好友。
+	 * Deletes the friend after a confirmation.
 	 */
 	public static void deleteFriend(final BaseActivity activity, final MemberEntity member, final JsonCallback callback) {
 		activity.showAlert("确定要删除好友“" + member.getNikeName() + "”吗？", new DialogInterface.OnClickListener() {
@@ -64,7 +65,7 @@ public class FriendActions {
 	}
 
 	/**
-	 * 长按好友的操作菜单。
+	 * The menu of a long press on a friend.
 	 */
 	public static void showActions(final BaseActivity activity, final MemberEntity member, final JsonCallback callback) {
 		new ActionSheetDialog(activity).builder().setCancelable(true).setCanceledOnTouchOutside(true)

@@ -17,9 +17,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * 省、市、区三级联动选择，数据在本地（res/raw/regions.json，行政区划代码：省 2 位、市 4 位、区县 6 位）。
- * 每级一个列表适配器，项为 HashMap {"val": 代码文字, "name": 名称}。withAll 为 true 时（按地区筛选）
- * 每级第一项为“不限”，代码 0。
+ * Province, city and district choice, each level following the one above, from local data
+ * (res/raw/regions.json; division codes: province 2 digits, city 4, district 6). A list adapter per
+ * level, items HashMap {"val": code text, "name": name}. With withAll (filtering by region) each
+ * level starts with 不限, code 0.
  */
 public class HometownUtil {
 
@@ -55,14 +56,15 @@ public class HometownUtil {
 	}
 
 	/**
-	 * 列出省份，不选中任何地区（withAll 时选中“不限”）。
+	 * Lists the provinces, none chosen (不限 with withAll).
 	 */
 	public void load() {
 		selectLocation(0, 0, 0);
 	}
 
 	/**
-	 * 列出省份并选中 provinceCode、cityCode、areaCode（0 或找不到的代码不选中）。
+	 * Lists the provinces and chooses provinceCode, cityCode, areaCode (0 or an unknown code chooses
+	 * nothing).
 	 */
 	public void selectLocation(int provinceCode, int cityCode, int areaCode) {
 		fill(provinces, 0);
@@ -71,7 +73,7 @@ public class HometownUtil {
 	}
 
 	/**
-	 * 选中省份，列出它的城市并选中 cityCode 和 areaCode。
+	 * Chooses the province, lists its cities and chooses cityCode and areaCode.
 	 */
 	public void selectProvince(int provinceCode, int cityCode, int areaCode) {
 		provinceAdapter.select(provinceCode);
@@ -81,7 +83,7 @@ public class HometownUtil {
 	}
 
 	/**
-	 * 选中城市，列出它的区县并选中 areaCode。
+	 * Chooses the city, lists its districts and chooses areaCode.
 	 */
 	public void selectCity(int cityCode, int areaCode) {
 		cityAdapter.select(cityCode);
@@ -95,7 +97,8 @@ public class HometownUtil {
 	}
 
 	/**
-	 * 把 parentCode 的下一级放进 list（0 为全部省份）；不限的上级（代码 0 且不是省级）没有下级。
+	 * Puts the level below parentCode into list (0 for all provinces); a 不限 parent (code 0 below
+	 * province level) has none.
 	 */
 	private void fill(ArrayList list, int parentCode) {
 		list.clear();
@@ -151,7 +154,7 @@ public class HometownUtil {
 	}
 
 	/**
-	 * 地区列表适配器，记着选中的一项。
+	 * Region list adapter; remembers the chosen item.
 	 */
 	public static class RegionAdapter extends SimpleSelectAdapter {
 
@@ -165,7 +168,7 @@ public class HometownUtil {
 		}
 
 		/**
-		 * 选中的项，没有选中时为 null。
+		 * The chosen item, null when none.
 		 */
 		public HashMap getSelectedMap() {
 			return getSelectedPosition() < 0 ? null : getSelectedItem();

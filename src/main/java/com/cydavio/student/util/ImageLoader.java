@@ -6,7 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * 后台加载一张图片（http 地址下载，其它按本地路径或 file: 地址读），在主线程交给监听。
+ * Loads a picture in the background (downloads an http address, reads a local path or file:
+ * address otherwise) and hands it to the listener on the main thread.
  */
 public class ImageLoader {
 

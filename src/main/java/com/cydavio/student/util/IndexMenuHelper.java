@@ -16,9 +16,10 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /**
- * 首页功能菜单：从 /index/get_index_menu 取全部菜单，按 is_display 取首页显示的（IS_DISPLAY_TRUE）
- * 或“更多”里的（IS_DISPLAY_FALSE）。菜单缓存在 ACache，版本号 index_menu_time 记在 sprefs_menu_time，
- * 首页列表带来更新的版本（sprefs_menu_time_new）时重新获取。
+ * The home page's feature menu: all entries from /index/get_index_menu, by is_display those shown
+ * on the home page (IS_DISPLAY_TRUE) or under 更多 (IS_DISPLAY_FALSE). The menu is cached in ACache,
+ * its version index_menu_time kept in sprefs_menu_time; fetched again when the home list brings a
+ * newer version (sprefs_menu_time_new).
  */
 public class IndexMenuHelper {
 
@@ -34,7 +35,7 @@ public class IndexMenuHelper {
 		this.activity = activity;
 		this.display = display;
 		this.cache = org.a.a.a.a(activity);
-		// 首页用大图标格子，“更多”里用小图标格子
+		// Big icon cells on the home page, small ones under 更多
 		adapter = new IndexMenuAdapter(activity, items,
 				display == IndexMenuEntity.IS_DISPLAY_TRUE ? IndexMenuEntity.IS_OPEN_TRUE : IndexMenuEntity.IS_OPEN_FALSE);
 	}
@@ -53,7 +54,7 @@ public class IndexMenuHelper {
 	}
 
 	/**
-	 * 有缓存且版本没变时直接显示缓存，否则从服务器获取。
+	 * Shows the cache when there is one and the version is unchanged, otherwise fetches.
 	 */
 	public void init() {
 		JSONArray cached = cache.c(MENU_CACHE);
@@ -67,7 +68,7 @@ public class IndexMenuHelper {
 	}
 
 	/**
-	 * 从服务器获取菜单；失败时显示缓存。
+	 * Fetches the menu; on failure shows the cache.
 	 */
 	public void loadMenu() {
 		activity.getJSON("/index/get_index_menu", new JsonCallback() {

@@ -5,7 +5,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 /**
- * 软键盘显示和隐藏。
+ * Shows and hides the soft keyboard.
  */
 public class InputMethodUtil {
 
@@ -14,7 +14,7 @@ public class InputMethodUtil {
 	}
 
 	/**
-	 * delayed 为 true 时稍后再弹出，用于对话框刚创建、窗口还没显示的时候。
+	 * With delayed it shows a little later, for a dialog just made whose window is not shown yet.
 	 */
 	public static void showSoftInput(final EditText editText, boolean delayed) {
 		Runnable show = new Runnable() {

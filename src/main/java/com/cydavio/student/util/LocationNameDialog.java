@@ -12,7 +12,8 @@ import com.cydavio.student.R;
 import com.cydavio.student.ui.base.BaseActivity;
 
 /**
- * 给选中的位置起名（可改地图给的名称），确定后交给监听；名称为空时提示，不关闭。
+ * Names the chosen place (the map's name can be changed) and gives it to the listener on confirm;
+ * an empty name shows a hint and the dialog stays.
  */
 public class LocationNameDialog extends Dialog implements View.OnClickListener {
 
@@ -29,7 +30,7 @@ public class LocationNameDialog extends Dialog implements View.OnClickListener {
 		Window window = getWindow();
 		window.setGravity(Gravity.CENTER);
 		WindowManager.LayoutParams lp = window.getAttributes();
-		// 屏幕宽度的 85%
+		// 85% of the screen's width
 		lp.width = manager.getDefaultDisplay().getWidth() * 85 / 100;
 		window.setAttributes(lp);
 		window.setBackgroundDrawable(new BitmapDrawable());

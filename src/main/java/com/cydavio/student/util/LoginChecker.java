@@ -8,7 +8,8 @@ import org.json.JSONObject;
 import java.util.HashMap;
 
 /**
- * 检查是否已登录（/member_info/check_member_login），登录时把会员资料交给回调。
+ * Checks the login (/member_info/check_member_login) and gives the profile to the callback when
+ * logged in.
  */
 public class LoginChecker {
 
@@ -26,7 +27,7 @@ public class LoginChecker {
 					map.put("vip_level", CommonUtils.getIntSafe(userInfo, "vip_level"));
 					callback.onSuccess(map);
 				} else {
-					// 11/12 未登录（页面未关闭自动登录时才会到这里）或其它失败
+					// 11/12 not logged in (reached only when the screen did not auto-login) or another failure
 					callback.onError();
 				}
 			}

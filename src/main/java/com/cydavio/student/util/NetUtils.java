@@ -11,12 +11,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * 后台线程里直接下载（不经 HttpClient 回调）。
+ * Downloads straight on a background thread (no HttpClient callbacks).
  */
 public class NetUtils {
 
 	/**
-	 * GET 下载全部内容；失败（含非 200）返回 null。
+	 * GETs the whole body; null on failure (a status other than 200 too).
 	 */
 	public static byte[] downloadBytes(String url) {
 		HttpURLConnection conn = null;
@@ -55,8 +55,8 @@ public class NetUtils {
 	}
 
 	/**
-	 * 下载图片到图片缓存（.school51/ImgCahe/<url 的 md5>.<扩展名>），已有时不再下载。
-	 * 以 / 开头的地址按 activity 的公共参数补全。
+	 * Downloads a picture to the picture cache (.school51/ImgCahe/<md5 of url>.<extension>) unless it
+	 * is there. An address starting with / is completed with activity's common parameters.
 	 */
 	public static void cacheImage(BaseActivity activity, String url) {
 		if (CommonUtils.isEmpty(url)) {

@@ -1,7 +1,7 @@
 package com.cydavio.student.util;
 
 /**
- * LocationNameDialog 确认后收到填写的位置名称。
+ * Gets the place name entered in LocationNameDialog, on confirm.
  */
 public interface OnLocationNamedListener {
 	public void getCLocation(String location);

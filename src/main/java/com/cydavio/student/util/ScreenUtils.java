@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 
 /**
- * 屏幕尺寸和 dp/px 换算。
+ * Screen size and dp/px conversion.
  */
 public class ScreenUtils {
 
@@ -21,14 +21,14 @@ public class ScreenUtils {
 	}
 
 	/**
-	 * 每 dp 的像素数，如 xhdpi 为 2.0。
+	 * Pixels per dp, such as 2.0 for xhdpi.
 	 */
 	public static float getDensity(Context context) {
 		return metrics(context).density;
 	}
 
 	/**
-	 * 四舍五入到整像素，如 density 2.0 时 2.3dp 为 5px。
+	 * Rounded to whole pixels, e.g. 2.3dp is 5px at density 2.0.
 	 */
 	public static int dpToPx(Context context, float dp) {
 		return (int) (dp * getDensity(context) + 0.5f);

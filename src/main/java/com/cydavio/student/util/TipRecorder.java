@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import com.cydavio.student.ui.base.BaseActivity;
 
 /**
- * 记录首次使用提示已看过：prefs 中 sprefs_first_tip_<类型> 为 true。
+ * Notes that a first-use tip was seen: sprefs_first_tip_<type> true in prefs.
  */
 public class TipRecorder {
 

@@ -19,10 +19,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 从屏幕底部弹出的选项菜单：一组选项加一个“取消”。
+ * A menu of choices rising from the screen's bottom, with a 取消 below them.
  * <p>
- * 用法：new ActionSheetDialog(context).builder().setCancelable(..).setCanceledOnTouchOutside(..)
- * .addSheetItem(..)...show()。点击选项后对话框关闭，并以选项序号（从 1 开始）回调。
+ * Use: new ActionSheetDialog(context).builder().setCancelable(..).setCanceledOnTouchOutside(..)
+ * .addSheetItem(..)...show(). A tap on a choice closes the dialog and calls back with the choice's
+ * number (from 1).
  */
 public class ActionSheetDialog {
 

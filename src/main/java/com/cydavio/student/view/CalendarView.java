@@ -16,9 +16,10 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * 签到日历：画出本月的月历（周日开头），已签到的日子画成实心圆，今天的日期标红。
+ * Sign-in calendar: draws this month (weeks start on Sunday), signed-in days as filled circles,
+ * today in red.
  * <p>
- * 数据是一组 Map，每个 Map 以日期（"yyyy-MM-dd"）为键、是否签到（1 为已签）为值。
+ * The data is a list of Maps, each keyed by date ("yyyy-MM-dd") to whether signed in (1 for yes).
  */
 public class CalendarView extends View {
 
@@ -30,11 +31,11 @@ public class CalendarView extends View {
 	private final CustomDate mShowDate;
 	private final int mToday;
 	/**
-	 * 月历格子，按行排，每行 7 格；0 表示这一格不是本月的日子。
+	 * The month's cells by row, 7 a row; 0 for a cell that is no day of this month.
 	 */
 	int[] mDays;
 	/**
-	 * 下标为本月的日子，true 为已签到。
+	 * Indexed by day of this month, true when signed in.
 	 */
 	boolean[] mSigned = new boolean[32];
 	private float mCellWidth;
@@ -68,7 +69,7 @@ public class CalendarView extends View {
 	}
 
 	/**
-	 * 读出本月已签到的日子，其他月份的数据不显示。
+	 * Reads this month's signed-in days; other months' data is not shown.
 	 */
 	public void setData(ArrayList data) {
 		mSigned = new boolean[32];
@@ -88,7 +89,7 @@ public class CalendarView extends View {
 						mSigned[day] = Integer.valueOf(1).equals(entry.getValue());
 					}
 				} catch (NumberFormatException e) {
-					// 不是日期的键不显示
+					// A key that is no date is not shown
 				}
 			}
 		}
@@ -159,12 +160,12 @@ public class CalendarView extends View {
 
 	public interface OnCellClickListener {
 		/**
-		 * 日历显示的月份（day 为 1）。
+		 * The month the calendar shows (day 1).
 		 */
 		void changeDate(CustomDate date);
 
 		/**
-		 * 点了某一天。
+		 * A day was tapped.
 		 */
 		void clickDate(CustomDate date);
 	}

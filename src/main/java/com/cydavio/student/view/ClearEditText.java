@@ -14,7 +14,7 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 
 /**
- * 带清除按钮的输入框：获得焦点且有内容时右边显示一个“×”，点它清空内容。
+ * Input box with a clear button: focused and not empty, it shows an "×" at the right that empties it.
  */
 public class ClearEditText extends EditText {
 
@@ -36,7 +36,7 @@ public class ClearEditText extends EditText {
 	}
 
 	private void init() {
-		// 布局里给了右边的图就用它，否则画一个
+		// The layout's right drawable if it gives one, otherwise a drawn one
 		mClearDrawable = getCompoundDrawables()[2];
 		if (mClearDrawable == null) {
 			mClearDrawable = new ClearDrawable((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18,
@@ -55,7 +55,7 @@ public class ClearEditText extends EditText {
 	@Override
 	protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
 		super.onTextChanged(text, start, lengthBefore, lengthAfter);
-		// TextView 的构造函数里也会调到这里，那时还没有图
+		// TextView's constructor calls this too, before there is a drawable
 		if (mClearDrawable != null) {
 			setClearIconVisible(isFocused() && text.length() > 0);
 		}
@@ -76,7 +76,7 @@ public class ClearEditText extends EditText {
 	}
 
 	/**
-	 * 灰色圆底白色“×”。
+	 * A white "×" on a grey circle.
 	 */
 	private static class ClearDrawable extends Drawable {
 		private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

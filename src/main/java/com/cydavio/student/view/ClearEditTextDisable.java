@@ -4,7 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * 不能输入的 ClearEditText：不取得焦点，点击交给 OnClickListener（例如打开搜索页）。
+ * A ClearEditText that takes no input: it takes no focus and a tap goes to the OnClickListener
+ * (opening the search screen, say).
  */
 public class ClearEditTextDisable extends ClearEditText {
 

@@ -9,11 +9,12 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 /**
- * 顶部可收起的布局：第一个子控件是顶部（头图等），第二个子控件是内容（标签栏和列表），内容盖在顶部
- * 下面，可以上下拖动。往上拖收起顶部，往下拖展开；展开后继续往下拉超过顶部高度的 1/5 再松开，
- * 回调 onRefresh，刷新完由 onRefreshComplete() 结束。
+ * A layout whose top folds away: the first child is the top (a header picture and such), the second
+ * the content (tab bar and list), which lies below the top and drags up and down. Up folds the top,
+ * down opens it; pulled on past 1/5 of the top's height once open, a release calls onRefresh, and
+ * onRefreshComplete() ends the refresh.
  * <p>
- * setTouchMode(false) 时不拦截拖动（例如内容里的列表没有滚到顶）。
+ * With setTouchMode(false) drags are not intercepted (the content's list not scrolled to its top, say).
  */
 public class DragTopLayout extends FrameLayout {
 
@@ -26,16 +27,16 @@ public class DragTopLayout extends FrameLayout {
 
 		/**
 		 * @param ratio
-		 *            内容顶端的位置 / 顶部高度：0 为收起，1 为展开，大于 1 为下拉刷新中
+		 *            the content's top / the top's height: 0 folded, 1 open, above 1 pulled to refresh
 		 */
 		void onSliding(float ratio);
 
 		void onRefresh();
 	}
 
-	// 展开后再往下拉超过顶部高度的这个比例就刷新
+	// Pulled past this share of the top's height once open, it refreshes
 	private static final float REFRESH_RATIO = 1.2f;
-	// 最多能拉到顶部高度的这个倍数
+	// The pull stops at this many times the top's height
 	private static final float MAX_RATIO = 1.5f;
 
 	private final ViewDragHelper dragHelper;

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.EditText;
 
 /**
- * 评论、发布用的输入框（表情以 ImageSpan 插入其中）。
+ * The input box for comments and posts (emoji go in as ImageSpans).
  */
 public class MyEditText extends EditText {
 

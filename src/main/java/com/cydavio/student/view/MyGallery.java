@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.widget.Gallery;
 
 /**
- * 看大图用的 Gallery：一次快速滑动只翻一张。
+ * Gallery for large pictures: a fling turns one picture only.
  */
 public class MyGallery extends Gallery {
 
@@ -25,7 +25,7 @@ public class MyGallery extends Gallery {
 
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-		// 往左滑看下一张，往右滑看上一张
+		// Left for the next picture, right for the previous
 		int keyCode = e2.getX() > e1.getX() ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT;
 		onKeyDown(keyCode, null);
 		return true;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.ImageView;
 
 /**
- * Gallery 里的一张图：按图片原来的宽高比缩放到给定的宽度以内，居中显示。
+ * A picture in a Gallery: scaled within the given width at its own aspect ratio, centred.
  */
 public class MyImageView extends ImageView {
 

@@ -6,7 +6,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * 放在另一个可滑动控件里的 ViewPager：手指按下后不让外层拦截，左右滑动只翻本页。
+ * A ViewPager inside another scrolling view: once a finger is down the outer one may not
+ * intercept, so a sideways swipe turns this pager only.
  */
 public class ParentViewPager extends ViewPager {
 

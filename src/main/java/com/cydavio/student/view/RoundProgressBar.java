@@ -10,7 +10,8 @@ import android.util.TypedValue;
 import android.view.View;
 
 /**
- * 圆环进度条（0~100）：灰色底环上画进度弧，中间写百分比。setProgress 可以在子线程里调。
+ * Ring progress bar (0-100): a progress arc on a grey ring, the percentage in the middle.
+ * setProgress may be called off the main thread.
  */
 public class RoundProgressBar extends View {
 

@@ -1,7 +1,7 @@
 package com.cydavio.student.widget;
 
 /**
- * XListViewPour（聊天列表）的回调：onRefresh 加载更早的消息。
+ * XListViewPour's (a chat list's) callbacks: onRefresh loads older messages.
  */
 public interface ListRefreshListener extends XListViewListener {
 }

@@ -5,7 +5,8 @@ import android.util.AttributeSet;
 import android.widget.GridView;
 
 /**
- * 不滚动的 GridView：按全部行的高度测量，放在 ScrollView 里时所有格子都显示出来。
+ * A GridView that does not scroll: measured at all its rows' height, so inside a ScrollView every
+ * cell shows.
  */
 public class NoScrollGridView extends GridView {
 

@@ -17,33 +17,34 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 /**
- * 跟随 ViewPager 的标签栏：标签文字取自 adapter 的 getPageTitle，点击标签切换页面，选中标签下面
- * 画指示条。可以给每个标签设选中/未选中的图标（画在文字左边）。
+ * Tab bar following a ViewPager: tab texts from the adapter's getPageTitle, a tap on a tab turns to
+ * its page, an indicator under the selected tab. Each tab may have selected and unselected icons
+ * (drawn left of the text).
  */
 public class PagerSlidingTabStrip extends HorizontalScrollView {
 
 	/**
-	 * 指示条颜色
+	 * Indicator colour
 	 */
 	public int b = Color.parseColor("#F1988C");
 	/**
-	 * 底线颜色（0 为不画）
+	 * Bottom line colour (0 for none)
 	 */
 	public int c = Color.parseColor("#1A000000");
 	/**
-	 * 标签平分整行宽度
+	 * Tabs share the row's width evenly
 	 */
 	public boolean d = true;
 	/**
-	 * 指示条高度（px）
+	 * Indicator height (px)
 	 */
 	public int e;
 	/**
-	 * 底线高度（px）
+	 * Bottom line height (px)
 	 */
 	public int f;
 	/**
-	 * 选中标签的文字颜色
+	 * Text colour of the selected tab
 	 */
 	public int j = Color.parseColor("#333333");
 
@@ -178,12 +179,12 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 			return;
 		}
 		int height = getHeight();
-		// 底线
+		// Bottom line
 		if (c != 0 && f > 0) {
 			rectPaint.setColor(c);
 			canvas.drawRect(0, height - f, tabsContainer.getWidth(), height, rectPaint);
 		}
-		// 指示条，滑动时在两个标签之间过渡
+		// Indicator, between two tabs while swiping
 		View currentTab = tabsContainer.getChildAt(currentPosition);
 		if (currentTab == null) {
 			return;

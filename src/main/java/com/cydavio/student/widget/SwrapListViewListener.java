@@ -1,7 +1,7 @@
 package com.cydavio.student.widget;
 
 /**
- * SwrapXListView（可侧滑行的列表）的回调。
+ * SwrapXListView's (a list of swipeable rows') callbacks.
  */
 public interface SwrapListViewListener extends XListViewListener {
 }

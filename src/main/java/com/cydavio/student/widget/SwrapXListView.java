@@ -5,7 +5,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * 行可以左右侧滑（显示删除等按钮）的 XListView：横向的滑动不拦截，留给行自己处理。
+ * XListView whose rows swipe sideways (to show a delete button and such): sideways moves are not
+ * intercepted but left to the row.
  */
 public class SwrapXListView extends XListView {
 

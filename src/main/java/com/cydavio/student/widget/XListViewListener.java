@@ -1,7 +1,8 @@
 package com.cydavio.student.widget;
 
 /**
- * XListView 的回调：下拉松开后 onRefresh，上拉、点击底部或自动加载时 onLoadMore。
+ * XListView's callbacks: onRefresh on release after a pull down; onLoadMore after a pull up, a tap
+ * on the footer, or auto-loading.
  */
 public interface XListViewListener {
 

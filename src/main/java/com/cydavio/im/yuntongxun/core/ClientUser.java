@@ -1,7 +1,7 @@
 package com.cydavio.im.yuntongxun.core;
 
 /**
- * 即时通讯的用户（账号）。
+ * An instant messaging user (account).
  */
 public class ClientUser {
 

@@ -3,7 +3,7 @@ package com.cydavio.student.entity.assist;
 import java.io.Serializable;
 
 /**
- * 选好的地点（名称、地址、经纬度），以 "sitedata" 在页面之间传递。
+ * A chosen place (name, address, latitude and longitude), passed between screens as "sitedata".
  */
 public class LocationResult implements Serializable {
 

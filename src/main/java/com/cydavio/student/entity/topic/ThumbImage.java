@@ -3,7 +3,7 @@ package com.cydavio.student.entity.topic;
 import java.io.Serializable;
 
 /**
- * 话题里的一张图：缩略图地址和原图地址。
+ * A picture in a topic: the thumbnail's address and the original's.
  */
 public class ThumbImage implements Serializable {
 

@@ -29,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 搜索联系人：按昵称（或备注）在我的好友里搜索，点一行查看资料
+ * Contact search: finds my friends by nickname (or note); a tap on a row opens the profile.
  */
 public class SearchContacterActivity extends NoMenuActivity implements View.OnClickListener, XListViewListener {
 
@@ -65,7 +65,7 @@ public class SearchContacterActivity extends NoMenuActivity implements View.OnCl
 						} catch (JSONException e) {
 							CommonUtils.logException(e);
 						}
-						// 不足一页，关闭加载更多
+						// Less than a page: no more to load
 						if (items.size() < 10) {
 							mListView.setPullLoadEnable(false);
 						}
@@ -132,7 +132,7 @@ public class SearchContacterActivity extends NoMenuActivity implements View.OnCl
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// 第0行是列表头
+				// Row 0 is the list's header
 				if (position > 0) {
 					MemberEntity member = (MemberEntity) items.get(position - 1);
 					Intent intent = new Intent();

@@ -11,8 +11,9 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * 城市列表右侧的字母条：“定位”加 A~Z 竖排。手指按住或滑过某个字母时，把它显示在提示框里并回调
- * 该字母（“定位”回调“定位城市”，与定位那一行的首字母相同），松手后提示框隐藏。
+ * The letter bar at the city list's right: 定位 and A to Z in a column. A finger on or over a letter
+ * shows it in the hint box and calls back with it (定位 calls back 定位城市, the located row's
+ * initial); the hint box hides on release.
  */
 public class LetterIndicator extends View {
 

@@ -11,7 +11,7 @@ import com.cydavio.student.util.AppKeyValueLoader;
 import com.cydavio.student.util.CommonUtils;
 
 /**
- * 关于我们：应用名称、版本和客服电话（点击可拨打）
+ * 关于我们: the app's name, version and service phone (a tap calls it).
  */
 public class MyAboutInfoActivity extends NoMenuActivity {
 
@@ -22,7 +22,7 @@ public class MyAboutInfoActivity extends NoMenuActivity {
 		setView(getLayoutInflater().inflate(R.layout.activity_about_info, content_layout, false));
 		((TextView) findViewById(R.id.about_version_tv)).setText(getString(R.string.app_name) + " V"
 				+ UpdateManager.getVersionName(this));
-		// 客服电话与职位详情页相同：取自应用配置，没有时用默认号码
+		// The service phone as on the job details: from the app settings, else the default number
 		final String service_tel = new AppKeyValueLoader(self).get("service_tel", "4000000000");
 		TextView telView = (TextView) findViewById(R.id.about_tel_tv);
 		telView.setText("客服电话：" + service_tel);

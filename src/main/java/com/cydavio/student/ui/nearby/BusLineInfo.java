@@ -1,8 +1,8 @@
 package com.cydavio.student.ui.nearby;
 
 /**
- * 经过某站的一条公交线路：线路名、当前站、下一站（不经过当前站时为“单边线路”）、终点站、标题和
- * 线路 uid（地图上查线路用）。
+ * A bus line through a stop: line name, this stop, next stop ("单边线路" when it does not pass this
+ * stop), terminus, title and the line's uid (to look the line up on the map).
  */
 public class BusLineInfo {
 

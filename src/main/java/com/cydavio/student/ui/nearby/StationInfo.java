@@ -1,7 +1,8 @@
 package com.cydavio.student.ui.nearby;
 
 /**
- * 附近的一个公交站：uid、站名、经过的线路（以 ";" 分隔，来自站点的地址）和距离（如 "87.3米"）。
+ * A bus stop nearby: uid, name, the lines through it (";"-separated, from the stop's address) and
+ * the distance (such as "87.3米").
  */
 public class StationInfo {
 

@@ -14,7 +14,8 @@ import com.cydavio.student.ui.base.NoMenuActivity;
 import java.io.File;
 
 /**
- * 预览已选的图片（Bimp.drr），从第 "ID" 张开始，可左右翻看，可删除当前这张
+ * Preview of the chosen pictures (Bimp.drr) from number "ID" on: swipe through them, delete the
+ * one shown.
  */
 public class PhotoActivity extends NoMenuActivity implements View.OnClickListener {
 
@@ -26,7 +27,8 @@ public class PhotoActivity extends NoMenuActivity implements View.OnClickListene
 	}
 
 	/**
-	 * 删除当前这张；已经处理过（压缩到缓存）的张数 Bimp.max 随之减一，发布页回来时不会重复处理
+	 * Deletes the one shown; Bimp.max, the count already processed (compressed to the cache), drops
+	 * by one, so the posting screen does not process any twice when back.
 	 */
 	final void deleteCurrent() {
 		int index = pager.getCurrentItem();
@@ -92,7 +94,7 @@ public class PhotoActivity extends NoMenuActivity implements View.OnClickListene
 		public Object instantiateItem(ViewGroup container, int position) {
 			SimpleDraweeView image = new SimpleDraweeView(PhotoActivity.this);
 			String path = Bimp.drr.get(position);
-			// 本地图片用 file://，已上传的网络图片（AddParttimeActivity 编辑时）用它的地址
+			// file:// for a local picture, its address for an uploaded one (editing in AddParttimeActivity)
 			loadImgesFresco(path.startsWith("http") ? path : "file:" + File.separator + File.separator + path, image, true);
 			container.addView(image, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			return image;
@@ -105,7 +107,7 @@ public class PhotoActivity extends NoMenuActivity implements View.OnClickListene
 
 		@Override
 		public int getItemPosition(Object object) {
-			// 删除后所有页重新生成
+			// After a delete every page is built again
 			return POSITION_NONE;
 		}
 	}

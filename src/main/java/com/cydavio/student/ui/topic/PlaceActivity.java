@@ -17,8 +17,8 @@ import com.cydavio.student.util.CommonUtils;
 import java.util.ArrayList;
 
 /**
- * 发布新鲜事时选择所在位置：当前城市或详细地址；选中的文字以 PLACE_DATA 返回，
- * 选“不显示位置”则不带数据返回
+ * The place for a new post: the current city or the full address; the chosen text returns as
+ * PLACE_DATA, and 不显示位置 returns without data.
  */
 public class PlaceActivity extends NoMenuActivity implements LocationCallback {
 
@@ -32,7 +32,7 @@ public class PlaceActivity extends NoMenuActivity implements LocationCallback {
 	ArrayAdapter<String> adapter;
 
 	/**
-	 * 按定位结果列出可选的位置
+	 * Lists the places to choose from, by the location.
 	 */
 	final void showPlaces(BDLocation location) {
 		places.clear();

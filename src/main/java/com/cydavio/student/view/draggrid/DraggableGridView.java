@@ -10,8 +10,9 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 /**
- * 可拖动排序的方格：子控件按每行 4 个排成正方形格子。点一格回调 OnItemClickListener；长按一格后
- * 它跟着手指走，松手时放到手指下那一格的位置，其他格子顺延，并回调 OnRearrangeListener。
+ * A grid sorted by dragging: children in square cells, 4 a row. A tap on a cell calls
+ * OnItemClickListener; after a long press the cell follows the finger and on release takes the
+ * place of the cell below it, the others moving along, and OnRearrangeListener is called.
  */
 public class DraggableGridView extends ViewGroup {
 
@@ -23,7 +24,7 @@ public class DraggableGridView extends ViewGroup {
 	private final int touchSlop;
 	private int cellSize;
 	private int touchIndex = -1;
-	// 正在拖动的格子，-1 为没有
+	// The cell being dragged, -1 for none
 	private int dragged = -1;
 	private float downX, downY, lastX, lastY;
 	private boolean moved;
@@ -68,7 +69,7 @@ public class DraggableGridView extends ViewGroup {
 	}
 
 	/**
-	 * 页面销毁时调用，取消还没到时间的长按。
+	 * Call when the screen is destroyed: cancels a long press not yet due.
 	 */
 	public void onDestroy() {
 		removeCallbacks(longPress);
@@ -105,7 +106,7 @@ public class DraggableGridView extends ViewGroup {
 
 	@Override
 	protected int getChildDrawingOrder(int childCount, int i) {
-		// 拖动的格子最后画，盖在别的格子上面
+		// The dragged cell is drawn last, over the others
 		if (dragged == -1 || dragged >= childCount) {
 			return i;
 		}
@@ -171,7 +172,7 @@ public class DraggableGridView extends ViewGroup {
 	}
 
 	/**
-	 * 放下拖动的格子；target 为 -1 时回到原位。
+	 * Drops the dragged cell; with target -1 it goes back to its place.
 	 */
 	private void drop(int target) {
 		int from = dragged;

@@ -1,7 +1,8 @@
 package com.cydavio.student.view.draggrid;
 
 /**
- * DraggableGridView 里一格被拖到新位置后回调（子控件已经换好顺序）。
+ * Called after a cell of DraggableGridView was dragged to a new place (the children already
+ * reordered).
  */
 public interface OnRearrangeListener {
 

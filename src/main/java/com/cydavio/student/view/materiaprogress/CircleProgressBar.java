@@ -11,7 +11,7 @@ import android.util.TypedValue;
 import android.view.View;
 
 /**
- * Material 风格的转圈加载：一段长度不断伸缩的圆弧一直旋转，看得见时才转。
+ * Material-style spinner: an arc that keeps growing and shrinking turns round, only while visible.
  */
 public class CircleProgressBar extends View {
 
@@ -50,7 +50,7 @@ public class CircleProgressBar extends View {
 		oval.set(cx - radius, cy - radius, cx + radius, cy + radius);
 		long now = SystemClock.uptimeMillis();
 		float phase = (now % CYCLE) / (float) CYCLE;
-		// 弧长在 20°~280° 之间来回伸缩，整体匀速旋转
+		// The arc swings between 20° and 280° while the whole turns at a steady speed
 		float sweep = 20 + 260 * (float) Math.abs(Math.sin(Math.PI * phase));
 		float start = (now % (CYCLE * 2)) * 360f / (CYCLE * 2) + 270 * phase;
 		canvas.drawArc(oval, start, sweep, false, paint);

@@ -7,7 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * 流式布局：子控件从左到右排，一行放不下就换行，左右、上下各留间距。
+ * Flow layout: children left to right, wrapping to a new row when one is full, with gaps between
+ * them both ways.
  */
 public class FlowLayout extends ViewGroup {
 

@@ -1,7 +1,7 @@
 package com.cydavio.student.view.wheelview;
 
 /**
- * 滚轮当前项变化时回调。
+ * Called when the wheel's current item changes.
  */
 public interface OnWheelChangedListener {
 

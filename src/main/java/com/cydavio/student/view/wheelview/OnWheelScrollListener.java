@@ -1,7 +1,7 @@
 package com.cydavio.student.view.wheelview;
 
 /**
- * 滚轮开始、停止滚动时回调。
+ * Called when the wheel starts and stops scrolling.
  */
 public interface OnWheelScrollListener {
 

@@ -1,19 +1,19 @@
 package com.cydavio.student.view.wheelview;
 
 /**
- * WheelView 的数据。
+ * WheelView's data.
  */
 public interface WheelAdapter {
 
 	/**
-	 * 第 index 项的文字。
+	 * The text of item index.
 	 */
 	public String getItem(int index);
 
 	public int getItemsCount();
 
 	/**
-	 * 最长一项的字数，用来定滚轮宽度；小于 0 表示不限。
+	 * The longest item's length, which sets the wheel's width; below 0 for no limit.
 	 */
 	public int getMaximumLength();
 }

@@ -19,18 +19,18 @@ import net.tsz.afinal.http.AjaxParams;
 import org.json.JSONObject;
 
 /**
- * 录制视频简历：用相机录一段视频，确认后上传，简历页返回时重新加载并显示播放按钮。
- * 由简历页带 "me_entity" 打开。
+ * Video resume: records a video with the camera and uploads it once confirmed; back on the resume
+ * screen it reloads and shows the play button. The resume screen opens it with "me_entity".
  */
 public class VideoCaptureActivity extends NoMenuActivity implements View.OnClickListener {
 
 	private static final int VIDEO_REQUEST_CODE = 1;
-	/** 最长录制秒数 */
+	/** Longest recording, in seconds */
 	private static final int MAX_SECONDS = 60;
 
 	private View record_start_iv, record_confirm_ll;
 	private TextView record_tip_tv;
-	/** 录好的视频 */
+	/** The recorded video */
 	File videoFile;
 
 	private void startRecord() {
