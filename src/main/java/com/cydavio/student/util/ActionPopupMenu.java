@@ -21,8 +21,9 @@ public class ActionPopupMenu extends Dialog {
 	public ActionPopupMenu(BaseActivity activity, WindowManager manager) {
 		super(activity, R.style.transparentFrameWindowStyle);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		popup = new ActionPopup(activity, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		setContentView(popup.getContentView());
+		int wrap = ViewGroup.LayoutParams.WRAP_CONTENT;
+		popup = new ActionPopup(activity, wrap, wrap);
+		setContentView(popup.getContentView(), new ViewGroup.LayoutParams(wrap, wrap));
 		Window window = getWindow();
 		window.setGravity(Gravity.TOP | Gravity.RIGHT);
 		WindowManager.LayoutParams lp = window.getAttributes();

@@ -14,7 +14,7 @@ public abstract class TabPagerActivity extends NoMenuActivity {
 	protected ViewPager pager;
 
 	/**
-	 * Call after onCreate. Opens page tab and loads it; the same tab again later only loads again.
+	 * Call in onCreate after super.onCreate: shows the adapter's pages, opens page tab and loads it.
 	 */
 	protected void initPager(PagerAdapter adapter, int tab) {
 		setView(getLayoutInflater().inflate(R.layout.indicator_pager, null));
@@ -33,5 +33,8 @@ public abstract class TabPagerActivity extends NoMenuActivity {
 		loadPage(tab);
 	}
 
+	/**
+	 * Called for the page opened first and for each page selected later.
+	 */
 	protected abstract void loadPage(int position);
 }
