@@ -3,7 +3,6 @@ package com.cydavio.student.ui.member;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.cydavio.student.R;
 import com.cydavio.student.adapter.fragment.OrderPagerAdapter;
 import com.cydavio.student.fragment.list.PartTimeFragment;
 import com.cydavio.student.ui.base.TabPagerActivity;

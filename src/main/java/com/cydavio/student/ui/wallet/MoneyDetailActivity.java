@@ -3,7 +3,6 @@ package com.cydavio.student.ui.wallet;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.cydavio.student.R;
 import com.cydavio.student.ui.base.BaseActivity;
 import com.cydavio.student.ui.base.TabPagerActivity;
 import com.cydavio.student.wallet.WalletPagerAdapter;
