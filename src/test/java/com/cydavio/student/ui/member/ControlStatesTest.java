@@ -6,22 +6,18 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.cydavio.student.R;
-import com.cydavio.student.TestBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** A pressed control shows another image than a resting one (the *_selector state lists). */
 @RunWith(RobolectricTestRunner.class)
 public class ControlStatesTest {
 
 	@Test
-	public void theSignButtonShowsItIsPressed() throws Exception {
-		TestBackend.reset();
-		TestBackend.login(RuntimeEnvironment.getApplication(), "13800000001", "123456");
+	public void theSignButtonShowsItIsPressed() {
 		View button = Robolectric.buildActivity(SignActivity.class).setup().get().findViewById(R.id.tv_sign_immediately_new);
 		Drawable resting = button.getBackground().getCurrent();
 		button.setPressed(true);
