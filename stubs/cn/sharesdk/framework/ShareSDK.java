@@ -1,13 +1,9 @@
-// Stand-in for ShareSDK's ShareSDK entry class: there is no service to set up, so these only note
-// the settings.
+// Stand-in for ShareSDK's ShareSDK entry class: there is no service to set up, so these do nothing.
 package cn.sharesdk.framework;
 
 import android.content.Context;
 
 public class ShareSDK {
-
-	static int connTimeout;
-	static int readTimeout;
 
 	public static void initSDK(Context context) {
 	}
@@ -16,10 +12,8 @@ public class ShareSDK {
 	}
 
 	public static void setConnTimeout(int millis) {
-		connTimeout = millis;
 	}
 
 	public static void setReadTimeout(int millis) {
-		readTimeout = millis;
 	}
 }

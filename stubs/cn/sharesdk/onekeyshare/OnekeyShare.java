@@ -18,7 +18,6 @@ public class OnekeyShare {
 
 	private final HashMap<String, Object> params = new HashMap<String, Object>();
 	private PlatformActionListener callback;
-	private ShareContentCustomizeCallback customizeCallback;
 
 	/** For tests: the settings of the last panel shown (title, text, url, titleUrl, imageUrl, …). */
 	public static synchronized HashMap<String, Object> lastShown() {
@@ -76,7 +75,6 @@ public class OnekeyShare {
 
 	/** Called with a platform's share parameters once one is picked; none is picked here. */
 	public void setShareContentCustomizeCallback(ShareContentCustomizeCallback callback) {
-		this.customizeCallback = callback;
 	}
 
 	public void show(Context context) {

@@ -30,17 +30,9 @@ public class LocationClient {
 		this.option = option;
 	}
 
-	public LocationClientOption getLocOption() {
-		return option;
-	}
-
 	public synchronized void registerLocationListener(BDLocationListener listener) {
 		if (!listeners.contains(listener))
 			listeners.add(listener);
-	}
-
-	public synchronized void unRegisterLocationListener(BDLocationListener listener) {
-		listeners.remove(listener);
 	}
 
 	public void start() {

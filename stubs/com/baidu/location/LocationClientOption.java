@@ -7,7 +7,6 @@ public class LocationClientOption {
 
 	boolean openGps;
 	String coorType;
-	int scanSpan;
 	boolean needAddress;
 
 	public void setOpenGps(boolean openGps) {
@@ -16,11 +15,6 @@ public class LocationClientOption {
 
 	public void setCoorType(String coorType) {
 		this.coorType = coorType;
-	}
-
-	/** Milliseconds between reports; the stand-in reports once per request. */
-	public void setScanSpan(int scanSpan) {
-		this.scanSpan = scanSpan;
 	}
 
 	public void setIsNeedAddress(boolean needAddress) {

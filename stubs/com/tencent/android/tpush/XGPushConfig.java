@@ -10,9 +10,4 @@ public class XGPushConfig {
 	public static void enableDebug(Context context, boolean enabled) {
 		debug = enabled;
 	}
-
-	/** The token of the current registration; null when the device is not registered. */
-	public static String getToken(Context context) {
-		return XGPushManager.token;
-	}
 }

@@ -19,12 +19,9 @@ public class XGPushManager {
 
 	public static final String EXTRA_CUSTOM_CONTENT = "com.tencent.android.tpush.custom_content";
 
-	static volatile String token;
-
 	public static void registerPush(Context context, String account, final XGIOperateCallback callback) {
 		final String deviceToken = UUID.nameUUIDFromBytes(("xg-device:" + account).getBytes(StandardCharsets.UTF_8))
 				.toString().replace("-", "");
-		token = deviceToken;
 		if (XGPushConfig.debug)
 			Log.d("XGPush", "registered " + account + " as " + deviceToken);
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -37,7 +34,6 @@ public class XGPushManager {
 	}
 
 	public static void unregisterPush(Context context) {
-		token = null;
 	}
 
 	/** The notification tap that opened the activity; null when it was not opened by one. */

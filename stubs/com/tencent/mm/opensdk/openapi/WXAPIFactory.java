@@ -1,6 +1,6 @@
 // Stand-in for the WeChat open SDK's WXAPIFactory. Billing stand-in: nothing is ever paid. An
 // intent WeChat opens the app with carries the answer to a payment, and that answer is always
-// "cancelled by the user" (errCode -2), unless a test set another with setTestPayResult.
+// "cancelled by the user" (errCode -2).
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
@@ -11,15 +11,6 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 public class WXAPIFactory {
 
 	static final int ERR_USER_CANCEL = -2;
-
-	private static Integer testErrCode;
-	private static String testErrStr;
-
-	/** For tests only: the answer the next payments get (errCode null: back to cancelled). */
-	public static synchronized void setTestPayResult(Integer errCode, String errStr) {
-		testErrCode = errCode;
-		testErrStr = errStr;
-	}
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
 		return new IWXAPI() {
@@ -33,16 +24,10 @@ public class WXAPIFactory {
 		};
 	}
 
-	static synchronized BaseResp answer() {
+	static BaseResp answer() {
 		BaseResp resp = new BaseResp() {
 		};
-		if (testErrCode == null) {
-			resp.errCode = ERR_USER_CANCEL;
-			resp.errStr = null;
-		} else {
-			resp.errCode = testErrCode;
-			resp.errStr = testErrStr;
-		}
+		resp.errCode = ERR_USER_CANCEL;
 		return resp;
 	}
 }

@@ -72,6 +72,23 @@ public class JobsBrowseTest {
 	}
 
 	@Test
+	public void pastJobsAndFormerEmployersHaveTheirOwnLists() throws Exception {
+		TestBackend.login(RuntimeEnvironment.getApplication(), "13800000002", "123456");
+		ParttimeIndexActivity index = Robolectric.buildActivity(ParttimeIndexActivity.class).setup().get();
+		android.widget.ListView rows = (android.widget.ListView) index.findViewById(R.id.list_view);
+		rows.performItemClick(null, 6, 6); // 往期兼职
+		ListParttimeActivity past = Screens.next(index);
+		JobsScreens.awaitText(past, "年货节促销员");
+		assertNull(JobsScreens.find(past.getWindow().getDecorView(), "超市饮料促销员"));
+
+		rows.performItemClick(null, 5, 5); // 老东家
+		ListParttimeActivity former = Screens.next(index);
+		JobsScreens.awaitText(former, "商场派单员");
+		assertNull(JobsScreens.find(former.getWindow().getDecorView(), "初中数学家教"));
+		assertNull(JobsScreens.find(former.getWindow().getDecorView(), "年货节促销员"));
+	}
+
+	@Test
 	public void guidePagesLeadToCredit() throws Exception {
 		TestBackend.login(RuntimeEnvironment.getApplication(), "13800000001", "123456");
 		CollectionActivity guide = Robolectric.buildActivity(CollectionActivity.class).setup().get();

@@ -57,6 +57,18 @@ public class JobsHomeTest {
 	}
 
 	@Test
+	public void aCityWithoutJobsKeepsTheAdBanner() throws Exception {
+		main.getSharedPreferences("school51", 0).edit().putString("my_city_code", "440100").putString("my_city_name", "广州").commit();
+		((MainIndexPage) main.currentPage).onRefresh();
+		TestBackend.await(() -> {
+			Screens.idle();
+			android.view.ViewGroup ads = (android.view.ViewGroup) main.findViewById(R.id.index_ad_page);
+			return JobsScreens.find(main.getWindow().getDecorView(), "超市饮料促销员") == null
+					&& ads != null && ads.isShown() && ads.getChildCount() > 0;
+		});
+	}
+
+	@Test
 	public void plusPopupOpensCustomisation() throws Exception {
 		MainIndexPage page = (MainIndexPage) main.currentPage;
 		Screens.tap(main, R.id.menu_more_bt);

@@ -45,13 +45,25 @@ public class MessagesSocialTest {
 		until(() -> row(mine, "明天一起去面试吗？") != null);
 
 		loginAs("13800000002");
+		ListView theirs = conversation("明天一起去面试吗？");
+		until(() -> row(theirs, "明天一起去面试吗？") != null);
+	}
+
+	@Test
+	public void systemMessagesOpenInTheirDialog() throws Exception {
+		loginAs("13800000001");
+		ListView system = conversation("欢迎使用校园兼职");
+		until(() -> row(system, "完善资料可以更快被录取") != null);
+	}
+
+	/** Taps the message tab's row that shows text; returns the list of the dialog it opens. */
+	private static ListView conversation(String text) throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("menu_num", 2)).setup().get();
 		ListView chats = (ListView) main.currentPage.getView().findViewById(R.id.list_view);
-		until(() -> row(chats, "明天一起去面试吗？") != null);
-		clickRow(chats, "明天一起去面试吗？");
-		MyMessageDialogActivity his = next(main);
-		ListView theirs = (ListView) his.findViewById(R.id.list_view);
-		until(() -> row(theirs, "明天一起去面试吗？") != null);
+		until(() -> row(chats, text) != null);
+		clickRow(chats, text);
+		MyMessageDialogActivity dialog = next(main);
+		return (ListView) dialog.findViewById(R.id.list_view);
 	}
 
 	@Test

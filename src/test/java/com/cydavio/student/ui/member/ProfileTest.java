@@ -133,6 +133,18 @@ public class ProfileTest {
 	}
 
 	@Test
+	public void theEditorsShowAnyHometownAndTheHealthCertificateByName() throws Exception {
+		String sid = "?sid=" + RuntimeEnvironment.getApplication().getSharedPreferences("school51", 0).getString("my_sid", "");
+		post("/member_info/set_keyvaluserinfo" + sid, "key", "m_province_code|m_city_code|m_area_code", "val", "33|3301|330106");
+		post("/member_info/set_keyvaluserinfo" + sid, "key", "is_health_certificate", "val", "1");
+		Intent i = new Intent().putExtra("me_entity", new com.cydavio.student.entity.MeEntity(profile()));
+		EditInfoBaseActivity base = Robolectric.buildActivity(EditInfoBaseActivity.class, i).setup().get();
+		assertEquals("浙江省杭州市西湖区", base.items.get(7).getInfoData());
+		EditInfoParttimeActivity parttime = Robolectric.buildActivity(EditInfoParttimeActivity.class, i).setup().get();
+		assertEquals("有", parttime.items.get(2).getInfoData());
+	}
+
+	@Test
 	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void uploadsACroppedAvatarThatBecomesTheHeadImage() throws Exception {
 		AvatarSetActivity avatar = Robolectric.buildActivity(AvatarSetActivity.class, new Intent().putExtra("back_code", 1)).setup().visible().get();
