@@ -423,10 +423,11 @@ final class Accounts {
 					"computer_level", "language_level", "is_health_certificate", "birthday_type",
 					"birthday_year", "birthday_month", "birthday_day", "school_id", "school_ampus_id",
 					"m_province_code", "m_city_code", "m_area_code" }) {
+				String v = r.param(k);
 				if (r.has(k)) {
-					setField(u, k, r.param(k).equals("男")
-							|| r.param(k).equals("有") ? "1" : r.param(k).equals("女")
-							|| r.param(k).equals("无") ? "2" : r.param(k));
+					// the resume editor sends 男/女 and 有/无: the codes 1/2 are kept
+					setField(u, k, v.equals("男") || v.equals("有") ? "1"
+							: v.equals("女") || v.equals("无") ? "2" : v);
 				}
 			}
 			return ok("保存简历成功", null);
@@ -815,8 +816,8 @@ final class Accounts {
 			}
 			l.add(x);
 		}
-		Collections.sort(l,
-				(p, q) -> Double.compare(km(lat, lon, p.optDouble("latitude"), p.optDouble("longitude")),
+		Collections.sort(l, (p, q) -> Double.compare(
+				km(lat, lon, p.optDouble("latitude"), p.optDouble("longitude")),
 				km(lat, lon, q.optDouble("latitude"), q.optDouble("longitude"))));
 		List<JSONObject> rows = new ArrayList<>();
 		for (JSONObject x : l) {
@@ -829,12 +830,12 @@ final class Accounts {
 		JSONArray l = new JSONArray();
 		Calendar c = Calendar.getInstance();
 		c.set(Calendar.DAY_OF_MONTH, 1);
-		for (int month = c.get(Calendar.MONTH); c.get(Calendar.MONTH) == month; c.add(Calendar.DAY_OF_MONTH,
-				1)) {
+		int month = c.get(Calendar.MONTH);
+		for (; c.get(Calendar.MONTH) == month; c.add(Calendar.DAY_OF_MONTH, 1)) {
 			String d = fmt(c.getTimeInMillis() / 1000, "yyyy-MM-dd");
-			l.put(json("date", d,
-					"is_sign", first("signs", x -> x.optInt("member_id") == u.optInt("id")
-					&& d.equals(x.optString("date"))) == null ? 0 : 1));
+			boolean done = first("signs",
+					x -> x.optInt("member_id") == u.optInt("id") && d.equals(x.optString("date"))) != null;
+			l.put(json("date", d, "is_sign", done ? 1 : 0));
 		}
 		return l;
 	}

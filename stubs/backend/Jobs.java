@@ -32,9 +32,10 @@ final class Jobs {
 			if (me != null && (lat != 0 || lon != 0)) {
 				me.put("latitude", lat).put("longitude", lon).put("last_seen", now());
 			}
-			List<JSONObject> l = where("jobs",
-					j -> km(lat, lon, j.optDouble("latitude", 0), j.optDouble("longitude", 0)) >= 0
-					&& km(lat, lon, j.optDouble("latitude", 0), j.optDouble("longitude", 0)) <= 50);
+			List<JSONObject> l = where("jobs", j -> {
+				double km = km(lat, lon, j.optDouble("latitude", 0), j.optDouble("longitude", 0));
+				return km >= 0 && km <= 50;
+			});
 			return page(r, rows(byDistance(l, lat, lon), lat, lon));
 		});
 		m.put("/parttime/detail", Jobs::detail);
@@ -271,11 +272,10 @@ final class Jobs {
 						d.put(k, x.get(k));
 					}
 				}
-				d.put("comment_number",
-						count("comments", c -> c.optInt("comment_type") == comments
-						&& c.optInt("subject_id") == x.optInt("id")));
-				d.put("is_apply", me != null
-						&& myApp(me, type, x.getInt("id")) != null ? 2 : past(x) ? 4 : full(x, type) ? 3 : 1);
+				d.put("comment_number", count("comments",
+						c -> c.optInt("comment_type") == comments && c.optInt("subject_id") == x.optInt("id")));
+				boolean applied = me != null && myApp(me, type, x.getInt("id")) != null;
+				d.put("is_apply", applied ? 2 : past(x) ? 4 : full(x, type) ? 3 : 1);
 				return ok("", d);
 			});
 			m.put("/" + kind + "/" + kind + "_apply", r -> {
@@ -384,13 +384,14 @@ final class Jobs {
 					l.add(j);
 					continue;
 				}
-				if (shortcut == 112 && j.optInt("job_group") != 12 || shortcut == 113
-						&& j.optInt("job_group") != 13 || shortcut == 9 && j.optInt("job_group") != 2) {
+				int group = j.optInt("job_group");
+				if (shortcut == 112 && group != 12 || shortcut == 113 && group != 13
+						|| shortcut == 9 && group != 2) {
 					continue;
 				}
-				if ((shortcut == 2 || shortcut == 4 || shortcut == 6)
-						&& !("," + j.optString("shortcuts").replaceAll("[\\[\\] ]", "") + ",").contains(","
-						+ shortcut + ",")) {
+				String shortcuts = "," + j.optString("shortcuts").replaceAll("[\\[\\] ]", "") + ",";
+				boolean marked = shortcuts.contains("," + shortcut + ",");
+				if ((shortcut == 2 || shortcut == 4 || shortcut == 6) && !marked) {
 					continue;
 				}
 				// is_signup_type 1: signup still open, 2: 往期 (signup ended);
@@ -501,9 +502,8 @@ final class Jobs {
 	}
 
 	static List<JSONObject> byDistance(List<JSONObject> l, double lat, double lon) {
-		Collections.sort(l,
-				(a, b) -> Double.compare(km(lat, lon, a.optDouble("latitude", 0),
-				a.optDouble("longitude", 0)),
+		Collections.sort(l, (a, b) -> Double.compare(
+				km(lat, lon, a.optDouble("latitude", 0), a.optDouble("longitude", 0)),
 				km(lat, lon, b.optDouble("latitude", 0), b.optDouble("longitude", 0))));
 		return l;
 	}
@@ -545,29 +545,29 @@ final class Jobs {
 			String k = it.next();
 			d.put(k, c.get(k));
 		}
-		d.put("comment_number",
-				count("comments", x -> x.optInt("comment_type") == 50
-				&& x.optInt("subject_id") == j.optInt("id")));
-		d.put("vip_level", me == null ? 0 : me.optInt("vip_level")).put("is_my_share", 0);
-		d.put("is_attention", me != null
-				&& first("favs", x -> x.optInt("member_id") == me.optInt("id")
-				&& x.optInt("parttime_id") == j.optInt("id")) != null ? 1 : 2);
+		d.put("comment_number", count("comments",
+				x -> x.optInt("comment_type") == 50 && x.optInt("subject_id") == j.optInt("id")));
+		d.put("vip_level", me == null ? 0 : me.optInt("vip_level"));
+		d.put("is_my_share", 0);
+		boolean saved = me != null && first("favs", x -> x.optInt("member_id") == me.optInt("id")
+				&& x.optInt("parttime_id") == j.optInt("id")) != null;
+		d.put("is_attention", saved ? 1 : 2);
 		return ok("", d);
 	}
 
 	static JSONObject company(JSONObject c, JSONObject me) throws Exception {
 		int id = c.getInt("id");
+		int followers = c.optInt("attention_base") + count("follows", x -> x.optInt("company_id") == id);
+		boolean followed = me != null && first("follows",
+				x -> x.optInt("member_id") == me.optInt("id") && x.optInt("company_id") == id) != null;
 		return json("company_id", id, "company_name", c.optString("company_name"),
 				"company_hallmark", c.optInt("company_hallmark"),
 				"company_reg_time", c.optString("company_reg_time"),
-				"company_attention_num", c.optInt("attention_base")
-				+ count("follows", x -> x.optInt("company_id") == id), "logo_path", c.optString("logo_path"),
+				"company_attention_num", followers, "logo_path", c.optString("logo_path"),
 				"company_admit", c.optString("company_admit"), "company_credit", c.optInt("company_credit"),
 				"company_evaluate", evaluate(c),
 				"company_evaluate_number", count("evaluations", x -> x.optInt("company_id") == id),
-				"company_about", c.optString("company_about"), "company_attention", me != null
-				&& first("follows", x -> x.optInt("member_id") == me.optInt("id")
-				&& x.optInt("company_id") == id) != null ? 1 : 2);
+				"company_about", c.optString("company_about"), "company_attention", followed ? 1 : 2);
 	}
 
 	static int evaluate(JSONObject c) {

@@ -23,9 +23,8 @@ final class Money {
 		m.put("/wallet_income/wallet_detail_list", r -> {
 			JSONObject u = r.me();
 			int income = r.intParam("payments") == 2 ? 1 : 0;
-			return page(r,
-					newest(where("wallet", x -> x.optInt("member_id") == u.optInt("id")
-					&& x.optInt("is_income") == income)));
+			return page(r, newest(where("wallet",
+					x -> x.optInt("member_id") == u.optInt("id") && x.optInt("is_income") == income)));
 		});
 		m.put("/wallet_income/wallet_cash", r -> {
 			JSONObject u = r.me(), card = card(u, r.intParam("bank_id"));
@@ -159,9 +158,9 @@ final class Money {
 		m.put("/integral_prize/prize_class", r -> {
 			List<JSONObject> l = new ArrayList<>();
 			for (JSONObject c : table("prize_classes")) {
+				int prizes = count("prizes", p -> p.optInt("class_id") == c.optInt("id"));
 				l.add(json("id", c.getInt("id"), "class_name", c.optString("class_name"),
-						"count", String.valueOf(count("prizes",
-						p -> p.optInt("class_id") == c.optInt("id")))));
+						"count", String.valueOf(prizes)));
 			}
 			return ok("", array(l));
 		});
@@ -196,8 +195,8 @@ final class Money {
 		m.put("/share/get_call_back", r -> {
 			JSONObject u = r.meOrNull();
 			String today = fmt(now(), "yyyy-MM-dd");
-			if (u != null
-					&& first("points", x -> x.optInt("member_id") == u.optInt("id")
+			// one reward a day
+			if (u != null && first("points", x -> x.optInt("member_id") == u.optInt("id")
 					&& "分享奖励".equals(x.optString("reason"))
 					&& x.optString("add_time").startsWith(today)) == null) {
 				Accounts.points(u, 2, "分享奖励");

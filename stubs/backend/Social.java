@@ -16,8 +16,8 @@ import static backend.BackendServer.*;
 import static backend.Store.*;
 
 final class Social {
-	static final Pattern TAG = Pattern.compile("#([^#\\s]{1,20})#"),
-			AT = Pattern.compile("\\[@\\](\\d+)\\[/@\\]");
+	static final Pattern TAG = Pattern.compile("#([^#\\s]{1,20})#");
+	static final Pattern AT = Pattern.compile("\\[@\\](\\d+)\\[/@\\]");
 
 	static void register(Map<String, Api> m) {
 		// ------------------------------------------------ app_talk
@@ -64,9 +64,8 @@ final class Social {
 				return status(2, "话题标签不存在");
 			}
 			String mark = "#" + tag.getString("tag_name") + "#";
-			JSONObject env = page(r,
-					topics(upTo(live(x -> x.optString("topic_content").contains(mark)),
-					r.intParam("maximum_id")), r.meOrNull()));
+			List<JSONObject> tagged = live(x -> x.optString("topic_content").contains(mark));
+			JSONObject env = page(r, topics(upTo(tagged, r.intParam("maximum_id")), r.meOrNull()));
 			return env.put("taginfo", tagObj(tag)).put("ad_data",
 					r.pageNumber() == 1 ? cfg.getJSONArray("topic_ads") : new JSONArray());
 		});
@@ -170,17 +169,16 @@ final class Social {
 		});
 		m.put("/app_talk/my_attention", r -> {
 			JSONObject u = r.me();
-			return page(r,
-					topics(upTo(live(x -> first("talk_att", a -> a.optInt("topic_id") == x.optInt("id")
-					&& a.optInt("member_id") == u.optInt("id")) != null), r.intParam("max_id")), u));
+			List<JSONObject> saved = live(x -> first("talk_att", a -> a.optInt("topic_id") == x.optInt("id")
+					&& a.optInt("member_id") == u.optInt("id")) != null);
+			return page(r, topics(upTo(saved, r.intParam("max_id")), u));
 		});
 		m.put("/app_talk/my_partake", r -> {
 			JSONObject u = r.me();
-			return page(r,
-					topics(upTo(live(x -> praised(x, u)
-					|| first("comments", c -> c.optInt("comment_type") == 210
-					&& c.optInt("subject_id") == x.optInt("id")
-					&& c.optInt("member_id") == u.optInt("id")) != null), r.intParam("max_id")), u));
+			List<JSONObject> joined = live(x -> praised(x, u) || first("comments",
+					c -> c.optInt("comment_type") == 210 && c.optInt("subject_id") == x.optInt("id")
+							&& c.optInt("member_id") == u.optInt("id")) != null);
+			return page(r, topics(upTo(joined, r.intParam("max_id")), u));
 		});
 		m.put("/app_talk/friend_topic_list", r -> {
 			JSONObject me = r.meOrNull();
@@ -295,7 +293,8 @@ final class Social {
 				boolean out = x.optInt("sender_user_id") == me && x.optInt("sender_type") == 20;
 				String side = out ? "receiver" : "sender";
 				// a private conversation (20) is the one with the other party; other kinds go as a whole
-				boolean withOther = x.optInt(side + "_user_id") == other && x.optInt(side + "_type") == otherType;
+				boolean withOther = x.optInt(side + "_user_id") == other
+						&& x.optInt(side + "_type") == otherType;
 				if (type != 20 || withOther) {
 					delete(x, me);
 				}
@@ -419,11 +418,9 @@ final class Social {
 					&& (city.isEmpty() || h.optString("city_code").isEmpty()
 					|| city.equals(h.optString("city_code"))));
 			if (r.intParam("is_view_city") == 2) {
-				l.removeIf(h -> km(lat, lon, toD(h.optString("latitude")),
-						toD(h.optString("longitude"))) > 10);
-				Collections.sort(l,
-						(a, b) -> Double.compare(km(lat, lon, toD(a.optString("latitude")),
-						toD(a.optString("longitude"))),
+				l.removeIf(h -> km(lat, lon, toD(h.optString("latitude")), toD(h.optString("longitude"))) > 10);
+				Collections.sort(l, (a, b) -> Double.compare(
+						km(lat, lon, toD(a.optString("latitude")), toD(a.optString("longitude"))),
 						km(lat, lon, toD(b.optString("latitude")), toD(b.optString("longitude")))));
 			} else {
 				newest(l);
@@ -509,9 +506,8 @@ final class Social {
 	}
 
 	static boolean praised(JSONObject t, JSONObject u) {
-		return u != null
-				&& first("praises", x -> x.optInt("topic_id") == t.optInt("id")
-				&& x.optInt("member_id") == u.optInt("id")) != null;
+		return u != null && first("praises",
+				x -> x.optInt("topic_id") == t.optInt("id") && x.optInt("member_id") == u.optInt("id")) != null;
 	}
 
 	static List<JSONObject> topics(List<JSONObject> l, JSONObject me) throws Exception {
@@ -524,8 +520,9 @@ final class Social {
 
 	static JSONObject topic(JSONObject t, JSONObject me) throws Exception {
 		JSONObject u = Accounts.user(t.getInt("member_id")), p = get("plates", t.optInt("plate_id"));
-		JSONArray imgs = t.optJSONArray("imgs") == null ? new JSONArray() : t.getJSONArray("imgs"),
-				tags = new JSONArray(), at = new JSONArray();
+		JSONArray imgs = t.optJSONArray("imgs") == null ? new JSONArray() : t.getJSONArray("imgs");
+		JSONArray tags = new JSONArray();
+		JSONArray at = new JSONArray();
 		String text = t.optString("topic_content");
 		for (Matcher x = TAG.matcher(text); x.find();) {
 			String name = x.group(1);
@@ -541,6 +538,9 @@ final class Social {
 						"avatar", Accounts.avatar(a)));
 			}
 		}
+		boolean own = me != null && me.optInt("id") == u.optInt("id");
+		boolean saved = me != null && first("talk_att", x -> x.optInt("topic_id") == t.optInt("id")
+				&& x.optInt("member_id") == me.optInt("id")) != null;
 		JSONObject j = json("id", t.getInt("id"), "member_id", u.getInt("id"), "nike_name", Accounts.nick(u),
 				"avatar", Accounts.avatar(u), "sex", toInt(u.optString("sex")),
 				"vip_level", u.optInt("vip_level"), "school_name", Accounts.schoolName(u),
@@ -549,14 +549,11 @@ final class Social {
 				"img_count", imgs.length(),
 				"praise_num", count("praises", x -> x.optInt("topic_id") == t.optInt("id")),
 				"is_praise", praised(t, me) ? 1 : 0, "reply_num", replies(t),
-				"is_nominate", t.optInt("is_nominate"), "is_myself", me != null
-				&& me.optInt("id") == u.optInt("id") ? 1 : 0, "is_attention", me != null
-				&& first("talk_att", x -> x.optInt("topic_id") == t.optInt("id")
-				&& x.optInt("member_id") == me.optInt("id")) != null ? 1 : 0, "tag_arr", tags, "at_info", at,
-				"data_type", 0);
+				"is_nominate", t.optInt("is_nominate"), "is_myself", own ? 1 : 0,
+				"is_attention", saved ? 1 : 0, "tag_arr", tags, "at_info", at, "data_type", 0);
 		for (int i = 0; i < imgs.length(); i++) {
-			j.put("imgs_url" + (i + 1), imgs.getString(i)).put("imgs_url" + (i + 1) + "_thumb",
-					imgs.getString(i));
+			j.put("imgs_url" + (i + 1), imgs.getString(i));
+			j.put("imgs_url" + (i + 1) + "_thumb", imgs.getString(i));
 		}
 		return j;
 	}
@@ -570,9 +567,9 @@ final class Social {
 		String today = fmt(now(), "yyyy-MM-dd");
 		JSONObject j = copy(p);
 		j.put("plate_memo ", p.optString("plate_memo"));
-		return j.put("new_today_count",
-				live(x -> x.optInt("plate_id") == p.optInt("id")
-				&& fmt(x.optInt("add_time"), "yyyy-MM-dd").equals(today)).size());
+		List<JSONObject> todays = live(x -> x.optInt("plate_id") == p.optInt("id")
+				&& fmt(x.optInt("add_time"), "yyyy-MM-dd").equals(today));
+		return j.put("new_today_count", todays.size());
 	}
 
 	static JSONObject tagObj(JSONObject g) throws Exception {
@@ -707,15 +704,15 @@ final class Social {
 		if (r.intParam("award_type") == 2 && toD(r.param("award_content")) <= 0) {
 			return status(2, "请填写酬谢金额");
 		}
+		int sex = r.intParam("sex");
 		add("helps", json("member_id", u.getInt("id"), "help_title", r.param("help_title"),
 				"help_content", r.param("help_content"), "help_end_time", (int) end,
 				"award_type", r.intParam("award_type"), "award_content", r.param("award_content"),
 				"link_name", r.param("link_name"), "link_mobile", r.param("link_mobile"),
 				"destination", r.param("destination"), "latitude", r.param("latitude"),
 				"longitude", r.param("longitude"), "s_latitude", r.param("s_latitude"),
-				"s_longitude", r.param("s_longitude"), "sex", r.intParam("sex") == 1
-				|| r.intParam("sex") == 2 ? r.intParam("sex") : 0, "order_status", 2, "add_time", now(),
-				"city_code", r.param("city_code")));
+				"s_longitude", r.param("s_longitude"), "sex", sex == 1 || sex == 2 ? sex : 0,
+				"order_status", 2, "add_time", now(), "city_code", r.param("city_code")));
 		return ok("成功发布", null);
 	}
 
