@@ -33,8 +33,8 @@ final class Jobs {
 				me.put("latitude", lat).put("longitude", lon).put("last_seen", now());
 			}
 			List<JSONObject> l = where("jobs", j -> {
-				double km = km(lat, lon, j.optDouble("latitude", 0), j.optDouble("longitude", 0));
-				return km >= 0 && km <= 50;
+				double distance = km(lat, lon, j.optDouble("latitude", 0), j.optDouble("longitude", 0));
+				return distance >= 0 && distance <= 50;
 			});
 			return page(r, rows(byDistance(l, lat, lon), lat, lon));
 		});
@@ -522,9 +522,9 @@ final class Jobs {
 			r.remove(k);
 		}
 		int applied = applied(10, j.getInt("id"));
-		double km = km(lat, lon, j.optDouble("latitude", 0), j.optDouble("longitude", 0));
+		double distance = km(lat, lon, j.optDouble("latitude", 0), j.optDouble("longitude", 0));
 		r.put("web_a_num", String.valueOf(applied));
-		r.put("distance", lat == 0 && lon == 0 ? "" : kmText(km));
+		r.put("distance", lat == 0 && lon == 0 ? "" : kmText(distance));
 		r.put("parttime_state", j.optInt("signup_end") < now() ? 3
 				: applied >= toInt(j.optString("web_num")) ? 2 : j.optInt("parttime_state"));
 		r.put("signup_end_time", time(j.optInt("signup_end")));
