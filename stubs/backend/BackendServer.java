@@ -82,8 +82,8 @@ public class BackendServer {
 	/** the push token the app last sent for a member (/member_login/set_token), or "" */
 	public static String token(int memberId) {
 		synchronized (Store.class) {
-			JSONObject u = get("members", memberId);
-			return u == null ? "" : u.optString("token");
+			JSONObject member = get("members", memberId);
+			return member == null ? "" : member.optString("token");
 		}
 	}
 
@@ -106,16 +106,18 @@ public class BackendServer {
 	}
 
 	static final class Req {
-		String method, host, path;
-		final Map<String, List<String>> q = new LinkedHashMap<>();
+		String method;
+		String host;
+		String path;
+		final Map<String, List<String>> params = new LinkedHashMap<>();
 
 		String param(String k) {
-			List<String> l = q.get(k);
-			return l == null || l.isEmpty() ? "" : l.get(0);
+			List<String> values = params.get(k);
+			return values == null || values.isEmpty() ? "" : values.get(0);
 		}
 
 		boolean has(String k) {
-			return q.containsKey(k);
+			return params.containsKey(k);
 		}
 
 		int intParam(String k) {
@@ -132,9 +134,9 @@ public class BackendServer {
 
 		/** the member of the `sid`, or status 11 (no sid) / 12 (unknown sid) */
 		JSONObject me() {
-			JSONObject m = meOrNull();
-			if (m != null) {
-				return m;
+			JSONObject member = meOrNull();
+			if (member != null) {
+				return member;
 			}
 			throw param("sid").isEmpty() ? fail(11, "您还没有登录，请先登录！") : fail(12, "登录信息已经过期，请重新登录！");
 		}
@@ -145,21 +147,21 @@ public class BackendServer {
 		}
 
 		void add(String k, String v) {
-			List<String> l = q.get(k);
-			if (l == null) {
-				q.put(k, l = new ArrayList<>());
+			List<String> values = params.get(k);
+			if (values == null) {
+				params.put(k, values = new ArrayList<>());
 			}
-			l.add(v);
+			values.add(v);
 		}
 	}
 
 	static JSONObject ok(String info, Object data) throws Exception {
-		JSONObject j = json("status", 1, "info", info);
+		JSONObject reply = json("status", 1, "info", info);
 		if (data != null) {
-			j.put("data", data);
+			reply.put("data", data);
 		}
 
-		return j;
+		return reply;
 	}
 
 	static JSONObject status(int status, String info) throws Exception {
@@ -168,8 +170,9 @@ public class BackendServer {
 
 	/** list protocol: 10 rows a page, status 3 = nothing at all, 4 = past the last page */
 	static JSONObject page(Req r, List<?> rows) throws Exception {
-		int p = r.pageNumber(), from = (p - 1) * 10;
-		if (rows.isEmpty() && p == 1) {
+		int pageNumber = r.pageNumber();
+		int from = (pageNumber - 1) * 10;
+		if (rows.isEmpty() && pageNumber == 1) {
 			return status(3, "暂无相关数据");
 		}
 
@@ -182,12 +185,12 @@ public class BackendServer {
 
 	/** same as page, rows wrapped into data.&lt;key&gt; */
 	static JSONObject pageIn(Req r, List<?> rows, String key) throws Exception {
-		JSONObject j = page(r, rows);
-		if (j.getInt("status") == 1) {
-			j.put("data", json(key, j.get("data")));
+		JSONObject reply = page(r, rows);
+		if (reply.getInt("status") == 1) {
+			reply.put("data", json(key, reply.get("data")));
 		}
 
-		return j;
+		return reply;
 	}
 
 	/** rows with id &lt;= anchor (paging anchor of topic lists; 0 = newest) */
@@ -196,14 +199,14 @@ public class BackendServer {
 			return rows;
 		}
 
-		List<JSONObject> l = new ArrayList<>();
-		for (JSONObject j : rows) {
-			if (j.optInt("id") <= anchor) {
-				l.add(j);
+		List<JSONObject> kept = new ArrayList<>();
+		for (JSONObject row : rows) {
+			if (row.optInt("id") <= anchor) {
+				kept.add(row);
 			}
 		}
 
-		return l;
+		return kept;
 	}
 
 	/** `has` must equal the app's own CommonUtils.buildSignature(mobile, timespan) */
@@ -227,15 +230,15 @@ public class BackendServer {
 
 	static void handle(HttpExchange ex) {
 		try {
-			URI u = ex.getRequestURI();
-			String host = u.getHost();
+			URI uri = ex.getRequestURI();
+			String host = uri.getHost();
 			if (host == null) {
 				host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "");
 			}
 			Req r = new Req();
 			r.method = ex.getRequestMethod();
 			r.host = host;
-			r.path = u.getRawPath() == null ? "/" : u.getRawPath();
+			r.path = uri.getRawPath() == null ? "/" : uri.getRawPath();
 			byte[] body = readAll(ex.getRequestBody());
 			String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
 			synchronized (Store.class) {
@@ -244,10 +247,10 @@ public class BackendServer {
 				} else if (body.length > 0) {
 					form(r, body);
 				}
-				String query = u.getRawQuery() == null ? "" : u.getRawQuery();
+				String query = uri.getRawQuery() == null ? "" : uri.getRawQuery();
 				form(r, query.getBytes(StandardCharsets.ISO_8859_1));
 				if (Boolean.getBoolean("backend.log")) {
-					System.out.println("backend: " + r.method + " " + host + r.path + " " + r.q);
+					System.out.println("backend: " + r.method + " " + host + r.path + " " + r.params);
 				}
 				if (host.equals("napi.example") || host.equals("127.0.0.1") || host.equals("localhost")) {
 					send(ex, "application/json; charset=utf-8",
@@ -271,20 +274,20 @@ public class BackendServer {
 
 	static JSONObject api(Req r) {
 		try {
-			Api a = ROUTES.get(r.path);
-			if (a == null) {
+			Api endpoint = ROUTES.get(r.path);
+			if (endpoint == null) {
 				System.out.println("backend: no endpoint " + r.path);
 				return status(0, "接口不存在：" + r.path);
 			}
-			return a.call(r);
+			return endpoint.call(r);
 		} catch (Reply e) {
 			return e.body;
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {
 				return status(0, "服务器出错：" + e);
-			} catch (Exception x) {
-				throw new RuntimeException(x);
+			} catch (Exception inner) {
+				throw new RuntimeException(inner);
 			}
 		}
 	}
@@ -298,13 +301,13 @@ public class BackendServer {
 	}
 
 	static byte[] readAll(InputStream in) throws Exception {
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0;) {
-			b.write(buf, 0, n);
+		for (int count; (count = in.read(buf)) > 0;) {
+			out.write(buf, 0, count);
 		}
 
-		return b.toByteArray();
+		return out.toByteArray();
 	}
 
 	/** a=b&amp;c=d, %-escaped or raw UTF-8 (raw bytes reach us as ISO-8859-1 chars) */
@@ -320,23 +323,23 @@ public class BackendServer {
 	}
 
 	static String unescape(String s) {
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			if (c == '+') {
-				b.write(' ');
-			} else if (c == '%' && i + 2 < s.length() && isHex(s.charAt(i + 1)) && isHex(s.charAt(i + 2))) {
-				b.write(Integer.parseInt(s.substring(i + 1, i + 3), 16));
+			char ch = s.charAt(i);
+			if (ch == '+') {
+				out.write(' ');
+			} else if (ch == '%' && i + 2 < s.length() && isHex(s.charAt(i + 1)) && isHex(s.charAt(i + 2))) {
+				out.write(Integer.parseInt(s.substring(i + 1, i + 3), 16));
 				i += 2;
-			} else if (c < 256) {
-				b.write(c);
+			} else if (ch < 256) {
+				out.write(ch);
 			} else {
-				byte[] u = String.valueOf(c).getBytes(StandardCharsets.UTF_8);
-				b.write(u, 0, u.length);
+				byte[] utf8 = String.valueOf(ch).getBytes(StandardCharsets.UTF_8);
+				out.write(utf8, 0, utf8.length);
 			}
 		}
 
-		return new String(b.toByteArray(), StandardCharsets.UTF_8);
+		return new String(out.toByteArray(), StandardCharsets.UTF_8);
 	}
 
 	static boolean isHex(char c) {
@@ -348,7 +351,8 @@ public class BackendServer {
 		byte[] sep = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
 		int pos = indexOf(body, sep, 0);
 		while (pos >= 0) {
-			int start = pos + sep.length + 2, next = indexOf(body, sep, start);
+			int start = pos + sep.length + 2;
+			int next = indexOf(body, sep, start);
 			if (next < 0) {
 				break;
 			}
@@ -401,26 +405,26 @@ public class BackendServer {
 		}
 
 		if (path.startsWith("/upload/") && files.containsKey(path.substring(8))) {
-			String k = path.substring(8);
-			send(ex, k.endsWith("jpg") ? "image/jpeg" : k.endsWith("gif") ? "image/gif" : "image/png",
-					files.get(k));
+			String key = path.substring(8);
+			send(ex, key.endsWith("jpg") ? "image/jpeg" : key.endsWith("gif") ? "image/gif" : "image/png",
+					files.get(key));
 			return;
 		}
 
-		int w = r.intParam("w") > 0 ? Math.min(r.intParam("w"), 400) : 64,
-				h = r.intParam("h") > 0 ? Math.min(r.intParam("h"), 400) : 64;
-		send(ex, "image/png", png(w, h, path.hashCode() & 0x7f7f7f | 0x404040));
+		int width = r.intParam("w") > 0 ? Math.min(r.intParam("w"), 400) : 64;
+		int height = r.intParam("h") > 0 ? Math.min(r.intParam("h"), 400) : 64;
+		send(ex, "image/png", png(width, height, path.hashCode() & 0x7f7f7f | 0x404040));
 	}
 
 	static byte[] png(int w, int h, int rgb) throws Exception {
 		ByteArrayOutputStream raw = new ByteArrayOutputStream();
-		try (DeflaterOutputStream z = new DeflaterOutputStream(raw)) {
+		try (DeflaterOutputStream deflater = new DeflaterOutputStream(raw)) {
 			for (int y = 0; y < h; y++) {
-				z.write(0);
+				deflater.write(0);
 				for (int x = 0; x < w; x++) {
-					z.write(rgb >> 16);
-					z.write(rgb >> 8);
-					z.write(rgb);
+					deflater.write(rgb >> 16);
+					deflater.write(rgb >> 8);
+					deflater.write(rgb);
 				}
 			}
 		}
@@ -436,15 +440,17 @@ public class BackendServer {
 	}
 
 	static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws Exception {
-		int n = data.length;
-		out.write(new byte[] { (byte) (n >> 24), (byte) (n >> 16), (byte) (n >> 8), (byte) n });
-		byte[] t = type.getBytes(StandardCharsets.ISO_8859_1);
-		out.write(t);
+		int length = data.length;
+		out.write(new byte[] { (byte) (length >> 24), (byte) (length >> 16), (byte) (length >> 8),
+				(byte) length });
+		byte[] typeBytes = type.getBytes(StandardCharsets.ISO_8859_1);
+		out.write(typeBytes);
 		out.write(data);
 		CRC32 crc = new CRC32();
-		crc.update(t);
+		crc.update(typeBytes);
 		crc.update(data);
-		long c = crc.getValue();
-		out.write(new byte[] { (byte) (c >> 24), (byte) (c >> 16), (byte) (c >> 8), (byte) c });
+		long checksum = crc.getValue();
+		out.write(new byte[] { (byte) (checksum >> 24), (byte) (checksum >> 16), (byte) (checksum >> 8),
+				(byte) checksum });
 	}
 }

@@ -27,42 +27,46 @@ final class Jobs {
 		m.put("/parttime/parttime_list", Jobs::list);
 		m.put("/parttime/select_parrtime", r -> ok("", cfg.getJSONObject("filters")));
 		m.put("/parttime/get_round_parttime", r -> {
-			double lat = r.doubleParam("latitude"), lon = r.doubleParam("longitude");
+			double lat = r.doubleParam("latitude");
+			double lon = r.doubleParam("longitude");
 			JSONObject me = r.meOrNull();
 			if (me != null && (lat != 0 || lon != 0)) {
 				me.put("latitude", lat).put("longitude", lon).put("last_seen", now());
 			}
-			List<JSONObject> l = where("jobs", j -> {
-				double distance = km(lat, lon, j.optDouble("latitude", 0), j.optDouble("longitude", 0));
+			List<JSONObject> nearby = where("jobs", job -> {
+				double distance = km(lat, lon, job.optDouble("latitude", 0), job.optDouble("longitude", 0));
 				return distance >= 0 && distance <= 50;
 			});
-			return page(r, rows(byDistance(l, lat, lon), lat, lon));
+			return page(r, rows(byDistance(nearby, lat, lon), lat, lon));
 		});
 		m.put("/parttime/detail", Jobs::detail);
 		m.put("/parttime/follow_parttime", r -> {
-			JSONObject u = r.me(), j = get("jobs", r.intParam("parttime_id"));
-			if (j == null) {
+			JSONObject member = r.me();
+			JSONObject job = get("jobs", r.intParam("parttime_id"));
+			if (job == null) {
 				return status(2, "该兼职不存在");
 			}
-			table("favs").removeIf(x -> x.optInt("member_id") == u.optInt("id")
-					&& x.optInt("parttime_id") == j.optInt("id"));
+			table("favs").removeIf(fav -> fav.optInt("member_id") == member.optInt("id")
+					&& fav.optInt("parttime_id") == job.optInt("id"));
 			if (r.intParam("flag_type") == 2) {
 				return ok("已取消收藏", null);
 			}
-			add("favs", json("member_id", u.getInt("id"), "parttime_id", j.getInt("id")));
+			add("favs", json("member_id", member.getInt("id"), "parttime_id", job.getInt("id")));
 			return ok("收藏成功", null);
 		});
 		m.put("/parttime/follow_company", r -> {
-			JSONObject u = r.me(), c = get("companies", r.intParam("company_id"));
-			if (c == null) {
+			JSONObject member = r.me();
+			JSONObject company = get("companies", r.intParam("company_id"));
+			if (company == null) {
 				return status(2, "该企业不存在");
 			}
-			boolean had = table("follows").removeIf(x -> x.optInt("member_id") == u.optInt("id")
-					&& x.optInt("company_id") == c.optInt("id"));
+			boolean had = table("follows").removeIf(
+					follow -> follow.optInt("member_id") == member.optInt("id")
+					&& follow.optInt("company_id") == company.optInt("id"));
 			if (r.intParam("flag_type") == 2) {
 				return had ? ok("已取消关注", null) : status(2, "您还没有关注该企业");
 			}
-			add("follows", json("member_id", u.getInt("id"), "company_id", c.getInt("id"),
+			add("follows", json("member_id", member.getInt("id"), "company_id", company.getInt("id"),
 					"add_time", now()));
 			return ok("关注成功", null);
 		});
@@ -70,96 +74,101 @@ final class Jobs {
 		m.put("/parttime/get_apply_list", r -> {
 			JSONObject me = r.meOrNull();
 			List<JSONObject> rows = new ArrayList<>();
-			for (JSONObject x : newest(where("apps", x -> x.optInt("type") == r.intParam("apply_type")
-					&& x.optInt("subject_id") == r.intParam("subject_id") && x.optInt("is_close") == 0))) {
-				rows.add(Accounts.brief(Accounts.user(x.getInt("member_id")), me));
+			for (JSONObject app : newest(where("apps", app -> app.optInt("type") == r.intParam("apply_type")
+					&& app.optInt("subject_id") == r.intParam("subject_id")
+					&& app.optInt("is_close") == 0))) {
+				rows.add(Accounts.brief(Accounts.user(app.getInt("member_id")), me));
 			}
 			return page(r, rows);
 		});
 		m.put("/parttime/my_parttime", r -> {
-			JSONObject u = r.me();
+			JSONObject member = r.me();
 			int tab = r.intParam("show_type");
 			List<JSONObject> rows = new ArrayList<>();
-			for (JSONObject x : newest(myApps(u, 10))) {
-				if (tab > 0 && (x.optInt("is_close") == 1 || x.optInt("apply_state") != tab)) {
+			for (JSONObject app : newest(myApps(member, 10))) {
+				if (tab > 0 && (app.optInt("is_close") == 1 || app.optInt("apply_state") != tab)) {
 					continue;
 				}
-				JSONObject j = get("jobs", x.getInt("subject_id")),
-						c = get("companies", j.optInt("company_id"));
-				rows.add(json("apply_id", x.getInt("id"), "parttime_id", j.getInt("id"),
-						"company_id", j.optInt("company_id"), "info_number", j.optString("info_number"),
-						"post_name", j.optString("post_name"),
-						"job_content", j.optString("job_content").replaceAll("<[^>]*>", ""),
-						"wages", j.optString("wages") + j.optString("wages_class"),
-						"company_name", c == null ? "" : c.optString("company_name"),
-						"job_group", j.optInt("job_group"), "is_close", x.optInt("is_close"),
-						"apply_state", x.optInt("apply_state"), "wages_payment", x.optInt("wages_payment")));
+				JSONObject job = get("jobs", app.getInt("subject_id"));
+				JSONObject company = get("companies", job.optInt("company_id"));
+				rows.add(json("apply_id", app.getInt("id"), "parttime_id", job.getInt("id"),
+						"company_id", job.optInt("company_id"), "info_number", job.optString("info_number"),
+						"post_name", job.optString("post_name"),
+						"job_content", job.optString("job_content").replaceAll("<[^>]*>", ""),
+						"wages", job.optString("wages") + job.optString("wages_class"),
+						"company_name", company == null ? "" : company.optString("company_name"),
+						"job_group", job.optInt("job_group"), "is_close", app.optInt("is_close"),
+						"apply_state", app.optInt("apply_state"),
+						"wages_payment", app.optInt("wages_payment")));
 			}
 			return page(r, rows);
 		});
 		m.put("/parttime/cancel_apply", r -> {
-			JSONObject u = r.me(), x = get("apps", r.intParam("apply_id"));
-			if (x == null || x.optInt("member_id") != u.optInt("id") || x.optInt("type") != 10) {
+			JSONObject member = r.me();
+			JSONObject app = get("apps", r.intParam("apply_id"));
+			if (app == null || app.optInt("member_id") != member.optInt("id") || app.optInt("type") != 10) {
 				return status(2, "报名记录不存在");
 			}
-			if (x.optInt("is_close") == 1 || x.optInt("apply_state") != 1) {
+			if (app.optInt("is_close") == 1 || app.optInt("apply_state") != 1) {
 				return status(2, "当前状态不能退订");
 			}
-			JSONObject j = get("jobs", x.getInt("subject_id"));
+			JSONObject job = get("jobs", app.getInt("subject_id"));
 			if (r.intParam("flag") != 1) {
-				return ok("确定要退订「" + j.optString("post_name") + "」吗？退订会扣除2%信用度。", null);
+				return ok("确定要退订「" + job.optString("post_name") + "」吗？退订会扣除2%信用度。", null);
 			}
 			if (r.param("un_apply_memo").trim().isEmpty()) {
 				return status(2, "请选择退订原因");
 			}
-			x.put("is_close", 1).put("un_apply_memo", r.param("un_apply_memo"));
-			Accounts.credit(u, -2, "退订兼职：" + j.optString("post_name"));
+			app.put("is_close", 1).put("un_apply_memo", r.param("un_apply_memo"));
+			Accounts.credit(member, -2, "退订兼职：" + job.optString("post_name"));
 			return ok("退订成功", null);
 		});
 		m.put("/parttime/cancel_type", r -> ok("", cfg.getJSONObject("cancel_types")));
 		m.put("/parttime/parttime_sign", r -> {
-			JSONObject u = r.me(), x = myApp(u, 10, r.intParam("parttime_id"));
-			if (x == null || x.optInt("apply_state") != 2) {
+			JSONObject member = r.me();
+			JSONObject app = myApp(member, 10, r.intParam("parttime_id"));
+			if (app == null || app.optInt("apply_state") != 2) {
 				return status(2, "您还没有被录取，不能签到");
 			}
-			JSONObject j = get("jobs", r.intParam("parttime_id"));
-			double d = km(r.doubleParam("latitude"), r.doubleParam("longitude"), j.optDouble("latitude", 0),
-					j.optDouble("longitude", 0));
+			JSONObject job = get("jobs", r.intParam("parttime_id"));
+			double distance = km(r.doubleParam("latitude"), r.doubleParam("longitude"),
+					job.optDouble("latitude", 0), job.optDouble("longitude", 0));
 			if (r.doubleParam("latitude") == 0 && r.doubleParam("longitude") == 0) {
 				return status(2, "无法获取您的位置，签到失败");
 			}
-			if (d > 5) {
-				return status(2, "您距离工作地点" + kmText(d) + "，请到达工作地点后再签到");
+			if (distance > 5) {
+				return status(2, "您距离工作地点" + kmText(distance) + "，请到达工作地点后再签到");
 			}
-			if (fmt(now(), "yyyy-MM-dd").equals(x.optString("sign_date"))) {
+			if (fmt(now(), "yyyy-MM-dd").equals(app.optString("sign_date"))) {
 				return status(2, "今天已经签到过了");
 			}
-			x.put("sign_date", fmt(now(), "yyyy-MM-dd")).put("sign_times", x.optInt("sign_times") + 1);
+			app.put("sign_date", fmt(now(), "yyyy-MM-dd")).put("sign_times", app.optInt("sign_times") + 1);
 			return ok("签到成功", null);
 		});
 		m.put("/parttime/un_wages_paymen", r -> {
-			JSONObject u = r.me(), x = myApp(u, 10, r.intParam("parttime_id"));
-			if (x == null || x.optInt("apply_state") < 3 || x.optInt("wages_payment") == 1) {
+			JSONObject member = r.me();
+			JSONObject app = myApp(member, 10, r.intParam("parttime_id"));
+			if (app == null || app.optInt("apply_state") < 3 || app.optInt("wages_payment") == 1) {
 				return status(2, "当前状态不能确认工资");
 			}
-			x.put("wages_payment", 1).put("apply_state", 4);
-			JSONObject j = get("jobs", x.getInt("subject_id"));
-			Money.move(u, true, toD(j.optString("wages")), j.getInt("id"), "兼职工资：" + j.optString("post_name"),
-					10);
+			app.put("wages_payment", 1).put("apply_state", 4);
+			JSONObject job = get("jobs", app.getInt("subject_id"));
+			Money.move(member, true, toD(job.optString("wages")), job.getInt("id"),
+					"兼职工资：" + job.optString("post_name"), 10);
 			return ok("已确认收到工资，快去评价吧", null);
 		});
 		m.put("/parttime/parttime_get_userinfo", r -> {
-			JSONObject u = r.me();
-			JSONArray l = new JSONArray();
+			JSONObject member = r.me();
+			JSONArray filled = new JSONArray();
 			for (String k : APPLY_KEYS) {
-				if (!u.optString(k).isEmpty()) {
-					l.put(k);
+				if (!member.optString(k).isEmpty()) {
+					filled.put(k);
 				}
 			}
-			return ok("", l);
+			return ok("", filled);
 		});
 		m.put("/parttime/parttime_set_userinfo", r -> {
-			JSONObject u = r.me();
+			JSONObject member = r.me();
 			for (String k : APPLY_KEYS) {
 				if (r.has(k) && r.param(k).trim().isEmpty()) {
 					return status(2, "请填写完整的资料");
@@ -167,57 +176,59 @@ final class Jobs {
 			}
 			for (String k : APPLY_KEYS) {
 				if (r.has(k)) {
-					Accounts.setField(u, k, r.param(k).trim());
+					Accounts.setField(member, k, r.param(k).trim());
 				}
 			}
 			return ok("资料保存成功", null);
 		});
 		m.put("/parttime_led/apply_admit", r -> step(r, 1, 2, "已确认录取，请按时到岗"));
 		m.put("/parttime_led/apply_finish", r -> {
-			JSONObject j = step(r, 2, 3, "已确认工作结束，等待企业发放工资");
-			if (j.getInt("status") == 1) {
+			JSONObject reply = step(r, 2, 3, "已确认工作结束，等待企业发放工资");
+			if (reply.getInt("status") == 1) {
 				Accounts.credit(r.me(), 1,
 						"完成兼职：" + get("jobs", r.intParam("parttime_id")).optString("post_name"));
 			}
-			return j;
+			return reply;
 		});
 		m.put("/company_info/detail", r -> {
-			JSONObject c = get("companies", r.intParam("company_id"));
-			if (c == null) {
+			JSONObject company = get("companies", r.intParam("company_id"));
+			if (company == null) {
 				return status(2, "该企业不存在");
 			}
-			browse(r, "浏览了企业：" + c.optString("company_name"));
-			return ok("", company(c, r.meOrNull()));
+			browse(r, "浏览了企业：" + company.optString("company_name"));
+			return ok("", company(company, r.meOrNull()));
 		});
 
 		// ------------------------------------------------ evaluate
 		m.put("/evaluate/list_evaluate", r -> {
 			List<JSONObject> rows = new ArrayList<>();
-			for (JSONObject e : newest(where("evaluations",
-					x -> x.optInt("company_id") == r.intParam("user_id")))) {
-				rows.add(json("user_name", e.optString("user_name"), "dateline", e.optString("dateline"),
-						"content", e.optString("content")));
+			for (JSONObject evaluation : newest(where("evaluations",
+					evaluation -> evaluation.optInt("company_id") == r.intParam("user_id")))) {
+				rows.add(json("user_name", evaluation.optString("user_name"),
+						"dateline", evaluation.optString("dateline"),
+						"content", evaluation.optString("content")));
 			}
 			return page(r, rows);
 		});
 		m.put("/evaluate/get_evaluatetype", r -> ok("", cfg.getJSONArray("evaluate_types")));
 		m.put("/evaluate/add_evaluate", r -> {
-			JSONObject u = r.me(), x = myApp(u, 10, r.intParam("parttime_id"));
-			if (x == null || x.optInt("apply_state") != 4) {
+			JSONObject member = r.me();
+			JSONObject app = myApp(member, 10, r.intParam("parttime_id"));
+			if (app == null || app.optInt("apply_state") != 4) {
 				return status(2, "没有需要评价的兼职");
 			}
 			double sum = 0;
 			List<String> scores = items(r.param("scores"));
-			for (String s : scores) {
-				sum += toD(s);
+			for (String score : scores) {
+				sum += toD(score);
 			}
-			JSONObject j = get("jobs", x.getInt("subject_id"));
-			add("evaluations", json("company_id", j.optInt("company_id"), "member_id", u.getInt("id"),
-					"user_name", Accounts.nick(u), "content", r.param("content"),
+			JSONObject job = get("jobs", app.getInt("subject_id"));
+			add("evaluations", json("company_id", job.optInt("company_id"), "member_id", member.getInt("id"),
+					"user_name", Accounts.nick(member), "content", r.param("content"),
 					"score", scores.isEmpty() ? 5 : sum / scores.size(),
 					"evaluate_type", csv(r.param("evaluate_type")),
 					"set_data_type", r.intParam("set_data_type"), "dateline", time(now())));
-			x.put("apply_state", 5);
+			app.put("apply_state", 5);
 			return ok("评价成功，感谢您的参与", null);
 		});
 
@@ -225,14 +236,15 @@ final class Jobs {
 		m.put("/ranking/parttime_daren_rank", r -> ranking(r, "parttime_nums"));
 		m.put("/ranking/credit_rank", r -> ranking(r, "credit"));
 		m.put("/ranking/parttime_daren_detail", r -> {
-			JSONObject u = r.me();
+			JSONObject member = r.me();
 			List<JSONObject> rows = new ArrayList<>();
-			for (JSONObject x : newest(myApps(u, 10))) {
-				JSONObject j = get("jobs", x.getInt("subject_id"));
-				boolean closed = x.optInt("is_close") == 1;
-				String state = closed ? "已退订" : STATE_TEXT[Math.min(5, x.optInt("apply_state"))];
-				rows.add(json("post_name", j.optString("post_name"), "work_date", j.optString("work_date"),
-						"ranknote", x.optInt("apply_state") >= 3 && !closed ? "经验+1" : "",
+			for (JSONObject app : newest(myApps(member, 10))) {
+				JSONObject job = get("jobs", app.getInt("subject_id"));
+				boolean closed = app.optInt("is_close") == 1;
+				String state = closed ? "已退订" : STATE_TEXT[Math.min(5, app.optInt("apply_state"))];
+				rows.add(json("post_name", job.optString("post_name"),
+						"work_date", job.optString("work_date"),
+						"ranknote", app.optInt("apply_state") >= 3 && !closed ? "经验+1" : "",
 						"apply_state", state));
 			}
 			return page(r, rows);
@@ -240,107 +252,119 @@ final class Jobs {
 
 		// ------------------------------------------------ activities and trainings
 		for (final String kind : new String[] { "activity", "train" }) {
-			final String tableName = kind.equals("train") ? "trainings" : "activities", idKey = kind + "_id";
-			final int type = kind.equals("train") ? 30 : 20, comments = kind.equals("train") ? 60 : 70;
+			final String tableName = kind.equals("train") ? "trainings" : "activities";
+			final String idKey = kind + "_id";
+			final int type = kind.equals("train") ? 30 : 20;
+			final int comments = kind.equals("train") ? 60 : 70;
 			m.put("/" + kind + "/" + kind + "_list", r -> {
 				int show = r.intParam("show_type");
 				List<JSONObject> rows = new ArrayList<>();
 				// trainings: 2 = online courses (class 40), 3 = past; activities: 2 = past; else the open ones
 				int pastTab = kind.equals("train") ? 3 : 2;
-				for (JSONObject x : table(tableName)) {
-					boolean online = kind.equals("train") && x.optInt("train_class") == 40;
+				for (JSONObject event : table(tableName)) {
+					boolean online = kind.equals("train") && event.optInt("train_class") == 40;
 					boolean listed = kind.equals("train") && show == 2 ? online
-							: show == pastTab ? past(x) : !past(x) && !online;
+							: show == pastTab ? past(event) : !past(event) && !online;
 					if (listed) {
-						rows.add(event(x, type));
+						rows.add(event(event, type));
 					}
 				}
 				return page(r, rows);
 			});
 			m.put("/" + kind + "/detail", r -> {
-				JSONObject x = get(tableName, r.intParam(idKey)), me = r.meOrNull();
-				if (x == null) {
+				JSONObject event = get(tableName, r.intParam(idKey));
+				JSONObject me = r.meOrNull();
+				if (event == null) {
 					return status(2, "内容不存在或已下线");
 				}
-				String title = type == 30 ? "培训：" + x.optString("train_title")
-						: "活动：" + x.optString("activity_title");
+				String title = type == 30 ? "培训：" + event.optString("train_title")
+						: "活动：" + event.optString("activity_title");
 				browse(r, "浏览了" + title);
-				JSONObject d = event(x, type);
-				for (Iterator<String> it = x.keys(); it.hasNext();) {
+				JSONObject detail = event(event, type);
+				for (Iterator<String> it = event.keys(); it.hasNext();) {
 					String k = it.next();
-					if (!d.has(k) && !Arrays.asList(INTERNAL).contains(k)) {
-						d.put(k, x.get(k));
+					if (!detail.has(k) && !Arrays.asList(INTERNAL).contains(k)) {
+						detail.put(k, event.get(k));
 					}
 				}
-				d.put("comment_number", count("comments",
-						c -> c.optInt("comment_type") == comments && c.optInt("subject_id") == x.optInt("id")));
-				boolean applied = me != null && myApp(me, type, x.getInt("id")) != null;
-				d.put("is_apply", applied ? 2 : past(x) ? 4 : full(x, type) ? 3 : 1);
-				return ok("", d);
+				detail.put("comment_number", count("comments",
+						comment -> comment.optInt("comment_type") == comments
+						&& comment.optInt("subject_id") == event.optInt("id")));
+				boolean applied = me != null && myApp(me, type, event.getInt("id")) != null;
+				detail.put("is_apply", applied ? 2 : past(event) ? 4 : full(event, type) ? 3 : 1);
+				return ok("", detail);
 			});
 			m.put("/" + kind + "/" + kind + "_apply", r -> {
-				JSONObject u = r.me(), x = get(tableName, r.intParam(idKey));
-				if (x == null) {
+				JSONObject member = r.me();
+				JSONObject event = get(tableName, r.intParam(idKey));
+				if (event == null) {
 					return status(2, "内容不存在或已下线");
 				}
-				String title = x.optString(kind.equals("train") ? "train_title" : "activity_title");
-				if (myApp(u, type, x.getInt("id")) != null) {
+				String title = event.optString(kind.equals("train") ? "train_title" : "activity_title");
+				if (myApp(member, type, event.getInt("id")) != null) {
 					return status(2, "您已经报名过了");
 				}
-				if (past(x)) {
+				if (past(event)) {
 					return status(2, "报名已经截止");
 				}
-				if (full(x, type)) {
+				if (full(event, type)) {
 					return status(2, "报名人数已满");
 				}
 				if (r.intParam("flag") != 1) {
 					return ok("确定报名参加「" + title + "」吗？", null);
 				}
-				if (!complete(u)) {
+				if (!complete(member)) {
 					return status(13, "报名前请先完善您的个人资料");
 				}
-				add("apps", json("member_id", u.getInt("id"), "type", type, "subject_id", x.getInt("id"),
-						"apply_state", 2, "is_close", 0, "add_time", now()));
+				add("apps", json("member_id", member.getInt("id"), "type", type,
+						"subject_id", event.getInt("id"), "apply_state", 2, "is_close", 0,
+						"add_time", now()));
 				return ok("报名成功，请准时参加", null);
 			});
 			m.put("/" + kind + "/apply_list", r -> {
-				JSONObject u = r.me();
+				JSONObject member = r.me();
 				List<JSONObject> rows = new ArrayList<>();
-				for (JSONObject a : newest(where("apps", a -> a.optInt("member_id") == u.optInt("id")
-						&& a.optInt("type") == type))) {
-					JSONObject x = get(tableName, a.getInt("subject_id")), row = event(x, type);
-					row.put("id", a.getInt("id")).put(idKey, x.getInt("id")).put("apply_state",
-							a.optInt("is_close") == 1 ? 1 : past(x) ? 3 : 2);
+				for (JSONObject app : newest(where("apps",
+						app -> app.optInt("member_id") == member.optInt("id")
+						&& app.optInt("type") == type))) {
+					JSONObject event = get(tableName, app.getInt("subject_id"));
+					JSONObject row = event(event, type);
+					row.put("id", app.getInt("id")).put(idKey, event.getInt("id")).put("apply_state",
+							app.optInt("is_close") == 1 ? 1 : past(event) ? 3 : 2);
 					rows.add(row);
 				}
 				return page(r, rows);
 			});
 			m.put("/" + kind + "/cancel_apply", r -> {
-				JSONObject u = r.me(), a = get("apps", r.intParam("apply_id"));
-				if (a == null || a.optInt("member_id") != u.optInt("id") || a.optInt("type") != type
-						|| a.optInt("is_close") == 1) {
+				JSONObject member = r.me();
+				JSONObject app = get("apps", r.intParam("apply_id"));
+				if (app == null || app.optInt("member_id") != member.optInt("id")
+						|| app.optInt("type") != type || app.optInt("is_close") == 1) {
 					return status(2, "报名记录不存在或已退订");
 				}
-				if (past(get(tableName, a.getInt("subject_id")))) {
+				if (past(get(tableName, app.getInt("subject_id")))) {
 					return status(2, "已过报名截止时间，不能退订");
 				}
 				if (r.intParam("flag") != 1) {
 					return ok("确定要退订吗？", null);
 				}
-				a.put("is_close", 1);
+				app.put("is_close", 1);
 				return ok("退订成功", null);
 			});
 		}
 		m.put("/red_dot/main_index_page", r -> {
-			JSONArray act = new JSONArray(), tr = new JSONArray();
-			for (JSONObject x : table("activities")) {
-				if (!past(x)) {
-					act.put(json("id", x.getInt("id"), "signup_end_date", x.optInt("signup_end")));
+			JSONArray act = new JSONArray();
+			JSONArray tr = new JSONArray();
+			for (JSONObject activity : table("activities")) {
+				if (!past(activity)) {
+					act.put(json("id", activity.getInt("id"),
+							"signup_end_date", activity.optInt("signup_end")));
 				}
 			}
-			for (JSONObject x : table("trainings")) {
-				if (!past(x)) {
-					tr.put(json("id", x.getInt("id"), "signup_end_date", x.optInt("signup_end")));
+			for (JSONObject training : table("trainings")) {
+				if (!past(training)) {
+					tr.put(json("id", training.getInt("id"),
+							"signup_end_date", training.optInt("signup_end")));
 				}
 			}
 			return ok("", json("activity_data", act, "train_data", tr));
@@ -349,15 +373,15 @@ final class Jobs {
 		// ------------------------------------------------ job tips
 		m.put("/member_info_sharing/add", r -> tip(r, null));
 		m.put("/member_info_sharing/edit", r -> {
-			JSONObject t = get("tips", r.intParam("id"));
-			if (t == null || t.optInt("member_id") != r.me().optInt("id")) {
+			JSONObject tip = get("tips", r.intParam("id"));
+			if (tip == null || tip.optInt("member_id") != r.me().optInt("id")) {
 				return status(2, "记录不存在");
 			}
-			return tip(r, t);
+			return tip(r, tip);
 		});
 		m.put("/member_info_sharing/index", r -> {
-			JSONObject u = r.me();
-			return page(r, newest(where("tips", x -> x.optInt("member_id") == u.optInt("id"))));
+			JSONObject member = r.me();
+			return page(r, newest(where("tips", tip -> tip.optInt("member_id") == member.optInt("id"))));
 		});
 	}
 
@@ -366,69 +390,71 @@ final class Jobs {
 	static JSONObject list(Req r) throws Exception {
 		JSONObject me = r.meOrNull();
 		String city = r.param("city_code");
-		int shortcut = r.intParam("shortcut"), signupType = r.intParam("is_signup_type");
+		int shortcut = r.intParam("shortcut");
+		int signupType = r.intParam("is_signup_type");
 		boolean index = r.intParam("is_index") == 1;
-		List<JSONObject> l = new ArrayList<>();
+		List<JSONObject> jobs = new ArrayList<>();
 		JSONObject custom = shortcut == 10 ? Accounts.customized(r.me()) : null;
-		for (JSONObject j : table("jobs")) {
+		for (JSONObject job : table("jobs")) {
 			if (r.intParam("company_id") > 0) {
-				if (j.optInt("company_id") != r.intParam("company_id")
-						|| j.optInt("id") == r.intParam("not_id")) {
+				if (job.optInt("company_id") != r.intParam("company_id")
+						|| job.optInt("id") == r.intParam("not_id")) {
 					continue;
 				}
 			} else {
-				if (!city.isEmpty() && !city.equals(j.optString("city_code"))) {
+				if (!city.isEmpty() && !city.equals(job.optString("city_code"))) {
 					continue;
 				}
 				if (index) {
-					l.add(j);
+					jobs.add(job);
 					continue;
 				}
-				int group = j.optInt("job_group");
+				int group = job.optInt("job_group");
 				if (shortcut == 112 && group != 12 || shortcut == 113 && group != 13
 						|| shortcut == 9 && group != 2) {
 					continue;
 				}
-				String shortcuts = "," + j.optString("shortcuts").replaceAll("[\\[\\] ]", "") + ",";
+				String shortcuts = "," + job.optString("shortcuts").replaceAll("[\\[\\] ]", "") + ",";
 				boolean marked = shortcuts.contains("," + shortcut + ",");
 				if ((shortcut == 2 || shortcut == 4 || shortcut == 6) && !marked) {
 					continue;
 				}
 				// is_signup_type 1: signup still open, 2: 往期 (signup ended);
 				// shortcut 7 老东家: jobs of the companies that took the member on
-				if (signupType == 1 && past(j) || signupType == 2 && !past(j)) {
+				if (signupType == 1 && past(job) || signupType == 2 && !past(job)) {
 					continue;
 				}
-				if (shortcut == 7 && (me == null || !workedFor(me, j.optInt("company_id")))) {
+				if (shortcut == 7 && (me == null || !workedFor(me, job.optInt("company_id")))) {
 					continue;
 				}
-				if (custom != null && !fits(j, custom, r.me())) {
+				if (custom != null && !fits(job, custom, r.me())) {
 					continue;
 				}
 				if (r.intParam("type") == 1 && !r.param("keywords").isEmpty()) {
-					String text = j.optString("post_name") + j.optString("area_name")
-							+ j.optString("job_content")
-							+ get("companies", j.optInt("company_id")).optString("company_name");
+					String text = job.optString("post_name") + job.optString("area_name")
+							+ job.optString("job_content")
+							+ get("companies", job.optInt("company_id")).optString("company_name");
 					if (!text.contains(r.param("keywords").trim())) {
 						continue;
 					}
 				}
-				if (!filters(r, j)) {
+				if (!filters(r, job)) {
 					continue;
 				}
 			}
-			l.add(j);
+			jobs.add(job);
 		}
-		double lat = r.doubleParam("latitude"), lon = r.doubleParam("longitude");
+		double lat = r.doubleParam("latitude");
+		double lon = r.doubleParam("longitude");
 		if (r.intParam("is_near") == 1) {
-			byDistance(l, lat, lon);
+			byDistance(jobs, lat, lon);
 		} else {
-			Collections.sort(l, (a, b) -> a.optInt("is_top") != b.optInt("is_top")
-					? b.optInt("is_top") - a.optInt("is_top")
-					: b.optInt("add_time") - a.optInt("add_time"));
+			Collections.sort(jobs, (left, right) -> left.optInt("is_top") != right.optInt("is_top")
+					? right.optInt("is_top") - left.optInt("is_top")
+					: right.optInt("add_time") - left.optInt("add_time"));
 		}
 		boolean near = r.intParam("is_near") == 1;
-		JSONObject env = page(r, rows(l, near ? lat : 0, near ? lon : 0));
+		JSONObject env = page(r, rows(jobs, near ? lat : 0, near ? lon : 0));
 		if (index && env.getInt("status") != 1) {
 			env = ok(env.getString("info"), new JSONArray());
 		}
@@ -437,15 +463,16 @@ final class Jobs {
 		}
 		if (index) {
 			if (r.pageNumber() == 1) {
-				JSONArray act = new JSONArray(), tr = new JSONArray();
-				for (JSONObject x : table("activities")) {
-					if (!past(x)) {
-						act.put(event(x, 20));
+				JSONArray act = new JSONArray();
+				JSONArray tr = new JSONArray();
+				for (JSONObject activity : table("activities")) {
+					if (!past(activity)) {
+						act.put(event(activity, 20));
 					}
 				}
-				for (JSONObject x : table("trainings")) {
-					if (!past(x) && x.optInt("train_class") != 40) {
-						tr.put(event(x, 30));
+				for (JSONObject training : table("trainings")) {
+					if (!past(training) && training.optInt("train_class") != 40) {
+						tr.put(event(training, 30));
 					}
 				}
 				env.put("index_menu_time", cfg.optInt("index_menu_time"));
@@ -460,21 +487,22 @@ final class Jobs {
 	}
 
 	static boolean filters(Req r, JSONObject j) {
-		JSONObject f = cfg.optJSONObject("filters");
-		for (Iterator<String> it = f.keys(); it.hasNext();) {
-			String k = it.next(), v = r.param(k);
-			if (v.isEmpty() || v.equals("0")) {
+		JSONObject filters = cfg.optJSONObject("filters");
+		for (Iterator<String> it = filters.keys(); it.hasNext();) {
+			String k = it.next();
+			String value = r.param(k);
+			if (value.isEmpty() || value.equals("0")) {
 				continue;
 			}
 			if (k.equals("add_time")) {
-				if (j.optInt("add_time") < now() - toInt(v) * 86400) {
+				if (j.optInt("add_time") < now() - toInt(value) * 86400) {
 					return false;
 				}
 			} else if (k.equals("sex_limit")) {
-				if (!j.optString("sex_code").equals("0") && !j.optString("sex_code").equals(v)) {
+				if (!j.optString("sex_code").equals("0") && !j.optString("sex_code").equals(value)) {
 					return false;
 				}
-			} else if (!j.optString(k).equals(v)) {
+			} else if (!j.optString(k).equals(value)) {
 				return false;
 			}
 		}
@@ -486,7 +514,8 @@ final class Jobs {
 	 * minimum wages.
 	 */
 	static boolean fits(JSONObject j, JSONObject c, JSONObject u) {
-		List<String> types = items(c.optString("parttime_type")), groups = items(c.optString("group_type"));
+		List<String> types = items(c.optString("parttime_type"));
+		List<String> groups = items(c.optString("group_type"));
 		if (!types.isEmpty() && !types.contains(j.optString("job_type"))) {
 			return false;
 		}
@@ -502,164 +531,178 @@ final class Jobs {
 	}
 
 	static List<JSONObject> byDistance(List<JSONObject> l, double lat, double lon) {
-		Collections.sort(l, (a, b) -> Double.compare(
-				km(lat, lon, a.optDouble("latitude", 0), a.optDouble("longitude", 0)),
-				km(lat, lon, b.optDouble("latitude", 0), b.optDouble("longitude", 0))));
+		Collections.sort(l, (left, right) -> Double.compare(
+				km(lat, lon, left.optDouble("latitude", 0), left.optDouble("longitude", 0)),
+				km(lat, lon, right.optDouble("latitude", 0), right.optDouble("longitude", 0))));
 		return l;
 	}
 
 	static List<JSONObject> rows(List<JSONObject> jobs, double lat, double lon) throws Exception {
-		List<JSONObject> l = new ArrayList<>();
-		for (JSONObject j : jobs) {
-			l.add(jobRow(j, lat, lon));
+		List<JSONObject> rows = new ArrayList<>();
+		for (JSONObject job : jobs) {
+			rows.add(jobRow(job, lat, lon));
 		}
-		return l;
+		return rows;
 	}
 
 	static JSONObject jobRow(JSONObject j, double lat, double lon) throws Exception {
-		JSONObject r = copy(j), c = get("companies", j.optInt("company_id"));
+		JSONObject row = copy(j);
+		JSONObject company = get("companies", j.optInt("company_id"));
 		for (String k : INTERNAL) {
-			r.remove(k);
+			row.remove(k);
 		}
 		int applied = applied(10, j.getInt("id"));
 		double distance = km(lat, lon, j.optDouble("latitude", 0), j.optDouble("longitude", 0));
-		r.put("web_a_num", String.valueOf(applied));
-		r.put("distance", lat == 0 && lon == 0 ? "" : kmText(distance));
-		r.put("parttime_state", j.optInt("signup_end") < now() ? 3
+		row.put("web_a_num", String.valueOf(applied));
+		row.put("distance", lat == 0 && lon == 0 ? "" : kmText(distance));
+		row.put("parttime_state", j.optInt("signup_end") < now() ? 3
 				: applied >= toInt(j.optString("web_num")) ? 2 : j.optInt("parttime_state"));
-		r.put("signup_end_time", time(j.optInt("signup_end")));
-		r.put("signup_end_time_stamp", j.optInt("signup_end"));
-		r.put("company_name", c.optString("company_name")).put("company_hallmark",
-				c.optInt("company_hallmark")).put("company_evaluate", evaluate(c));
-		return r;
+		row.put("signup_end_time", time(j.optInt("signup_end")));
+		row.put("signup_end_time_stamp", j.optInt("signup_end"));
+		row.put("company_name", company.optString("company_name")).put("company_hallmark",
+				company.optInt("company_hallmark")).put("company_evaluate", evaluate(company));
+		return row;
 	}
 
 	static JSONObject detail(Req r) throws Exception {
-		JSONObject j = get("jobs", r.intParam("parttime_id")), me = r.meOrNull();
-		if (j == null) {
+		JSONObject job = get("jobs", r.intParam("parttime_id"));
+		JSONObject me = r.meOrNull();
+		if (job == null) {
 			return status(2, "该兼职不存在或已下线");
 		}
-		browse(r, "浏览了兼职：" + j.optString("post_name"));
-		JSONObject d = jobRow(j, 0, 0), c = company(get("companies", j.optInt("company_id")), me);
-		for (Iterator<String> it = c.keys(); it.hasNext();) {
+		browse(r, "浏览了兼职：" + job.optString("post_name"));
+		JSONObject detail = jobRow(job, 0, 0);
+		JSONObject companyInfo = company(get("companies", job.optInt("company_id")), me);
+		for (Iterator<String> it = companyInfo.keys(); it.hasNext();) {
 			String k = it.next();
-			d.put(k, c.get(k));
+			detail.put(k, companyInfo.get(k));
 		}
-		d.put("comment_number", count("comments",
-				x -> x.optInt("comment_type") == 50 && x.optInt("subject_id") == j.optInt("id")));
-		d.put("vip_level", me == null ? 0 : me.optInt("vip_level"));
-		d.put("is_my_share", 0);
-		boolean saved = me != null && first("favs", x -> x.optInt("member_id") == me.optInt("id")
-				&& x.optInt("parttime_id") == j.optInt("id")) != null;
-		d.put("is_attention", saved ? 1 : 2);
-		return ok("", d);
+		detail.put("comment_number", count("comments",
+				comment -> comment.optInt("comment_type") == 50
+				&& comment.optInt("subject_id") == job.optInt("id")));
+		detail.put("vip_level", me == null ? 0 : me.optInt("vip_level"));
+		detail.put("is_my_share", 0);
+		boolean saved = me != null && first("favs", fav -> fav.optInt("member_id") == me.optInt("id")
+				&& fav.optInt("parttime_id") == job.optInt("id")) != null;
+		detail.put("is_attention", saved ? 1 : 2);
+		return ok("", detail);
 	}
 
 	static JSONObject company(JSONObject c, JSONObject me) throws Exception {
 		int id = c.getInt("id");
-		int followers = c.optInt("attention_base") + count("follows", x -> x.optInt("company_id") == id);
+		int followers = c.optInt("attention_base")
+				+ count("follows", follow -> follow.optInt("company_id") == id);
 		boolean followed = me != null && first("follows",
-				x -> x.optInt("member_id") == me.optInt("id") && x.optInt("company_id") == id) != null;
+				follow -> follow.optInt("member_id") == me.optInt("id")
+				&& follow.optInt("company_id") == id) != null;
 		return json("company_id", id, "company_name", c.optString("company_name"),
 				"company_hallmark", c.optInt("company_hallmark"),
 				"company_reg_time", c.optString("company_reg_time"),
 				"company_attention_num", followers, "logo_path", c.optString("logo_path"),
 				"company_admit", c.optString("company_admit"), "company_credit", c.optInt("company_credit"),
-				"company_evaluate", evaluate(c),
-				"company_evaluate_number", count("evaluations", x -> x.optInt("company_id") == id),
+				"company_evaluate", evaluate(c), "company_evaluate_number",
+				count("evaluations", evaluation -> evaluation.optInt("company_id") == id),
 				"company_about", c.optString("company_about"), "company_attention", followed ? 1 : 2);
 	}
 
 	static int evaluate(JSONObject c) {
-		List<JSONObject> e = where("evaluations", x -> x.optInt("company_id") == c.optInt("id"));
-		if (e.isEmpty()) {
+		List<JSONObject> evaluations = where("evaluations",
+				evaluation -> evaluation.optInt("company_id") == c.optInt("id"));
+		if (evaluations.isEmpty()) {
 			return c.optInt("company_evaluate");
 		}
-		double s = 0;
-		for (JSONObject x : e) {
-			s += x.optDouble("score", 5);
+		double sum = 0;
+		for (JSONObject evaluation : evaluations) {
+			sum += evaluation.optDouble("score", 5);
 		}
-		return (int) Math.round(s / e.size() * 20);
+		return (int) Math.round(sum / evaluations.size() * 20);
 	}
 
 	static JSONObject apply(Req r) throws Exception {
-		JSONObject u = r.me(), j = get("jobs", r.intParam("parttime_id"));
-		if (j == null) {
+		JSONObject member = r.me();
+		JSONObject job = get("jobs", r.intParam("parttime_id"));
+		if (job == null) {
 			return status(2, "该兼职不存在或已下线");
 		}
-		if (myApp(u, 10, j.getInt("id")) != null) {
+		if (myApp(member, 10, job.getInt("id")) != null) {
 			return status(2, "您已经报名过该兼职了");
 		}
-		JSONObject row = jobRow(j, 0, 0);
+		JSONObject row = jobRow(job, 0, 0);
 		if (row.getInt("parttime_state") == 3) {
 			return status(2, "该兼职已经截止报名");
 		}
 		if (row.getInt("parttime_state") == 2) {
 			return status(2, "该兼职已经报满");
 		}
-		if (j.optInt("is_free_job") == 0 && u.optInt("vip_level") != 1) {
+		if (job.optInt("is_free_job") == 0 && member.optInt("vip_level") != 1) {
 			return status(2, "该兼职仅限VIP会员报名");
 		}
-		if (u.optInt("credit") < 60) {
+		if (member.optInt("credit") < 60) {
 			return status(2, "您的信用度不足60%，暂时无法报名");
 		}
-		if (!j.optString("sex_code").equals("0") && !j.optString("sex_code").equals(u.optString("sex"))) {
-			return status(2, "该兼职" + j.optString("sex_limit") + "报名");
+		if (!job.optString("sex_code").equals("0")
+				&& !job.optString("sex_code").equals(member.optString("sex"))) {
+			return status(2, "该兼职" + job.optString("sex_limit") + "报名");
 		}
-		if (!complete(u)) {
+		if (!complete(member)) {
 			return status(13, "报名前请先完善您的报名资料");
 		}
-		add("apps", json("member_id", u.getInt("id"), "type", 10, "subject_id", j.getInt("id"),
+		add("apps", json("member_id", member.getInt("id"), "type", 10, "subject_id", job.getInt("id"),
 				"apply_state", 1, "is_close", 0, "wages_payment", 0, "add_time", now()));
 		return ok("报名成功，请保持电话畅通，等待企业录取", null);
 	}
 
 	static JSONObject step(Req r, int from, int to, String info) throws Exception {
-		JSONObject x = myApp(r.me(), 10, r.intParam("parttime_id"));
-		if (x == null || x.optInt("apply_state") != from) {
+		JSONObject app = myApp(r.me(), 10, r.intParam("parttime_id"));
+		if (app == null || app.optInt("apply_state") != from) {
 			return status(2, "当前状态不能进行此操作");
 		}
-		x.put("apply_state", to).put("action_memo", r.param("action_memo"));
+		app.put("apply_state", to).put("action_memo", r.param("action_memo"));
 		return ok(info, null);
 	}
 
 	static JSONObject attention(Req r) throws Exception {
-		JSONObject u = r.me();
+		JSONObject member = r.me();
 		List<JSONObject> rows = new ArrayList<>();
 		if (r.intParam("att_type") == 40) {
-			for (JSONObject f : newest(where("follows", x -> x.optInt("member_id") == u.optInt("id")))) {
-				rows.add(company(get("companies", f.getInt("company_id")), u));
+			for (JSONObject follow : newest(where("follows",
+					follow -> follow.optInt("member_id") == member.optInt("id")))) {
+				rows.add(company(get("companies", follow.getInt("company_id")), member));
 			}
 		} else if (r.intParam("att_type") == 20) {
-			for (JSONObject x : newest(where("msgs", x -> x.optInt("receiver_user_id") == u.optInt("id")
-					&& x.optInt("action_type") / 10 == 5 && x.optInt("detail_id") > 0))) {
-				rows.add(jobRow(get("jobs", x.getInt("detail_id")), 0, 0).put("browse_target_id",
-						x.getInt("detail_id")));
+			for (JSONObject msg : newest(where("msgs",
+					msg -> msg.optInt("receiver_user_id") == member.optInt("id")
+					&& msg.optInt("action_type") / 10 == 5 && msg.optInt("detail_id") > 0))) {
+				rows.add(jobRow(get("jobs", msg.getInt("detail_id")), 0, 0).put("browse_target_id",
+						msg.getInt("detail_id")));
 			}
 		} else {
-			for (JSONObject f : newest(where("favs", x -> x.optInt("member_id") == u.optInt("id")))) {
-				rows.add(jobRow(get("jobs", f.getInt("parttime_id")), 0, 0).put("parttime_id",
-						f.getInt("parttime_id")));
+			for (JSONObject fav : newest(where("favs",
+					fav -> fav.optInt("member_id") == member.optInt("id")))) {
+				rows.add(jobRow(get("jobs", fav.getInt("parttime_id")), 0, 0).put("parttime_id",
+						fav.getInt("parttime_id")));
 			}
 		}
 		return page(r, rows);
 	}
 
 	static JSONObject ranking(Req r, String key) throws Exception {
-		List<JSONObject> l = where("members", x -> x.optInt("reg_next") >= 3);
+		List<JSONObject> members = where("members", member -> member.optInt("reg_next") >= 3);
 		Map<Integer, Integer> val = new HashMap<>();
-		for (JSONObject x : l) {
-			val.put(x.getInt("id"), key.equals("credit") ? x.optInt("credit") : doneJobs(x.getInt("id")));
+		for (JSONObject member : members) {
+			val.put(member.getInt("id"),
+					key.equals("credit") ? member.optInt("credit") : doneJobs(member.getInt("id")));
 		}
-		Collections.sort(l, (a, b) -> val.get(b.optInt("id")) - val.get(a.optInt("id")));
+		Collections.sort(members, (left, right) -> val.get(right.optInt("id")) - val.get(left.optInt("id")));
 		List<JSONObject> rows = new ArrayList<>();
 		int year = Calendar.getInstance().get(Calendar.YEAR);
-		for (JSONObject x : l) {
-			int by = toInt(x.optString("birthday_year"));
-			rows.add(json("user_id", x.getInt("id"), "show_name", x.optString("nike_name"),
-					"avatar", Accounts.avatar(x), "rank", "LV" + level(doneJobs(x.getInt("id"))),
-					"age", by > 0 ? String.valueOf(year - by) : "", "sign_name", x.optString("signature"),
-					"sex", x.optString("sex"), "credit", x.optInt("credit")));
+		for (JSONObject member : members) {
+			int by = toInt(member.optString("birthday_year"));
+			rows.add(json("user_id", member.getInt("id"), "show_name", member.optString("nike_name"),
+					"avatar", Accounts.avatar(member), "rank", "LV" + level(doneJobs(member.getInt("id"))),
+					"age", by > 0 ? String.valueOf(year - by) : "",
+					"sign_name", member.optString("signature"), "sex", member.optString("sex"),
+					"credit", member.optInt("credit")));
 		}
 		return page(r, rows);
 	}
@@ -676,19 +719,19 @@ final class Jobs {
 	// ---------------------------------------------------------------- applications
 
 	static List<JSONObject> myApps(JSONObject u, int type) {
-		return where("apps", x -> x.optInt("member_id") == u.optInt("id") && x.optInt("type") == type);
+		return where("apps", app -> app.optInt("member_id") == u.optInt("id") && app.optInt("type") == type);
 	}
 
 	static JSONObject myApp(JSONObject u, int type, int subject) {
-		return first("apps", x -> x.optInt("member_id") == u.optInt("id") && x.optInt("type") == type
-				&& x.optInt("subject_id") == subject && x.optInt("is_close") == 0);
+		return first("apps", app -> app.optInt("member_id") == u.optInt("id") && app.optInt("type") == type
+				&& app.optInt("subject_id") == subject && app.optInt("is_close") == 0);
 	}
 
 	/** an application of the member to a job of the company that was accepted (working or later) */
 	static boolean workedFor(JSONObject u, int company) {
-		for (JSONObject x : myApps(u, 10)) {
-			if (x.optInt("is_close") == 0 && x.optInt("apply_state") >= 2
-					&& get("jobs", x.optInt("subject_id")).optInt("company_id") == company) {
+		for (JSONObject app : myApps(u, 10)) {
+			if (app.optInt("is_close") == 0 && app.optInt("apply_state") >= 2
+					&& get("jobs", app.optInt("subject_id")).optInt("company_id") == company) {
 				return true;
 			}
 		}
@@ -696,8 +739,8 @@ final class Jobs {
 	}
 
 	static int applied(int type, int subject) {
-		return count("apps", x -> x.optInt("type") == type && x.optInt("subject_id") == subject
-				&& x.optInt("is_close") == 0);
+		return count("apps", app -> app.optInt("type") == type && app.optInt("subject_id") == subject
+				&& app.optInt("is_close") == 0);
 	}
 
 	static boolean complete(JSONObject u) {
@@ -710,40 +753,40 @@ final class Jobs {
 	}
 
 	static int doneJobs(int member) {
-		return count("apps", x -> x.optInt("member_id") == member && x.optInt("type") == 10
-				&& x.optInt("is_close") == 0 && x.optInt("apply_state") >= 3);
+		return count("apps", app -> app.optInt("member_id") == member && app.optInt("type") == 10
+				&& app.optInt("is_close") == 0 && app.optInt("apply_state") >= 3);
 	}
 
 	/** badge counts for my_parttime tabs 1..4 (element 0 = all open applications) */
 	static JSONArray badges(int member) {
-		int[] n = new int[5];
-		for (JSONObject x : where("apps", x -> x.optInt("member_id") == member && x.optInt("type") == 10
-				&& x.optInt("is_close") == 0)) {
-			n[0]++;
-			if (x.optInt("apply_state") <= 4) {
-				n[x.optInt("apply_state")]++;
+		int[] counts = new int[5];
+		for (JSONObject app : where("apps", app -> app.optInt("member_id") == member
+				&& app.optInt("type") == 10 && app.optInt("is_close") == 0)) {
+			counts[0]++;
+			if (app.optInt("apply_state") <= 4) {
+				counts[app.optInt("apply_state")]++;
 			}
 		}
-		JSONArray a = new JSONArray();
-		for (int v : n) {
-			a.put(v);
+		JSONArray badges = new JSONArray();
+		for (int count : counts) {
+			badges.put(count);
 		}
-		return a;
+		return badges;
 	}
 
 	static List<JSONObject> footmarks(int member) throws Exception {
-		List<JSONObject> l = new ArrayList<>();
-		for (JSONObject x : newest(where("apps", x -> x.optInt("member_id") == member
-				&& x.optInt("is_close") == 0))) {
-			int type = x.optInt("type");
+		List<JSONObject> marks = new ArrayList<>();
+		for (JSONObject app : newest(where("apps", app -> app.optInt("member_id") == member
+				&& app.optInt("is_close") == 0))) {
+			int type = app.optInt("type");
 			String table = type == 10 ? "jobs" : type == 20 ? "activities" : "trainings";
-			JSONObject s = get(table, x.getInt("subject_id"));
-			String title = s.optString(type == 10 ? "post_name"
+			JSONObject subject = get(table, app.getInt("subject_id"));
+			String title = subject.optString(type == 10 ? "post_name"
 					: type == 20 ? "activity_title" : "train_title");
-			l.add(json("apply_date", fmt(x.optInt("add_time"), "yyyy-MM-dd"), "detail_title", title,
-					"detail_id", s.getInt("id"), "subject_type", type));
+			marks.add(json("apply_date", fmt(app.optInt("add_time"), "yyyy-MM-dd"), "detail_title", title,
+					"detail_id", subject.getInt("id"), "subject_type", type));
 		}
-		return l;
+		return marks;
 	}
 
 	// ---------------------------------------------------------------- activities, trainings, tips
@@ -758,9 +801,9 @@ final class Jobs {
 
 	static JSONObject event(JSONObject x, int type) throws Exception {
 		String[] keys = type == 30 ? TRAINING_KEYS : ACTIVITY_KEYS;
-		JSONObject r = new JSONObject(x, keys);
-		r.put("a_num", applied(type, x.getInt("id"))).put("signup_end_date", x.optInt("signup_end"));
-		return r;
+		JSONObject row = new JSONObject(x, keys);
+		row.put("a_num", applied(type, x.getInt("id"))).put("signup_end_date", x.optInt("signup_end"));
+		return row;
 	}
 
 	static void browse(Req r, String text) throws Exception {
@@ -772,7 +815,7 @@ final class Jobs {
 	}
 
 	static JSONObject tip(Req r, JSONObject t) throws Exception {
-		JSONObject u = r.me();
+		JSONObject member = r.me();
 		if (r.param("contact").trim().isEmpty()) {
 			return status(2, "请填写企业联系电话");
 		}
@@ -782,7 +825,7 @@ final class Jobs {
 		// Status 2 = 等待审核 (editable); 1 成功发现, 3 审核中 and 4 审核未通过 are set by the review,
 		// which is not part of the app.
 		if (t == null) {
-			t = add("tips", json("member_id", u.getInt("id"), "dateline", now(), "use_amount", "0",
+			t = add("tips", json("member_id", member.getInt("id"), "dateline", now(), "use_amount", "0",
 					"invite_num", 0, "invite_money", "0", "auto_num", 0, "auto_money", "0", "parttime_id", 0,
 					"parttime_time", 0, "post_name", "", "status", 2, "process_time", 0));
 		}

@@ -18,41 +18,46 @@ final class Misc {
 		m.put("/base/get_update", r -> ok("", cfg.getJSONObject("update")));
 		m.put("/base/get_city", r -> {
 			String name = r.param("city").replaceAll("[市省]$", "");
-			JSONObject c = name.isEmpty() ? null
-					: first("cities", x -> x.optString("city_name").replaceAll("[市省]$", "").equals(name));
-			return c == null ? status(2, "您所在的城市暂未开通，请手动选择城市") : ok("", c);
+			JSONObject city = name.isEmpty() ? null : first("cities",
+					candidate -> candidate.optString("city_name").replaceAll("[市省]$", "").equals(name));
+			return city == null ? status(2, "您所在的城市暂未开通，请手动选择城市") : ok("", city);
 		});
 		m.put("/base/city_list", r -> ok("", array(table("cities"))));
 		m.put("/base/get_fullcity", r -> {
-			List<JSONObject> l = new ArrayList<>();
-			for (JSONObject c : table("cities")) {
-				l.add(json("city_code", c.optString("city_code"), "city_name", c.optString("city_name")));
+			List<JSONObject> cities = new ArrayList<>();
+			for (JSONObject city : table("cities")) {
+				cities.add(json("city_code", city.optString("city_code"),
+						"city_name", city.optString("city_name")));
 			}
-			return ok("", array(l));
+			return ok("", array(cities));
 		});
 		m.put("/base/get_schoolinfo", r -> {
-			List<JSONObject> l = new ArrayList<>();
-			for (JSONObject s : where("schools", s -> s.optString("city_code").equals(r.param("code")))) {
-				l.add(json("id", s.getInt("id"), "school_name", s.optString("school_name")));
+			List<JSONObject> schools = new ArrayList<>();
+			for (JSONObject school : where("schools",
+					school -> school.optString("city_code").equals(r.param("code")))) {
+				schools.add(json("id", school.getInt("id"), "school_name", school.optString("school_name")));
 			}
-			return ok("", array(l));
+			return ok("", array(schools));
 		});
 		m.put("/base/get_schoolarea", r -> {
-			List<JSONObject> l = new ArrayList<>();
-			for (JSONObject c : where("campuses", c -> c.optInt("school_id") == r.intParam("school_id"))) {
-				l.add(json("id", c.getInt("id"), "school_ampus_name", c.optString("school_ampus_name")));
+			List<JSONObject> campuses = new ArrayList<>();
+			for (JSONObject campus : where("campuses",
+					campus -> campus.optInt("school_id") == r.intParam("school_id"))) {
+				campuses.add(json("id", campus.getInt("id"),
+						"school_ampus_name", campus.optString("school_ampus_name")));
 			}
-			return ok("", array(l));
+			return ok("", array(campuses));
 		});
 		m.put("/base/get_varioustype", r -> {
-			JSONObject all = cfg.getJSONObject("options"), d = new JSONObject();
+			JSONObject all = cfg.getJSONObject("options");
+			JSONObject requested = new JSONObject();
 			for (Iterator<String> it = all.keys(); it.hasNext();) {
 				String k = it.next();
 				if (r.intParam(k) == 1) {
-					d.put(k, all.get(k));
+					requested.put(k, all.get(k));
 				}
 			}
-			return ok("", d);
+			return ok("", requested);
 		});
 		// Name chosen here, since the app's ImageUploadActivity is missing: a web page's image upload
 		// (JS android.image_upload(type, title)); the file comes back by its URL.
@@ -65,15 +70,15 @@ final class Misc {
 			return ok("上传成功", json("img_url", url, "type", r.param("type")));
 		});
 		m.put("/find/find_middleschool", r -> {
-			String w = r.param("findword").trim();
+			String word = r.param("findword").trim();
 			return page(r,
-					where("middle_schools", s -> s.optString("middle_school_name").contains(w)
+					where("middle_schools", school -> school.optString("middle_school_name").contains(word)
 					&& (r.param("findprovince_code").isEmpty() || r.param("findprovince_code").equals("0")
-					|| r.param("findprovince_code").equals(s.optString("province_code")))
+					|| r.param("findprovince_code").equals(school.optString("province_code")))
 					&& (r.param("findcity_code").isEmpty() || r.param("findcity_code").equals("0")
-					|| r.param("findcity_code").equals(s.optString("city_code")))
+					|| r.param("findcity_code").equals(school.optString("city_code")))
 					&& (r.param("findarea_code").isEmpty() || r.param("findarea_code").equals("0")
-					|| r.param("findarea_code").equals(s.optString("area_code")))));
+					|| r.param("findarea_code").equals(school.optString("area_code")))));
 		});
 		m.put("/index/get_app_keyvalue", r -> ok("", cfg.getJSONObject("keyvalue")));
 		// Name chosen here, since the app's IndexMenuHelper is missing: the home menu, versioned by
@@ -85,52 +90,55 @@ final class Misc {
 
 	/** plain HTML pages of nwap.example, m.example, m.campus.example, m.app.example and imgcache.example */
 	static String html(Req r) throws Exception {
-		String p = r.path, title, body = "";
-		if (p.startsWith("/member_help/help_content")) {
-			title = "帮助说明 " + p.replaceAll(".*/", "");
-		} else if (p.startsWith("/member_help")) {
+		String path = r.path;
+		String title;
+		String body = "";
+		if (path.startsWith("/member_help/help_content")) {
+			title = "帮助说明 " + path.replaceAll(".*/", "");
+		} else if (path.startsWith("/member_help")) {
 			title = "帮助手册";
-		} else if (p.startsWith("/member_info/edit_info")) {
+		} else if (path.startsWith("/member_info/edit_info")) {
 			title = "编辑资料";
-		} else if (p.startsWith("/member_info/get_mycard")) {
+		} else if (path.startsWith("/member_info/get_mycard")) {
 			title = "会员卡";
-		} else if (p.startsWith("/member_bank")) {
+		} else if (path.startsWith("/member_bank")) {
 			title = "我的银行卡";
-		} else if (p.startsWith("/member_login")) {
+		} else if (path.startsWith("/member_login")) {
 			title = "登录";
-		} else if (p.startsWith("/pay")) {
+		} else if (path.startsWith("/pay")) {
 			title = "在线支付";
-		} else if (p.startsWith("/activity/apply_ok")) {
+		} else if (path.startsWith("/activity/apply_ok")) {
 			title = "报名成功";
-		} else if (p.startsWith("/activity/vote")) {
+		} else if (path.startsWith("/activity/vote")) {
 			title = "活动投票";
-		} else if (p.startsWith("/short_work")) {
+		} else if (path.startsWith("/short_work")) {
 			title = "寒暑假工";
-		} else if (p.endsWith("member.html")) {
+		} else if (path.endsWith("member.html")) {
 			title = "用户协议";
-		} else if (p.startsWith("/Integral/money_exchange")) {
-			JSONObject prize = get("prizes", r.intParam("id")), u = r.meOrNull();
+		} else if (path.startsWith("/Integral/money_exchange")) {
+			JSONObject prize = get("prizes", r.intParam("id"));
+			JSONObject member = r.meOrNull();
 			title = "积分兑换";
 			if (prize == null) {
 				body = "<p>奖品不存在</p>";
-			} else if (u == null) {
+			} else if (member == null) {
 				body = "<p>请先登录</p>";
 			} else if (r.method.equals("POST")) {
-				String info = Money.exchange(u, prize);
+				String info = Money.exchange(member, prize);
 				body = "<p id=\"result\">" + info + "</p><script>if(window.android)android.integral_back('"
 						+ info + "');</script>";
 			} else {
 				body = "<p>" + prize.optString("prize_name") + "，需要" + prize.optString("exchange_integral")
-						+ "积分，您当前有" + u.optInt("integral") + "积分</p>" + "<form method=\"post\" action=\"?id="
-						+ prize.getInt("id") + "&sid=" + r.param("sid")
-						+ "\"><button type=\"submit\">确认兑换</button></form>";
+						+ "积分，您当前有" + member.optInt("integral") + "积分</p>"
+						+ "<form method=\"post\" action=\"?id=" + prize.getInt("id")
+						+ "&sid=" + r.param("sid") + "\"><button type=\"submit\">确认兑换</button></form>";
 			}
 		} else {
 			title = "校园兼职";
 		}
-		JSONObject u = r.meOrNull();
-		if (u != null && body.isEmpty()) {
-			body = "<p>" + Accounts.nick(u) + "，您好</p>";
+		JSONObject member = r.meOrNull();
+		if (member != null && body.isEmpty()) {
+			body = "<p>" + Accounts.nick(member) + "，您好</p>";
 		}
 		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
 				+ "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>";

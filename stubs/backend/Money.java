@@ -16,53 +16,56 @@ final class Money {
 	static void register(Map<String, Api> m) {
 		// ------------------------------------------------ wallet_income
 		m.put("/wallet_income/get_wallet_info", r -> {
-			JSONObject u = r.me();
-			return ok("", json("wallet_info", json("balance", u.optString("balance", "0.00")),
-					"bank_info", cards(u), "is_bank_pwd", u.optString("bank_pwd").isEmpty() ? 0 : 1));
+			JSONObject member = r.me();
+			return ok("", json("wallet_info", json("balance", member.optString("balance", "0.00")),
+					"bank_info", cards(member),
+					"is_bank_pwd", member.optString("bank_pwd").isEmpty() ? 0 : 1));
 		});
 		m.put("/wallet_income/wallet_detail_list", r -> {
-			JSONObject u = r.me();
+			JSONObject member = r.me();
 			int income = r.intParam("payments") == 2 ? 1 : 0;
-			return page(r, newest(where("wallet",
-					x -> x.optInt("member_id") == u.optInt("id") && x.optInt("is_income") == income)));
+			return page(r, newest(where("wallet", entry -> entry.optInt("member_id") == member.optInt("id")
+					&& entry.optInt("is_income") == income)));
 		});
 		m.put("/wallet_income/wallet_cash", r -> {
-			JSONObject u = r.me(), card = card(u, r.intParam("bank_id"));
-			if (u.optString("bank_pwd").isEmpty()) {
+			JSONObject member = r.me();
+			JSONObject card = card(member, r.intParam("bank_id"));
+			if (member.optString("bank_pwd").isEmpty()) {
 				return status(2, "请先设置安全密码");
 			}
 			if (card == null) {
 				return status(2, "请选择提现银行卡");
 			}
-			if (!u.optString("bank_pwd").equals(r.param("bank_pwd"))) {
+			if (!member.optString("bank_pwd").equals(r.param("bank_pwd"))) {
 				return status(2, "安全密码错误");
 			}
 			double cash = toD(r.param("cash"));
 			if (cash <= 0) {
 				return status(2, "请输入提现金额");
 			}
-			if (cash > toD(u.optString("balance")) + 1e-9) {
+			if (cash > toD(member.optString("balance")) + 1e-9) {
 				return status(2, "提现金额不能大于钱包余额");
 			}
-			move(u, false, cash, 0, "提现到" + card.optString("bank_name"), 20);
-			add("cash", json("member_id", u.getInt("id"), "add_time", now(), "bank_id", card.getInt("id"),
-					"card_name", card.optString("bank_name"),
+			move(member, false, cash, 0, "提现到" + card.optString("bank_name"), 20);
+			add("cash", json("member_id", member.getInt("id"), "add_time", now(),
+					"bank_id", card.getInt("id"), "card_name", card.optString("bank_name"),
 					"card_number", mask(card.optString("card_number")), "issue_time", 0,
 					"money", String.format(Locale.US, "%.2f", cash), "state_memo", "处理中"));
 			return ok("提现申请已提交，预计1-3个工作日到账", null);
 		});
 		m.put("/wallet_income/wallet_cash_record", r -> {
-			JSONObject u = r.me();
-			return page(r, newest(where("cash", x -> x.optInt("member_id") == u.optInt("id"))));
+			JSONObject member = r.me();
+			return page(r, newest(where("cash", cash -> cash.optInt("member_id") == member.optInt("id"))));
 		});
 
 		// ------------------------------------------------ member_bank
 		m.put("/member_bank/get_new_bankcard", r -> ok("", cfg.getJSONArray("banks")));
 		m.put("/member_bank/bankcard_list", r -> ok("", cards(r.me())));
 		m.put("/member_bank/add_bankcard", r -> {
-			JSONObject u = r.me(), bank = get("banks", r.intParam("card_type"));
+			JSONObject member = r.me();
+			JSONObject bank = get("banks", r.intParam("card_type"));
 			String no = r.param("card_number").replace(" ", "");
-			if (u.optString("bank_pwd").isEmpty()) {
+			if (member.optString("bank_pwd").isEmpty()) {
 				return status(2, "请先设置安全密码");
 			}
 			if (bank == null) {
@@ -74,55 +77,58 @@ final class Money {
 			if (!no.equals(r.param("re_card_number").replace(" ", ""))) {
 				return status(2, "两次输入的卡号不一致");
 			}
-			if (first("cards", x -> x.optInt("member_id") == u.optInt("id")
-					&& no.equals(x.optString("card_number"))) != null) {
+			if (first("cards", card -> card.optInt("member_id") == member.optInt("id")
+					&& no.equals(card.optString("card_number"))) != null) {
 				return status(2, "该银行卡已经绑定");
 			}
-			boolean firstCard = count("cards", x -> x.optInt("member_id") == u.optInt("id")) == 0;
-			add("cards", json("member_id", u.getInt("id"), "card_type", bank.getInt("id"),
+			boolean firstCard = count("cards", card -> card.optInt("member_id") == member.optInt("id")) == 0;
+			add("cards", json("member_id", member.getInt("id"), "card_type", bank.getInt("id"),
 					"bank_name", bank.optString("bank_name"), "card_number", no,
 					"is_use", firstCard ? 1 : 0));
 			return ok("银行卡绑定成功", null);
 		});
 		m.put("/member_bank/set_use_bankcard", r -> {
-			JSONObject u = r.me(), c = card(u, r.intParam("bank_id"));
-			if (c == null) {
+			JSONObject member = r.me();
+			JSONObject card = card(member, r.intParam("bank_id"));
+			if (card == null) {
 				return status(2, "银行卡不存在");
 			}
-			if (!u.optString("bank_pwd").equals(r.param("bank_pwd"))) {
+			if (!member.optString("bank_pwd").equals(r.param("bank_pwd"))) {
 				return status(2, "安全密码错误");
 			}
-			for (JSONObject x : where("cards", x -> x.optInt("member_id") == u.optInt("id"))) {
-				x.put("is_use", x == c ? 1 : 0);
+			for (JSONObject owned : where("cards",
+					owned -> owned.optInt("member_id") == member.optInt("id"))) {
+				owned.put("is_use", owned == card ? 1 : 0);
 			}
 			return ok("已设为提现银行卡", null);
 		});
 		m.put("/member_bank/del_bankcard", r -> {
-			JSONObject u = r.me(), c = card(u, r.intParam("bank_id"));
-			if (c == null) {
+			JSONObject member = r.me();
+			JSONObject card = card(member, r.intParam("bank_id"));
+			if (card == null) {
 				return status(2, "银行卡不存在");
 			}
-			if (!u.optString("bank_pwd").equals(r.param("bank_pwd"))) {
+			if (!member.optString("bank_pwd").equals(r.param("bank_pwd"))) {
 				return status(2, "安全密码错误");
 			}
-			table("cards").remove(c);
-			JSONObject rest = first("cards", x -> x.optInt("member_id") == u.optInt("id"));
-			if (c.optInt("is_use") == 1 && rest != null) {
+			table("cards").remove(card);
+			JSONObject rest = first("cards", owned -> owned.optInt("member_id") == member.optInt("id"));
+			if (card.optInt("is_use") == 1 && rest != null) {
 				rest.put("is_use", 1);
 			}
 			return ok("银行卡已删除", null);
 		});
 		m.put("/member_bank/edit_bankpwd", r -> {
-			JSONObject u = r.me();
-			if (!u.optString("bank_pwd").isEmpty()
-					&& !u.optString("bank_pwd").equals(r.param("old_bank_pwd"))) {
+			JSONObject member = r.me();
+			if (!member.optString("bank_pwd").isEmpty()
+					&& !member.optString("bank_pwd").equals(r.param("old_bank_pwd"))) {
 				return status(2, "原安全密码错误");
 			}
 			if (!r.param("bank_pwd").matches("\\d{6}")) {
 				return status(2, "安全密码为6位数字");
 			}
-			boolean first = u.optString("bank_pwd").isEmpty();
-			u.put("bank_pwd", r.param("bank_pwd"));
+			boolean first = member.optString("bank_pwd").isEmpty();
+			member.put("bank_pwd", r.param("bank_pwd"));
 			return ok(first ? "安全密码设置成功" : "安全密码修改成功", null);
 		});
 		m.put("/member_bank/send_bankpwd_code", r -> {
@@ -130,76 +136,78 @@ final class Money {
 			return ok("验证码发送成功", null);
 		});
 		m.put("/member_bank/set_bank_newpwd", r -> {
-			JSONObject u = r.me();
-			if (!codeOk(u.optString("mobile"), r.param("mobilecode"))) {
+			JSONObject member = r.me();
+			if (!codeOk(member.optString("mobile"), r.param("mobilecode"))) {
 				return status(2, "验证码错误");
 			}
 			if (!r.param("bank_pwd").matches("\\d{6}")) {
 				return status(2, "安全密码为6位数字");
 			}
-			u.put("bank_pwd", r.param("bank_pwd"));
-			codes.remove(u.optString("mobile"));
+			member.put("bank_pwd", r.param("bank_pwd"));
+			codes.remove(member.optString("mobile"));
 			return ok("安全密码重置成功", null);
 		});
 
 		// ------------------------------------------------ points and prizes
 		m.put("/integral/index", r -> {
-			JSONObject u = r.me();
-			return pageIn(r, newest(where("points", x -> x.optInt("member_id") == u.optInt("id"))),
-					"data_list");
+			JSONObject member = r.me();
+			return pageIn(r, newest(where("points",
+					point -> point.optInt("member_id") == member.optInt("id"))), "data_list");
 		});
 		m.put("/integral/record", r -> {
-			JSONObject u = r.me();
-			return pageIn(r, newest(where("exchanges", x -> x.optInt("member_id") == u.optInt("id"))),
-					"data_list");
+			JSONObject member = r.me();
+			return pageIn(r, newest(where("exchanges",
+					exchange -> exchange.optInt("member_id") == member.optInt("id"))), "data_list");
 		});
 		m.put("/integral_prize/index", r -> prizes(r, -1));
 		m.put("/integral_prize/integral_list", r -> prizes(r, r.intParam("class_id")));
 		m.put("/integral_prize/prize_class", r -> {
-			List<JSONObject> l = new ArrayList<>();
-			for (JSONObject c : table("prize_classes")) {
-				int prizes = count("prizes", p -> p.optInt("class_id") == c.optInt("id"));
-				l.add(json("id", c.getInt("id"), "class_name", c.optString("class_name"),
-						"count", String.valueOf(prizes)));
+			List<JSONObject> classes = new ArrayList<>();
+			for (JSONObject prizeClass : table("prize_classes")) {
+				int prizes = count("prizes", prize -> prize.optInt("class_id") == prizeClass.optInt("id"));
+				classes.add(json("id", prizeClass.getInt("id"),
+						"class_name", prizeClass.optString("class_name"), "count", String.valueOf(prizes)));
 			}
-			return ok("", array(l));
+			return ok("", array(classes));
 		});
 		m.put("/integral_prize/content", r -> {
-			JSONObject p = get("prizes", r.intParam("id"));
-			return p == null ? status(2, "奖品不存在") : ok("", p);
+			JSONObject prize = get("prizes", r.intParam("id"));
+			return prize == null ? status(2, "奖品不存在") : ok("", prize);
 		});
 
 		// ------------------------------------------------ share
 		m.put("/share/get_share_data", r -> {
-			int type = r.intParam("data_type"), id = r.intParam("detail_id");
+			int type = r.intParam("data_type");
+			int id = r.intParam("detail_id");
 			String table = type == 10 ? "jobs" : type == 20 ? "activities" : type == 30 ? "trainings"
 					: type == 40 ? "helps" : type == 210 ? "topics" : "";
-			JSONObject s = get(table, id);
-			if (s == null) {
+			JSONObject subject = get(table, id);
+			if (subject == null) {
 				return ok("", null);
 			}
-			String title = type == 10 ? s.optString("post_name")
-					: type == 20 ? s.optString("activity_title")
-					: type == 30 ? s.optString("train_title")
-					: type == 40 ? s.optString("help_title") : "校园话题";
-			String text = type == 10 ? "薪资" + s.optString("wages") + s.optString("wages_class") + "，快来报名吧！"
-					: type == 210 ? s.optString("topic_content")
-					: type == 40 ? s.optString("help_content") : "一起来参加吧！";
-			String pic = type == 10 ? get("companies", s.optInt("company_id")).optString("logo_path")
-					: s.optString("img_url", img("share"));
+			String title = type == 10 ? subject.optString("post_name")
+					: type == 20 ? subject.optString("activity_title")
+					: type == 30 ? subject.optString("train_title")
+					: type == 40 ? subject.optString("help_title") : "校园话题";
+			String text = type == 10
+					? "薪资" + subject.optString("wages") + subject.optString("wages_class") + "，快来报名吧！"
+					: type == 210 ? subject.optString("topic_content")
+					: type == 40 ? subject.optString("help_content") : "一起来参加吧！";
+			String pic = type == 10 ? get("companies", subject.optInt("company_id")).optString("logo_path")
+					: subject.optString("img_url", img("share"));
 			String path = type == 10 ? "parttime/detail" : type == 20 ? "activity/detail"
 					: type == 30 ? "train/detail" : type == 40 ? "member_help/detail" : "app_talk/detail";
 			String url = "http://nwap.example/" + path + "?id=" + id;
 			return ok("", json("share_title", title, "share_text", text, "share_url", url, "share_img", pic));
 		});
 		m.put("/share/get_call_back", r -> {
-			JSONObject u = r.meOrNull();
+			JSONObject member = r.meOrNull();
 			String today = fmt(now(), "yyyy-MM-dd");
 			// one reward a day
-			if (u != null && first("points", x -> x.optInt("member_id") == u.optInt("id")
-					&& "分享奖励".equals(x.optString("reason"))
-					&& x.optString("add_time").startsWith(today)) == null) {
-				Accounts.points(u, 2, "分享奖励");
+			if (member != null && first("points", point -> point.optInt("member_id") == member.optInt("id")
+					&& "分享奖励".equals(point.optString("reason"))
+					&& point.optString("add_time").startsWith(today)) == null) {
+				Accounts.points(member, 2, "分享奖励");
 			}
 			return ok("分享成功", null);
 		});
@@ -215,17 +223,18 @@ final class Money {
 	}
 
 	static JSONObject card(JSONObject u, int id) {
-		JSONObject c = get("cards", id);
-		return c != null && c.optInt("member_id") == u.optInt("id") ? c : null;
+		JSONObject card = get("cards", id);
+		return card != null && card.optInt("member_id") == u.optInt("id") ? card : null;
 	}
 
 	static JSONArray cards(JSONObject u) throws Exception {
-		JSONArray l = new JSONArray();
-		for (JSONObject c : where("cards", x -> x.optInt("member_id") == u.optInt("id"))) {
-			l.put(json("id", c.getInt("id"), "card_type", c.optInt("card_type"), "is_use", c.optInt("is_use"),
-					"bank_name", c.optString("bank_name"), "card_number", mask(c.optString("card_number"))));
+		JSONArray rows = new JSONArray();
+		for (JSONObject card : where("cards", card -> card.optInt("member_id") == u.optInt("id"))) {
+			rows.put(json("id", card.getInt("id"), "card_type", card.optInt("card_type"),
+					"is_use", card.optInt("is_use"), "bank_name", card.optString("bank_name"),
+					"card_number", mask(card.optString("card_number"))));
 		}
-		return l;
+		return rows;
 	}
 
 	static String mask(String no) {
@@ -233,7 +242,7 @@ final class Money {
 	}
 
 	static JSONObject prizes(Req r, int cls) throws Exception {
-		JSONObject env = page(r, where("prizes", p -> cls < 0 || p.optInt("class_id") == cls));
+		JSONObject env = page(r, where("prizes", prize -> cls < 0 || prize.optInt("class_id") == cls));
 		if (r.pageNumber() == 1) {
 			env.put("ad_data", cfg.getJSONArray("prize_ads").toString());
 		}

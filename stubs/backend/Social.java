@@ -23,11 +23,11 @@ final class Social {
 		// ------------------------------------------------ app_talk
 		m.put("/app_talk/talk_index", r -> {
 			JSONObject me = r.meOrNull();
-			JSONObject env = always(page(r, topics(upTo(live(x -> true), r.intParam("maximum_id")), me)));
+			JSONObject env = always(page(r, topics(upTo(live(topic -> true), r.intParam("maximum_id")), me)));
 			if (r.pageNumber() == 1) {
 				JSONArray data = new JSONArray();
-				for (JSONObject x : table("topic_recommends")) {
-					data.put(copy(x).put("data_type", 1));
+				for (JSONObject recommend : table("topic_recommends")) {
+					data.put(copy(recommend).put("data_type", 1));
 				}
 				JSONArray rows = env.getJSONArray("data");
 				for (int i = 0; i < rows.length(); i++) {
@@ -36,27 +36,27 @@ final class Social {
 				env.put("data", data).put("ad_data", cfg.getJSONArray("topic_ads"));
 			}
 			JSONArray plates = new JSONArray();
-			for (JSONObject p : table("plates")) {
-				plates.put(plate(p));
+			for (JSONObject plate : table("plates")) {
+				plates.put(plate(plate));
 			}
 			return env.put("plate_list", plates).put("add_hint", cfg.optString("add_hint"));
 		});
 		m.put("/app_talk/talk_list", r -> {
-			JSONObject p = get("plates", r.intParam("plate_id"));
-			if (p == null) {
+			JSONObject plate = get("plates", r.intParam("plate_id"));
+			if (plate == null) {
 				return status(2, "版块不存在");
 			}
-			List<JSONObject> l = upTo(live(x -> x.optInt("plate_id") == r.intParam("plate_id")),
+			List<JSONObject> listed = upTo(live(topic -> topic.optInt("plate_id") == r.intParam("plate_id")),
 					r.intParam("maximum_id"));
 			if (r.intParam("show_type") == 1) {
-				Collections.sort(l, (a, b) -> heat(b) - heat(a));
+				Collections.sort(listed, (left, right) -> heat(right) - heat(left));
 			}
-			JSONObject env = always(page(r, topics(l, r.meOrNull()))).put("plateinfo", plate(p));
+			JSONObject env = always(page(r, topics(listed, r.meOrNull()))).put("plateinfo", plate(plate));
 			return env.put("ad_data", r.pageNumber() == 1 ? cfg.getJSONArray("topic_ads") : new JSONArray());
 		});
 		m.put("/app_talk/get_plate", r -> {
-			JSONObject p = get("plates", r.intParam("plate_id"));
-			return ok("", p == null ? new JSONArray() : new JSONArray().put(plate(p)));
+			JSONObject plate = get("plates", r.intParam("plate_id"));
+			return ok("", plate == null ? new JSONArray() : new JSONArray().put(plate(plate)));
 		});
 		m.put("/app_talk/tag_talk_list", r -> {
 			JSONObject tag = get("tags", r.intParam("tag_id"));
@@ -64,21 +64,22 @@ final class Social {
 				return status(2, "话题标签不存在");
 			}
 			String mark = "#" + tag.getString("tag_name") + "#";
-			List<JSONObject> tagged = live(x -> x.optString("topic_content").contains(mark));
+			List<JSONObject> tagged = live(topic -> topic.optString("topic_content").contains(mark));
 			JSONObject env = page(r, topics(upTo(tagged, r.intParam("maximum_id")), r.meOrNull()));
 			return env.put("taginfo", tagObj(tag)).put("ad_data",
 					r.pageNumber() == 1 ? cfg.getJSONArray("topic_ads") : new JSONArray());
 		});
 		m.put("/app_talk/tag_list", r -> {
-			List<JSONObject> l = new ArrayList<>();
-			for (JSONObject x : table("tags")) {
-				l.add(tagObj(x));
+			List<JSONObject> tags = new ArrayList<>();
+			for (JSONObject tag : table("tags")) {
+				tags.add(tagObj(tag));
 			}
-			Collections.sort(l, (a, b) -> b.optInt("use_tag_count") - a.optInt("use_tag_count"));
-			return ok("", array(l));
+			Collections.sort(tags,
+					(left, right) -> right.optInt("use_tag_count") - left.optInt("use_tag_count"));
+			return ok("", array(tags));
 		});
 		m.put("/app_talk/add_talk", r -> {
-			JSONObject u = r.me();
+			JSONObject member = r.me();
 			if (get("plates", r.intParam("plate_id")) == null) {
 				return status(2, "请选择要发布的版块");
 			}
@@ -92,115 +93,126 @@ final class Social {
 			if (text.trim().isEmpty() && imgs.length() == 0) {
 				return status(2, "请输入要发布的内容");
 			}
-			JSONObject t = add("topics", json("member_id", u.getInt("id"), "plate_id", r.intParam("plate_id"),
-					"topic_content", text, "imgs", imgs, "add_time", now(), "is_nominate", 0));
-			for (Matcher x = TAG.matcher(text); x.find();) {
-				String name = x.group(1);
-				if (first("tags", g -> name.equals(g.optString("tag_name"))) == null) {
+			JSONObject topic = add("topics", json("member_id", member.getInt("id"),
+					"plate_id", r.intParam("plate_id"), "topic_content", text, "imgs", imgs,
+					"add_time", now(), "is_nominate", 0));
+			for (Matcher matcher = TAG.matcher(text); matcher.find();) {
+				String name = matcher.group(1);
+				if (first("tags", tag -> name.equals(tag.optString("tag_name"))) == null) {
 					add("tags", json("tag_name", name, "plate_id", r.intParam("plate_id")));
 				}
 			}
 			Set<Integer> done = new HashSet<>();
-			for (Matcher x = AT.matcher(text); x.find();) {
-				int to = Integer.parseInt(x.group(1));
-				if (to != u.getInt("id") && Accounts.user(to) != null && done.add(to)) {
-					trend(10, u, to, t, "", 0);
+			for (Matcher matcher = AT.matcher(text); matcher.find();) {
+				int to = Integer.parseInt(matcher.group(1));
+				if (to != member.getInt("id") && Accounts.user(to) != null && done.add(to)) {
+					trend(10, member, to, topic, "", 0);
 				}
 			}
 			return ok("发布成功", null);
 		});
 		m.put("/app_talk/talk_detail", r -> {
-			JSONObject t = topicById(r.intParam("talk_id"));
-			return t == null ? status(2, "该话题已被删除") : ok("", topic(t, r.meOrNull()));
+			JSONObject topic = topicById(r.intParam("talk_id"));
+			return topic == null ? status(2, "该话题已被删除") : ok("", topic(topic, r.meOrNull()));
 		});
 		m.put("/app_talk/add_praise", r -> {
-			JSONObject u = r.me(), t = topicById(r.intParam("topic_id"));
-			if (t == null) {
+			JSONObject member = r.me();
+			JSONObject topic = topicById(r.intParam("topic_id"));
+			if (topic == null) {
 				return status(2, "该话题已被删除");
 			}
-			if (praised(t, u)) {
+			if (praised(topic, member)) {
 				return status(2, "您已经赞过了");
 			}
-			add("praises", json("topic_id", t.getInt("id"), "member_id", u.getInt("id"), "add_time", now()));
-			if (t.getInt("member_id") != u.getInt("id")) {
-				trend(20, u, t.getInt("member_id"), t, "", 0);
+			add("praises", json("topic_id", topic.getInt("id"), "member_id", member.getInt("id"),
+					"add_time", now()));
+			if (topic.getInt("member_id") != member.getInt("id")) {
+				trend(20, member, topic.getInt("member_id"), topic, "", 0);
 			}
 			return ok("点赞成功", null);
 		});
 		m.put("/app_talk/cancel_praise", r -> {
-			JSONObject u = r.me();
-			boolean gone = table("praises").removeIf(x -> x.optInt("topic_id") == r.intParam("topic_id")
-					&& x.optInt("member_id") == u.optInt("id"));
+			JSONObject member = r.me();
+			boolean gone = table("praises").removeIf(
+					praise -> praise.optInt("topic_id") == r.intParam("topic_id")
+					&& praise.optInt("member_id") == member.optInt("id"));
 			return gone ? ok("已取消赞", null) : status(2, "您还没有赞过");
 		});
 		m.put("/app_talk/get_praise_list", r -> {
 			List<JSONObject> rows = new ArrayList<>();
-			for (JSONObject x : newest(where("praises",
-					x -> x.optInt("topic_id") == r.intParam("topic_id")))) {
-				JSONObject u = Accounts.user(x.getInt("member_id"));
-				rows.add(json("member_id", u.getInt("id"), "nike_name", Accounts.nick(u),
-						"avatar", Accounts.avatar(u)));
+			for (JSONObject praise : newest(where("praises",
+					praise -> praise.optInt("topic_id") == r.intParam("topic_id")))) {
+				JSONObject liker = Accounts.user(praise.getInt("member_id"));
+				rows.add(json("member_id", liker.getInt("id"), "nike_name", Accounts.nick(liker),
+						"avatar", Accounts.avatar(liker)));
 			}
 			return page(r, rows);
 		});
 		m.put("/app_talk/del_topic", r -> {
-			JSONObject u = r.me(), t = topicById(r.intParam("talk_id"));
-			if (t == null) {
+			JSONObject member = r.me();
+			JSONObject topic = topicById(r.intParam("talk_id"));
+			if (topic == null) {
 				return status(2, "该话题已被删除");
 			}
-			if (t.getInt("member_id") != u.getInt("id")) {
+			if (topic.getInt("member_id") != member.getInt("id")) {
 				return status(2, "只能删除自己发布的话题");
 			}
-			t.put("deleted", 1);
+			topic.put("deleted", 1);
 			return ok("删除成功", null);
 		});
 		m.put("/app_talk/talk_attention", r -> {
-			JSONObject u = r.me(), t = topicById(r.intParam("talk_id"));
-			if (t == null) {
+			JSONObject member = r.me();
+			JSONObject topic = topicById(r.intParam("talk_id"));
+			if (topic == null) {
 				return status(2, "该话题已被删除");
 			}
-			table("talk_att").removeIf(x -> x.optInt("topic_id") == t.optInt("id")
-					&& x.optInt("member_id") == u.optInt("id"));
+			table("talk_att").removeIf(attention -> attention.optInt("topic_id") == topic.optInt("id")
+					&& attention.optInt("member_id") == member.optInt("id"));
 			if (r.intParam("flag") == 2) {
 				return ok("已取消收藏", null);
 			}
-			add("talk_att", json("topic_id", t.getInt("id"), "member_id", u.getInt("id")));
+			add("talk_att", json("topic_id", topic.getInt("id"), "member_id", member.getInt("id")));
 			return ok("收藏成功", null);
 		});
 		m.put("/app_talk/my_attention", r -> {
-			JSONObject u = r.me();
-			List<JSONObject> saved = live(x -> first("talk_att", a -> a.optInt("topic_id") == x.optInt("id")
-					&& a.optInt("member_id") == u.optInt("id")) != null);
-			return page(r, topics(upTo(saved, r.intParam("max_id")), u));
+			JSONObject member = r.me();
+			List<JSONObject> saved = live(topic -> first("talk_att",
+					attention -> attention.optInt("topic_id") == topic.optInt("id")
+					&& attention.optInt("member_id") == member.optInt("id")) != null);
+			return page(r, topics(upTo(saved, r.intParam("max_id")), member));
 		});
 		m.put("/app_talk/my_partake", r -> {
-			JSONObject u = r.me();
-			List<JSONObject> joined = live(x -> praised(x, u) || first("comments",
-					c -> c.optInt("comment_type") == 210 && c.optInt("subject_id") == x.optInt("id")
-							&& c.optInt("member_id") == u.optInt("id")) != null);
-			return page(r, topics(upTo(joined, r.intParam("max_id")), u));
+			JSONObject member = r.me();
+			List<JSONObject> joined = live(topic -> praised(topic, member) || first("comments",
+					comment -> comment.optInt("comment_type") == 210
+							&& comment.optInt("subject_id") == topic.optInt("id")
+							&& comment.optInt("member_id") == member.optInt("id")) != null);
+			return page(r, topics(upTo(joined, r.intParam("max_id")), member));
 		});
 		m.put("/app_talk/friend_topic_list", r -> {
 			JSONObject me = r.meOrNull();
 			int id = r.intParam("member_id") > 0 ? r.intParam("member_id") : r.me().getInt("id");
-			return page(r, topics(upTo(live(x -> x.optInt("member_id") == id), r.intParam("max_id")), me));
+			return page(r,
+					topics(upTo(live(topic -> topic.optInt("member_id") == id), r.intParam("max_id")), me));
 		});
 		m.put("/app_talk/my_topic_trends", r -> {
-			JSONObject u = r.me();
+			JSONObject member = r.me();
 			List<JSONObject> rows = new ArrayList<>();
-			for (JSONObject x : newest(where("trends", x -> x.optInt("to_member_id") == u.optInt("id")))) {
-				rows.add(trendObj(x));
+			for (JSONObject trend : newest(where("trends",
+					trend -> trend.optInt("to_member_id") == member.optInt("id")))) {
+				rows.add(trendObj(trend));
 			}
 			return page(r, rows);
 		});
 		m.put("/app_talk/search_nikename", r -> {
-			JSONObject u = r.me();
+			JSONObject member = r.me();
 			String name = r.param("nike_name").trim();
 			List<JSONObject> rows = new ArrayList<>();
-			for (JSONObject x : where("members", x -> x.optInt("reg_next") >= 3
-					&& x.optInt("id") != u.optInt("id") && x.optString("nike_name").contains(name))) {
-				rows.add(json("member_id", x.getInt("id"), "nike_name", Accounts.nick(x),
-						"avatar", Accounts.avatar(x)));
+			for (JSONObject other : where("members", other -> other.optInt("reg_next") >= 3
+					&& other.optInt("id") != member.optInt("id")
+					&& other.optString("nike_name").contains(name))) {
+				rows.add(json("member_id", other.getInt("id"), "nike_name", Accounts.nick(other),
+						"avatar", Accounts.avatar(other)));
 			}
 			return page(r, rows);
 		});
@@ -208,44 +220,48 @@ final class Social {
 		// ------------------------------------------------ comment
 		m.put("/comment/comment_list", r -> {
 			List<JSONObject> rows = new ArrayList<>();
-			for (JSONObject c : newest(where("comments",
-					x -> x.optInt("subject_id") == r.intParam("subject_id")
-					&& x.optInt("comment_type") == r.intParam("comment_type")
-					&& x.optInt("parent_id") == 0))) {
+			for (JSONObject comment : newest(where("comments",
+					comment -> comment.optInt("subject_id") == r.intParam("subject_id")
+					&& comment.optInt("comment_type") == r.intParam("comment_type")
+					&& comment.optInt("parent_id") == 0))) {
 				JSONArray replies = new JSONArray();
-				for (JSONObject x : where("comments", x -> x.optInt("parent_id") == c.optInt("id"))) {
-					replies.put(comment(x));
+				for (JSONObject reply : where("comments",
+						reply -> reply.optInt("parent_id") == comment.optInt("id"))) {
+					replies.put(comment(reply));
 				}
-				rows.add(comment(c).put("id", c.getInt("id")).put("is_offical", 0).put("reply_list",
-						replies));
+				rows.add(comment(comment).put("id", comment.getInt("id")).put("is_offical", 0)
+						.put("reply_list", replies));
 			}
 			return page(r, rows);
 		});
 		m.put("/comment/add_comment", r -> {
-			JSONObject u = r.me();
-			int type = r.intParam("comment_type"), subject = r.intParam("subject_id");
+			JSONObject member = r.me();
+			int type = r.intParam("comment_type");
+			int subject = r.intParam("subject_id");
 			if (r.param("comment_content").trim().isEmpty()) {
 				return status(2, "请输入评论内容");
 			}
 			String table = type == 50 ? "jobs" : type == 60 ? "trainings" : type == 70 ? "activities" : "";
-			JSONObject s = type == 210 ? topicById(subject) : get(table, subject);
-			if (s == null) {
+			JSONObject target = type == 210 ? topicById(subject) : get(table, subject);
+			if (target == null) {
 				return status(2, "评论的内容不存在");
 			}
 			JSONObject parent = r.intParam("parent_id") > 0 ? get("comments", r.intParam("parent_id")) : null;
 			if (r.intParam("parent_id") > 0 && (parent == null || parent.optInt("subject_id") != subject)) {
 				return status(2, "回复的评论不存在");
 			}
-			JSONObject c = add("comments", json("comment_type", type, "subject_id", subject,
-					"parent_id", r.intParam("parent_id"), "member_id", u.getInt("id"),
+			JSONObject comment = add("comments", json("comment_type", type, "subject_id", subject,
+					"parent_id", r.intParam("parent_id"), "member_id", member.getInt("id"),
 					"comment_content", r.param("comment_content"), "add_time", now()));
 			if (type == 210) {
-				if (s.getInt("member_id") != u.getInt("id")) {
-					trend(30, u, s.getInt("member_id"), s, r.param("comment_content"), c.getInt("id"));
+				if (target.getInt("member_id") != member.getInt("id")) {
+					trend(30, member, target.getInt("member_id"), target, r.param("comment_content"),
+							comment.getInt("id"));
 				}
-				if (parent != null && parent.getInt("member_id") != u.getInt("id")
-						&& parent.getInt("member_id") != s.getInt("member_id")) {
-					trend(30, u, parent.getInt("member_id"), s, r.param("comment_content"), c.getInt("id"));
+				if (parent != null && parent.getInt("member_id") != member.getInt("id")
+						&& parent.getInt("member_id") != target.getInt("member_id")) {
+					trend(30, member, parent.getInt("member_id"), target, r.param("comment_content"),
+							comment.getInt("id"));
 				}
 			}
 			return ok("评论成功", null);
@@ -253,30 +269,31 @@ final class Social {
 
 		// ------------------------------------------------ station_msg
 		m.put("/station_msg/msg_list", r -> {
-			JSONObject u = r.me();
-			int me = u.getInt("id");
+			JSONObject member = r.me();
+			int me = member.getInt("id");
 			Map<String, JSONObject> groups = new LinkedHashMap<>();
-			for (JSONObject x : newest(mine(me))) {
-				int type = x.optInt("action_type") / 10 * 10;
-				boolean out = x.optInt("sender_user_id") == me && x.optInt("sender_type") == 20;
+			for (JSONObject msg : newest(mine(me))) {
+				int type = msg.optInt("action_type") / 10 * 10;
+				boolean out = msg.optInt("sender_user_id") == me && msg.optInt("sender_type") == 20;
 				if (out && type != 20) {
 					continue;
 				}
-				int otherType = out ? x.optInt("receiver_type") : x.optInt("sender_type"),
-						other = out ? x.optInt("receiver_user_id") : x.optInt("sender_user_id");
+				int otherType = out ? msg.optInt("receiver_type") : msg.optInt("sender_type");
+				int other = out ? msg.optInt("receiver_user_id") : msg.optInt("sender_user_id");
 				String key = type == 20 ? type + ":" + otherType + ":" + other : String.valueOf(type);
-				JSONObject g = groups.get(key);
-				if (g == null) {
+				JSONObject group = groups.get(key);
+				if (group == null) {
 					String[] who = party(otherType, other);
 					String name = type == 10 ? "系统消息" : type == 30 ? "好友请求" : type == 50 ? "企业邀请" : who[0];
-					g = json("action_type", x.optInt("action_type"), "sender_user_id", other,
+					group = json("action_type", msg.optInt("action_type"), "sender_user_id", other,
 							"sender_type", otherType, "sender_name", name, "avatar", who[1],
 							"is_offical", otherType == 10 ? 1 : 0, "no_read_msg", 0,
-							"add_time", time(x.optInt("add_time")), "msg_content", x.optString("msg_content"));
-					groups.put(key, g);
+							"add_time", time(msg.optInt("add_time")),
+							"msg_content", msg.optString("msg_content"));
+					groups.put(key, group);
 				}
-				if (!out && x.optBoolean("unread", false)) {
-					g.put("no_read_msg", g.getInt("no_read_msg") + 1);
+				if (!out && msg.optBoolean("unread", false)) {
+					group.put("no_read_msg", group.getInt("no_read_msg") + 1);
 				}
 			}
 			return page(r, new ArrayList<>(groups.values()));
@@ -286,63 +303,67 @@ final class Social {
 			int type = r.intParam("action_type") / 10 * 10;
 			int other = r.intParam("sender_user_id");
 			int otherType = r.intParam("sender_type");
-			for (JSONObject x : mine(me)) {
-				if (x.optInt("action_type") / 10 * 10 != type) {
+			for (JSONObject msg : mine(me)) {
+				if (msg.optInt("action_type") / 10 * 10 != type) {
 					continue;
 				}
-				boolean out = x.optInt("sender_user_id") == me && x.optInt("sender_type") == 20;
+				boolean out = msg.optInt("sender_user_id") == me && msg.optInt("sender_type") == 20;
 				String side = out ? "receiver" : "sender";
 				// a private conversation (20) is the one with the other party; other kinds go as a whole
-				boolean withOther = x.optInt(side + "_user_id") == other
-						&& x.optInt(side + "_type") == otherType;
+				boolean withOther = msg.optInt(side + "_user_id") == other
+						&& msg.optInt(side + "_type") == otherType;
 				if (type != 20 || withOther) {
-					delete(x, me);
+					delete(msg, me);
 				}
 			}
 			return ok("删除成功", null);
 		});
 		m.put("/station_msg/dialog_list", r -> {
-			JSONObject u = r.me();
-			int me = u.getInt("id");
+			JSONObject member = r.me();
+			int me = member.getInt("id");
 			int otherType = r.intParam("receiver_type") == 0 ? 20 : r.intParam("receiver_type");
 			int other = r.intParam("receiver_user_id");
 			// private messages (action types 20-29), and with the system (receiver_type 10) its
 			// messages (10-19)
-			List<JSONObject> l = newest(where("msgs", x -> {
-				int kind = x.optInt("action_type") / 10;
-				boolean sent = x.optInt("sender_user_id") == me && x.optInt("sender_type") == 20
-						&& x.optInt("receiver_user_id") == other && x.optInt("receiver_type") == otherType;
-				boolean received = x.optInt("receiver_user_id") == me && x.optInt("sender_user_id") == other
-						&& x.optInt("sender_type") == otherType;
-				return (kind == 1 || kind == 2) && visible(x, me) && (sent || received);
+			List<JSONObject> msgs = newest(where("msgs", msg -> {
+				int kind = msg.optInt("action_type") / 10;
+				boolean sent = msg.optInt("sender_user_id") == me && msg.optInt("sender_type") == 20
+						&& msg.optInt("receiver_user_id") == other
+						&& msg.optInt("receiver_type") == otherType;
+				boolean received = msg.optInt("receiver_user_id") == me
+						&& msg.optInt("sender_user_id") == other && msg.optInt("sender_type") == otherType;
+				return (kind == 1 || kind == 2) && visible(msg, me) && (sent || received);
 			}));
 			if (r.has("min_msg_id")) {
-				l.removeIf(x -> x.optInt("id") <= r.intParam("min_msg_id"));
+				msgs.removeIf(msg -> msg.optInt("id") <= r.intParam("min_msg_id"));
 			} else {
-				l = upTo(l, r.intParam("max_msg_id"));
+				msgs = upTo(msgs, r.intParam("max_msg_id"));
 			}
 			String[] who = party(otherType, other);
 			List<JSONObject> rows = new ArrayList<>();
-			for (JSONObject x : l) {
-				boolean mineMsg = x.optInt("sender_user_id") == me && x.optInt("sender_type") == 20;
+			for (JSONObject msg : msgs) {
+				boolean mineMsg = msg.optInt("sender_user_id") == me && msg.optInt("sender_type") == 20;
 				if (!mineMsg) {
-					x.put("unread", false);
+					msg.put("unread", false);
 				}
-				JSONObject row = json("id", x.getInt("id"), "is_my_msg", mineMsg ? 1 : 0,
-						"sender_type", x.optInt("sender_type"), "sender_user_id", x.optInt("sender_user_id"),
-						"sender_name", x.optString("sender_name"), "receiver_type", x.optInt("receiver_type"),
-						"receiver_user_id", x.optInt("receiver_user_id"), "add_time", x.optInt("add_time"),
-						"msg_content", x.optString("msg_content"), "receiver_avatar", who[1],
-						"my_avatar", Accounts.avatar(u), "is_share", x.optInt("is_share"));
-				if (x.has("share_data")) {
-					row.put("share_data", x.getJSONObject("share_data"));
+				JSONObject row = json("id", msg.getInt("id"), "is_my_msg", mineMsg ? 1 : 0,
+						"sender_type", msg.optInt("sender_type"),
+						"sender_user_id", msg.optInt("sender_user_id"),
+						"sender_name", msg.optString("sender_name"),
+						"receiver_type", msg.optInt("receiver_type"),
+						"receiver_user_id", msg.optInt("receiver_user_id"),
+						"add_time", msg.optInt("add_time"), "msg_content", msg.optString("msg_content"),
+						"receiver_avatar", who[1], "my_avatar", Accounts.avatar(member),
+						"is_share", msg.optInt("is_share"));
+				if (msg.has("share_data")) {
+					row.put("share_data", msg.getJSONObject("share_data"));
 				}
 				rows.add(row);
 			}
 			return r.has("min_msg_id") && rows.isEmpty() ? status(3, "没有新消息") : page(r, rows);
 		});
 		m.put("/station_msg/send_station", r -> {
-			JSONObject u = r.me();
+			JSONObject member = r.me();
 			if (r.param("msg_content").trim().isEmpty()) {
 				return status(2, "请输入消息内容");
 			}
@@ -350,59 +371,63 @@ final class Social {
 			if (party(type, r.intParam("receiver_user_id"))[0].isEmpty()) {
 				return status(2, "收信人不存在");
 			}
-			if (type == 20 && r.intParam("receiver_user_id") == u.getInt("id")) {
+			if (type == 20 && r.intParam("receiver_user_id") == member.getInt("id")) {
 				return status(2, "不能给自己发消息");
 			}
-			message(20, 20, u.getInt("id"), Accounts.nick(u), r.intParam("receiver_user_id"),
+			message(20, 20, member.getInt("id"), Accounts.nick(member), r.intParam("receiver_user_id"),
 					r.param("msg_content")).put("receiver_type", type);
 			return ok("发送成功", null);
 		});
 		m.put("/station_msg/add_invite", r -> {
-			JSONObject u = r.me(), to = Accounts.user(r.intParam("member_id"));
+			JSONObject member = r.me();
+			JSONObject to = Accounts.user(r.intParam("member_id"));
 			if (to == null) {
 				return status(2, "好友不存在");
 			}
 			String text = r.param("msg_conent").isEmpty() ? r.param("share_title") : r.param("msg_conent");
-			JSONObject x = message(20, 20, u.getInt("id"), Accounts.nick(u), to.getInt("id"), text);
-			x.put("is_share", 1);
-			x.put("share_data", json("share_title", r.param("share_title"), "share_text", r.param("share_text"),
-					"share_url", r.param("share_url"), "share_img", r.param("share_img")));
+			JSONObject msg = message(20, 20, member.getInt("id"), Accounts.nick(member),
+					to.getInt("id"), text);
+			msg.put("is_share", 1);
+			msg.put("share_data", json("share_title", r.param("share_title"),
+					"share_text", r.param("share_text"), "share_url", r.param("share_url"),
+					"share_img", r.param("share_img")));
 			return ok("分享成功", null);
 		});
 		m.put("/station_msg/show_msg_list", r -> {
-			int me = r.me().getInt("id"), type = r.intParam("action_type") / 10;
+			int me = r.me().getInt("id");
+			int type = r.intParam("action_type") / 10;
 			List<JSONObject> rows = new ArrayList<>();
-			for (JSONObject x : newest(where("msgs", x -> x.optInt("action_type") / 10 == type
-					&& x.optInt("receiver_user_id") == me && visible(x, me)))) {
-				rows.add(json("id", x.getInt("id"), "action_type", x.optInt("action_type"),
-						"sender_user_id", x.optInt("sender_user_id"),
-						"sender_name", x.optString("sender_name"),
-						"avatar", party(x.optInt("sender_type"), x.optInt("sender_user_id"))[1],
-						"is_read", x.optInt("is_read"), "add_time", time(x.optInt("add_time")),
-						"msg_content", x.optString("msg_content"), "detail_id", x.optInt("detail_id")));
-				x.put("unread", false);
+			for (JSONObject msg : newest(where("msgs", msg -> msg.optInt("action_type") / 10 == type
+					&& msg.optInt("receiver_user_id") == me && visible(msg, me)))) {
+				rows.add(json("id", msg.getInt("id"), "action_type", msg.optInt("action_type"),
+						"sender_user_id", msg.optInt("sender_user_id"),
+						"sender_name", msg.optString("sender_name"),
+						"avatar", party(msg.optInt("sender_type"), msg.optInt("sender_user_id"))[1],
+						"is_read", msg.optInt("is_read"), "add_time", time(msg.optInt("add_time")),
+						"msg_content", msg.optString("msg_content"), "detail_id", msg.optInt("detail_id")));
+				msg.put("unread", false);
 				if (type != 3) {
-					x.put("is_read", 2);
+					msg.put("is_read", 2);
 				}
 			}
 			return page(r, rows);
 		});
 		m.put("/station_msg/clear_read", r -> {
 			int me = r.me().getInt("id");
-			for (JSONObject x : where("msgs",
-					x -> x.optInt("action_type") / 10 == r.intParam("action_type") / 10
-					&& x.optInt("receiver_user_id") == me && x.optInt("is_read") == 1)) {
-				x.put("is_read", 3);
+			for (JSONObject msg : where("msgs",
+					msg -> msg.optInt("action_type") / 10 == r.intParam("action_type") / 10
+					&& msg.optInt("receiver_user_id") == me && msg.optInt("is_read") == 1)) {
+				msg.put("is_read", 3);
 			}
 			return ok("已全部忽略", null);
 		});
 		Api del = r -> {
 			int me = r.me().getInt("id");
-			JSONObject x = get("msgs", r.intParam("station_id"));
-			if (x == null || !visible(x, me)) {
+			JSONObject msg = get("msgs", r.intParam("station_id"));
+			if (msg == null || !visible(msg, me)) {
 				return status(2, "消息不存在或已删除");
 			}
-			delete(x, me);
+			delete(msg, me);
 			return ok("删除成功", null);
 		};
 		m.put("/station_msg/station_delete", del);
@@ -411,21 +436,23 @@ final class Social {
 		// ------------------------------------------------ member_help
 		m.put("/member_help/add_help", Social::addHelp);
 		m.put("/member_help/near_help_list", r -> {
-			double lat = r.doubleParam("latitude"), lon = r.doubleParam("longitude");
+			double lat = r.doubleParam("latitude");
+			double lon = r.doubleParam("longitude");
 			String city = r.param("city_code");
-			List<JSONObject> l = where("helps", h -> h.optInt("order_status") == 2
-					&& h.optInt("help_end_time") > now()
-					&& (city.isEmpty() || h.optString("city_code").isEmpty()
-					|| city.equals(h.optString("city_code"))));
+			List<JSONObject> helps = where("helps", help -> help.optInt("order_status") == 2
+					&& help.optInt("help_end_time") > now()
+					&& (city.isEmpty() || help.optString("city_code").isEmpty()
+					|| city.equals(help.optString("city_code"))));
 			if (r.intParam("is_view_city") == 2) {
-				l.removeIf(h -> km(lat, lon, toD(h.optString("latitude")), toD(h.optString("longitude"))) > 10);
-				Collections.sort(l, (a, b) -> Double.compare(
-						km(lat, lon, toD(a.optString("latitude")), toD(a.optString("longitude"))),
-						km(lat, lon, toD(b.optString("latitude")), toD(b.optString("longitude")))));
+				helps.removeIf(help -> km(lat, lon, toD(help.optString("latitude")),
+						toD(help.optString("longitude"))) > 10);
+				Collections.sort(helps, (left, right) -> Double.compare(
+						km(lat, lon, toD(left.optString("latitude")), toD(left.optString("longitude"))),
+						km(lat, lon, toD(right.optString("latitude")), toD(right.optString("longitude")))));
 			} else {
-				newest(l);
+				newest(helps);
 			}
-			JSONObject env = pageIn(r, helpRows(l), "help_list");
+			JSONObject env = pageIn(r, helpRows(helps), "help_list");
 			if (env.getInt("status") == 1) {
 				env.getJSONObject("data").put("msg", new JSONArray());
 			}
@@ -433,48 +460,50 @@ final class Social {
 		});
 		m.put("/member_help/my_help_list", r -> {
 			int me = r.me().getInt("id");
-			return page(r, helpRows(newest(where("helps", h -> h.optInt("member_id") == me))));
+			return page(r, helpRows(newest(where("helps", help -> help.optInt("member_id") == me))));
 		});
 		m.put("/member_help/help_others_list", r -> {
 			int me = r.me().getInt("id");
-			return page(r, helpRows(newest(where("helps", h -> h.optInt("receive_member_id") == me))));
+			return page(r, helpRows(newest(where("helps", help -> help.optInt("receive_member_id") == me))));
 		});
 		m.put("/member_help/help_detail", r -> {
-			JSONObject h = get("helps", r.intParam("id"));
-			return h == null ? status(2, "任务不存在") : ok("", helpDetail(h, r.me()));
+			JSONObject help = get("helps", r.intParam("id"));
+			return help == null ? status(2, "任务不存在") : ok("", helpDetail(help, r.me()));
 		});
 		m.put("/member_help/add_orders", r -> {
-			JSONObject u = r.me(), h = get("helps", r.intParam("id"));
-			if (h == null) {
+			JSONObject member = r.me();
+			JSONObject help = get("helps", r.intParam("id"));
+			if (help == null) {
 				return status(2, "任务不存在");
 			}
-			if (h.getInt("member_id") == u.getInt("id")) {
+			if (help.getInt("member_id") == member.getInt("id")) {
 				return status(2, "不能接自己发布的任务");
 			}
-			if (h.optInt("order_status") != 2 || h.optInt("help_end_time") < now()) {
+			if (help.optInt("order_status") != 2 || help.optInt("help_end_time") < now()) {
 				return status(2, "该任务已被接或已结束");
 			}
-			if (h.optInt("sex") > 0 && h.optInt("sex") != toInt(u.optString("sex"))) {
-				return status(2, "该任务仅限" + (h.optInt("sex") == 1 ? "男生" : "女生") + "接单");
+			if (help.optInt("sex") > 0 && help.optInt("sex") != toInt(member.optString("sex"))) {
+				return status(2, "该任务仅限" + (help.optInt("sex") == 1 ? "男生" : "女生") + "接单");
 			}
-			h.put("order_status", 10).put("receive_member_id", u.getInt("id")).put("receive_time", now());
+			help.put("order_status", 10).put("receive_member_id", member.getInt("id"))
+					.put("receive_time", now());
 			return ok("接单成功，快去帮助TA吧", null);
 		});
 		m.put("/member_help/operate_my_orders", r -> operate(r, true));
 		m.put("/member_help/operate_others_orders", r -> operate(r, false));
 		m.put("/member_help/good_list", r -> {
-			Map<Integer, Integer> n = new HashMap<>();
-			for (JSONObject h : where("helps", h -> h.optInt("order_status") == 40)) {
-				n.merge(h.getInt("receive_member_id"), 1, Integer::sum);
+			Map<Integer, Integer> counts = new HashMap<>();
+			for (JSONObject help : where("helps", help -> help.optInt("order_status") == 40)) {
+				counts.merge(help.getInt("receive_member_id"), 1, Integer::sum);
 			}
-			List<Integer> ids = new ArrayList<>(n.keySet());
-			Collections.sort(ids, (a, b) -> n.get(b) - n.get(a));
+			List<Integer> ids = new ArrayList<>(counts.keySet());
+			Collections.sort(ids, (left, right) -> counts.get(right) - counts.get(left));
 			List<JSONObject> rows = new ArrayList<>();
 			for (int id : ids) {
-				JSONObject u = Accounts.user(id);
-				rows.add(json("member_id", id, "nike_name", Accounts.nick(u),
-						"school_name", Accounts.schoolName(u), "member_avatar", Accounts.avatar(u),
-						"total_num", String.valueOf(n.get(id)), "sex", u.optString("sex"),
+				JSONObject helper = Accounts.user(id);
+				rows.add(json("member_id", id, "nike_name", Accounts.nick(helper),
+						"school_name", Accounts.schoolName(helper), "member_avatar", Accounts.avatar(helper),
+						"total_num", String.valueOf(counts.get(id)), "sex", helper.optString("sex"),
 						"rank", rows.size() + 1));
 			}
 			return pageIn(r, rows, "good_list");
@@ -488,99 +517,103 @@ final class Social {
 	// ---------------------------------------------------------------- topics
 
 	static List<JSONObject> live(java.util.function.Predicate<JSONObject> p) {
-		return newest(where("topics", x -> x.optInt("deleted") == 0 && p.test(x)));
+		return newest(where("topics", topic -> topic.optInt("deleted") == 0 && p.test(topic)));
 	}
 
 	static JSONObject topicById(int id) {
-		JSONObject t = get("topics", id);
-		return t == null || t.optInt("deleted") == 1 ? null : t;
+		JSONObject topic = get("topics", id);
+		return topic == null || topic.optInt("deleted") == 1 ? null : topic;
 	}
 
 	static int heat(JSONObject t) {
-		return count("praises", x -> x.optInt("topic_id") == t.optInt("id")) + replies(t);
+		return count("praises", praise -> praise.optInt("topic_id") == t.optInt("id")) + replies(t);
 	}
 
 	static int replies(JSONObject t) {
-		return count("comments", c -> c.optInt("comment_type") == 210
-				&& c.optInt("subject_id") == t.optInt("id"));
+		return count("comments", comment -> comment.optInt("comment_type") == 210
+				&& comment.optInt("subject_id") == t.optInt("id"));
 	}
 
 	static boolean praised(JSONObject t, JSONObject u) {
 		return u != null && first("praises",
-				x -> x.optInt("topic_id") == t.optInt("id") && x.optInt("member_id") == u.optInt("id")) != null;
+				praise -> praise.optInt("topic_id") == t.optInt("id")
+				&& praise.optInt("member_id") == u.optInt("id")) != null;
 	}
 
 	static List<JSONObject> topics(List<JSONObject> l, JSONObject me) throws Exception {
 		List<JSONObject> rows = new ArrayList<>();
-		for (JSONObject t : l) {
-			rows.add(topic(t, me));
+		for (JSONObject topic : l) {
+			rows.add(topic(topic, me));
 		}
 		return rows;
 	}
 
 	static JSONObject topic(JSONObject t, JSONObject me) throws Exception {
-		JSONObject u = Accounts.user(t.getInt("member_id")), p = get("plates", t.optInt("plate_id"));
+		JSONObject author = Accounts.user(t.getInt("member_id"));
+		JSONObject plate = get("plates", t.optInt("plate_id"));
 		JSONArray imgs = t.optJSONArray("imgs") == null ? new JSONArray() : t.getJSONArray("imgs");
 		JSONArray tags = new JSONArray();
 		JSONArray at = new JSONArray();
 		String text = t.optString("topic_content");
-		for (Matcher x = TAG.matcher(text); x.find();) {
-			String name = x.group(1);
-			JSONObject g = first("tags", y -> name.equals(y.optString("tag_name")));
-			if (g != null) {
-				tags.put(tagObj(g));
+		for (Matcher matcher = TAG.matcher(text); matcher.find();) {
+			String name = matcher.group(1);
+			JSONObject tag = first("tags", candidate -> name.equals(candidate.optString("tag_name")));
+			if (tag != null) {
+				tags.put(tagObj(tag));
 			}
 		}
-		for (Matcher x = AT.matcher(text); x.find();) {
-			JSONObject a = Accounts.user(Integer.parseInt(x.group(1)));
-			if (a != null) {
-				at.put(json("member_id", a.getInt("id"), "nike_name", Accounts.nick(a),
-						"avatar", Accounts.avatar(a)));
+		for (Matcher matcher = AT.matcher(text); matcher.find();) {
+			JSONObject mentioned = Accounts.user(Integer.parseInt(matcher.group(1)));
+			if (mentioned != null) {
+				at.put(json("member_id", mentioned.getInt("id"), "nike_name", Accounts.nick(mentioned),
+						"avatar", Accounts.avatar(mentioned)));
 			}
 		}
-		boolean own = me != null && me.optInt("id") == u.optInt("id");
-		boolean saved = me != null && first("talk_att", x -> x.optInt("topic_id") == t.optInt("id")
-				&& x.optInt("member_id") == me.optInt("id")) != null;
-		JSONObject j = json("id", t.getInt("id"), "member_id", u.getInt("id"), "nike_name", Accounts.nick(u),
-				"avatar", Accounts.avatar(u), "sex", toInt(u.optString("sex")),
-				"vip_level", u.optInt("vip_level"), "school_name", Accounts.schoolName(u),
-				"add_time", t.optInt("add_time"), "topic_content", shown(text),
-				"plate_id", t.optInt("plate_id"), "plate_name", p == null ? "" : p.optString("plate_name"),
-				"img_count", imgs.length(),
-				"praise_num", count("praises", x -> x.optInt("topic_id") == t.optInt("id")),
+		boolean own = me != null && me.optInt("id") == author.optInt("id");
+		boolean saved = me != null && first("talk_att",
+				attention -> attention.optInt("topic_id") == t.optInt("id")
+				&& attention.optInt("member_id") == me.optInt("id")) != null;
+		JSONObject row = json("id", t.getInt("id"), "member_id", author.getInt("id"),
+				"nike_name", Accounts.nick(author), "avatar", Accounts.avatar(author),
+				"sex", toInt(author.optString("sex")), "vip_level", author.optInt("vip_level"),
+				"school_name", Accounts.schoolName(author), "add_time", t.optInt("add_time"),
+				"topic_content", shown(text), "plate_id", t.optInt("plate_id"),
+				"plate_name", plate == null ? "" : plate.optString("plate_name"), "img_count", imgs.length(),
+				"praise_num", count("praises", praise -> praise.optInt("topic_id") == t.optInt("id")),
 				"is_praise", praised(t, me) ? 1 : 0, "reply_num", replies(t),
 				"is_nominate", t.optInt("is_nominate"), "is_myself", own ? 1 : 0,
 				"is_attention", saved ? 1 : 0, "tag_arr", tags, "at_info", at, "data_type", 0);
 		for (int i = 0; i < imgs.length(); i++) {
-			j.put("imgs_url" + (i + 1), imgs.getString(i));
-			j.put("imgs_url" + (i + 1) + "_thumb", imgs.getString(i));
+			row.put("imgs_url" + (i + 1), imgs.getString(i));
+			row.put("imgs_url" + (i + 1) + "_thumb", imgs.getString(i));
 		}
-		return j;
+		return row;
 	}
 
 	static JSONObject latestTopic(int member) throws Exception {
-		List<JSONObject> l = live(x -> x.optInt("member_id") == member);
-		return l.isEmpty() ? null : topic(l.get(0), null);
+		List<JSONObject> topics = live(topic -> topic.optInt("member_id") == member);
+		return topics.isEmpty() ? null : topic(topics.get(0), null);
 	}
 
 	static JSONObject plate(JSONObject p) throws Exception {
 		String today = fmt(now(), "yyyy-MM-dd");
-		JSONObject j = copy(p);
-		j.put("plate_memo ", p.optString("plate_memo"));
-		List<JSONObject> todays = live(x -> x.optInt("plate_id") == p.optInt("id")
-				&& fmt(x.optInt("add_time"), "yyyy-MM-dd").equals(today));
-		return j.put("new_today_count", todays.size());
+		JSONObject row = copy(p);
+		row.put("plate_memo ", p.optString("plate_memo"));
+		List<JSONObject> todays = live(topic -> topic.optInt("plate_id") == p.optInt("id")
+				&& fmt(topic.optInt("add_time"), "yyyy-MM-dd").equals(today));
+		return row.put("new_today_count", todays.size());
 	}
 
 	static JSONObject tagObj(JSONObject g) throws Exception {
 		String mark = "#" + g.getString("tag_name") + "#";
-		List<JSONObject> l = live(x -> x.optString("topic_content").contains(mark));
+		List<JSONObject> tagged = live(topic -> topic.optString("topic_content").contains(mark));
 		Set<Integer> members = new HashSet<>();
-		for (JSONObject x : l) {
-			members.add(x.getInt("member_id"));
+		for (JSONObject topic : tagged) {
+			members.add(topic.getInt("member_id"));
 		}
-		return json("tag_id", g.getInt("id"), "tag_name", g.getString("tag_name"), "use_tag_count", l.size(),
-				"use_tag_member", members.size(), "plate_id", g.optInt("plate_id"));
+		return json("tag_id", g.getInt("id"), "tag_name", g.getString("tag_name"),
+				"use_tag_count", tagged.size(), "use_tag_member", members.size(),
+				"plate_id", g.optInt("plate_id"));
 	}
 
 	/** 10 = mentioned, 20 = liked, 30 = commented */
@@ -593,41 +626,46 @@ final class Social {
 
 	/** a topic's text as shown: each mention [@]id[/@] (what PublishedActivity sends) becomes @nickname */
 	static String shown(String text) {
-		StringBuffer b = new StringBuffer();
-		Matcher x = AT.matcher(text);
-		while (x.find()) {
-			JSONObject a = Accounts.user(Integer.parseInt(x.group(1)));
-			x.appendReplacement(b, Matcher.quoteReplacement(a == null ? "" : "@" + Accounts.nick(a)));
+		StringBuffer out = new StringBuffer();
+		Matcher matcher = AT.matcher(text);
+		while (matcher.find()) {
+			JSONObject mentioned = Accounts.user(Integer.parseInt(matcher.group(1)));
+			matcher.appendReplacement(out,
+					Matcher.quoteReplacement(mentioned == null ? "" : "@" + Accounts.nick(mentioned)));
 		}
-		return x.appendTail(b).toString();
+		return matcher.appendTail(out).toString();
 	}
 
 	static JSONObject trendObj(JSONObject x) throws Exception {
-		JSONObject a = Accounts.user(x.getInt("member_id")), t = get("topics", x.getInt("topic_id")),
-				owner = Accounts.user(t.getInt("member_id"));
-		JSONArray praise = new JSONArray(), imgs = t.optJSONArray("imgs");
-		for (JSONObject p : newest(where("praises", p -> p.optInt("topic_id") == t.optInt("id")))) {
-			JSONObject u = Accounts.user(p.getInt("member_id"));
-			praise.put(json("member_id", u.getInt("id"), "nike_name", Accounts.nick(u),
-					"avatar", Accounts.avatar(u)));
+		JSONObject actor = Accounts.user(x.getInt("member_id"));
+		JSONObject topic = get("topics", x.getInt("topic_id"));
+		JSONObject owner = Accounts.user(topic.getInt("member_id"));
+		JSONArray praise = new JSONArray();
+		JSONArray imgs = topic.optJSONArray("imgs");
+		for (JSONObject like : newest(where("praises",
+				like -> like.optInt("topic_id") == topic.optInt("id")))) {
+			JSONObject liker = Accounts.user(like.getInt("member_id"));
+			praise.put(json("member_id", liker.getInt("id"), "nike_name", Accounts.nick(liker),
+					"avatar", Accounts.avatar(liker)));
 		}
-		return json("id", x.getInt("id"), "trends_type", x.getInt("trends_type"), "member_id", a.getInt("id"),
-				"nike_name", Accounts.nick(a), "avatar", Accounts.avatar(a), "add_time", x.optInt("add_time"),
-				"comment_content", x.optString("comment_content"), "comment_member_id", a.getInt("id"),
-				"comment_nike_name", Accounts.nick(a), "subject_id", t.getInt("id"),
-				"target_id", x.optInt("target_id"), "target_content", shown(t.optString("topic_content")),
+		return json("id", x.getInt("id"), "trends_type", x.getInt("trends_type"),
+				"member_id", actor.getInt("id"), "nike_name", Accounts.nick(actor),
+				"avatar", Accounts.avatar(actor), "add_time", x.optInt("add_time"),
+				"comment_content", x.optString("comment_content"), "comment_member_id", actor.getInt("id"),
+				"comment_nike_name", Accounts.nick(actor), "subject_id", topic.getInt("id"),
+				"target_id", x.optInt("target_id"), "target_content", shown(topic.optString("topic_content")),
 				"to_member_id", x.optInt("to_member_id"), "is_at_record", x.optInt("is_at_record"),
-				"topic_id", t.getInt("id"), "topic_content", shown(t.optString("topic_content")),
+				"topic_id", topic.getInt("id"), "topic_content", shown(topic.optString("topic_content")),
 				"topic_img", imgs != null && imgs.length() > 0 ? imgs.getString(0) : "",
 				"topic_avatar", Accounts.avatar(owner), "topic_member_id", owner.getInt("id"),
 				"topic_nike_name", Accounts.nick(owner), "praise_info", praise);
 	}
 
 	static JSONObject comment(JSONObject c) throws Exception {
-		JSONObject u = Accounts.user(c.getInt("member_id"));
-		return json("member_id", u.getInt("id"), "img_url", Accounts.avatar(u), "nike_name", Accounts.nick(u),
-				"add_time", time(c.optInt("add_time")), "vip_level", u.optInt("vip_level"),
-				"comment_content", c.optString("comment_content"));
+		JSONObject author = Accounts.user(c.getInt("member_id"));
+		return json("member_id", author.getInt("id"), "img_url", Accounts.avatar(author),
+				"nike_name", Accounts.nick(author), "add_time", time(c.optInt("add_time")),
+				"vip_level", author.optInt("vip_level"), "comment_content", c.optString("comment_content"));
 	}
 
 	// ---------------------------------------------------------------- station messages
@@ -641,13 +679,13 @@ final class Social {
 	}
 
 	static boolean visible(JSONObject x, int me) {
-		boolean in = x.optInt("receiver_user_id") == me && x.optInt("receiver_type") == 20,
-				out = x.optInt("sender_user_id") == me && x.optInt("sender_type") == 20;
+		boolean in = x.optInt("receiver_user_id") == me && x.optInt("receiver_type") == 20;
+		boolean out = x.optInt("sender_user_id") == me && x.optInt("sender_type") == 20;
 		return in && !x.optBoolean("del_r") || out && !x.optBoolean("del_s");
 	}
 
 	static List<JSONObject> mine(int me) {
-		return where("msgs", x -> visible(x, me));
+		return where("msgs", msg -> visible(msg, me));
 	}
 
 	static void delete(JSONObject x, int me) throws Exception {
@@ -662,14 +700,14 @@ final class Social {
 	/** name and avatar of a message party: 20 member, 30 company, else the system */
 	static String[] party(int type, int id) {
 		if (type == 20) {
-			JSONObject u = Accounts.user(id);
-			return u == null ? new String[] { "", "" }
-					: new String[] { Accounts.nick(u), Accounts.avatar(u) };
+			JSONObject member = Accounts.user(id);
+			return member == null ? new String[] { "", "" }
+					: new String[] { Accounts.nick(member), Accounts.avatar(member) };
 		}
 		if (type == 30) {
-			JSONObject c = get("companies", id);
-			return c == null ? new String[] { "", "" }
-					: new String[] { c.optString("company_name"), c.optString("logo_path") };
+			JSONObject company = get("companies", id);
+			return company == null ? new String[] { "", "" }
+					: new String[] { company.optString("company_name"), company.optString("logo_path") };
 		}
 		return new String[] { "系统消息", img("system") };
 	}
@@ -677,7 +715,7 @@ final class Social {
 	// ---------------------------------------------------------------- help tasks
 
 	static JSONObject addHelp(Req r) throws Exception {
-		JSONObject u = r.me();
+		JSONObject member = r.me();
 		if (r.param("help_title").trim().isEmpty()) {
 			return status(2, "请填写任务标题");
 		}
@@ -685,11 +723,11 @@ final class Social {
 			return status(2, "请填写任务内容");
 		}
 		long end = r.param("help_end_time").matches("\\d+") ? Long.parseLong(r.param("help_end_time")) : 0;
-		for (String f : new String[] { "yyyy-MM-dd HH:mm", "yyyy-MM-dd HH:mm:ss", "yyyy年MM月dd日 HH:mm",
+		for (String format : new String[] { "yyyy-MM-dd HH:mm", "yyyy-MM-dd HH:mm:ss", "yyyy年MM月dd日 HH:mm",
 				"yyyy-MM-dd" }) {
 			try {
 				if (end == 0) {
-					end = new SimpleDateFormat(f,
+					end = new SimpleDateFormat(format,
 							Locale.CHINA).parse(r.param("help_end_time")).getTime() / 1000;
 				}
 			} catch (Exception ignored) {
@@ -705,7 +743,7 @@ final class Social {
 			return status(2, "请填写酬谢金额");
 		}
 		int sex = r.intParam("sex");
-		add("helps", json("member_id", u.getInt("id"), "help_title", r.param("help_title"),
+		add("helps", json("member_id", member.getInt("id"), "help_title", r.param("help_title"),
 				"help_content", r.param("help_content"), "help_end_time", (int) end,
 				"award_type", r.intParam("award_type"), "award_content", r.param("award_content"),
 				"link_name", r.param("link_name"), "link_mobile", r.param("link_mobile"),
@@ -718,51 +756,56 @@ final class Social {
 
 	static List<JSONObject> helpRows(List<JSONObject> l) throws Exception {
 		List<JSONObject> rows = new ArrayList<>();
-		for (JSONObject h : l) {
-			rows.add(json("id", h.getInt("id"), "help_title", h.optString("help_title"),
-					"help_content", h.optString("help_content"),
-					"help_end_time", String.valueOf(h.optInt("help_end_time")),
-					"award_type", h.optInt("award_type"), "award_content", h.optString("award_content"),
-					"destination", h.optString("destination"), "sex", h.optInt("sex"),
-					"order_status", h.optInt("order_status"),
-					"avatar", Accounts.avatar(Accounts.user(h.getInt("member_id")))));
+		for (JSONObject help : l) {
+			rows.add(json("id", help.getInt("id"), "help_title", help.optString("help_title"),
+					"help_content", help.optString("help_content"),
+					"help_end_time", String.valueOf(help.optInt("help_end_time")),
+					"award_type", help.optInt("award_type"), "award_content", help.optString("award_content"),
+					"destination", help.optString("destination"), "sex", help.optInt("sex"),
+					"order_status", help.optInt("order_status"),
+					"avatar", Accounts.avatar(Accounts.user(help.getInt("member_id")))));
 		}
 		return rows;
 	}
 
 	static JSONObject helpDetail(JSONObject h, JSONObject me) throws Exception {
-		JSONObject p = Accounts.user(h.getInt("member_id")), q = Accounts.user(h.optInt("receive_member_id"));
-		String pr = Accounts.remark(me, p), qr = Accounts.remark(me, q);
-		return json("id", h.optString("id"), "member_id", p.getInt("id"),
-				"is_my_help", me.getInt("id") == p.getInt("id") ? 1 : 0, "remark_nike_name", pr,
-				"default_nike_name", Accounts.nick(p), "member_avatar", Accounts.avatar(p),
-				"school_name", Accounts.schoolName(p), "help_title", h.optString("help_title"),
+		JSONObject owner = Accounts.user(h.getInt("member_id"));
+		JSONObject helper = Accounts.user(h.optInt("receive_member_id"));
+		String pr = Accounts.remark(me, owner);
+		String qr = Accounts.remark(me, helper);
+		return json("id", h.optString("id"), "member_id", owner.getInt("id"),
+				"is_my_help", me.getInt("id") == owner.getInt("id") ? 1 : 0, "remark_nike_name", pr,
+				"default_nike_name", Accounts.nick(owner), "member_avatar", Accounts.avatar(owner),
+				"school_name", Accounts.schoolName(owner), "help_title", h.optString("help_title"),
 				"help_content", h.optString("help_content"),
 				"help_end_time", String.valueOf(h.optInt("help_end_time")),
 				"award_type", h.optInt("award_type"), "award_content", h.optString("award_content"),
 				"link_name", h.optString("link_name"), "link_mobile", h.optString("link_mobile"),
 				"add_time", time(h.optInt("add_time")), "destination", h.optString("destination"),
 				"latitude", h.optString("latitude"), "longitude", h.optString("longitude"),
-				"sex", h.optInt("sex"), "receive_member_id", q == null ? "" : q.optString("id"),
+				"sex", h.optInt("sex"), "receive_member_id", helper == null ? "" : helper.optString("id"),
 				"receive_time", String.valueOf(h.optInt("receive_time")),
-				"receive_nike_name", q == null ? "" : qr.isEmpty() ? Accounts.nick(q) : qr,
-				"receive_default_nike_name", Accounts.nick(q), "receive_remark_nike_name", qr,
-				"receive_member_avatar", q == null ? "" : Accounts.avatar(q),
-				"receive_school_name", q == null ? "" : Accounts.schoolName(q),
+				"receive_nike_name", helper == null ? "" : qr.isEmpty() ? Accounts.nick(helper) : qr,
+				"receive_default_nike_name", Accounts.nick(helper), "receive_remark_nike_name", qr,
+				"receive_member_avatar", helper == null ? "" : Accounts.avatar(helper),
+				"receive_school_name", helper == null ? "" : Accounts.schoolName(helper),
 				"order_status", h.optInt("order_status"), "is_del", 0, "help_state", h.optInt("help_state"),
 				"memo", h.optString("memo"));
 	}
 
 	/** order life-cycle: publisher 2→1, 20→30, 21→31; helper 10→20|21, 30→40, 31→50 */
 	static JSONObject operate(Req r, boolean publisher) throws Exception {
-		JSONObject u = r.me(), h = get("helps", r.intParam("id"));
-		if (h == null) {
+		JSONObject member = r.me();
+		JSONObject help = get("helps", r.intParam("id"));
+		if (help == null) {
 			return status(2, "任务不存在");
 		}
-		if (u.getInt("id") != (publisher ? h.getInt("member_id") : h.optInt("receive_member_id"))) {
+		if (member.getInt("id")
+				!= (publisher ? help.getInt("member_id") : help.optInt("receive_member_id"))) {
 			return status(2, "您无权操作该任务");
 		}
-		int to = r.intParam("order_status"), from = h.optInt("order_status");
+		int to = r.intParam("order_status");
+		int from = help.optInt("order_status");
 		int need = publisher ? (to == 1 ? 2 : to == 30 ? 20 : to == 31 ? 21 : -1)
 				: (to == 20 || to == 21 ? 10 : to == 40 ? 30 : to == 50 ? 31 : -1);
 		if (need < 0 || from != need) {
@@ -771,12 +814,12 @@ final class Social {
 		if ((to == 21 || to == 31) && r.param("memo").trim().isEmpty()) {
 			return status(2, "请填写原因");
 		}
-		h.put("order_status", to);
+		help.put("order_status", to);
 		if (!r.param("memo").isEmpty()) {
-			h.put("memo", r.param("memo"));
+			help.put("memo", r.param("memo"));
 		}
 		if (to == 1 || to == 40 || to == 50) {
-			h.put("help_state", to == 1 ? 1 : 2);
+			help.put("help_state", to == 1 ? 1 : 2);
 		}
 		String info = to == 1 ? "任务已取消"
 				: to == 20 ? "已告知对方您已帮忙"

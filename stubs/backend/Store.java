@@ -34,32 +34,32 @@ final class Store {
 			int now = now();
 			for (Iterator<String> it = seed.keys(); it.hasNext();) {
 				String k = it.next();
-				JSONArray a = seed.optJSONArray(k);
-				if (a == null || a.length() == 0 || a.optJSONObject(0) == null) {
+				JSONArray seedRows = seed.optJSONArray(k);
+				if (seedRows == null || seedRows.length() == 0 || seedRows.optJSONObject(0) == null) {
 					continue;
 				}
 				List<JSONObject> rows = table(k);
-				for (int i = 0; i < a.length(); i++) {
-					JSONObject r = a.getJSONObject(i);
+				for (int i = 0; i < seedRows.length(); i++) {
+					JSONObject row = seedRows.getJSONObject(i);
 					// relative times keep the seed fresh: "add_days" ago, "signup_days"/"end_days" ahead
-					if (r.has("add_days")) {
-						r.put("add_time", now - r.getInt("add_days") * 86400 - 3600);
+					if (row.has("add_days")) {
+						row.put("add_time", now - row.getInt("add_days") * 86400 - 3600);
 					}
-					if (r.has("signup_days")) {
-						r.put("signup_end", now + r.getInt("signup_days") * 86400);
+					if (row.has("signup_days")) {
+						row.put("signup_end", now + row.getInt("signup_days") * 86400);
 					}
-					if (r.has("end_days")) {
-						r.put("help_end_time", now + r.getInt("end_days") * 86400);
+					if (row.has("end_days")) {
+						row.put("help_end_time", now + row.getInt("end_days") * 86400);
 					}
-					rows.add(r);
+					rows.add(row);
 				}
 			}
-			for (JSONObject h : table("helps")) {
-				h.put("order_status", 2);
-				h.put("add_time", now - 7200);
+			for (JSONObject help : table("helps")) {
+				help.put("order_status", 2);
+				help.put("add_time", now - 7200);
 			}
-			for (JSONObject m : table("msgs")) {
-				m.put("is_read", 1);
+			for (JSONObject msg : table("msgs")) {
+				msg.put("is_read", 1);
 			}
 			cfg = seed;
 		} catch (Exception e) {
@@ -92,11 +92,11 @@ final class Store {
 	}
 
 	static List<JSONObject> table(String name) {
-		List<JSONObject> l = tables.get(name);
-		if (l == null) {
-			tables.put(name, l = new ArrayList<>());
+		List<JSONObject> rows = tables.get(name);
+		if (rows == null) {
+			tables.put(name, rows = new ArrayList<>());
 		}
-		return l;
+		return rows;
 	}
 
 	static JSONObject add(String tableName, JSONObject row) throws Exception {
@@ -106,28 +106,28 @@ final class Store {
 	}
 
 	static JSONObject get(String tableName, int id) {
-		for (JSONObject r : table(tableName)) {
-			if (r.optInt("id") == id) {
-				return r;
+		for (JSONObject row : table(tableName)) {
+			if (row.optInt("id") == id) {
+				return row;
 			}
 		}
 		return null;
 	}
 
 	static List<JSONObject> where(String tableName, Predicate<JSONObject> p) {
-		List<JSONObject> l = new ArrayList<>();
-		for (JSONObject r : table(tableName)) {
-			if (p.test(r)) {
-				l.add(r);
+		List<JSONObject> rows = new ArrayList<>();
+		for (JSONObject row : table(tableName)) {
+			if (p.test(row)) {
+				rows.add(row);
 			}
 		}
-		return l;
+		return rows;
 	}
 
 	static JSONObject first(String tableName, Predicate<JSONObject> p) {
-		for (JSONObject r : table(tableName)) {
-			if (p.test(r)) {
-				return r;
+		for (JSONObject row : table(tableName)) {
+			if (p.test(row)) {
+				return row;
 			}
 		}
 		return null;
@@ -139,16 +139,16 @@ final class Store {
 
 	/** newest first by id */
 	static List<JSONObject> newest(List<JSONObject> l) {
-		Collections.sort(l, (a, b) -> b.optInt("id") - a.optInt("id"));
+		Collections.sort(l, (left, right) -> right.optInt("id") - left.optInt("id"));
 		return l;
 	}
 
 	static JSONObject json(Object... kv) throws Exception {
-		JSONObject j = new JSONObject();
+		JSONObject result = new JSONObject();
 		for (int i = 0; i + 1 < kv.length; i += 2) {
-			j.put((String) kv[i], kv[i + 1] == null ? "" : kv[i + 1]);
+			result.put((String) kv[i], kv[i + 1] == null ? "" : kv[i + 1]);
 		}
-		return j;
+		return result;
 	}
 
 	static JSONArray array(Collection<?> c) {
@@ -189,27 +189,27 @@ final class Store {
 
 	/** "[1, 3]" (ArrayList.toString) or "1,3" → "1,3" */
 	static String csv(String s) {
-		StringBuilder b = new StringBuilder();
-		for (String p : s.replace("[", "").replace("]", "").split(",")) {
-			if (p.trim().isEmpty()) {
+		StringBuilder out = new StringBuilder();
+		for (String part : s.replace("[", "").replace("]", "").split(",")) {
+			if (part.trim().isEmpty()) {
 				continue;
 			}
-			if (b.length() > 0) {
-				b.append(',');
+			if (out.length() > 0) {
+				out.append(',');
 			}
-			b.append(p.trim());
+			out.append(part.trim());
 		}
-		return b.toString();
+		return out.toString();
 	}
 
 	static List<String> items(String csv) {
-		List<String> l = new ArrayList<>();
-		for (String p : csv(csv).split(",")) {
-			if (!p.isEmpty()) {
-				l.add(p);
+		List<String> values = new ArrayList<>();
+		for (String item : csv(csv).split(",")) {
+			if (!item.isEmpty()) {
+				values.add(item);
 			}
 		}
-		return l;
+		return values;
 	}
 
 	/** kilometres between two points, or -1 when one is unknown */
@@ -217,10 +217,12 @@ final class Store {
 		if ((lat1 == 0 && lon1 == 0) || (lat2 == 0 && lon2 == 0)) {
 			return -1;
 		}
-		double r = Math.PI / 180, dLat = (lat2 - lat1) * r, dLon = (lon2 - lon1) * r;
-		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-				+ Math.cos(lat1 * r) * Math.cos(lat2 * r) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-		return 6371 * 2 * Math.atan2(Math.sqrt(h), Math.sqrt(1 - h));
+		double toRad = Math.PI / 180;
+		double dLat = (lat2 - lat1) * toRad;
+		double dLon = (lon2 - lon1) * toRad;
+		double haversine = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+				+ Math.cos(lat1 * toRad) * Math.cos(lat2 * toRad) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+		return 6371 * 2 * Math.atan2(Math.sqrt(haversine), Math.sqrt(1 - haversine));
 	}
 
 	static String kmText(double km) {
