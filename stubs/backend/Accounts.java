@@ -32,9 +32,9 @@ final class Accounts {
 			"customized_train", "edu", "school_id", "school_ampus_id", "professional", "join_school_date",
 			"middle_school" };
 
-	static void register(Map<String, Api> m) {
+	static void register(Map<String, Api> routes) {
 		// ------------------------------------------------ member_login
-		m.put("/member_login/newlogin", r -> {
+		routes.put("/member_login/newlogin", r -> {
 			String user = r.param("username");
 			JSONObject member = first("members", candidate -> user.equals(candidate.optString("mobile"))
 					|| user.equals(candidate.optString("nike_name")));
@@ -46,7 +46,7 @@ final class Accounts {
 			}
 			return loggedIn(member, "登录成功");
 		});
-		m.put("/member_login/is_binding", r -> {
+		routes.put("/member_login/is_binding", r -> {
 			JSONObject member = first("members", candidate -> !r.param("open_id").isEmpty()
 					&& r.param("open_id").equals(candidate.optString("oauth_" + r.param("login_type"))));
 			if (member == null) {
@@ -58,7 +58,7 @@ final class Accounts {
 			}
 			return reply;
 		});
-		m.put("/member_login/send_mobilecode", r -> {
+		routes.put("/member_login/send_mobilecode", r -> {
 			if (!signed(r)) {
 				return status(0, "请求校验失败，请重试");
 			}
@@ -72,8 +72,8 @@ final class Accounts {
 			sendCode(r.param("mobile"));
 			return ok("验证码发送成功", null);
 		});
-		m.put("/member_login/step_register", Accounts::stepRegister);
-		m.put("/member_login/check_mobile", r -> {
+		routes.put("/member_login/step_register", Accounts::stepRegister);
+		routes.put("/member_login/check_mobile", r -> {
 			if (!signed(r)) {
 				return status(0, "请求校验失败，请重试");
 			}
@@ -83,7 +83,7 @@ final class Accounts {
 			sendCode(r.param("mobile"));
 			return ok("验证码发送成功", null);
 		});
-		m.put("/member_login/find_password", r -> {
+		routes.put("/member_login/find_password", r -> {
 			JSONObject member = byMobile(r.param("mobile"));
 			if (member == null) {
 				return status(0, "该手机号尚未注册");
@@ -98,7 +98,7 @@ final class Accounts {
 			codes.remove(r.param("mobile"));
 			return ok("密码设置成功", null);
 		});
-		m.put("/member_login/set_token", r -> {
+		routes.put("/member_login/set_token", r -> {
 			JSONObject member = get("members", r.intParam("member_id"));
 			if (member != null) {
 				member.put("token", r.param("token"));
@@ -107,9 +107,9 @@ final class Accounts {
 		});
 
 		// ------------------------------------------------ member_info
-		m.put("/member_info/get_selfuserinfo", r -> ok("", profile(r.me())));
-		m.put("/member_info/check_member_login", r -> ok("已登录", profile(r.me())));
-		m.put("/member_info/set_keyvaluserinfo", r -> {
+		routes.put("/member_info/get_selfuserinfo", r -> ok("", profile(r.me())));
+		routes.put("/member_info/check_member_login", r -> ok("已登录", profile(r.me())));
+		routes.put("/member_info/set_keyvaluserinfo", r -> {
 			JSONObject member = r.me();
 			String[] keys = r.param("key").split("\\|");
 			String[] values = r.param("val").split("\\|", -1);
@@ -123,7 +123,7 @@ final class Accounts {
 			}
 			return ok("修改成功", null);
 		});
-		m.put("/member_info/edit_pass", r -> {
+		routes.put("/member_info/edit_pass", r -> {
 			JSONObject member = r.me();
 			if (!member.optString("password").equals(r.param("old_member_password"))) {
 				return status(2, "原密码错误");
@@ -138,7 +138,7 @@ final class Accounts {
 			return ok("密码已经成功修改", null);
 		});
 		// The certification photo (CertificationGoActivity): once sent it waits for the review.
-		m.put("/member_info/set_hallmark", r -> {
+		routes.put("/member_info/set_hallmark", r -> {
 			JSONObject member = r.me();
 			if (r.param("hallmark_img").isEmpty()) {
 				return status(2, "请上传手持身份证的照片");
@@ -149,7 +149,7 @@ final class Accounts {
 			member.put("hallmark_img", r.param("hallmark_img")).put("hallmark", 3);
 			return ok("认证照片已提交，请等待审核", null);
 		});
-		m.put("/member_info/get_userinfo", r -> {
+		routes.put("/member_info/get_userinfo", r -> {
 			JSONObject me = r.meOrNull();
 			JSONObject member = get("members", r.intParam("member_id"));
 			if (member == null) {
@@ -181,19 +181,20 @@ final class Accounts {
 			}
 			return ok("", data);
 		});
-		m.put("/member_info/get_attention", Jobs::attention);
-		m.put("/member_info/my_report", r -> {
+		routes.put("/member_info/get_attention", Jobs::attention);
+		routes.put("/member_info/my_report", r -> {
 			JSONObject member = r.me();
 			return page(r, newest(where("reports",
 					report -> report.optInt("member_id") == member.optInt("id"))));
 		});
-		m.put("/member_info/get_reporttype", r -> {
+		routes.put("/member_info/get_reporttype", r -> {
 			JSONObject types = cfg.getJSONObject("report_types").optJSONObject(r.param("report_type"));
 			return ok("", types == null ? new JSONObject() : types);
 		});
-		m.put("/member_info/set_report", Accounts::report);
-		m.put("/member_info/get_customizedoptions", r -> ok("", cfg.getJSONObject("customized_options")));
-		m.put("/member_info/get_customized", r -> {
+		routes.put("/member_info/set_report", Accounts::report);
+		routes.put("/member_info/get_customizedoptions",
+				r -> ok("", cfg.getJSONObject("customized_options")));
+		routes.put("/member_info/get_customized", r -> {
 			// a choice list left empty is not sent (the app splits whatever it gets)
 			JSONObject custom = new JSONObject(customized(r.me()).toString());
 			for (String k : new String[] { "parttime_type", "group_type" }) {
@@ -203,7 +204,7 @@ final class Accounts {
 			}
 			return ok("", custom);
 		});
-		m.put("/member_info/set_customized", r -> {
+		routes.put("/member_info/set_customized", r -> {
 			JSONObject custom = customized(r.me());
 			custom.put("auto_info", r.intParam("auto_info"));
 			if (r.intParam("auto_info") != 1) {
@@ -215,21 +216,21 @@ final class Accounts {
 			custom.put("wages", r.intParam("wages"));
 			return ok("工作定制保存成功", null);
 		});
-		m.put("/member_info/get_credithistory", r -> {
+		routes.put("/member_info/get_credithistory", r -> {
 			JSONObject member = r.me();
 			return page(r, newest(where("credits",
 					record -> record.optInt("member_id") == member.optInt("id"))));
 		});
-		m.put("/member_info/footmark", r -> {
+		routes.put("/member_info/footmark", r -> {
 			int id = r.intParam("member_id") > 0 ? r.intParam("member_id") : r.me().getInt("id");
 			return ok("", array(Jobs.footmarks(id)));
 		});
-		m.put("/member_info/get_trajectory", r -> {
+		routes.put("/member_info/get_trajectory", r -> {
 			JSONObject member = r.me();
 			return page(r, newest(where("browse",
 					visit -> visit.optInt("member_id") == member.optInt("id"))));
 		});
-		m.put("/member_info/get_parttimepartner", r -> {
+		routes.put("/member_info/get_parttimepartner", r -> {
 			JSONObject member = r.me();
 			List<JSONObject> rows = new ArrayList<>();
 			Set<Integer> seen = new HashSet<>();
@@ -247,15 +248,15 @@ final class Accounts {
 			}
 			return page(r, rows);
 		});
-		m.put("/member_info/get_nearbypeople", Accounts::nearby);
+		routes.put("/member_info/get_nearbypeople", Accounts::nearby);
 
 		// ------------------------------------------------ member_avatar
-		m.put("/member_avatar/get_avatar_info", r -> ok("", avatarList(r.me())));
-		m.put("/member_avatar/view_avatar", r -> {
+		routes.put("/member_avatar/get_avatar_info", r -> ok("", avatarList(r.me())));
+		routes.put("/member_avatar/view_avatar", r -> {
 			JSONObject member = get("members", r.intParam("member_id"));
 			return member == null ? status(2, "该用户不存在") : ok("", avatarList(member));
 		});
-		m.put("/member_avatar/upload_avatar", r -> {
+		routes.put("/member_avatar/upload_avatar", r -> {
 			JSONObject member = r.me();
 			JSONArray avatars = new JSONArray();
 			for (int i = 1; i <= Math.max(r.intParam("size"), 9); i++) {
@@ -271,12 +272,12 @@ final class Accounts {
 		});
 
 		// ------------------------------------------------ member_label
-		m.put("/member_label/label_list", r -> ok("", cfg.getJSONArray("labels")));
-		m.put("/member_label/self_label", r -> {
+		routes.put("/member_label/label_list", r -> ok("", cfg.getJSONArray("labels")));
+		routes.put("/member_label/self_label", r -> {
 			JSONObject member = r.me();
 			return ok("", array(where("mlabels", label -> label.optInt("member_id") == member.optInt("id"))));
 		});
-		m.put("/member_label/add", r -> {
+		routes.put("/member_label/add", r -> {
 			JSONObject member = r.me();
 			String name = r.param("label_name").trim();
 			if (name.isEmpty()) {
@@ -289,7 +290,7 @@ final class Accounts {
 			add("mlabels", json("member_id", member.getInt("id"), "label_name", name));
 			return ok("标签添加成功", null);
 		});
-		m.put("/member_label/self_del", r -> {
+		routes.put("/member_label/self_del", r -> {
 			JSONObject member = r.me();
 			boolean gone = table("mlabels").removeIf(label -> label.optInt("id") == r.intParam("label_id")
 					&& label.optInt("member_id") == member.optInt("id"));
@@ -297,20 +298,20 @@ final class Accounts {
 		});
 
 		// ------------------------------------------------ member_friends
-		m.put("/member_friends/friend_list", r -> {
+		routes.put("/member_friends/friend_list", r -> {
 			JSONObject member = r.me();
-			String kw = r.param("keyword");
+			String keyword = r.param("keyword");
 			List<JSONObject> rows = new ArrayList<>();
 			for (JSONObject friend : newest(where("friends",
 					friend -> friend.optInt("member_id") == member.optInt("id")))) {
 				JSONObject row = brief(get("members", friend.getInt("friend_id")), member);
-				if (kw.isEmpty() || row.getString("nike_name").contains(kw)) {
+				if (keyword.isEmpty() || row.getString("nike_name").contains(keyword)) {
 					rows.add(row);
 				}
 			}
 			return page(r, rows);
 		});
-		m.put("/member_friends/add_friend", r -> {
+		routes.put("/member_friends/add_friend", r -> {
 			JSONObject member = r.me();
 			JSONObject to = get("members", r.intParam("to_member_id"));
 			if (to == null) {
@@ -336,7 +337,7 @@ final class Accounts {
 					nick(member) + "请求添加您为好友").put("remark_name", r.param("remark_name"));
 			return ok("好友请求已发送，请等待对方同意", null);
 		});
-		m.put("/member_friends/add_friend_remark", r -> {
+		routes.put("/member_friends/add_friend_remark", r -> {
 			JSONObject member = r.me();
 			JSONObject friend = first("friends",
 					candidate -> candidate.optInt("member_id") == member.optInt("id")
@@ -347,7 +348,7 @@ final class Accounts {
 			friend.put("remark", r.param("remark_name"));
 			return ok("备注修改成功", null);
 		});
-		m.put("/member_friends/get_spread_list", r -> {
+		routes.put("/member_friends/get_spread_list", r -> {
 			JSONObject member = r.me();
 			List<JSONObject> rows = new ArrayList<>();
 			for (JSONObject invited : newest(where("members",
@@ -361,7 +362,7 @@ final class Accounts {
 		});
 		// Names chosen here, since the app's FriendActions is missing: accept or refuse a request
 		// (station_id = the request's message id, or member_id = the requester), delete a friend (member_id).
-		m.put("/member_friends/agree_friend", r -> {
+		routes.put("/member_friends/agree_friend", r -> {
 			JSONObject req = request(r);
 			if (req == null) {
 				return status(2, "好友请求不存在或已处理");
@@ -369,7 +370,7 @@ final class Accounts {
 			befriend(req, "");
 			return ok("已同意，你们已经成为好友", null);
 		});
-		m.put("/member_friends/refuse_friend", r -> {
+		routes.put("/member_friends/refuse_friend", r -> {
 			JSONObject req = request(r);
 			if (req == null) {
 				return status(2, "好友请求不存在或已处理");
@@ -377,7 +378,7 @@ final class Accounts {
 			req.put("is_read", 3);
 			return ok("已拒绝该好友请求", null);
 		});
-		m.put("/member_friends/del_friend", r -> {
+		routes.put("/member_friends/del_friend", r -> {
 			JSONObject member = r.me();
 			int other = r.intParam("member_id") > 0 ? r.intParam("member_id") : r.intParam("friend_id");
 			boolean gone = table("friends").removeIf(
@@ -388,8 +389,8 @@ final class Accounts {
 		});
 
 		// ------------------------------------------------ sign-in
-		m.put("/member_blog/get_month_sign", r -> ok("", monthSign(r.me())));
-		m.put("/MemberBlog/set_sign", r -> {
+		routes.put("/member_blog/get_month_sign", r -> ok("", monthSign(r.me())));
+		routes.put("/MemberBlog/set_sign", r -> {
 			JSONObject member = r.me();
 			String today = fmt(now(), "yyyy-MM-dd");
 			if (first("signs", sign -> sign.optInt("member_id") == member.optInt("id")
@@ -404,7 +405,7 @@ final class Accounts {
 		});
 
 		// ------------------------------------------------ feedback, resume
-		m.put("/feed_back/set_feedback", r -> {
+		routes.put("/feed_back/set_feedback", r -> {
 			JSONObject member = r.me();
 			if (r.param("content_feedback").trim().isEmpty()) {
 				return status(2, "请输入反馈内容");
@@ -413,14 +414,14 @@ final class Accounts {
 					"dateline", time(now()), "process_status", 0, "content_feedback", "", "add_time", ""));
 			return ok("感谢您的反馈，我们会尽快处理", null);
 		});
-		m.put("/feed_back/my_feedback", r -> {
+		routes.put("/feed_back/my_feedback", r -> {
 			JSONObject member = r.me();
 			return page(r, newest(where("feedback",
 					feedback -> feedback.optInt("member_id") == member.optInt("id"))));
 		});
-		m.put("/resume/back_resume", r -> ok("", resume(r.me())));
+		routes.put("/resume/back_resume", r -> ok("", resume(r.me())));
 		// The video resume (VideoCaptureActivity).
-		m.put("/resume/upload_video", r -> {
+		routes.put("/resume/upload_video", r -> {
 			JSONObject member = r.me();
 			if (r.param("video").isEmpty()) {
 				return status(2, "请先录制视频");
@@ -428,7 +429,7 @@ final class Accounts {
 			member.put("video_url", r.param("video"));
 			return ok("视频简历上传成功", null);
 		});
-		m.put("/resume/edit_resume", r -> {
+		routes.put("/resume/edit_resume", r -> {
 			JSONObject member = r.me();
 			for (String k : new String[] { "true_name", "sex", "mobile", "height", "weight", "edu",
 					"professional", "join_school_date", "identity", "ethnic", "political", "english_level",
@@ -517,15 +518,15 @@ final class Accounts {
 		return reply;
 	}
 
-	static JSONObject loggedIn(JSONObject u, String info) throws Exception {
-		if (u.optInt("reg_next") < 3) {
+	static JSONObject loggedIn(JSONObject member, String info) throws Exception {
+		if (member.optInt("reg_next") < 3) {
 			return json("status", 20, "info", "您的注册还没有完成，请继续完善资料",
-					"data", json("register_step", u.optInt("reg_next"), "key", u.optString("reg_key"),
-					"uid", u.optString("id")));
+					"data", json("register_step", member.optInt("reg_next"),
+					"key", member.optString("reg_key"), "uid", member.optString("id")));
 		}
 		String sid = UUID.randomUUID().toString().replace("-", "");
-		sessions.put(sid, u.getInt("id"));
-		return ok(info, json("sid", sid, "member_id", u.getInt("id")));
+		sessions.put(sid, member.getInt("id"));
+		return ok(info, json("sid", sid, "member_id", member.getInt("id")));
 	}
 
 	static JSONObject byMobile(String mobile) {
@@ -534,58 +535,59 @@ final class Accounts {
 
 	// ---------------------------------------------------------------- profile
 
-	static void setField(JSONObject u, String k, String v) throws Exception {
-		k = k.trim();
-		if (k.isEmpty() || Arrays.asList(SECRET).contains(k) || k.equals("id")) {
+	static void setField(JSONObject member, String key, String value) throws Exception {
+		key = key.trim();
+		if (key.isEmpty() || Arrays.asList(SECRET).contains(key) || key.equals("id")) {
 			return;
 		}
-		u.put(k, Arrays.asList(MULTI).contains(k) ? csv(v) : v);
+		member.put(key, Arrays.asList(MULTI).contains(key) ? csv(value) : value);
 	}
 
-	static JSONObject profile(JSONObject u) throws Exception {
-		JSONObject profile = copy(u);
+	static JSONObject profile(JSONObject member) throws Exception {
+		JSONObject profile = copy(member);
 		for (String k : SECRET) {
 			profile.remove(k);
 		}
-		for (Iterator<String> it = u.keys(); it.hasNext();) {
+		for (Iterator<String> it = member.keys(); it.hasNext();) {
 			String k = it.next();
 			if (k.startsWith("oauth_")) {
 				profile.remove(k);
 			}
 		}
-		int id = u.getInt("id");
+		int id = member.getInt("id");
 		profile.remove("id");
-		profile.put("member_id", id).put("avatar", avatar(u)).put("surplus_integral",
-				u.optInt("integral")).put("material", material(u));
-		profile.put("vip_level", u.optInt("vip_level")).put("hallmark", u.optInt("hallmark")).put("credit",
-				u.optInt("credit")).put("evaluate", "暂无评价");
+		profile.put("member_id", id).put("avatar", avatar(member)).put("surplus_integral",
+				member.optInt("integral")).put("material", material(member));
+		profile.put("vip_level", member.optInt("vip_level")).put("hallmark",
+				member.optInt("hallmark")).put("credit", member.optInt("credit")).put("evaluate", "暂无评价");
 		profile.put("parttime_nums", Jobs.doneJobs(id)).put("parttime", Jobs.badges(id));
-		profile.put("sex_name", optionName(u.optString("sex"), "男", "女")).put("school_name",
-				schoolName(u)).put("school_ampus_name", campusName(u));
+		profile.put("sex_name", optionName(member.optString("sex"), "男", "女")).put("school_name",
+				schoolName(member)).put("school_ampus_name", campusName(member));
 		for (int i = 0; i < MULTI.length; i++) {
-			profile.put(MULTI[i] + "_name", optionNames(MULTI_DICT[i], u.optString(MULTI[i])));
+			profile.put(MULTI[i] + "_name", optionNames(MULTI_DICT[i], member.optString(MULTI[i])));
 		}
-		JSONObject ms = get("middle_schools", toInt(u.optString("middle_school")));
-		profile.put("middle_school_name", ms == null ? "" : ms.optString("middle_school_name"));
-		int year = toInt(u.optString("birthday_year"));
-		int mo = toInt(u.optString("birthday_month"));
-		int day = toInt(u.optString("birthday_day"));
-		String month = mo > 100 ? "闰" + (mo - 100) : String.valueOf(mo);
-		String lunar = u.optString("birthday_type").equals("2") ? "农历" : "";
+		JSONObject middleSchool = get("middle_schools", toInt(member.optString("middle_school")));
+		profile.put("middle_school_name",
+				middleSchool == null ? "" : middleSchool.optString("middle_school_name"));
+		int year = toInt(member.optString("birthday_year"));
+		int monthNumber = toInt(member.optString("birthday_month"));
+		int day = toInt(member.optString("birthday_day"));
+		String month = monthNumber > 100 ? "闰" + (monthNumber - 100) : String.valueOf(monthNumber);
+		String lunar = member.optString("birthday_type").equals("2") ? "农历" : "";
 		profile.put("birthday_val", year <= 0 ? "" : lunar + year + "年" + month + "月" + day + "日");
-		profile.put("birthplace", birthplace(u));
+		profile.put("birthplace", birthplace(member));
 		// The editor shows these values as they come, so they are the names (DictOptions); the resume
 		// reads the codes.
-		profile.put("is_health_certificate", optionName(u.optString("is_health_certificate"), "有", "无"));
-		profile.put("is_open_sms", optionName(u.optString("is_open_sms"), "接收短信", "不接收短信"));
+		profile.put("is_health_certificate", optionName(member.optString("is_health_certificate"), "有", "无"));
+		profile.put("is_open_sms", optionName(member.optString("is_open_sms"), "接收短信", "不接收短信"));
 		if (cfg.has("me_banner")) {
 			profile.put("head_images_info", cfg.getJSONObject("me_banner"));
 		}
 		return profile;
 	}
 
-	static JSONObject resume(JSONObject u) throws Exception {
-		JSONObject profile = profile(u);
+	static JSONObject resume(JSONObject member) throws Exception {
+		JSONObject profile = profile(member);
 		JSONObject resume = new JSONObject();
 		for (String k : new String[] { "true_name", "mobile", "height", "weight", "edu", "school_id",
 				"school_ampus_id", "professional", "join_school_date", "identity", "m_province_code",
@@ -595,33 +597,34 @@ final class Accounts {
 		}
 		for (String k : new String[] { "sex", "birthday_type", "birthday_year", "birthday_month",
 				"birthday_day", "is_health_certificate" }) {
-			resume.put(k, toInt(u.optString(k)));
+			resume.put(k, toInt(member.optString(k)));
 		}
-		int year = toInt(u.optString("birthday_year"));
+		int year = toInt(member.optString("birthday_year"));
 		resume.put("age", year > 0 ? String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - year) : "");
-		boolean noVideo = u.optString("video_url").isEmpty();
-		resume.put("school_info", schoolInfo(u));
-		resume.put("native_place", birthplace(u));
-		resume.put("post_list", u.optString("post_list"));
-		resume.put("limit_field", u.optString("identity").isEmpty() ? "" : "true_name,sex,identity");
+		boolean noVideo = member.optString("video_url").isEmpty();
+		resume.put("school_info", schoolInfo(member));
+		resume.put("native_place", birthplace(member));
+		resume.put("post_list", member.optString("post_list"));
+		resume.put("limit_field", member.optString("identity").isEmpty() ? "" : "true_name,sex,identity");
 		resume.put("is_video_resume", noVideo ? 0 : 1);
 		resume.put("video_cover", noVideo ? "" : img("video_cover"));
-		resume.put("video_url", u.optString("video_url"));
+		resume.put("video_url", member.optString("video_url"));
 		return resume;
 	}
 
-	static JSONObject customized(JSONObject u) throws Exception {
-		if (!u.has("customized")) {
-			u.put("customized", json("auto_info", 1, "sex", 0, "height_val", 0, "parttime_type", "",
+	static JSONObject customized(JSONObject member) throws Exception {
+		if (!member.has("customized")) {
+			member.put("customized", json("auto_info", 1, "sex", 0, "height_val", 0, "parttime_type", "",
 					"group_type", "", "wages", 0));
 		}
-		return u.getJSONObject("customized");
+		return member.getJSONObject("customized");
 	}
 
-	static int material(JSONObject u) {
-		int filled = u.optJSONArray("avatars") != null && u.optJSONArray("avatars").length() > 0 ? 1 : 0;
+	static int material(JSONObject member) {
+		int filled = member.optJSONArray("avatars") != null
+				&& member.optJSONArray("avatars").length() > 0 ? 1 : 0;
 		for (String k : MATERIAL) {
-			if (!u.optString(k).isEmpty() && !u.optString(k).equals("0")) {
+			if (!member.optString(k).isEmpty() && !member.optString(k).equals("0")) {
 				filled++;
 			}
 		}
@@ -642,11 +645,11 @@ final class Accounts {
 		return names.toString();
 	}
 
-	static String birthplace(JSONObject u) {
+	static String birthplace(JSONObject member) {
 		StringBuilder place = new StringBuilder();
 		String last = "";
 		for (String k : new String[] { "m_province_code", "m_city_code", "m_area_code" }) {
-			String name = regionName(u.optString(k));
+			String name = regionName(member.optString(k));
 			if (!name.isEmpty() && !name.equals(last)) {
 				place.append(name);
 			}
@@ -660,39 +663,39 @@ final class Accounts {
 		return "1".equals(code) ? first : "2".equals(code) ? second : "";
 	}
 
-	static String schoolName(JSONObject u) {
-		JSONObject school = get("schools", toInt(u.optString("school_id")));
+	static String schoolName(JSONObject member) {
+		JSONObject school = get("schools", toInt(member.optString("school_id")));
 		return school == null ? "" : school.optString("school_name");
 	}
 
-	static String campusName(JSONObject u) {
-		if (schoolName(u).isEmpty()) {
+	static String campusName(JSONObject member) {
+		if (schoolName(member).isEmpty()) {
 			return "";
 		}
-		JSONObject campus = get("campuses", toInt(u.optString("school_ampus_id")));
+		JSONObject campus = get("campuses", toInt(member.optString("school_ampus_id")));
 		return campus == null ? "本部" : campus.optString("school_ampus_name");
 	}
 
-	static String schoolInfo(JSONObject u) {
-		return schoolName(u).isEmpty() ? "" : schoolName(u) + " - " + campusName(u);
+	static String schoolInfo(JSONObject member) {
+		return schoolName(member).isEmpty() ? "" : schoolName(member) + " - " + campusName(member);
 	}
 
-	static String avatar(JSONObject u) {
-		JSONArray avatars = u == null ? null : u.optJSONArray("avatars");
+	static String avatar(JSONObject member) {
+		JSONArray avatars = member == null ? null : member.optJSONArray("avatars");
 		return avatars != null && avatars.length() > 0 ? avatars.optString(0) : img("avatar_default");
 	}
 
-	static JSONArray avatarList(JSONObject u) throws Exception {
+	static JSONArray avatarList(JSONObject member) throws Exception {
 		JSONArray list = new JSONArray();
-		JSONArray av = u.optJSONArray("avatars");
-		for (int i = 0; av != null && i < av.length(); i++) {
-			list.put(json("avatar_img", av.getString(i)));
+		JSONArray avatars = member.optJSONArray("avatars");
+		for (int i = 0; avatars != null && i < avatars.length(); i++) {
+			list.put(json("avatar_img", avatars.getString(i)));
 		}
 		return list;
 	}
 
-	static String nick(JSONObject u) {
-		return u == null ? "" : u.optString("nike_name");
+	static String nick(JSONObject member) {
+		return member == null ? "" : member.optString("nike_name");
 	}
 
 	static JSONObject user(int id) {
@@ -700,37 +703,39 @@ final class Accounts {
 	}
 
 	/** MemberEntity row of the member lists */
-	static JSONObject brief(JSONObject u, JSONObject viewer) throws Exception {
-		String remark = remark(viewer, u);
+	static JSONObject brief(JSONObject member, JSONObject viewer) throws Exception {
+		String remark = remark(viewer, member);
 		String distance = viewer == null ? "" : kmText(km(viewer.optDouble("latitude", 0),
-				viewer.optDouble("longitude", 0), u.optDouble("latitude", 0), u.optDouble("longitude", 0)));
-		return json("member_id", u.getInt("id"), "nike_name", remark.isEmpty() ? nick(u) : remark,
-				"avatar", avatar(u), "vip_level", u.optInt("vip_level"), "sex", toInt(u.optString("sex")),
-				"distance", distance, "school_info", schoolInfo(u), "signature", u.optString("signature"),
-				"isfriends", relation(viewer, u), "is_offical", u.optInt("is_offical"));
+				viewer.optDouble("longitude", 0), member.optDouble("latitude", 0),
+				member.optDouble("longitude", 0)));
+		return json("member_id", member.getInt("id"), "nike_name", remark.isEmpty() ? nick(member) : remark,
+				"avatar", avatar(member), "vip_level", member.optInt("vip_level"),
+				"sex", toInt(member.optString("sex")), "distance", distance,
+				"school_info", schoolInfo(member), "signature", member.optString("signature"),
+				"isfriends", relation(viewer, member), "is_offical", member.optInt("is_offical"));
 	}
 
-	static int relation(JSONObject me, JSONObject u) {
+	static int relation(JSONObject me, JSONObject member) {
 		if (me == null) {
 			return 2;
 		}
-		if (me.optInt("id") == u.optInt("id")) {
+		if (me.optInt("id") == member.optInt("id")) {
 			return 5;
 		}
-		return areFriends(me.optInt("id"), u.optInt("id")) ? 1 : 2;
+		return areFriends(me.optInt("id"), member.optInt("id")) ? 1 : 2;
 	}
 
-	static boolean areFriends(int a, int b) {
-		return first("friends",
-				friend -> friend.optInt("member_id") == a && friend.optInt("friend_id") == b) != null;
+	static boolean areFriends(int memberId, int friendId) {
+		return first("friends", friend -> friend.optInt("member_id") == memberId
+				&& friend.optInt("friend_id") == friendId) != null;
 	}
 
-	static String remark(JSONObject me, JSONObject u) {
-		if (me == null || u == null) {
+	static String remark(JSONObject me, JSONObject member) {
+		if (me == null || member == null) {
 			return "";
 		}
 		JSONObject friend = first("friends", candidate -> candidate.optInt("member_id") == me.optInt("id")
-				&& candidate.optInt("friend_id") == u.optInt("id"));
+				&& candidate.optInt("friend_id") == member.optInt("id"));
 		return friend == null ? "" : friend.optString("remark");
 	}
 
@@ -850,33 +855,33 @@ final class Accounts {
 		return page(r, rows);
 	}
 
-	static JSONArray monthSign(JSONObject u) throws Exception {
+	static JSONArray monthSign(JSONObject member) throws Exception {
 		JSONArray days = new JSONArray();
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		int month = calendar.get(Calendar.MONTH);
 		for (; calendar.get(Calendar.MONTH) == month; calendar.add(Calendar.DAY_OF_MONTH, 1)) {
 			String date = fmt(calendar.getTimeInMillis() / 1000, "yyyy-MM-dd");
-			boolean done = first("signs", sign -> sign.optInt("member_id") == u.optInt("id")
+			boolean done = first("signs", sign -> sign.optInt("member_id") == member.optInt("id")
 					&& date.equals(sign.optString("date"))) != null;
 			days.put(json("date", date, "is_sign", done ? 1 : 0));
 		}
 		return days;
 	}
 
-	static void points(JSONObject u, int n, String reason) throws Exception {
-		u.put("integral", u.optInt("integral") + n);
-		add("points", json("member_id", u.getInt("id"), "reason", reason, "add_time", time(now()),
-				"operate_integral", (n > 0 ? "+" : "") + n));
+	static void points(JSONObject member, int delta, String reason) throws Exception {
+		member.put("integral", member.optInt("integral") + delta);
+		add("points", json("member_id", member.getInt("id"), "reason", reason, "add_time", time(now()),
+				"operate_integral", (delta > 0 ? "+" : "") + delta));
 	}
 
-	static void credit(JSONObject u, int delta, String text) throws Exception {
-		int credit = Math.max(0, Math.min(100, u.optInt("credit") + delta));
-		if (credit == u.optInt("credit")) {
+	static void credit(JSONObject member, int delta, String text) throws Exception {
+		int credit = Math.max(0, Math.min(100, member.optInt("credit") + delta));
+		if (credit == member.optInt("credit")) {
 			return;
 		}
-		u.put("credit", credit);
-		add("credits", json("member_id", u.getInt("id"), "record_type", "2", "record_text", text,
+		member.put("credit", credit);
+		add("credits", json("member_id", member.getInt("id"), "record_type", "2", "record_text", text,
 				"dateline", time(now()), "point", (delta > 0 ? "+" : "") + delta));
 	}
 }

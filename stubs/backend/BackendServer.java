@@ -111,21 +111,21 @@ public class BackendServer {
 		String path;
 		final Map<String, List<String>> params = new LinkedHashMap<>();
 
-		String param(String k) {
-			List<String> values = params.get(k);
+		String param(String key) {
+			List<String> values = params.get(key);
 			return values == null || values.isEmpty() ? "" : values.get(0);
 		}
 
-		boolean has(String k) {
-			return params.containsKey(k);
+		boolean has(String key) {
+			return params.containsKey(key);
 		}
 
-		int intParam(String k) {
-			return toInt(param(k));
+		int intParam(String key) {
+			return toInt(param(key));
 		}
 
-		double doubleParam(String k) {
-			return toD(param(k));
+		double doubleParam(String key) {
+			return toD(param(key));
 		}
 
 		int pageNumber() {
@@ -146,12 +146,12 @@ public class BackendServer {
 			return id == null ? null : get("members", id);
 		}
 
-		void add(String k, String v) {
-			List<String> values = params.get(k);
+		void add(String key, String value) {
+			List<String> values = params.get(key);
 			if (values == null) {
-				params.put(k, values = new ArrayList<>());
+				params.put(key, values = new ArrayList<>());
 			}
-			values.add(v);
+			values.add(value);
 		}
 	}
 
@@ -292,11 +292,11 @@ public class BackendServer {
 		}
 	}
 
-	static void send(HttpExchange ex, String type, byte[] b) throws Exception {
+	static void send(HttpExchange ex, String type, byte[] body) throws Exception {
 		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(200, b.length);
+		ex.sendResponseHeaders(200, body.length);
 		try (OutputStream os = ex.getResponseBody()) {
-			os.write(b);
+			os.write(body);
 		}
 	}
 
@@ -322,14 +322,15 @@ public class BackendServer {
 		}
 	}
 
-	static String unescape(String s) {
+	static String unescape(String text) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		for (int i = 0; i < s.length(); i++) {
-			char ch = s.charAt(i);
+		for (int i = 0; i < text.length(); i++) {
+			char ch = text.charAt(i);
 			if (ch == '+') {
 				out.write(' ');
-			} else if (ch == '%' && i + 2 < s.length() && isHex(s.charAt(i + 1)) && isHex(s.charAt(i + 2))) {
-				out.write(Integer.parseInt(s.substring(i + 1, i + 3), 16));
+			} else if (ch == '%' && i + 2 < text.length() && isHex(text.charAt(i + 1))
+					&& isHex(text.charAt(i + 2))) {
+				out.write(Integer.parseInt(text.substring(i + 1, i + 3), 16));
 				i += 2;
 			} else if (ch < 256) {
 				out.write(ch);
@@ -342,8 +343,8 @@ public class BackendServer {
 		return new String(out.toByteArray(), StandardCharsets.UTF_8);
 	}
 
-	static boolean isHex(char c) {
-		return Character.digit(c, 16) >= 0;
+	static boolean isHex(char ch) {
+		return Character.digit(ch, 16) >= 0;
 	}
 
 	/** multipart/form-data: text parts become params, file parts are kept and their URL becomes the value */
@@ -377,11 +378,11 @@ public class BackendServer {
 		}
 	}
 
-	static int indexOf(byte[] h, byte[] n, int from) {
+	static int indexOf(byte[] haystack, byte[] needle, int from) {
 		outer:
-		for (int i = Math.max(0, from); i <= h.length - n.length; i++) {
-			for (int j = 0; j < n.length; j++) {
-				if (h[i + j] != n[j]) {
+		for (int i = Math.max(0, from); i <= haystack.length - needle.length; i++) {
+			for (int j = 0; j < needle.length; j++) {
+				if (haystack[i + j] != needle[j]) {
 					continue outer;
 				}
 			}
@@ -416,12 +417,12 @@ public class BackendServer {
 		send(ex, "image/png", png(width, height, path.hashCode() & 0x7f7f7f | 0x404040));
 	}
 
-	static byte[] png(int w, int h, int rgb) throws Exception {
+	static byte[] png(int width, int height, int rgb) throws Exception {
 		ByteArrayOutputStream raw = new ByteArrayOutputStream();
 		try (DeflaterOutputStream deflater = new DeflaterOutputStream(raw)) {
-			for (int y = 0; y < h; y++) {
+			for (int y = 0; y < height; y++) {
 				deflater.write(0);
-				for (int x = 0; x < w; x++) {
+				for (int x = 0; x < width; x++) {
 					deflater.write(rgb >> 16);
 					deflater.write(rgb >> 8);
 					deflater.write(rgb);
@@ -432,8 +433,9 @@ public class BackendServer {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		png.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10 });
 		chunk(png, "IHDR",
-				new byte[] { (byte) (w >> 24), (byte) (w >> 16), (byte) (w >> 8), (byte) w, (byte) (h >> 24),
-				(byte) (h >> 16), (byte) (h >> 8), (byte) h, 8, 2, 0, 0, 0 });
+				new byte[] { (byte) (width >> 24), (byte) (width >> 16), (byte) (width >> 8), (byte) width,
+				(byte) (height >> 24), (byte) (height >> 16), (byte) (height >> 8), (byte) height,
+				8, 2, 0, 0, 0 });
 		chunk(png, "IDAT", raw.toByteArray());
 		chunk(png, "IEND", new byte[0]);
 		return png.toByteArray();

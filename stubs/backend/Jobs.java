@@ -23,10 +23,10 @@ final class Jobs {
 	static final String[] ACTIVITY_KEYS = { "id", "img_url", "activity_title", "activity_description",
 			"activity_date", "start_time", "end_time", "num", "sex_limit" };
 
-	static void register(Map<String, Api> m) {
-		m.put("/parttime/parttime_list", Jobs::list);
-		m.put("/parttime/select_parrtime", r -> ok("", cfg.getJSONObject("filters")));
-		m.put("/parttime/get_round_parttime", r -> {
+	static void register(Map<String, Api> routes) {
+		routes.put("/parttime/parttime_list", Jobs::list);
+		routes.put("/parttime/select_parrtime", r -> ok("", cfg.getJSONObject("filters")));
+		routes.put("/parttime/get_round_parttime", r -> {
 			double lat = r.doubleParam("latitude");
 			double lon = r.doubleParam("longitude");
 			JSONObject me = r.meOrNull();
@@ -39,8 +39,8 @@ final class Jobs {
 			});
 			return page(r, rows(byDistance(nearby, lat, lon), lat, lon));
 		});
-		m.put("/parttime/detail", Jobs::detail);
-		m.put("/parttime/follow_parttime", r -> {
+		routes.put("/parttime/detail", Jobs::detail);
+		routes.put("/parttime/follow_parttime", r -> {
 			JSONObject member = r.me();
 			JSONObject job = get("jobs", r.intParam("parttime_id"));
 			if (job == null) {
@@ -54,7 +54,7 @@ final class Jobs {
 			add("favs", json("member_id", member.getInt("id"), "parttime_id", job.getInt("id")));
 			return ok("收藏成功", null);
 		});
-		m.put("/parttime/follow_company", r -> {
+		routes.put("/parttime/follow_company", r -> {
 			JSONObject member = r.me();
 			JSONObject company = get("companies", r.intParam("company_id"));
 			if (company == null) {
@@ -70,8 +70,8 @@ final class Jobs {
 					"add_time", now()));
 			return ok("关注成功", null);
 		});
-		m.put("/parttime/apply_parttime", Jobs::apply);
-		m.put("/parttime/get_apply_list", r -> {
+		routes.put("/parttime/apply_parttime", Jobs::apply);
+		routes.put("/parttime/get_apply_list", r -> {
 			JSONObject me = r.meOrNull();
 			List<JSONObject> rows = new ArrayList<>();
 			for (JSONObject app : newest(where("apps", app -> app.optInt("type") == r.intParam("apply_type")
@@ -81,7 +81,7 @@ final class Jobs {
 			}
 			return page(r, rows);
 		});
-		m.put("/parttime/my_parttime", r -> {
+		routes.put("/parttime/my_parttime", r -> {
 			JSONObject member = r.me();
 			int tab = r.intParam("show_type");
 			List<JSONObject> rows = new ArrayList<>();
@@ -103,7 +103,7 @@ final class Jobs {
 			}
 			return page(r, rows);
 		});
-		m.put("/parttime/cancel_apply", r -> {
+		routes.put("/parttime/cancel_apply", r -> {
 			JSONObject member = r.me();
 			JSONObject app = get("apps", r.intParam("apply_id"));
 			if (app == null || app.optInt("member_id") != member.optInt("id") || app.optInt("type") != 10) {
@@ -123,8 +123,8 @@ final class Jobs {
 			Accounts.credit(member, -2, "退订兼职：" + job.optString("post_name"));
 			return ok("退订成功", null);
 		});
-		m.put("/parttime/cancel_type", r -> ok("", cfg.getJSONObject("cancel_types")));
-		m.put("/parttime/parttime_sign", r -> {
+		routes.put("/parttime/cancel_type", r -> ok("", cfg.getJSONObject("cancel_types")));
+		routes.put("/parttime/parttime_sign", r -> {
 			JSONObject member = r.me();
 			JSONObject app = myApp(member, 10, r.intParam("parttime_id"));
 			if (app == null || app.optInt("apply_state") != 2) {
@@ -145,7 +145,7 @@ final class Jobs {
 			app.put("sign_date", fmt(now(), "yyyy-MM-dd")).put("sign_times", app.optInt("sign_times") + 1);
 			return ok("签到成功", null);
 		});
-		m.put("/parttime/un_wages_paymen", r -> {
+		routes.put("/parttime/un_wages_paymen", r -> {
 			JSONObject member = r.me();
 			JSONObject app = myApp(member, 10, r.intParam("parttime_id"));
 			if (app == null || app.optInt("apply_state") < 3 || app.optInt("wages_payment") == 1) {
@@ -157,7 +157,7 @@ final class Jobs {
 					"兼职工资：" + job.optString("post_name"), 10);
 			return ok("已确认收到工资，快去评价吧", null);
 		});
-		m.put("/parttime/parttime_get_userinfo", r -> {
+		routes.put("/parttime/parttime_get_userinfo", r -> {
 			JSONObject member = r.me();
 			JSONArray filled = new JSONArray();
 			for (String k : APPLY_KEYS) {
@@ -167,7 +167,7 @@ final class Jobs {
 			}
 			return ok("", filled);
 		});
-		m.put("/parttime/parttime_set_userinfo", r -> {
+		routes.put("/parttime/parttime_set_userinfo", r -> {
 			JSONObject member = r.me();
 			for (String k : APPLY_KEYS) {
 				if (r.has(k) && r.param(k).trim().isEmpty()) {
@@ -181,8 +181,8 @@ final class Jobs {
 			}
 			return ok("资料保存成功", null);
 		});
-		m.put("/parttime_led/apply_admit", r -> step(r, 1, 2, "已确认录取，请按时到岗"));
-		m.put("/parttime_led/apply_finish", r -> {
+		routes.put("/parttime_led/apply_admit", r -> step(r, 1, 2, "已确认录取，请按时到岗"));
+		routes.put("/parttime_led/apply_finish", r -> {
 			JSONObject reply = step(r, 2, 3, "已确认工作结束，等待企业发放工资");
 			if (reply.getInt("status") == 1) {
 				Accounts.credit(r.me(), 1,
@@ -190,7 +190,7 @@ final class Jobs {
 			}
 			return reply;
 		});
-		m.put("/company_info/detail", r -> {
+		routes.put("/company_info/detail", r -> {
 			JSONObject company = get("companies", r.intParam("company_id"));
 			if (company == null) {
 				return status(2, "该企业不存在");
@@ -200,7 +200,7 @@ final class Jobs {
 		});
 
 		// ------------------------------------------------ evaluate
-		m.put("/evaluate/list_evaluate", r -> {
+		routes.put("/evaluate/list_evaluate", r -> {
 			List<JSONObject> rows = new ArrayList<>();
 			for (JSONObject evaluation : newest(where("evaluations",
 					evaluation -> evaluation.optInt("company_id") == r.intParam("user_id")))) {
@@ -210,8 +210,8 @@ final class Jobs {
 			}
 			return page(r, rows);
 		});
-		m.put("/evaluate/get_evaluatetype", r -> ok("", cfg.getJSONArray("evaluate_types")));
-		m.put("/evaluate/add_evaluate", r -> {
+		routes.put("/evaluate/get_evaluatetype", r -> ok("", cfg.getJSONArray("evaluate_types")));
+		routes.put("/evaluate/add_evaluate", r -> {
 			JSONObject member = r.me();
 			JSONObject app = myApp(member, 10, r.intParam("parttime_id"));
 			if (app == null || app.optInt("apply_state") != 4) {
@@ -233,9 +233,9 @@ final class Jobs {
 		});
 
 		// ------------------------------------------------ ranking
-		m.put("/ranking/parttime_daren_rank", r -> ranking(r, "parttime_nums"));
-		m.put("/ranking/credit_rank", r -> ranking(r, "credit"));
-		m.put("/ranking/parttime_daren_detail", r -> {
+		routes.put("/ranking/parttime_daren_rank", r -> ranking(r, "parttime_nums"));
+		routes.put("/ranking/credit_rank", r -> ranking(r, "credit"));
+		routes.put("/ranking/parttime_daren_detail", r -> {
 			JSONObject member = r.me();
 			List<JSONObject> rows = new ArrayList<>();
 			for (JSONObject app : newest(myApps(member, 10))) {
@@ -256,7 +256,7 @@ final class Jobs {
 			final String idKey = kind + "_id";
 			final int type = kind.equals("train") ? 30 : 20;
 			final int comments = kind.equals("train") ? 60 : 70;
-			m.put("/" + kind + "/" + kind + "_list", r -> {
+			routes.put("/" + kind + "/" + kind + "_list", r -> {
 				int show = r.intParam("show_type");
 				List<JSONObject> rows = new ArrayList<>();
 				// trainings: 2 = online courses (class 40), 3 = past; activities: 2 = past; else the open ones
@@ -271,7 +271,7 @@ final class Jobs {
 				}
 				return page(r, rows);
 			});
-			m.put("/" + kind + "/detail", r -> {
+			routes.put("/" + kind + "/detail", r -> {
 				JSONObject event = get(tableName, r.intParam(idKey));
 				JSONObject me = r.meOrNull();
 				if (event == null) {
@@ -294,7 +294,7 @@ final class Jobs {
 				detail.put("is_apply", applied ? 2 : past(event) ? 4 : full(event, type) ? 3 : 1);
 				return ok("", detail);
 			});
-			m.put("/" + kind + "/" + kind + "_apply", r -> {
+			routes.put("/" + kind + "/" + kind + "_apply", r -> {
 				JSONObject member = r.me();
 				JSONObject event = get(tableName, r.intParam(idKey));
 				if (event == null) {
@@ -321,7 +321,7 @@ final class Jobs {
 						"add_time", now()));
 				return ok("报名成功，请准时参加", null);
 			});
-			m.put("/" + kind + "/apply_list", r -> {
+			routes.put("/" + kind + "/apply_list", r -> {
 				JSONObject member = r.me();
 				List<JSONObject> rows = new ArrayList<>();
 				for (JSONObject app : newest(where("apps",
@@ -335,7 +335,7 @@ final class Jobs {
 				}
 				return page(r, rows);
 			});
-			m.put("/" + kind + "/cancel_apply", r -> {
+			routes.put("/" + kind + "/cancel_apply", r -> {
 				JSONObject member = r.me();
 				JSONObject app = get("apps", r.intParam("apply_id"));
 				if (app == null || app.optInt("member_id") != member.optInt("id")
@@ -352,9 +352,9 @@ final class Jobs {
 				return ok("退订成功", null);
 			});
 		}
-		m.put("/red_dot/main_index_page", r -> {
+		routes.put("/red_dot/main_index_page", r -> {
 			JSONArray act = new JSONArray();
-			JSONArray tr = new JSONArray();
+			JSONArray trainings = new JSONArray();
 			for (JSONObject activity : table("activities")) {
 				if (!past(activity)) {
 					act.put(json("id", activity.getInt("id"),
@@ -363,23 +363,23 @@ final class Jobs {
 			}
 			for (JSONObject training : table("trainings")) {
 				if (!past(training)) {
-					tr.put(json("id", training.getInt("id"),
+					trainings.put(json("id", training.getInt("id"),
 							"signup_end_date", training.optInt("signup_end")));
 				}
 			}
-			return ok("", json("activity_data", act, "train_data", tr));
+			return ok("", json("activity_data", act, "train_data", trainings));
 		});
 
 		// ------------------------------------------------ job tips
-		m.put("/member_info_sharing/add", r -> tip(r, null));
-		m.put("/member_info_sharing/edit", r -> {
+		routes.put("/member_info_sharing/add", r -> tip(r, null));
+		routes.put("/member_info_sharing/edit", r -> {
 			JSONObject tip = get("tips", r.intParam("id"));
 			if (tip == null || tip.optInt("member_id") != r.me().optInt("id")) {
 				return status(2, "记录不存在");
 			}
 			return tip(r, tip);
 		});
-		m.put("/member_info_sharing/index", r -> {
+		routes.put("/member_info_sharing/index", r -> {
 			JSONObject member = r.me();
 			return page(r, newest(where("tips", tip -> tip.optInt("member_id") == member.optInt("id"))));
 		});
@@ -464,7 +464,7 @@ final class Jobs {
 		if (index) {
 			if (r.pageNumber() == 1) {
 				JSONArray act = new JSONArray();
-				JSONArray tr = new JSONArray();
+				JSONArray trainings = new JSONArray();
 				for (JSONObject activity : table("activities")) {
 					if (!past(activity)) {
 						act.put(event(activity, 20));
@@ -472,21 +472,21 @@ final class Jobs {
 				}
 				for (JSONObject training : table("trainings")) {
 					if (!past(training) && training.optInt("train_class") != 40) {
-						tr.put(event(training, 30));
+						trainings.put(event(training, 30));
 					}
 				}
 				env.put("index_menu_time", cfg.optInt("index_menu_time"));
 				env.put("is_ad", 1);
 				env.put("activity_num", act.length());
 				env.put("activity_data", act);
-				env.put("train_num", tr.length());
-				env.put("train_data", tr);
+				env.put("train_num", trainings.length());
+				env.put("train_data", trainings);
 			}
 		}
 		return env;
 	}
 
-	static boolean filters(Req r, JSONObject j) {
+	static boolean filters(Req r, JSONObject job) {
 		JSONObject filters = cfg.optJSONObject("filters");
 		for (Iterator<String> it = filters.keys(); it.hasNext();) {
 			String k = it.next();
@@ -495,14 +495,14 @@ final class Jobs {
 				continue;
 			}
 			if (k.equals("add_time")) {
-				if (j.optInt("add_time") < now() - toInt(value) * 86400) {
+				if (job.optInt("add_time") < now() - toInt(value) * 86400) {
 					return false;
 				}
 			} else if (k.equals("sex_limit")) {
-				if (!j.optString("sex_code").equals("0") && !j.optString("sex_code").equals(value)) {
+				if (!job.optString("sex_code").equals("0") && !job.optString("sex_code").equals(value)) {
 					return false;
 				}
-			} else if (!j.optString(k).equals(value)) {
+			} else if (!job.optString(k).equals(value)) {
 				return false;
 			}
 		}
@@ -513,28 +513,28 @@ final class Jobs {
 	 * Job customisation (shortcut 10): types, groups, sex/height (own profile when auto_info=1) and
 	 * minimum wages.
 	 */
-	static boolean fits(JSONObject j, JSONObject c, JSONObject u) {
-		List<String> types = items(c.optString("parttime_type"));
-		List<String> groups = items(c.optString("group_type"));
-		if (!types.isEmpty() && !types.contains(j.optString("job_type"))) {
+	static boolean fits(JSONObject job, JSONObject custom, JSONObject member) {
+		List<String> types = items(custom.optString("parttime_type"));
+		List<String> groups = items(custom.optString("group_type"));
+		if (!types.isEmpty() && !types.contains(job.optString("job_type"))) {
 			return false;
 		}
-		if (!groups.isEmpty() && !groups.contains("0") && !groups.contains(j.optString("job_group"))) {
+		if (!groups.isEmpty() && !groups.contains("0") && !groups.contains(job.optString("job_group"))) {
 			return false;
 		}
-		int sex = c.optInt("auto_info") == 1 ? toInt(u.optString("sex")) : c.optInt("sex");
-		if (sex > 0 && !j.optString("sex_code").equals("0")
-				&& !j.optString("sex_code").equals(String.valueOf(sex))) {
+		int sex = custom.optInt("auto_info") == 1 ? toInt(member.optString("sex")) : custom.optInt("sex");
+		if (sex > 0 && !job.optString("sex_code").equals("0")
+				&& !job.optString("sex_code").equals(String.valueOf(sex))) {
 			return false;
 		}
-		return toD(j.optString("wages")) >= c.optInt("wages");
+		return toD(job.optString("wages")) >= custom.optInt("wages");
 	}
 
-	static List<JSONObject> byDistance(List<JSONObject> l, double lat, double lon) {
-		Collections.sort(l, (left, right) -> Double.compare(
+	static List<JSONObject> byDistance(List<JSONObject> jobs, double lat, double lon) {
+		Collections.sort(jobs, (left, right) -> Double.compare(
 				km(lat, lon, left.optDouble("latitude", 0), left.optDouble("longitude", 0)),
 				km(lat, lon, right.optDouble("latitude", 0), right.optDouble("longitude", 0))));
-		return l;
+		return jobs;
 	}
 
 	static List<JSONObject> rows(List<JSONObject> jobs, double lat, double lon) throws Exception {
@@ -545,20 +545,20 @@ final class Jobs {
 		return rows;
 	}
 
-	static JSONObject jobRow(JSONObject j, double lat, double lon) throws Exception {
-		JSONObject row = copy(j);
-		JSONObject company = get("companies", j.optInt("company_id"));
+	static JSONObject jobRow(JSONObject job, double lat, double lon) throws Exception {
+		JSONObject row = copy(job);
+		JSONObject company = get("companies", job.optInt("company_id"));
 		for (String k : INTERNAL) {
 			row.remove(k);
 		}
-		int applied = applied(10, j.getInt("id"));
-		double distance = km(lat, lon, j.optDouble("latitude", 0), j.optDouble("longitude", 0));
+		int applied = applied(10, job.getInt("id"));
+		double distance = km(lat, lon, job.optDouble("latitude", 0), job.optDouble("longitude", 0));
 		row.put("web_a_num", String.valueOf(applied));
 		row.put("distance", lat == 0 && lon == 0 ? "" : kmText(distance));
-		row.put("parttime_state", j.optInt("signup_end") < now() ? 3
-				: applied >= toInt(j.optString("web_num")) ? 2 : j.optInt("parttime_state"));
-		row.put("signup_end_time", time(j.optInt("signup_end")));
-		row.put("signup_end_time_stamp", j.optInt("signup_end"));
+		row.put("parttime_state", job.optInt("signup_end") < now() ? 3
+				: applied >= toInt(job.optString("web_num")) ? 2 : job.optInt("parttime_state"));
+		row.put("signup_end_time", time(job.optInt("signup_end")));
+		row.put("signup_end_time_stamp", job.optInt("signup_end"));
 		row.put("company_name", company.optString("company_name")).put("company_hallmark",
 				company.optInt("company_hallmark")).put("company_evaluate", evaluate(company));
 		return row;
@@ -588,28 +588,29 @@ final class Jobs {
 		return ok("", detail);
 	}
 
-	static JSONObject company(JSONObject c, JSONObject me) throws Exception {
-		int id = c.getInt("id");
-		int followers = c.optInt("attention_base")
+	static JSONObject company(JSONObject company, JSONObject me) throws Exception {
+		int id = company.getInt("id");
+		int followers = company.optInt("attention_base")
 				+ count("follows", follow -> follow.optInt("company_id") == id);
 		boolean followed = me != null && first("follows",
 				follow -> follow.optInt("member_id") == me.optInt("id")
 				&& follow.optInt("company_id") == id) != null;
-		return json("company_id", id, "company_name", c.optString("company_name"),
-				"company_hallmark", c.optInt("company_hallmark"),
-				"company_reg_time", c.optString("company_reg_time"),
-				"company_attention_num", followers, "logo_path", c.optString("logo_path"),
-				"company_admit", c.optString("company_admit"), "company_credit", c.optInt("company_credit"),
-				"company_evaluate", evaluate(c), "company_evaluate_number",
+		return json("company_id", id, "company_name", company.optString("company_name"),
+				"company_hallmark", company.optInt("company_hallmark"),
+				"company_reg_time", company.optString("company_reg_time"),
+				"company_attention_num", followers, "logo_path", company.optString("logo_path"),
+				"company_admit", company.optString("company_admit"),
+				"company_credit", company.optInt("company_credit"),
+				"company_evaluate", evaluate(company), "company_evaluate_number",
 				count("evaluations", evaluation -> evaluation.optInt("company_id") == id),
-				"company_about", c.optString("company_about"), "company_attention", followed ? 1 : 2);
+				"company_about", company.optString("company_about"), "company_attention", followed ? 1 : 2);
 	}
 
-	static int evaluate(JSONObject c) {
+	static int evaluate(JSONObject company) {
 		List<JSONObject> evaluations = where("evaluations",
-				evaluation -> evaluation.optInt("company_id") == c.optInt("id"));
+				evaluation -> evaluation.optInt("company_id") == company.optInt("id"));
 		if (evaluations.isEmpty()) {
-			return c.optInt("company_evaluate");
+			return company.optInt("company_evaluate");
 		}
 		double sum = 0;
 		for (JSONObject evaluation : evaluations) {
@@ -697,10 +698,10 @@ final class Jobs {
 		List<JSONObject> rows = new ArrayList<>();
 		int year = Calendar.getInstance().get(Calendar.YEAR);
 		for (JSONObject member : members) {
-			int by = toInt(member.optString("birthday_year"));
+			int birthYear = toInt(member.optString("birthday_year"));
 			rows.add(json("user_id", member.getInt("id"), "show_name", member.optString("nike_name"),
 					"avatar", Accounts.avatar(member), "rank", "LV" + level(doneJobs(member.getInt("id"))),
-					"age", by > 0 ? String.valueOf(year - by) : "",
+					"age", birthYear > 0 ? String.valueOf(year - birthYear) : "",
 					"sign_name", member.optString("signature"), "sex", member.optString("sex"),
 					"credit", member.optInt("credit")));
 		}
@@ -708,9 +709,9 @@ final class Jobs {
 	}
 
 	/** level = max i &lt;= 50 with i + i²/2 &lt;= jobs done */
-	static int level(int n) {
+	static int level(int jobsDone) {
 		int i = 0;
-		while (i < 50 && (i + 1) + (i + 1) * (i + 1) / 2.0 <= n) {
+		while (i < 50 && (i + 1) + (i + 1) * (i + 1) / 2.0 <= jobsDone) {
 			i++;
 		}
 		return i;
@@ -718,18 +719,20 @@ final class Jobs {
 
 	// ---------------------------------------------------------------- applications
 
-	static List<JSONObject> myApps(JSONObject u, int type) {
-		return where("apps", app -> app.optInt("member_id") == u.optInt("id") && app.optInt("type") == type);
+	static List<JSONObject> myApps(JSONObject member, int type) {
+		return where("apps",
+				app -> app.optInt("member_id") == member.optInt("id") && app.optInt("type") == type);
 	}
 
-	static JSONObject myApp(JSONObject u, int type, int subject) {
-		return first("apps", app -> app.optInt("member_id") == u.optInt("id") && app.optInt("type") == type
-				&& app.optInt("subject_id") == subject && app.optInt("is_close") == 0);
+	static JSONObject myApp(JSONObject member, int type, int subject) {
+		return first("apps", app -> app.optInt("member_id") == member.optInt("id")
+				&& app.optInt("type") == type && app.optInt("subject_id") == subject
+				&& app.optInt("is_close") == 0);
 	}
 
 	/** an application of the member to a job of the company that was accepted (working or later) */
-	static boolean workedFor(JSONObject u, int company) {
-		for (JSONObject app : myApps(u, 10)) {
+	static boolean workedFor(JSONObject member, int company) {
+		for (JSONObject app : myApps(member, 10)) {
 			if (app.optInt("is_close") == 0 && app.optInt("apply_state") >= 2
 					&& get("jobs", app.optInt("subject_id")).optInt("company_id") == company) {
 				return true;
@@ -743,9 +746,9 @@ final class Jobs {
 				&& app.optInt("is_close") == 0);
 	}
 
-	static boolean complete(JSONObject u) {
+	static boolean complete(JSONObject member) {
 		for (String k : APPLY_KEYS) {
-			if (u.optString(k).isEmpty()) {
+			if (member.optString(k).isEmpty()) {
 				return false;
 			}
 		}
@@ -791,18 +794,19 @@ final class Jobs {
 
 	// ---------------------------------------------------------------- activities, trainings, tips
 
-	static boolean past(JSONObject x) {
-		return x.optInt("is_past") == 1 || x.optInt("signup_end") < now();
+	static boolean past(JSONObject subject) {
+		return subject.optInt("is_past") == 1 || subject.optInt("signup_end") < now();
 	}
 
-	static boolean full(JSONObject x, int type) {
-		return x.optInt("num") > 0 && applied(type, x.optInt("id")) >= x.optInt("num");
+	static boolean full(JSONObject subject, int type) {
+		return subject.optInt("num") > 0 && applied(type, subject.optInt("id")) >= subject.optInt("num");
 	}
 
-	static JSONObject event(JSONObject x, int type) throws Exception {
+	static JSONObject event(JSONObject subject, int type) throws Exception {
 		String[] keys = type == 30 ? TRAINING_KEYS : ACTIVITY_KEYS;
-		JSONObject row = new JSONObject(x, keys);
-		row.put("a_num", applied(type, x.getInt("id"))).put("signup_end_date", x.optInt("signup_end"));
+		JSONObject row = new JSONObject(subject, keys);
+		row.put("a_num", applied(type, subject.getInt("id"))).put("signup_end_date",
+				subject.optInt("signup_end"));
 		return row;
 	}
 
@@ -814,7 +818,7 @@ final class Jobs {
 		}
 	}
 
-	static JSONObject tip(Req r, JSONObject t) throws Exception {
+	static JSONObject tip(Req r, JSONObject tip) throws Exception {
 		JSONObject member = r.me();
 		if (r.param("contact").trim().isEmpty()) {
 			return status(2, "请填写企业联系电话");
@@ -824,14 +828,14 @@ final class Jobs {
 		}
 		// Status 2 = 等待审核 (editable); 1 成功发现, 3 审核中 and 4 审核未通过 are set by the review,
 		// which is not part of the app.
-		if (t == null) {
-			t = add("tips", json("member_id", member.getInt("id"), "dateline", now(), "use_amount", "0",
+		if (tip == null) {
+			tip = add("tips", json("member_id", member.getInt("id"), "dateline", now(), "use_amount", "0",
 					"invite_num", 0, "invite_money", "0", "auto_num", 0, "auto_money", "0", "parttime_id", 0,
 					"parttime_time", 0, "post_name", "", "status", 2, "process_time", 0));
 		}
-		t.put("contact", r.param("contact")).put("content", r.param("content")).put("process_text", "等待审核");
+		tip.put("contact", r.param("contact")).put("content", r.param("content")).put("process_text", "等待审核");
 		for (int i = 1; i <= 3; i++) {
-			t.put("img_url" + i, r.param("imgs_url" + i));
+			tip.put("img_url" + i, r.param("imgs_url" + i));
 		}
 		return ok(r.path.endsWith("edit") ? "修改成功，等待审核" : "提交成功，审核通过后将获得奖励", null);
 	}

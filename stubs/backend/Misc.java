@@ -14,16 +14,16 @@ import static backend.BackendServer.*;
 import static backend.Store.*;
 
 final class Misc {
-	static void register(Map<String, Api> m) {
-		m.put("/base/get_update", r -> ok("", cfg.getJSONObject("update")));
-		m.put("/base/get_city", r -> {
+	static void register(Map<String, Api> routes) {
+		routes.put("/base/get_update", r -> ok("", cfg.getJSONObject("update")));
+		routes.put("/base/get_city", r -> {
 			String name = r.param("city").replaceAll("[市省]$", "");
 			JSONObject city = name.isEmpty() ? null : first("cities",
 					candidate -> candidate.optString("city_name").replaceAll("[市省]$", "").equals(name));
 			return city == null ? status(2, "您所在的城市暂未开通，请手动选择城市") : ok("", city);
 		});
-		m.put("/base/city_list", r -> ok("", array(table("cities"))));
-		m.put("/base/get_fullcity", r -> {
+		routes.put("/base/city_list", r -> ok("", array(table("cities"))));
+		routes.put("/base/get_fullcity", r -> {
 			List<JSONObject> cities = new ArrayList<>();
 			for (JSONObject city : table("cities")) {
 				cities.add(json("city_code", city.optString("city_code"),
@@ -31,7 +31,7 @@ final class Misc {
 			}
 			return ok("", array(cities));
 		});
-		m.put("/base/get_schoolinfo", r -> {
+		routes.put("/base/get_schoolinfo", r -> {
 			List<JSONObject> schools = new ArrayList<>();
 			for (JSONObject school : where("schools",
 					school -> school.optString("city_code").equals(r.param("code")))) {
@@ -39,7 +39,7 @@ final class Misc {
 			}
 			return ok("", array(schools));
 		});
-		m.put("/base/get_schoolarea", r -> {
+		routes.put("/base/get_schoolarea", r -> {
 			List<JSONObject> campuses = new ArrayList<>();
 			for (JSONObject campus : where("campuses",
 					campus -> campus.optInt("school_id") == r.intParam("school_id"))) {
@@ -48,7 +48,7 @@ final class Misc {
 			}
 			return ok("", array(campuses));
 		});
-		m.put("/base/get_varioustype", r -> {
+		routes.put("/base/get_varioustype", r -> {
 			JSONObject all = cfg.getJSONObject("options");
 			JSONObject requested = new JSONObject();
 			for (Iterator<String> it = all.keys(); it.hasNext();) {
@@ -61,7 +61,7 @@ final class Misc {
 		});
 		// Name chosen here, since the app's ImageUploadActivity is missing: a web page's image upload
 		// (JS android.image_upload(type, title)); the file comes back by its URL.
-		m.put("/base/upload_image", r -> {
+		routes.put("/base/upload_image", r -> {
 			r.me();
 			String url = r.param("img");
 			if (!url.startsWith("http://api.campus.example/upload/")) {
@@ -69,7 +69,7 @@ final class Misc {
 			}
 			return ok("上传成功", json("img_url", url, "type", r.param("type")));
 		});
-		m.put("/find/find_middleschool", r -> {
+		routes.put("/find/find_middleschool", r -> {
 			String word = r.param("findword").trim();
 			return page(r,
 					where("middle_schools", school -> school.optString("middle_school_name").contains(word)
@@ -80,12 +80,12 @@ final class Misc {
 					&& (r.param("findarea_code").isEmpty() || r.param("findarea_code").equals("0")
 					|| r.param("findarea_code").equals(school.optString("area_code")))));
 		});
-		m.put("/index/get_app_keyvalue", r -> ok("", cfg.getJSONObject("keyvalue")));
+		routes.put("/index/get_app_keyvalue", r -> ok("", cfg.getJSONObject("keyvalue")));
 		// Name chosen here, since the app's IndexMenuHelper is missing: the home menu, versioned by
 		// index_menu_time of the home feed.
-		m.put("/index/get_index_menu",
+		routes.put("/index/get_index_menu",
 				r -> ok("", array(table("menu"))).put("index_menu_time", cfg.optInt("index_menu_time")));
-		m.put("/AppFace/app_face_list", r -> ok("", cfg.getJSONArray("faces")));
+		routes.put("/AppFace/app_face_list", r -> ok("", cfg.getJSONArray("faces")));
 	}
 
 	/** plain HTML pages of nwap.example, m.example, m.campus.example, m.app.example and imgcache.example */

@@ -13,21 +13,21 @@ import static backend.BackendServer.*;
 import static backend.Store.*;
 
 final class Money {
-	static void register(Map<String, Api> m) {
+	static void register(Map<String, Api> routes) {
 		// ------------------------------------------------ wallet_income
-		m.put("/wallet_income/get_wallet_info", r -> {
+		routes.put("/wallet_income/get_wallet_info", r -> {
 			JSONObject member = r.me();
 			return ok("", json("wallet_info", json("balance", member.optString("balance", "0.00")),
 					"bank_info", cards(member),
 					"is_bank_pwd", member.optString("bank_pwd").isEmpty() ? 0 : 1));
 		});
-		m.put("/wallet_income/wallet_detail_list", r -> {
+		routes.put("/wallet_income/wallet_detail_list", r -> {
 			JSONObject member = r.me();
 			int income = r.intParam("payments") == 2 ? 1 : 0;
 			return page(r, newest(where("wallet", entry -> entry.optInt("member_id") == member.optInt("id")
 					&& entry.optInt("is_income") == income)));
 		});
-		m.put("/wallet_income/wallet_cash", r -> {
+		routes.put("/wallet_income/wallet_cash", r -> {
 			JSONObject member = r.me();
 			JSONObject card = card(member, r.intParam("bank_id"));
 			if (member.optString("bank_pwd").isEmpty()) {
@@ -53,15 +53,15 @@ final class Money {
 					"money", String.format(Locale.US, "%.2f", cash), "state_memo", "处理中"));
 			return ok("提现申请已提交，预计1-3个工作日到账", null);
 		});
-		m.put("/wallet_income/wallet_cash_record", r -> {
+		routes.put("/wallet_income/wallet_cash_record", r -> {
 			JSONObject member = r.me();
 			return page(r, newest(where("cash", cash -> cash.optInt("member_id") == member.optInt("id"))));
 		});
 
 		// ------------------------------------------------ member_bank
-		m.put("/member_bank/get_new_bankcard", r -> ok("", cfg.getJSONArray("banks")));
-		m.put("/member_bank/bankcard_list", r -> ok("", cards(r.me())));
-		m.put("/member_bank/add_bankcard", r -> {
+		routes.put("/member_bank/get_new_bankcard", r -> ok("", cfg.getJSONArray("banks")));
+		routes.put("/member_bank/bankcard_list", r -> ok("", cards(r.me())));
+		routes.put("/member_bank/add_bankcard", r -> {
 			JSONObject member = r.me();
 			JSONObject bank = get("banks", r.intParam("card_type"));
 			String no = r.param("card_number").replace(" ", "");
@@ -87,7 +87,7 @@ final class Money {
 					"is_use", firstCard ? 1 : 0));
 			return ok("银行卡绑定成功", null);
 		});
-		m.put("/member_bank/set_use_bankcard", r -> {
+		routes.put("/member_bank/set_use_bankcard", r -> {
 			JSONObject member = r.me();
 			JSONObject card = card(member, r.intParam("bank_id"));
 			if (card == null) {
@@ -102,7 +102,7 @@ final class Money {
 			}
 			return ok("已设为提现银行卡", null);
 		});
-		m.put("/member_bank/del_bankcard", r -> {
+		routes.put("/member_bank/del_bankcard", r -> {
 			JSONObject member = r.me();
 			JSONObject card = card(member, r.intParam("bank_id"));
 			if (card == null) {
@@ -118,7 +118,7 @@ final class Money {
 			}
 			return ok("银行卡已删除", null);
 		});
-		m.put("/member_bank/edit_bankpwd", r -> {
+		routes.put("/member_bank/edit_bankpwd", r -> {
 			JSONObject member = r.me();
 			if (!member.optString("bank_pwd").isEmpty()
 					&& !member.optString("bank_pwd").equals(r.param("old_bank_pwd"))) {
@@ -131,11 +131,11 @@ final class Money {
 			member.put("bank_pwd", r.param("bank_pwd"));
 			return ok(first ? "安全密码设置成功" : "安全密码修改成功", null);
 		});
-		m.put("/member_bank/send_bankpwd_code", r -> {
+		routes.put("/member_bank/send_bankpwd_code", r -> {
 			sendCode(r.me().optString("mobile"));
 			return ok("验证码发送成功", null);
 		});
-		m.put("/member_bank/set_bank_newpwd", r -> {
+		routes.put("/member_bank/set_bank_newpwd", r -> {
 			JSONObject member = r.me();
 			if (!codeOk(member.optString("mobile"), r.param("mobilecode"))) {
 				return status(2, "验证码错误");
@@ -149,19 +149,19 @@ final class Money {
 		});
 
 		// ------------------------------------------------ points and prizes
-		m.put("/integral/index", r -> {
+		routes.put("/integral/index", r -> {
 			JSONObject member = r.me();
 			return pageIn(r, newest(where("points",
 					point -> point.optInt("member_id") == member.optInt("id"))), "data_list");
 		});
-		m.put("/integral/record", r -> {
+		routes.put("/integral/record", r -> {
 			JSONObject member = r.me();
 			return pageIn(r, newest(where("exchanges",
 					exchange -> exchange.optInt("member_id") == member.optInt("id"))), "data_list");
 		});
-		m.put("/integral_prize/index", r -> prizes(r, -1));
-		m.put("/integral_prize/integral_list", r -> prizes(r, r.intParam("class_id")));
-		m.put("/integral_prize/prize_class", r -> {
+		routes.put("/integral_prize/index", r -> prizes(r, -1));
+		routes.put("/integral_prize/integral_list", r -> prizes(r, r.intParam("class_id")));
+		routes.put("/integral_prize/prize_class", r -> {
 			List<JSONObject> classes = new ArrayList<>();
 			for (JSONObject prizeClass : table("prize_classes")) {
 				int prizes = count("prizes", prize -> prize.optInt("class_id") == prizeClass.optInt("id"));
@@ -170,13 +170,13 @@ final class Money {
 			}
 			return ok("", array(classes));
 		});
-		m.put("/integral_prize/content", r -> {
+		routes.put("/integral_prize/content", r -> {
 			JSONObject prize = get("prizes", r.intParam("id"));
 			return prize == null ? status(2, "奖品不存在") : ok("", prize);
 		});
 
 		// ------------------------------------------------ share
-		m.put("/share/get_share_data", r -> {
+		routes.put("/share/get_share_data", r -> {
 			int type = r.intParam("data_type");
 			int id = r.intParam("detail_id");
 			String table = type == 10 ? "jobs" : type == 20 ? "activities" : type == 30 ? "trainings"
@@ -200,7 +200,7 @@ final class Money {
 			String url = "http://nwap.example/" + path + "?id=" + id;
 			return ok("", json("share_title", title, "share_text", text, "share_url", url, "share_img", pic));
 		});
-		m.put("/share/get_call_back", r -> {
+		routes.put("/share/get_call_back", r -> {
 			JSONObject member = r.meOrNull();
 			String today = fmt(now(), "yyyy-MM-dd");
 			// one reward a day
@@ -213,23 +213,23 @@ final class Money {
 		});
 	}
 
-	static void move(JSONObject u, boolean income, double amount, int parttime, String title,
+	static void move(JSONObject member, boolean income, double amount, int parttime, String title,
 			int sourceType) throws Exception {
-		u.put("balance",
-				String.format(Locale.US, "%.2f", toD(u.optString("balance")) + (income ? amount : -amount)));
-		add("wallet", json("member_id", u.getInt("id"), "is_income", income ? 1 : 0,
+		member.put("balance", String.format(Locale.US, "%.2f",
+				toD(member.optString("balance")) + (income ? amount : -amount)));
+		add("wallet", json("member_id", member.getInt("id"), "is_income", income ? 1 : 0,
 				"money", String.format(Locale.US, "%.2f", amount), "parttime_id", parttime,
 				"source_title", title, "source_type", sourceType, "add_time", now()));
 	}
 
-	static JSONObject card(JSONObject u, int id) {
+	static JSONObject card(JSONObject member, int id) {
 		JSONObject card = get("cards", id);
-		return card != null && card.optInt("member_id") == u.optInt("id") ? card : null;
+		return card != null && card.optInt("member_id") == member.optInt("id") ? card : null;
 	}
 
-	static JSONArray cards(JSONObject u) throws Exception {
+	static JSONArray cards(JSONObject member) throws Exception {
 		JSONArray rows = new JSONArray();
-		for (JSONObject card : where("cards", card -> card.optInt("member_id") == u.optInt("id"))) {
+		for (JSONObject card : where("cards", card -> card.optInt("member_id") == member.optInt("id"))) {
 			rows.put(json("id", card.getInt("id"), "card_type", card.optInt("card_type"),
 					"is_use", card.optInt("is_use"), "bank_name", card.optString("bank_name"),
 					"card_number", mask(card.optString("card_number"))));
@@ -250,22 +250,22 @@ final class Money {
 	}
 
 	/** the web exchange page's action: points, stock and the VIP-only mark of a prize are checked */
-	static String exchange(JSONObject u, JSONObject p) throws Exception {
-		boolean discount = "1".equals(p.optString("is_discount"));
-		int cost = toInt(p.optString(discount ? "discount_integral" : "exchange_integral"));
-		if (p.optInt("prize_num") - p.optInt("exchange_num") <= 0) {
+	static String exchange(JSONObject member, JSONObject prize) throws Exception {
+		boolean discount = "1".equals(prize.optString("is_discount"));
+		int cost = toInt(prize.optString(discount ? "discount_integral" : "exchange_integral"));
+		if (prize.optInt("prize_num") - prize.optInt("exchange_num") <= 0) {
 			return "该奖品已经兑换完了";
 		}
-		if (p.optInt("is_vip") == 3 && u.optInt("vip_level") != 1) {
+		if (prize.optInt("is_vip") == 3 && member.optInt("vip_level") != 1) {
 			return "该奖品仅限VIP会员兑换";
 		}
-		if (u.optInt("integral") < cost) {
-			return "您的积分不足，还差" + (cost - u.optInt("integral")) + "积分";
+		if (member.optInt("integral") < cost) {
+			return "您的积分不足，还差" + (cost - member.optInt("integral")) + "积分";
 		}
-		Accounts.points(u, -cost, "兑换奖品：" + p.optString("prize_name"));
-		p.put("exchange_num", p.optInt("exchange_num") + 1);
-		add("exchanges", json("member_id", u.getInt("id"), "prize_id", p.getInt("id"),
-				"prize_name", p.optString("prize_name"), "exchange_time", time(now()),
+		Accounts.points(member, -cost, "兑换奖品：" + prize.optString("prize_name"));
+		prize.put("exchange_num", prize.optInt("exchange_num") + 1);
+		add("exchanges", json("member_id", member.getInt("id"), "prize_id", prize.getInt("id"),
+				"prize_name", prize.optString("prize_name"), "exchange_time", time(now()),
 				"exchange_integral", String.valueOf(cost)));
 		return "兑换成功";
 	}

@@ -19,9 +19,9 @@ final class Social {
 	static final Pattern TAG = Pattern.compile("#([^#\\s]{1,20})#");
 	static final Pattern AT = Pattern.compile("\\[@\\](\\d+)\\[/@\\]");
 
-	static void register(Map<String, Api> m) {
+	static void register(Map<String, Api> routes) {
 		// ------------------------------------------------ app_talk
-		m.put("/app_talk/talk_index", r -> {
+		routes.put("/app_talk/talk_index", r -> {
 			JSONObject me = r.meOrNull();
 			JSONObject env = always(page(r, topics(upTo(live(topic -> true), r.intParam("maximum_id")), me)));
 			if (r.pageNumber() == 1) {
@@ -41,7 +41,7 @@ final class Social {
 			}
 			return env.put("plate_list", plates).put("add_hint", cfg.optString("add_hint"));
 		});
-		m.put("/app_talk/talk_list", r -> {
+		routes.put("/app_talk/talk_list", r -> {
 			JSONObject plate = get("plates", r.intParam("plate_id"));
 			if (plate == null) {
 				return status(2, "版块不存在");
@@ -54,11 +54,11 @@ final class Social {
 			JSONObject env = always(page(r, topics(listed, r.meOrNull()))).put("plateinfo", plate(plate));
 			return env.put("ad_data", r.pageNumber() == 1 ? cfg.getJSONArray("topic_ads") : new JSONArray());
 		});
-		m.put("/app_talk/get_plate", r -> {
+		routes.put("/app_talk/get_plate", r -> {
 			JSONObject plate = get("plates", r.intParam("plate_id"));
 			return ok("", plate == null ? new JSONArray() : new JSONArray().put(plate(plate)));
 		});
-		m.put("/app_talk/tag_talk_list", r -> {
+		routes.put("/app_talk/tag_talk_list", r -> {
 			JSONObject tag = get("tags", r.intParam("tag_id"));
 			if (tag == null) {
 				return status(2, "话题标签不存在");
@@ -69,7 +69,7 @@ final class Social {
 			return env.put("taginfo", tagObj(tag)).put("ad_data",
 					r.pageNumber() == 1 ? cfg.getJSONArray("topic_ads") : new JSONArray());
 		});
-		m.put("/app_talk/tag_list", r -> {
+		routes.put("/app_talk/tag_list", r -> {
 			List<JSONObject> tags = new ArrayList<>();
 			for (JSONObject tag : table("tags")) {
 				tags.add(tagObj(tag));
@@ -78,7 +78,7 @@ final class Social {
 					(left, right) -> right.optInt("use_tag_count") - left.optInt("use_tag_count"));
 			return ok("", array(tags));
 		});
-		m.put("/app_talk/add_talk", r -> {
+		routes.put("/app_talk/add_talk", r -> {
 			JSONObject member = r.me();
 			if (get("plates", r.intParam("plate_id")) == null) {
 				return status(2, "请选择要发布的版块");
@@ -111,11 +111,11 @@ final class Social {
 			}
 			return ok("发布成功", null);
 		});
-		m.put("/app_talk/talk_detail", r -> {
+		routes.put("/app_talk/talk_detail", r -> {
 			JSONObject topic = topicById(r.intParam("talk_id"));
 			return topic == null ? status(2, "该话题已被删除") : ok("", topic(topic, r.meOrNull()));
 		});
-		m.put("/app_talk/add_praise", r -> {
+		routes.put("/app_talk/add_praise", r -> {
 			JSONObject member = r.me();
 			JSONObject topic = topicById(r.intParam("topic_id"));
 			if (topic == null) {
@@ -131,14 +131,14 @@ final class Social {
 			}
 			return ok("点赞成功", null);
 		});
-		m.put("/app_talk/cancel_praise", r -> {
+		routes.put("/app_talk/cancel_praise", r -> {
 			JSONObject member = r.me();
 			boolean gone = table("praises").removeIf(
 					praise -> praise.optInt("topic_id") == r.intParam("topic_id")
 					&& praise.optInt("member_id") == member.optInt("id"));
 			return gone ? ok("已取消赞", null) : status(2, "您还没有赞过");
 		});
-		m.put("/app_talk/get_praise_list", r -> {
+		routes.put("/app_talk/get_praise_list", r -> {
 			List<JSONObject> rows = new ArrayList<>();
 			for (JSONObject praise : newest(where("praises",
 					praise -> praise.optInt("topic_id") == r.intParam("topic_id")))) {
@@ -148,7 +148,7 @@ final class Social {
 			}
 			return page(r, rows);
 		});
-		m.put("/app_talk/del_topic", r -> {
+		routes.put("/app_talk/del_topic", r -> {
 			JSONObject member = r.me();
 			JSONObject topic = topicById(r.intParam("talk_id"));
 			if (topic == null) {
@@ -160,7 +160,7 @@ final class Social {
 			topic.put("deleted", 1);
 			return ok("删除成功", null);
 		});
-		m.put("/app_talk/talk_attention", r -> {
+		routes.put("/app_talk/talk_attention", r -> {
 			JSONObject member = r.me();
 			JSONObject topic = topicById(r.intParam("talk_id"));
 			if (topic == null) {
@@ -174,14 +174,14 @@ final class Social {
 			add("talk_att", json("topic_id", topic.getInt("id"), "member_id", member.getInt("id")));
 			return ok("收藏成功", null);
 		});
-		m.put("/app_talk/my_attention", r -> {
+		routes.put("/app_talk/my_attention", r -> {
 			JSONObject member = r.me();
 			List<JSONObject> saved = live(topic -> first("talk_att",
 					attention -> attention.optInt("topic_id") == topic.optInt("id")
 					&& attention.optInt("member_id") == member.optInt("id")) != null);
 			return page(r, topics(upTo(saved, r.intParam("max_id")), member));
 		});
-		m.put("/app_talk/my_partake", r -> {
+		routes.put("/app_talk/my_partake", r -> {
 			JSONObject member = r.me();
 			List<JSONObject> joined = live(topic -> praised(topic, member) || first("comments",
 					comment -> comment.optInt("comment_type") == 210
@@ -189,13 +189,13 @@ final class Social {
 							&& comment.optInt("member_id") == member.optInt("id")) != null);
 			return page(r, topics(upTo(joined, r.intParam("max_id")), member));
 		});
-		m.put("/app_talk/friend_topic_list", r -> {
+		routes.put("/app_talk/friend_topic_list", r -> {
 			JSONObject me = r.meOrNull();
 			int id = r.intParam("member_id") > 0 ? r.intParam("member_id") : r.me().getInt("id");
 			return page(r,
 					topics(upTo(live(topic -> topic.optInt("member_id") == id), r.intParam("max_id")), me));
 		});
-		m.put("/app_talk/my_topic_trends", r -> {
+		routes.put("/app_talk/my_topic_trends", r -> {
 			JSONObject member = r.me();
 			List<JSONObject> rows = new ArrayList<>();
 			for (JSONObject trend : newest(where("trends",
@@ -204,7 +204,7 @@ final class Social {
 			}
 			return page(r, rows);
 		});
-		m.put("/app_talk/search_nikename", r -> {
+		routes.put("/app_talk/search_nikename", r -> {
 			JSONObject member = r.me();
 			String name = r.param("nike_name").trim();
 			List<JSONObject> rows = new ArrayList<>();
@@ -218,7 +218,7 @@ final class Social {
 		});
 
 		// ------------------------------------------------ comment
-		m.put("/comment/comment_list", r -> {
+		routes.put("/comment/comment_list", r -> {
 			List<JSONObject> rows = new ArrayList<>();
 			for (JSONObject comment : newest(where("comments",
 					comment -> comment.optInt("subject_id") == r.intParam("subject_id")
@@ -234,7 +234,7 @@ final class Social {
 			}
 			return page(r, rows);
 		});
-		m.put("/comment/add_comment", r -> {
+		routes.put("/comment/add_comment", r -> {
 			JSONObject member = r.me();
 			int type = r.intParam("comment_type");
 			int subject = r.intParam("subject_id");
@@ -268,7 +268,7 @@ final class Social {
 		});
 
 		// ------------------------------------------------ station_msg
-		m.put("/station_msg/msg_list", r -> {
+		routes.put("/station_msg/msg_list", r -> {
 			JSONObject member = r.me();
 			int me = member.getInt("id");
 			Map<String, JSONObject> groups = new LinkedHashMap<>();
@@ -298,7 +298,7 @@ final class Social {
 			}
 			return page(r, new ArrayList<>(groups.values()));
 		});
-		m.put("/station_msg/del_acttype_msg", r -> {
+		routes.put("/station_msg/del_acttype_msg", r -> {
 			int me = r.me().getInt("id");
 			int type = r.intParam("action_type") / 10 * 10;
 			int other = r.intParam("sender_user_id");
@@ -318,7 +318,7 @@ final class Social {
 			}
 			return ok("删除成功", null);
 		});
-		m.put("/station_msg/dialog_list", r -> {
+		routes.put("/station_msg/dialog_list", r -> {
 			JSONObject member = r.me();
 			int me = member.getInt("id");
 			int otherType = r.intParam("receiver_type") == 0 ? 20 : r.intParam("receiver_type");
@@ -362,7 +362,7 @@ final class Social {
 			}
 			return r.has("min_msg_id") && rows.isEmpty() ? status(3, "没有新消息") : page(r, rows);
 		});
-		m.put("/station_msg/send_station", r -> {
+		routes.put("/station_msg/send_station", r -> {
 			JSONObject member = r.me();
 			if (r.param("msg_content").trim().isEmpty()) {
 				return status(2, "请输入消息内容");
@@ -378,7 +378,7 @@ final class Social {
 					r.param("msg_content")).put("receiver_type", type);
 			return ok("发送成功", null);
 		});
-		m.put("/station_msg/add_invite", r -> {
+		routes.put("/station_msg/add_invite", r -> {
 			JSONObject member = r.me();
 			JSONObject to = Accounts.user(r.intParam("member_id"));
 			if (to == null) {
@@ -393,7 +393,7 @@ final class Social {
 					"share_img", r.param("share_img")));
 			return ok("分享成功", null);
 		});
-		m.put("/station_msg/show_msg_list", r -> {
+		routes.put("/station_msg/show_msg_list", r -> {
 			int me = r.me().getInt("id");
 			int type = r.intParam("action_type") / 10;
 			List<JSONObject> rows = new ArrayList<>();
@@ -412,7 +412,7 @@ final class Social {
 			}
 			return page(r, rows);
 		});
-		m.put("/station_msg/clear_read", r -> {
+		routes.put("/station_msg/clear_read", r -> {
 			int me = r.me().getInt("id");
 			for (JSONObject msg : where("msgs",
 					msg -> msg.optInt("action_type") / 10 == r.intParam("action_type") / 10
@@ -430,12 +430,12 @@ final class Social {
 			delete(msg, me);
 			return ok("删除成功", null);
 		};
-		m.put("/station_msg/station_delete", del);
-		m.put("/station_msg/del_single_msg", del);
+		routes.put("/station_msg/station_delete", del);
+		routes.put("/station_msg/del_single_msg", del);
 
 		// ------------------------------------------------ member_help
-		m.put("/member_help/add_help", Social::addHelp);
-		m.put("/member_help/near_help_list", r -> {
+		routes.put("/member_help/add_help", Social::addHelp);
+		routes.put("/member_help/near_help_list", r -> {
 			double lat = r.doubleParam("latitude");
 			double lon = r.doubleParam("longitude");
 			String city = r.param("city_code");
@@ -458,19 +458,19 @@ final class Social {
 			}
 			return env;
 		});
-		m.put("/member_help/my_help_list", r -> {
+		routes.put("/member_help/my_help_list", r -> {
 			int me = r.me().getInt("id");
 			return page(r, helpRows(newest(where("helps", help -> help.optInt("member_id") == me))));
 		});
-		m.put("/member_help/help_others_list", r -> {
+		routes.put("/member_help/help_others_list", r -> {
 			int me = r.me().getInt("id");
 			return page(r, helpRows(newest(where("helps", help -> help.optInt("receive_member_id") == me))));
 		});
-		m.put("/member_help/help_detail", r -> {
+		routes.put("/member_help/help_detail", r -> {
 			JSONObject help = get("helps", r.intParam("id"));
 			return help == null ? status(2, "任务不存在") : ok("", helpDetail(help, r.me()));
 		});
-		m.put("/member_help/add_orders", r -> {
+		routes.put("/member_help/add_orders", r -> {
 			JSONObject member = r.me();
 			JSONObject help = get("helps", r.intParam("id"));
 			if (help == null) {
@@ -489,9 +489,9 @@ final class Social {
 					.put("receive_time", now());
 			return ok("接单成功，快去帮助TA吧", null);
 		});
-		m.put("/member_help/operate_my_orders", r -> operate(r, true));
-		m.put("/member_help/operate_others_orders", r -> operate(r, false));
-		m.put("/member_help/good_list", r -> {
+		routes.put("/member_help/operate_my_orders", r -> operate(r, true));
+		routes.put("/member_help/operate_others_orders", r -> operate(r, false));
+		routes.put("/member_help/good_list", r -> {
 			Map<Integer, Integer> counts = new HashMap<>();
 			for (JSONObject help : where("helps", help -> help.optInt("order_status") == 40)) {
 				counts.merge(help.getInt("receive_member_id"), 1, Integer::sum);
@@ -516,8 +516,8 @@ final class Social {
 
 	// ---------------------------------------------------------------- topics
 
-	static List<JSONObject> live(java.util.function.Predicate<JSONObject> p) {
-		return newest(where("topics", topic -> topic.optInt("deleted") == 0 && p.test(topic)));
+	static List<JSONObject> live(java.util.function.Predicate<JSONObject> filter) {
+		return newest(where("topics", topic -> topic.optInt("deleted") == 0 && filter.test(topic)));
 	}
 
 	static JSONObject topicById(int id) {
@@ -525,36 +525,36 @@ final class Social {
 		return topic == null || topic.optInt("deleted") == 1 ? null : topic;
 	}
 
-	static int heat(JSONObject t) {
-		return count("praises", praise -> praise.optInt("topic_id") == t.optInt("id")) + replies(t);
+	static int heat(JSONObject topic) {
+		return count("praises", praise -> praise.optInt("topic_id") == topic.optInt("id")) + replies(topic);
 	}
 
-	static int replies(JSONObject t) {
+	static int replies(JSONObject topic) {
 		return count("comments", comment -> comment.optInt("comment_type") == 210
-				&& comment.optInt("subject_id") == t.optInt("id"));
+				&& comment.optInt("subject_id") == topic.optInt("id"));
 	}
 
-	static boolean praised(JSONObject t, JSONObject u) {
-		return u != null && first("praises",
-				praise -> praise.optInt("topic_id") == t.optInt("id")
-				&& praise.optInt("member_id") == u.optInt("id")) != null;
+	static boolean praised(JSONObject topic, JSONObject member) {
+		return member != null && first("praises",
+				praise -> praise.optInt("topic_id") == topic.optInt("id")
+				&& praise.optInt("member_id") == member.optInt("id")) != null;
 	}
 
-	static List<JSONObject> topics(List<JSONObject> l, JSONObject me) throws Exception {
+	static List<JSONObject> topics(List<JSONObject> topics, JSONObject me) throws Exception {
 		List<JSONObject> rows = new ArrayList<>();
-		for (JSONObject topic : l) {
+		for (JSONObject topic : topics) {
 			rows.add(topic(topic, me));
 		}
 		return rows;
 	}
 
-	static JSONObject topic(JSONObject t, JSONObject me) throws Exception {
-		JSONObject author = Accounts.user(t.getInt("member_id"));
-		JSONObject plate = get("plates", t.optInt("plate_id"));
-		JSONArray imgs = t.optJSONArray("imgs") == null ? new JSONArray() : t.getJSONArray("imgs");
+	static JSONObject topic(JSONObject topic, JSONObject me) throws Exception {
+		JSONObject author = Accounts.user(topic.getInt("member_id"));
+		JSONObject plate = get("plates", topic.optInt("plate_id"));
+		JSONArray imgs = topic.optJSONArray("imgs") == null ? new JSONArray() : topic.getJSONArray("imgs");
 		JSONArray tags = new JSONArray();
 		JSONArray at = new JSONArray();
-		String text = t.optString("topic_content");
+		String text = topic.optString("topic_content");
 		for (Matcher matcher = TAG.matcher(text); matcher.find();) {
 			String name = matcher.group(1);
 			JSONObject tag = first("tags", candidate -> name.equals(candidate.optString("tag_name")));
@@ -571,17 +571,17 @@ final class Social {
 		}
 		boolean own = me != null && me.optInt("id") == author.optInt("id");
 		boolean saved = me != null && first("talk_att",
-				attention -> attention.optInt("topic_id") == t.optInt("id")
+				attention -> attention.optInt("topic_id") == topic.optInt("id")
 				&& attention.optInt("member_id") == me.optInt("id")) != null;
-		JSONObject row = json("id", t.getInt("id"), "member_id", author.getInt("id"),
+		JSONObject row = json("id", topic.getInt("id"), "member_id", author.getInt("id"),
 				"nike_name", Accounts.nick(author), "avatar", Accounts.avatar(author),
 				"sex", toInt(author.optString("sex")), "vip_level", author.optInt("vip_level"),
-				"school_name", Accounts.schoolName(author), "add_time", t.optInt("add_time"),
-				"topic_content", shown(text), "plate_id", t.optInt("plate_id"),
+				"school_name", Accounts.schoolName(author), "add_time", topic.optInt("add_time"),
+				"topic_content", shown(text), "plate_id", topic.optInt("plate_id"),
 				"plate_name", plate == null ? "" : plate.optString("plate_name"), "img_count", imgs.length(),
-				"praise_num", count("praises", praise -> praise.optInt("topic_id") == t.optInt("id")),
-				"is_praise", praised(t, me) ? 1 : 0, "reply_num", replies(t),
-				"is_nominate", t.optInt("is_nominate"), "is_myself", own ? 1 : 0,
+				"praise_num", count("praises", praise -> praise.optInt("topic_id") == topic.optInt("id")),
+				"is_praise", praised(topic, me) ? 1 : 0, "reply_num", replies(topic),
+				"is_nominate", topic.optInt("is_nominate"), "is_myself", own ? 1 : 0,
 				"is_attention", saved ? 1 : 0, "tag_arr", tags, "at_info", at, "data_type", 0);
 		for (int i = 0; i < imgs.length(); i++) {
 			row.put("imgs_url" + (i + 1), imgs.getString(i));
@@ -595,25 +595,25 @@ final class Social {
 		return topics.isEmpty() ? null : topic(topics.get(0), null);
 	}
 
-	static JSONObject plate(JSONObject p) throws Exception {
+	static JSONObject plate(JSONObject plate) throws Exception {
 		String today = fmt(now(), "yyyy-MM-dd");
-		JSONObject row = copy(p);
-		row.put("plate_memo ", p.optString("plate_memo"));
-		List<JSONObject> todays = live(topic -> topic.optInt("plate_id") == p.optInt("id")
+		JSONObject row = copy(plate);
+		row.put("plate_memo ", plate.optString("plate_memo"));
+		List<JSONObject> todays = live(topic -> topic.optInt("plate_id") == plate.optInt("id")
 				&& fmt(topic.optInt("add_time"), "yyyy-MM-dd").equals(today));
 		return row.put("new_today_count", todays.size());
 	}
 
-	static JSONObject tagObj(JSONObject g) throws Exception {
-		String mark = "#" + g.getString("tag_name") + "#";
+	static JSONObject tagObj(JSONObject tag) throws Exception {
+		String mark = "#" + tag.getString("tag_name") + "#";
 		List<JSONObject> tagged = live(topic -> topic.optString("topic_content").contains(mark));
 		Set<Integer> members = new HashSet<>();
 		for (JSONObject topic : tagged) {
 			members.add(topic.getInt("member_id"));
 		}
-		return json("tag_id", g.getInt("id"), "tag_name", g.getString("tag_name"),
+		return json("tag_id", tag.getInt("id"), "tag_name", tag.getString("tag_name"),
 				"use_tag_count", tagged.size(), "use_tag_member", members.size(),
-				"plate_id", g.optInt("plate_id"));
+				"plate_id", tag.optInt("plate_id"));
 	}
 
 	/** 10 = mentioned, 20 = liked, 30 = commented */
@@ -636,9 +636,9 @@ final class Social {
 		return matcher.appendTail(out).toString();
 	}
 
-	static JSONObject trendObj(JSONObject x) throws Exception {
-		JSONObject actor = Accounts.user(x.getInt("member_id"));
-		JSONObject topic = get("topics", x.getInt("topic_id"));
+	static JSONObject trendObj(JSONObject trend) throws Exception {
+		JSONObject actor = Accounts.user(trend.getInt("member_id"));
+		JSONObject topic = get("topics", trend.getInt("topic_id"));
 		JSONObject owner = Accounts.user(topic.getInt("member_id"));
 		JSONArray praise = new JSONArray();
 		JSONArray imgs = topic.optJSONArray("imgs");
@@ -648,24 +648,26 @@ final class Social {
 			praise.put(json("member_id", liker.getInt("id"), "nike_name", Accounts.nick(liker),
 					"avatar", Accounts.avatar(liker)));
 		}
-		return json("id", x.getInt("id"), "trends_type", x.getInt("trends_type"),
+		return json("id", trend.getInt("id"), "trends_type", trend.getInt("trends_type"),
 				"member_id", actor.getInt("id"), "nike_name", Accounts.nick(actor),
-				"avatar", Accounts.avatar(actor), "add_time", x.optInt("add_time"),
-				"comment_content", x.optString("comment_content"), "comment_member_id", actor.getInt("id"),
-				"comment_nike_name", Accounts.nick(actor), "subject_id", topic.getInt("id"),
-				"target_id", x.optInt("target_id"), "target_content", shown(topic.optString("topic_content")),
-				"to_member_id", x.optInt("to_member_id"), "is_at_record", x.optInt("is_at_record"),
+				"avatar", Accounts.avatar(actor), "add_time", trend.optInt("add_time"),
+				"comment_content", trend.optString("comment_content"),
+				"comment_member_id", actor.getInt("id"), "comment_nike_name", Accounts.nick(actor),
+				"subject_id", topic.getInt("id"), "target_id", trend.optInt("target_id"),
+				"target_content", shown(topic.optString("topic_content")),
+				"to_member_id", trend.optInt("to_member_id"), "is_at_record", trend.optInt("is_at_record"),
 				"topic_id", topic.getInt("id"), "topic_content", shown(topic.optString("topic_content")),
 				"topic_img", imgs != null && imgs.length() > 0 ? imgs.getString(0) : "",
 				"topic_avatar", Accounts.avatar(owner), "topic_member_id", owner.getInt("id"),
 				"topic_nike_name", Accounts.nick(owner), "praise_info", praise);
 	}
 
-	static JSONObject comment(JSONObject c) throws Exception {
-		JSONObject author = Accounts.user(c.getInt("member_id"));
+	static JSONObject comment(JSONObject comment) throws Exception {
+		JSONObject author = Accounts.user(comment.getInt("member_id"));
 		return json("member_id", author.getInt("id"), "img_url", Accounts.avatar(author),
-				"nike_name", Accounts.nick(author), "add_time", time(c.optInt("add_time")),
-				"vip_level", author.optInt("vip_level"), "comment_content", c.optString("comment_content"));
+				"nike_name", Accounts.nick(author), "add_time", time(comment.optInt("add_time")),
+				"vip_level", author.optInt("vip_level"),
+				"comment_content", comment.optString("comment_content"));
 	}
 
 	// ---------------------------------------------------------------- station messages
@@ -678,22 +680,22 @@ final class Social {
 				"unread", true));
 	}
 
-	static boolean visible(JSONObject x, int me) {
-		boolean in = x.optInt("receiver_user_id") == me && x.optInt("receiver_type") == 20;
-		boolean out = x.optInt("sender_user_id") == me && x.optInt("sender_type") == 20;
-		return in && !x.optBoolean("del_r") || out && !x.optBoolean("del_s");
+	static boolean visible(JSONObject msg, int me) {
+		boolean in = msg.optInt("receiver_user_id") == me && msg.optInt("receiver_type") == 20;
+		boolean out = msg.optInt("sender_user_id") == me && msg.optInt("sender_type") == 20;
+		return in && !msg.optBoolean("del_r") || out && !msg.optBoolean("del_s");
 	}
 
 	static List<JSONObject> mine(int me) {
 		return where("msgs", msg -> visible(msg, me));
 	}
 
-	static void delete(JSONObject x, int me) throws Exception {
-		if (x.optInt("receiver_user_id") == me && x.optInt("receiver_type") == 20) {
-			x.put("del_r", true);
+	static void delete(JSONObject msg, int me) throws Exception {
+		if (msg.optInt("receiver_user_id") == me && msg.optInt("receiver_type") == 20) {
+			msg.put("del_r", true);
 		}
-		if (x.optInt("sender_user_id") == me && x.optInt("sender_type") == 20) {
-			x.put("del_s", true);
+		if (msg.optInt("sender_user_id") == me && msg.optInt("sender_type") == 20) {
+			msg.put("del_s", true);
 		}
 	}
 
@@ -754,9 +756,9 @@ final class Social {
 		return ok("成功发布", null);
 	}
 
-	static List<JSONObject> helpRows(List<JSONObject> l) throws Exception {
+	static List<JSONObject> helpRows(List<JSONObject> helps) throws Exception {
 		List<JSONObject> rows = new ArrayList<>();
-		for (JSONObject help : l) {
+		for (JSONObject help : helps) {
 			rows.add(json("id", help.getInt("id"), "help_title", help.optString("help_title"),
 					"help_content", help.optString("help_content"),
 					"help_end_time", String.valueOf(help.optInt("help_end_time")),
@@ -768,29 +770,30 @@ final class Social {
 		return rows;
 	}
 
-	static JSONObject helpDetail(JSONObject h, JSONObject me) throws Exception {
-		JSONObject owner = Accounts.user(h.getInt("member_id"));
-		JSONObject helper = Accounts.user(h.optInt("receive_member_id"));
-		String pr = Accounts.remark(me, owner);
-		String qr = Accounts.remark(me, helper);
-		return json("id", h.optString("id"), "member_id", owner.getInt("id"),
-				"is_my_help", me.getInt("id") == owner.getInt("id") ? 1 : 0, "remark_nike_name", pr,
+	static JSONObject helpDetail(JSONObject help, JSONObject me) throws Exception {
+		JSONObject owner = Accounts.user(help.getInt("member_id"));
+		JSONObject helper = Accounts.user(help.optInt("receive_member_id"));
+		String ownerRemark = Accounts.remark(me, owner);
+		String helperRemark = Accounts.remark(me, helper);
+		return json("id", help.optString("id"), "member_id", owner.getInt("id"),
+				"is_my_help", me.getInt("id") == owner.getInt("id") ? 1 : 0, "remark_nike_name", ownerRemark,
 				"default_nike_name", Accounts.nick(owner), "member_avatar", Accounts.avatar(owner),
-				"school_name", Accounts.schoolName(owner), "help_title", h.optString("help_title"),
-				"help_content", h.optString("help_content"),
-				"help_end_time", String.valueOf(h.optInt("help_end_time")),
-				"award_type", h.optInt("award_type"), "award_content", h.optString("award_content"),
-				"link_name", h.optString("link_name"), "link_mobile", h.optString("link_mobile"),
-				"add_time", time(h.optInt("add_time")), "destination", h.optString("destination"),
-				"latitude", h.optString("latitude"), "longitude", h.optString("longitude"),
-				"sex", h.optInt("sex"), "receive_member_id", helper == null ? "" : helper.optString("id"),
-				"receive_time", String.valueOf(h.optInt("receive_time")),
-				"receive_nike_name", helper == null ? "" : qr.isEmpty() ? Accounts.nick(helper) : qr,
-				"receive_default_nike_name", Accounts.nick(helper), "receive_remark_nike_name", qr,
+				"school_name", Accounts.schoolName(owner), "help_title", help.optString("help_title"),
+				"help_content", help.optString("help_content"),
+				"help_end_time", String.valueOf(help.optInt("help_end_time")),
+				"award_type", help.optInt("award_type"), "award_content", help.optString("award_content"),
+				"link_name", help.optString("link_name"), "link_mobile", help.optString("link_mobile"),
+				"add_time", time(help.optInt("add_time")), "destination", help.optString("destination"),
+				"latitude", help.optString("latitude"), "longitude", help.optString("longitude"),
+				"sex", help.optInt("sex"), "receive_member_id", helper == null ? "" : helper.optString("id"),
+				"receive_time", String.valueOf(help.optInt("receive_time")),
+				"receive_nike_name", helper == null ? ""
+				: helperRemark.isEmpty() ? Accounts.nick(helper) : helperRemark,
+				"receive_default_nike_name", Accounts.nick(helper), "receive_remark_nike_name", helperRemark,
 				"receive_member_avatar", helper == null ? "" : Accounts.avatar(helper),
 				"receive_school_name", helper == null ? "" : Accounts.schoolName(helper),
-				"order_status", h.optInt("order_status"), "is_del", 0, "help_state", h.optInt("help_state"),
-				"memo", h.optString("memo"));
+				"order_status", help.optInt("order_status"), "is_del", 0,
+				"help_state", help.optInt("help_state"), "memo", help.optString("memo"));
 	}
 
 	/** order life-cycle: publisher 2→1, 20→30, 21→31; helper 10→20|21, 30→40, 31→50 */

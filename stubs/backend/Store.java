@@ -114,33 +114,33 @@ final class Store {
 		return null;
 	}
 
-	static List<JSONObject> where(String tableName, Predicate<JSONObject> p) {
+	static List<JSONObject> where(String tableName, Predicate<JSONObject> filter) {
 		List<JSONObject> rows = new ArrayList<>();
 		for (JSONObject row : table(tableName)) {
-			if (p.test(row)) {
+			if (filter.test(row)) {
 				rows.add(row);
 			}
 		}
 		return rows;
 	}
 
-	static JSONObject first(String tableName, Predicate<JSONObject> p) {
+	static JSONObject first(String tableName, Predicate<JSONObject> filter) {
 		for (JSONObject row : table(tableName)) {
-			if (p.test(row)) {
+			if (filter.test(row)) {
 				return row;
 			}
 		}
 		return null;
 	}
 
-	static int count(String tableName, Predicate<JSONObject> p) {
-		return where(tableName, p).size();
+	static int count(String tableName, Predicate<JSONObject> filter) {
+		return where(tableName, filter).size();
 	}
 
 	/** newest first by id */
-	static List<JSONObject> newest(List<JSONObject> l) {
-		Collections.sort(l, (left, right) -> right.optInt("id") - left.optInt("id"));
-		return l;
+	static List<JSONObject> newest(List<JSONObject> rows) {
+		Collections.sort(rows, (left, right) -> right.optInt("id") - left.optInt("id"));
+		return rows;
 	}
 
 	static JSONObject json(Object... kv) throws Exception {
@@ -151,12 +151,12 @@ final class Store {
 		return result;
 	}
 
-	static JSONArray array(Collection<?> c) {
-		return new JSONArray(c);
+	static JSONArray array(Collection<?> values) {
+		return new JSONArray(values);
 	}
 
-	static JSONObject copy(JSONObject j) throws Exception {
-		return new JSONObject(j.toString());
+	static JSONObject copy(JSONObject original) throws Exception {
+		return new JSONObject(original.toString());
 	}
 
 	static int now() {
@@ -171,26 +171,26 @@ final class Store {
 		return fmt(unix, "yyyy-MM-dd HH:mm");
 	}
 
-	static int toInt(String s) {
+	static int toInt(String text) {
 		try {
-			return (int) Double.parseDouble(s.trim());
+			return (int) Double.parseDouble(text.trim());
 		} catch (Exception e) {
 			return 0;
 		}
 	}
 
-	static double toD(String s) {
+	static double toD(String text) {
 		try {
-			return Double.parseDouble(s.trim());
+			return Double.parseDouble(text.trim());
 		} catch (Exception e) {
 			return 0;
 		}
 	}
 
 	/** "[1, 3]" (ArrayList.toString) or "1,3" → "1,3" */
-	static String csv(String s) {
+	static String csv(String text) {
 		StringBuilder out = new StringBuilder();
-		for (String part : s.replace("[", "").replace("]", "").split(",")) {
+		for (String part : text.replace("[", "").replace("]", "").split(",")) {
 			if (part.trim().isEmpty()) {
 				continue;
 			}
