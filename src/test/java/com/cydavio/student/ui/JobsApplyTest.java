@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** J5: apply from the job page; the login, VIP-only, missing-profile and credit checks on the way. */
@@ -39,7 +38,7 @@ public class JobsApplyTest {
 	public void appliedJobShowsInMyJobs() throws Exception {
 		ShowParttimeActivity show = job(1);
 		assertEquals("请先登录", Screens.text(show, R.id.apply_button_bt));
-		TestBackend.login(RuntimeEnvironment.getApplication(), "13800000001", "123456");
+		Screens.loginAs("13800000001");
 		show = job(1);
 		Screens.tap(show, R.id.apply_button_bt);
 		ParttimeApplyActivity apply = Screens.next(show);
@@ -55,14 +54,14 @@ public class JobsApplyTest {
 
 	@Test
 	public void vipOnlyJobAndMissingProfileStopTheApplication() throws Exception {
-		TestBackend.login(RuntimeEnvironment.getApplication(), "13800000001", "123456");
+		Screens.loginAs("13800000001");
 		ShowParttimeActivity show = job(5);
 		assertEquals("会员专属", Screens.text(show, R.id.apply_button_bt));
 		Screens.tap(show, R.id.apply_button_bt);
 		Screens.confirm();
 		Screens.awaitStarted(show, "MemberFunctionsActivity");
 
-		TestBackend.login(RuntimeEnvironment.getApplication(), "13800000002", "123456");
+		Screens.loginAs("13800000002");
 		show = job(2);
 		Screens.tap(show, R.id.apply_button_bt);
 		ParttimeApplyActivity apply = Screens.next(show);
@@ -77,7 +76,7 @@ public class JobsApplyTest {
 
 	@Test
 	public void creditUnder60PercentShowsTheTip() throws Exception {
-		String sid = TestBackend.login(RuntimeEnvironment.getApplication(), "13800000001", "123456");
+		String sid = Screens.loginAs("13800000001");
 		for (int i = 0; i < 21; i++) {
 			Screens.post("/parttime/apply_parttime?parttime_id=1&flag=1&sid=" + sid);
 			int app = Screens.post("/parttime/my_parttime?show_type=1&sid=" + sid).getJSONArray("data").getJSONObject(0).getInt("apply_id");

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** J3: search with history, the list's filters and "near me", the guide pages. */
@@ -72,7 +71,7 @@ public class JobsBrowseTest {
 
 	@Test
 	public void pastJobsAndFormerEmployersHaveTheirOwnLists() throws Exception {
-		TestBackend.login(RuntimeEnvironment.getApplication(), "13800000002", "123456");
+		Screens.loginAs("13800000002");
 		ParttimeIndexActivity index = Robolectric.buildActivity(ParttimeIndexActivity.class).setup().get();
 		android.widget.ListView rows = (android.widget.ListView) index.findViewById(R.id.list_view);
 		rows.performItemClick(null, 6, 6); // 往期兼职
@@ -89,7 +88,7 @@ public class JobsBrowseTest {
 
 	@Test
 	public void guidePagesLeadToCredit() throws Exception {
-		TestBackend.login(RuntimeEnvironment.getApplication(), "13800000001", "123456");
+		Screens.loginAs("13800000001");
 		CollectionActivity guide = Robolectric.buildActivity(CollectionActivity.class).setup().get();
 		((ViewPager) guide.findViewById(R.id.pager)).setCurrentItem(1, false);
 		Screens.idle();

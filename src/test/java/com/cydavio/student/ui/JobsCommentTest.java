@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,7 +30,7 @@ public class JobsCommentTest {
 	@Before
 	public void setUp() throws Exception {
 		TestBackend.reset();
-		TestBackend.login(RuntimeEnvironment.getApplication(), "13800000001", "123456");
+		Screens.loginAs("13800000001");
 	}
 
 	private static ShowParttimeActivity job() throws Exception {

@@ -27,7 +27,7 @@ public class JobsDetailTest {
 	@Before
 	public void setUp() throws Exception {
 		TestBackend.reset();
-		TestBackend.login(RuntimeEnvironment.getApplication(), "13800000001", "123456");
+		Screens.loginAs("13800000001");
 	}
 
 	@Test

@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** J9 and J10: activities and trainings, from the list to the detail, applying, my applications and cancelling. */
@@ -22,7 +21,7 @@ public class JobsEventsTest {
 	@Before
 	public void setUp() throws Exception {
 		TestBackend.reset();
-		TestBackend.login(RuntimeEnvironment.getApplication(), "13800000001", "123456");
+		Screens.loginAs("13800000001");
 	}
 
 	private static Activity applyFromList(Class<? extends Activity> list, String title) throws Exception {

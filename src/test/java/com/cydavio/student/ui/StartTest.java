@@ -99,7 +99,7 @@ public class StartTest {
 
 	@Test
 	public void eachTabShowsItsDataFromTheBackend() throws Exception {
-		TestBackend.login(RuntimeEnvironment.getApplication(), "13800000001", "123456");
+		loginAs("13800000001");
 		prefs.edit().putString("my_city_code", "110100").putString("my_city_name", "北京").commit();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 		String[][] tabs = { { "" + R.id.tab_index, "超市饮料促销员" }, { "" + R.id.tab_topic, "图书馆占座太难了" },
@@ -113,7 +113,7 @@ public class StartTest {
 
 	@Test
 	public void theBannerOnTheMePageOpensItsWebPage() throws Exception {
-		TestBackend.login(RuntimeEnvironment.getApplication(), "13800000001", "123456");
+		loginAs("13800000001");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class,
 				new Intent().putExtra("menu_num", MainActivity.TAB_ME)).setup().visible().get();
 		awaitText(main, "小明同学");
@@ -126,7 +126,7 @@ public class StartTest {
 
 	@Test
 	public void theRightMenuOfTheMePageLeadsToItsScreens() throws Exception {
-		TestBackend.login(RuntimeEnvironment.getApplication(), "13800000001", "123456");
+		loginAs("13800000001");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class,
 				new Intent().putExtra("menu_num", MainActivity.TAB_ME)).setup().visible().get();
 		awaitText(main, "小明同学");

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Adding a bank card: the first six digits pick the bank from the list, an unknown prefix leaves the choice open. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,7 +22,7 @@ public class CardNumberUtilsTest {
 	@Test
 	public void theCardPrefixChoosesTheBank() throws Exception {
 		TestBackend.reset();
-		TestBackend.login(RuntimeEnvironment.getApplication(), "13800000001", "123456");
+		loginAs("13800000001");
 		AddBankActivity add = Robolectric.buildActivity(AddBankActivity.class).setup().get();
 		await(() -> ((ListView) add.findViewById(R.id.addcard_lv)).getAdapter().getCount() == 3);
 		EditText card = (EditText) add.findViewById(R.id.card_et);

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Screens that need a member ask LoginChecker: logged out they hear onError, logged in they get the member data. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +46,7 @@ public class LoginCheckerTest {
 		Screens.await(() -> heard[0] != null);
 		assertEquals("error", heard[0]);
 
-		TestBackend.login(RuntimeEnvironment.getApplication(), "13800000001", "123456");
+		Screens.loginAs("13800000001");
 		new LoginChecker().checkLogin(callback(), a);
 		Screens.await(() -> heard[0] != null);
 		Map map = (Map) heard[0];

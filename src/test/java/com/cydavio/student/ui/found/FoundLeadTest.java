@@ -26,7 +26,7 @@ public class FoundLeadTest {
 	@Test
 	public void aLeadAddedShowsInMyLeadsAndCanBeEdited() throws Exception {
 		TestBackend.reset();
-		String sid = TestBackend.login(RuntimeEnvironment.getApplication(), "13800000001", "123456");
+		String sid = loginAs("13800000001");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("menu_num", 0)).setup().get();
 		awaitText(main, "蚂蚁帮帮");
 		tap(main, R.id.menu_more_bt);

@@ -19,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** J22 credit and its ranking, J23 the part-time master page and its ranking. The seed member applies for a job first. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +29,7 @@ public class CreditMasterTest {
 	@Before
 	public void setUp() throws Exception {
 		TestBackend.reset();
-		sid = TestBackend.login(RuntimeEnvironment.getApplication(), "13800000001", "123456");
+		sid = loginAs("13800000001");
 		post("/parttime/apply_parttime?sid=" + sid, "parttime_id", "1");
 	}
 

@@ -21,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J32 feedback and the VIP privileges page (nothing is paid: the member stays without VIP). */
@@ -33,7 +32,7 @@ public class FeedbackVipTest {
 	@Before
 	public void setUp() throws Exception {
 		TestBackend.reset();
-		sid = TestBackend.login(RuntimeEnvironment.getApplication(), "13800000001", "123456");
+		sid = loginAs("13800000001");
 	}
 
 	@Test

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,7 +26,7 @@ public class JobsCustomTest {
 	@Test
 	public void customisedListShowsOnlyMatchingJobs() throws Exception {
 		TestBackend.reset();
-		TestBackend.login(RuntimeEnvironment.getApplication(), "13800000001", "123456");
+		Screens.loginAs("13800000001");
 		CustomParttimeActivity custom = Robolectric.buildActivity(CustomParttimeActivity.class).setup().get();
 		Screens.awaitText(custom, "按我的个人资料");
 		Screens.tap(custom, R.id.parttime_type_bt);

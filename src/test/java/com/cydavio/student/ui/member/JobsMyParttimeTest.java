@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** J6: my jobs by state, and what each state offers: admit, sign in, finish, wage complaint, wages, evaluate, cancel. */
@@ -33,7 +32,7 @@ public class JobsMyParttimeTest {
 	public void setUp() throws Exception {
 		TestBackend.reset();
 		System.setProperty("baidu.location", "39.9830,116.3150,北京");
-		sid = TestBackend.login(RuntimeEnvironment.getApplication(), "13800000001", "123456");
+		sid = Screens.loginAs("13800000001");
 		Screens.post("/parttime/apply_parttime?parttime_id=1&flag=1&sid=" + sid);
 	}
 

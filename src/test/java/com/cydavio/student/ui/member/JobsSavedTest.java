@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** J8: footprints, and the record menu (a link opens it) with browsing trajectory; company invites. Favourites: JobsDetailTest. */
@@ -23,7 +22,7 @@ public class JobsSavedTest {
 	@Test
 	public void footprintsTrajectoryAndInvitesShowWhatHappened() throws Exception {
 		TestBackend.reset();
-		String sid = TestBackend.login(RuntimeEnvironment.getApplication(), "13800000001", "123456");
+		String sid = Screens.loginAs("13800000001");
 		Screens.post("/parttime/apply_parttime?parttime_id=1&flag=1&sid=" + sid);
 		Screens.post("/parttime/detail?parttime_id=3&sid=" + sid);
 		BaseActivity me = Robolectric.buildActivity(BaseActivity.class).setup().get();

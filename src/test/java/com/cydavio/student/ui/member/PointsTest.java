@@ -27,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,7 +37,7 @@ public class PointsTest {
 	@Before
 	public void setUp() throws Exception {
 		TestBackend.reset();
-		TestBackend.login(RuntimeEnvironment.getApplication(), "13800000001", "123456");
+		loginAs("13800000001");
 	}
 
 	private IntegralActivity points() throws Exception {

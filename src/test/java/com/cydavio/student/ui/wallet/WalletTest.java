@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,7 +32,7 @@ public class WalletTest {
 	@Before
 	public void setUp() throws Exception {
 		TestBackend.reset();
-		sid = TestBackend.login(RuntimeEnvironment.getApplication(), "13800000001", "123456");
+		sid = loginAs("13800000001");
 	}
 
 	private WalletActivity wallet(int rows) throws Exception {
