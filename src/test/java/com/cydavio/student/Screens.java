@@ -82,14 +82,18 @@ public final class Screens {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	/** Waits until the activity (or the app) has started a screen; the intent of the first one not yet opened. */
+	/**
+	 * Waits until the activity (or the app) starts a screen, and takes its intent, the last one started; the
+	 * screens started before it go too, so a later wait sees only the screens started after this one.
+	 */
 	public static Intent started(final Activity from) throws Exception {
 		final Intent[] i = new Intent[1];
 		await(() -> {
-			i[0] = shadowOf(from).peekNextStartedActivity();
-			i[0] = i[0] != null ? i[0] : shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+			i[0] = shadowOf(from).getNextStartedActivity();
+			i[0] = i[0] != null ? i[0] : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			return i[0] != null;
 		});
+		shadowOf(from).clearNextStartedActivities();
 		return i[0];
 	}
 
@@ -100,11 +104,14 @@ public final class Screens {
 		return i;
 	}
 
-	/** Opens the screen that the activity started (once it has). */
-	@SuppressWarnings("unchecked")
+	/** Opens the screen that the activity starts (once it has). */
 	public static <T extends Activity> T next(Activity from) throws Exception {
-		Intent i = started(from);
-		shadowOf(from).getNextStartedActivity();
+		return open(started(from));
+	}
+
+	/** Opens the screen of an intent that a wait took. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T open(Intent i) throws Exception {
 		Class<T> c = (Class<T>) Class.forName(i.getComponent().getClassName());
 		return Robolectric.buildActivity(c, i).setup().get();
 	}

@@ -66,8 +66,7 @@ public class JobsApplyTest {
 		Screens.tap(show, R.id.apply_button_bt);
 		ParttimeApplyActivity apply = Screens.next(show);
 		Screens.tap(apply, R.id.apply_button_bt);
-		Screens.awaitStarted(apply, "PerfectInfoActivity");
-		PerfectInfoActivity perfect = Screens.next(apply);
+		PerfectInfoActivity perfect = Screens.open(Screens.awaitStarted(apply, "PerfectInfoActivity"));
 		Screens.awaitText(perfect, "身份证号");
 		Screens.type(perfect, R.id.identity_et, "110101200101010022");
 		Screens.tap(perfect, R.id.operating_button);
@@ -86,8 +85,7 @@ public class JobsApplyTest {
 		Screens.tap(show, R.id.apply_button_bt);
 		ParttimeApplyActivity apply = Screens.next(show);
 		Screens.tap(apply, R.id.apply_button_bt);
-		Screens.awaitStarted(apply, "TipCreditLow");
-		TipCreditLow tip = Screens.next(apply);
+		TipCreditLow tip = Screens.open(Screens.awaitStarted(apply, "TipCreditLow"));
 		assertTrue(Screens.text(tip, R.id.tip_str_tv).contains("低于60%"));
 		Screens.tap(tip, R.id.go_bt);
 		Screens.awaitStarted(tip, "MyCapabilityActivity");

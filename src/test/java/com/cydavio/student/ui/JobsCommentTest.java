@@ -49,7 +49,7 @@ public class JobsCommentTest {
 		Screens.awaitTap(comments, "回复");
 		assertTrue(Screens.find(comments.findViewById(R.id.list_view), "请问需要带什么？") != null);
 		Intent request = Screens.started(comments);
-		CommentReplyActivity reply = Screens.next(comments);
+		CommentReplyActivity reply = Screens.open(request);
 		Screens.type(reply, R.id.send_text_tv, "穿深色裤子");
 		Screens.tap(reply, R.id.send_text_bt);
 		Screens.await(() -> reply.isFinishing());

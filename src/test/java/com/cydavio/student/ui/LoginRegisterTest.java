@@ -60,7 +60,7 @@ public class LoginRegisterTest {
 		RegisterGoActivity go = next(guide);
 		tap(go, R.id.register_city_et);
 		Intent cityRequest = started(go);
-		RegesterSelectCityActivity city = next(go);
+		RegesterSelectCityActivity city = open(cityRequest);
 		ListView cities = (ListView) city.findViewById(R.id.lv_regester_cityselect);
 		await(() -> cities.getAdapter() != null);
 		cities.performItemClick(null, 0, 0);
@@ -80,7 +80,7 @@ public class LoginRegisterTest {
 		((Spinner) go.findViewById(R.id.register_year_sp)).setSelection(2);
 		tap(go, R.id.select_school_bt);
 		Intent schoolRequest = started(go);
-		SchoolSelectActivity school = next(go);
+		SchoolSelectActivity school = open(schoolRequest);
 		await(() -> ((android.view.ViewGroup) school.findViewById(R.id.select_city_view)).getChildCount() > 0);
 		((android.view.ViewGroup) school.findViewById(R.id.select_city_view)).getChildAt(0).performClick();
 		ListView schools = (ListView) school.findViewById(R.id.school_lv);
@@ -96,7 +96,7 @@ public class LoginRegisterTest {
 		await(() -> go.findViewById(R.id.register_step3).getVisibility() == View.VISIBLE);
 		tap(go, R.id.select_parttime_type_bt);
 		Intent typeRequest = started(go);
-		MoreSelectActivity types = next(go);
+		MoreSelectActivity types = open(typeRequest);
 		ListView options = (ListView) types.findViewById(R.id.data_lv);
 		((android.widget.CheckBox) options.getAdapter().getView(1, null, options).findViewById(R.id.select_cb)).setChecked(true);
 		tap(types, R.id.ok_button);

@@ -138,7 +138,6 @@ public class StartTest {
 		for (int i = 0; i < items.length; i++) {
 			main.findViewById(items[i]).performClick();
 			assertEquals(screens[i].getName(), started(main).getComponent().getClassName());
-			shadowOf(main).getNextStartedActivity();
 		}
 	}
 }

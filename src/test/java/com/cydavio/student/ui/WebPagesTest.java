@@ -60,7 +60,7 @@ public class WebPagesTest {
 		assertEquals("会员卡", text(card, R.id.page_title));
 		page.image_upload("card", "上传证件照");
 		Intent ask = started(card);
-		ImageUploadActivity upload = next(card);
+		ImageUploadActivity upload = open(ask);
 		assertEquals("上传证件照", text(upload, R.id.page_title));
 		tap(upload, R.id.upload_select_bt);
 		Uri photo = Uri.parse("content://media/external/images/media/7");
@@ -74,10 +74,10 @@ public class WebPagesTest {
 
 		page.upload();
 		assertEquals(SetCardHeaderActivity.class.getName(), started(card).getComponent().getClassName());
-		shadowOf(card).getNextStartedActivity();
 		page.toad("app:parttime:3", "超市饮料促销员");
-		assertEquals(ShowParttimeActivity.class.getName(), started(card).getComponent().getClassName());
-		assertEquals(3, started(card).getIntExtra("id", 0));
+		Intent job = started(card);
+		assertEquals(ShowParttimeActivity.class.getName(), job.getComponent().getClassName());
+		assertEquals(3, job.getIntExtra("id", 0));
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -59,8 +60,9 @@ public class AdsLinksDotsTest {
 		assertEquals(newEntries - 1, dots.getNum("index.add"));
 
 		banner(main.getWindow().getDecorView(), "app:parttime:1").performClick();
-		assertEquals(ShowParttimeActivity.class.getName(), started(main).getComponent().getClassName());
-		assertEquals(1, started(main).getIntExtra("id", 0));
+		Intent job = started(main);
+		assertEquals(ShowParttimeActivity.class.getName(), job.getComponent().getClassName());
+		assertEquals(1, job.getIntExtra("id", 0));
 	}
 
 	private static View banner(View v, String url) {
@@ -91,7 +93,6 @@ public class AdsLinksDotsTest {
 		awaitText(about, "客服电话：4001234567");
 		AdRouter.openByCode(from, "9999,1");
 		assertEquals(0, started(from).getIntExtra("menu_num", -1)); // unknown: the home tab
-		shadowOf(from).getNextStartedActivity();
 
 		AdRouter.handleLink(from, "设置", "app:toapp:SettingActivity");
 		assertEquals(SettingActivity.class.getName(), next(from).getClass().getName());

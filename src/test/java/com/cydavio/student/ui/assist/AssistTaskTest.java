@@ -66,7 +66,7 @@ public class AssistTaskTest {
 		assertTrue(text(form, R.id.release_tasktime_tv).startsWith((Calendar.getInstance().get(Calendar.YEAR) + 1) + "-"));
 		tap(form, R.id.release_choose_lin);
 		Intent ask = started(form);
-		RewardWayActivity reward = next(form);
+		RewardWayActivity reward = open(ask);
 		tap(reward, R.id.rl_way2);
 		tap(reward, R.id.operating_button);
 		assertEquals("请输入奖励详情", ShadowToast.getTextOfLatestToast()); // cash needs an amount
@@ -126,7 +126,7 @@ public class AssistTaskTest {
 		type(form, R.id.release_completeloca_edit, "天安门");
 		tap(form, R.id.setmap);
 		Intent ask = started(form);
-		SetLocationActivity map = next(form);
+		SetLocationActivity map = open(ask);
 		awaitText(map, "北京市东城区东长安街");
 		tap(map, R.id.map_ok);
 		inDialog(R.id.btn_ok); // keep the name the map gave

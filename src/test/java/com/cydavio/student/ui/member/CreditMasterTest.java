@@ -4,6 +4,7 @@ import static com.cydavio.student.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -54,8 +55,9 @@ public class CreditMasterTest {
 		ListView ranking = awaitRows(top, R.id.lv_activity_creditlist, 2);
 		assertEquals("98%", text(rows(ranking).getView(0, null, ranking), R.id.tv_creditlist_label));
 		ranking.performItemClick(null, 1, 1);
-		assertEquals(ShowMemberActivity.class.getName(), started(top).getComponent().getClassName());
-		assertEquals(1, started(top).getIntExtra("id", 0));
+		Intent member = started(top);
+		assertEquals(ShowMemberActivity.class.getName(), member.getComponent().getClassName());
+		assertEquals(1, member.getIntExtra("id", 0));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -64,8 +65,9 @@ public class FeedbackVipTest {
 		MemberFunctionsActivity vip = next(points);
 		assertEquals(vip.initUrl(AppConstants.menuUrls[11]), shadowOf((WebView) vip.findViewById(R.id.webView)).getLastLoadedUrl());
 		tap(vip, R.id.submit_bt);
-		assertEquals(WebViewActivity.class.getName(), started(vip).getComponent().getClassName());
-		assertEquals(9, started(vip).getIntExtra("type", 0)); // 在线支付
+		Intent pay = started(vip);
+		assertEquals(WebViewActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals(9, pay.getIntExtra("type", 0)); // 在线支付
 
 		tap(vip, R.id.operating_button); // 想要更多？
 		MemberFunctionsAddActivity wish = next(vip);

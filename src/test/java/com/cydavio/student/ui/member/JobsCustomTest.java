@@ -31,7 +31,7 @@ public class JobsCustomTest {
 		Screens.awaitText(custom, "按我的个人资料");
 		Screens.tap(custom, R.id.parttime_type_bt);
 		Intent request = Screens.started(custom);
-		MoreSelectActivity pick = Screens.next(custom);
+		MoreSelectActivity pick = Screens.open(request);
 		Screens.tapText(pick.getWindow().getDecorView(), "家教");
 		Screens.tap(pick, R.id.ok_button);
 		Screens.back(custom, request, pick);

@@ -60,7 +60,7 @@ public class JobsMyParttimeTest {
 		tapAndConfirm(tab(mine, 2), "工作签到", "签到成功");
 		Screens.awaitTap(mine, "工作已结束");
 		Intent request = Screens.started(mine);
-		WorkFinishActivity finish = Screens.next(mine);
+		WorkFinishActivity finish = Screens.open(request);
 		Screens.type(finish, R.id.et_content_finish_work, "工作已按时完成");
 		Screens.tap(finish, R.id.work_finished_ok_bt);
 		Screens.await(() -> finish.isFinishing());
@@ -102,7 +102,7 @@ public class JobsMyParttimeTest {
 		MyParttimeActivity mine = Robolectric.buildActivity(MyParttimeActivity.class).setup().get();
 		Screens.awaitTap(mine, "退订工作");
 		Intent request = Screens.started(mine);
-		CancelApplyActivity cancel = Screens.next(mine);
+		CancelApplyActivity cancel = Screens.open(request);
 		Screens.awaitTap(cancel, "时间冲突");
 		Screens.tap(cancel, R.id.ok_bt);
 		Screens.await(() -> Screens.dialogShows("退订会扣除2%信用度"));

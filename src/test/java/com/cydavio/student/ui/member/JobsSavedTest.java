@@ -28,8 +28,7 @@ public class JobsSavedTest {
 		BaseActivity me = Robolectric.buildActivity(BaseActivity.class).setup().get();
 
 		FootTraceActivity.actionStart(me);
-		Screens.awaitStarted(me, "FootTraceActivity");
-		Activity trace = Screens.next(me);
+		Activity trace = Screens.open(Screens.awaitStarted(me, "FootTraceActivity"));
 		Screens.awaitTap(trace, "超市饮料促销员");
 		Screens.awaitStarted(trace, "ShowParttimeActivity");
 

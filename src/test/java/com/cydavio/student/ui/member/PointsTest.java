@@ -86,7 +86,7 @@ public class PointsTest {
 
 		tap(gifts, R.id.operating_button); // 礼品分类
 		Intent request = started(gifts);
-		IntegralTypeActivity classes = next(gifts);
+		IntegralTypeActivity classes = open(request);
 		awaitRows(classes, R.id.lv_integral_type_list, 2).performItemClick(null, 1, 1);
 		back(gifts, request, classes);
 		ListView cards = awaitRows(gifts, R.id.lv_cashgift_body, 2);

@@ -66,7 +66,7 @@ public class ProfileTest {
 		EditInfoActivity edit = next(main);
 		((ListView) edit.findViewById(R.id.edit_info_lv)).performItemClick(null, 2, 2);
 		Intent request = started(edit);
-		EditInfoTextActivity nick = next(edit);
+		EditInfoTextActivity nick = open(request);
 		assertEquals("同学5555", text(nick, R.id.info_data_et));
 		type(nick, R.id.info_data_et, "小李");
 		tap(nick, R.id.operating_button);
@@ -109,7 +109,7 @@ public class ProfileTest {
 		EditInfoBaseActivity base = Robolectric.buildActivity(EditInfoBaseActivity.class, i).setup().get();
 		((ListView) base.findViewById(R.id.edit_info_lv)).performItemClick(null, 7, 7);
 		Intent request = started(base);
-		com.cydavio.student.ui.SelectHometownActivity town = next(base);
+		com.cydavio.student.ui.SelectHometownActivity town = open(request);
 		((ListView) town.findViewById(R.id.listView1)).performItemClick(null, 0, 0);
 		((ListView) town.findViewById(R.id.listView2)).performItemClick(null, 0, 0);
 		((ListView) town.findViewById(R.id.listView3)).performItemClick(null, 5, 5);
@@ -121,7 +121,7 @@ public class ProfileTest {
 		EditInfoSchoolActivity school = Robolectric.buildActivity(EditInfoSchoolActivity.class, i).setup().get();
 		((ListView) school.findViewById(R.id.edit_info_lv)).performItemClick(null, 6, 6);
 		request = started(school);
-		com.cydavio.student.ui.SelectHighSchoolActivity high = next(school);
+		com.cydavio.student.ui.SelectHighSchoolActivity high = open(request);
 		type(high, R.id.hish_school_name_tv, "第一");
 		tap(high, R.id.hish_school_bt);
 		ListView found = (ListView) high.findViewById(R.id.list_view);
@@ -180,7 +180,7 @@ public class ProfileTest {
 		CertificationActivity cert = Robolectric.buildActivity(CertificationActivity.class).setup().get();
 		tap(cert, R.id.certification_go_iv);
 		Intent request = started(cert);
-		CertificationGoActivity go = next(cert);
+		CertificationGoActivity go = open(request);
 		tap(go, R.id.operating_button);
 		File photo = new File(Environment.getExternalStorageDirectory(), "id.jpg");
 		Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(photo));

@@ -39,7 +39,7 @@ public class ResumeTest {
 		WriteResumeActivity write = next(resume);
 		((ListView) write.findViewById(R.id.edit_resume_lv)).performItemClick(null, 6, 6);
 		Intent request = started(write);
-		EditResumeTextActivity weight = next(write);
+		EditResumeTextActivity weight = open(request);
 		type(weight, R.id.info_data_et, "52");
 		tap(weight, R.id.operating_button);
 		back(write, request, weight);

@@ -54,9 +54,9 @@ public class TopicsTest {
 		page.findViewById(R.id.operating_icon_button).performClick();
 		idle();
 		Intent request = started(main);
-		PublishedActivity publish = next(main);
+		PublishedActivity publish = open(request);
 		Intent plateRequest = started(publish);
-		PlateSelectActivity plates = next(publish);
+		PlateSelectActivity plates = open(plateRequest);
 		ListView list = (ListView) plates.findViewById(R.id.list_view);
 		await(() -> list.getChildCount() > 0);
 		list.getChildAt(0).performClick();
@@ -93,7 +93,7 @@ public class TopicsTest {
 		PublishedActivity publish = Robolectric.buildActivity(PublishedActivity.class, new Intent().putExtra("plate_id", 2)).setup().get();
 		tap(publish, R.id.iv_at);
 		Intent atRequest = started(publish);
-		ATPerson at = next(publish);
+		ATPerson at = open(atRequest);
 		type(at, R.id.et_search_person, "小红");
 		tap(at, R.id.tv_search_person);
 		await(() -> row(list(at, R.id.lv_friend_at), "小红") != null);
@@ -101,7 +101,7 @@ public class TopicsTest {
 		back(publish, atRequest, at);
 		tap(publish, R.id.iv_topic);
 		Intent tagRequest = started(publish);
-		InsertTopic tags = next(publish);
+		InsertTopic tags = open(tagRequest);
 		await(() -> row(list(tags, R.id.lv_topic), "期末考试") != null);
 		clickRow(list(tags, R.id.lv_topic), "期末考试");
 		back(publish, tagRequest, tags);
@@ -160,7 +160,7 @@ public class TopicsTest {
 		PublishedActivity publish = Robolectric.buildActivity(PublishedActivity.class, new Intent().putExtra("plate_id", 1)).setup().get();
 		tap(publish, R.id.rl_publish_place);
 		Intent request = started(publish);
-		PlaceActivity place = next(publish);
+		PlaceActivity place = open(request);
 		ListView places = (ListView) ((ViewGroup) place.findViewById(R.id.content_layout)).getChildAt(0);
 		await(() -> row(places, "合肥市庐阳区三孝口") != null);
 		clickRow(places, "合肥市庐阳区三孝口");

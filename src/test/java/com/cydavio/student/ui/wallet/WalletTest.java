@@ -56,14 +56,14 @@ public class WalletTest {
 		list.performItemClick(null, 2, 2); // the add row after the balance
 		confirm(); // 您还未设置安全密码…
 		Intent request = started(w);
-		PasswordActivity set = next(w);
+		PasswordActivity set = open(request);
 		type(set, R.id.password_et, "123456");
 		type(set, R.id.password_two_et, "123456");
 		tap(set, R.id.ok_button);
 		await(() -> set.isFinishing());
 		back(w, request, set);
 		request = started(w);
-		AddBankActivity add = next(w);
+		AddBankActivity add = open(request);
 		type(add, R.id.card_et, "6222020200112233445");
 		type(add, R.id.card_two_et, "6222020200112233445");
 		tap(add, R.id.cardtype_ll);
@@ -148,7 +148,7 @@ public class WalletTest {
 		tapInDialog("删除账户");
 		confirm();
 		Intent request = started(w);
-		WalletPasswordActivity ask2 = next(w);
+		WalletPasswordActivity ask2 = open(request);
 		type(ask2, R.id.password_et, "222222");
 		tap(ask2, R.id.ok_button);
 		await(() -> ask2.isFinishing());
