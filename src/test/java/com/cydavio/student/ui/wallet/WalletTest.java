@@ -53,7 +53,8 @@ public class WalletTest {
 	public void aCardAddedAfterSettingThePasswordShowsInTheWallet() throws Exception {
 		WalletActivity w = wallet(1);
 		ListView list = (ListView) w.findViewById(R.id.list_view);
-		list.performItemClick(null, 2, 2); // the add row after the balance
+		awaitTap(w, "添加银行卡"); // the wallet's own add row after the balance
+		assertTrue(((View) find(list, "添加银行卡").getParent()).getHeight() > 0); // shown with a height, so a finger reaches it
 		confirm(); // 您还未设置安全密码…
 		Intent request = started(w);
 		PasswordActivity set = next(w);
