@@ -58,7 +58,7 @@ public class FriendsSocialTest {
 		ListView list = (ListView) requests.findViewById(R.id.list_view);
 		await(() -> row(list, "小明同学") != null && list.findViewById(R.id.button_agree_bt).isShown());
 		tap(requests, R.id.button_agree_bt);
-		await(() -> !list.findViewById(R.id.button_agree_bt).isShown());
+		await(() -> row(list, "小明同学") != null && !list.findViewById(R.id.button_agree_bt).isShown()); // the list reloads
 
 		friendsShow("小明同学");
 		loginAs("13800000001");
@@ -73,7 +73,7 @@ public class FriendsSocialTest {
 		ListView list = (ListView) requests.findViewById(R.id.list_view);
 		await(() -> row(list, "小明同学") != null && list.findViewById(R.id.button_refuse_bt).isShown());
 		tap(requests, R.id.button_refuse_bt);
-		await(() -> !list.findViewById(R.id.button_refuse_bt).isShown());
+		await(() -> row(list, "小明同学") != null && !list.findViewById(R.id.button_refuse_bt).isShown()); // the list reloads
 		assertEquals("暂无相关数据", post("/member_friends/friend_list?sid=" + loginAs("13800000002")).getString("info"));
 	}
 
