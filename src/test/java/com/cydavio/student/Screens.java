@@ -83,16 +83,12 @@ public final class Screens {
 	}
 
 	/**
-	 * Waits until the activity (or the app) starts a screen, and takes its intent, the last one started; the
-	 * screens started before it go too, so a later wait sees only the screens started after this one.
+	 * Waits until a screen is started, and takes its intent, the last one started (activities and the app share
+	 * one list); the screens started before it go too, so a later wait sees only the screens started after this one.
 	 */
 	public static Intent started(final Activity from) throws Exception {
 		final Intent[] i = new Intent[1];
-		await(() -> {
-			i[0] = shadowOf(from).getNextStartedActivity();
-			i[0] = i[0] != null ? i[0] : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			return i[0] != null;
-		});
+		await(() -> (i[0] = shadowOf(from).getNextStartedActivity()) != null);
 		shadowOf(from).clearNextStartedActivities();
 		return i[0];
 	}
