@@ -96,6 +96,7 @@ public class DialogMessageAdapter extends BaseListAdapter implements View.OnClic
      * popupWidth and popupHeight of 120, and dp(40) = 120, this gives x = 290 and y = 700.
      */
     public void showPopup(int position, View ancher) {
+        dismissPopup();
         View v = View.inflate(activity, R.layout.pop_msg_item, null);
         copyView = (TextView) v.findViewById(R.id.tv_msg_single_copy);
         copyView.setOnClickListener(this);
@@ -103,7 +104,7 @@ public class DialogMessageAdapter extends BaseListAdapter implements View.OnClic
         deleteView.setOnClickListener(this);
         popupWindow = new PopupWindow(v, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         popupWindow.getContentView().measure(0, 0);
-        popupWidth = popupWindow.getContentView().getMeasuredHeight();
+        popupWidth = popupWindow.getContentView().getMeasuredWidth();
         popupHeight = popupWindow.getContentView().getMeasuredHeight();
         popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
         int[] location = new int[2];
