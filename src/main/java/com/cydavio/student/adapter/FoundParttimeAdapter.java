@@ -94,7 +94,7 @@ public class FoundParttimeAdapter extends BaseListAdapter {
         Date dateItem = new Date(item.getDateline() * 1000L);
         int month = dateItem.getMonth() + 1;
         boolean first = false;
-        // Position 0 always gets a header. Later rows compare only their month number with the
+        // Position 0 always gets a header. Later rows compare their month and year with the
         // previous row's.
         if(position <= 0){
             first = true;
@@ -102,7 +102,7 @@ public class FoundParttimeAdapter extends BaseListAdapter {
             FoundParttimeEntity preItem = (FoundParttimeEntity)entities.get(position-1);
             Date preDateItem = new Date(preItem.getDateline() * 1000L);
             int preMonth = preDateItem.getMonth() + 1;
-            if(preMonth != month) first = true;
+            if(preMonth != month || preDateItem.getYear() != dateItem.getYear()) first = true;
         }
         
         if(first){
