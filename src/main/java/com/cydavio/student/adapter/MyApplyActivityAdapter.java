@@ -108,6 +108,7 @@ public class MyApplyActivityAdapter extends BaseListAdapter implements View.OnCl
             button1.put(2, false);
             styleButton(holder.actionButton, state == 1 ? "已退订" : "不可退订", R.drawable.gray_button_bg_deep);
         }else{
+            convertView.setBackgroundResource(0);
             button1.put(2, true);
             styleButton(holder.actionButton, "退订活动", R.drawable.blue_button_bg);
         }      
