@@ -110,6 +110,7 @@ public class MyApplyTrainAdapter extends BaseListAdapter implements View.OnClick
             styleButton(holder.actionButton, state == 1 ? "已退订" : "不可退订",
                     R.drawable.gray_button_bg_deep);
         } else {
+            convertView.setBackgroundResource(0);
             button1.put(2, true);
             styleButton(holder.actionButton, "退订培训", R.drawable.blue_button_bg);
         }
