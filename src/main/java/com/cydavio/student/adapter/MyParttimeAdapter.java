@@ -119,6 +119,7 @@ public View getView(int position, View convertView, ViewGroup parent) {
 		holder.infoLayout.setVisibility(View.GONE);
 		holder.wagesLayout.setVisibility(View.GONE);
 	}else{
+		convertView.setBackgroundResource(0);
 		holder.infoLayout.setVisibility(View.VISIBLE);
 		// State to codes: 1 gives cancel (1) plus confirm admitted (6); 2 gives sign-in (2) plus
 		// work finished (7); 4 gives evaluate (3).
