@@ -61,10 +61,10 @@ public class EmojiAdapter extends BaseAdapter {
 				holder = (EmojiHolder) convertView.getTag();// 取出ViewHolder对象
 			}
 			
-			// The delete entry is matched by its drawable id and always loads a fixed resource URI
-			// instead of its own id.
+			// The delete entry is matched by its drawable id and loads the resource URI of that
+			// drawable.
 			if(emoji.getId()==R.drawable.icon_jw_emotion_del_nor) {
-				activity.loadImgesFresco("res:///2130838020", holder.image, true);
+				activity.loadImgesFresco("res:///"+R.drawable.icon_jw_emotion_del_nor, holder.image, true);
 			}else if(TextUtils.isEmpty(emoji.getCharacter())){
 				activity.loadImgesFresco("res:///"+emoji.getId(), holder.image, true);
 			}else{
