@@ -13,10 +13,9 @@ public class ActivityPagerAdapter extends FragmentPagerAdapter {
 
     private static final String[] titles = new String[] { "最新活动", "往期活动" };
     /**
-     * Static, so every instance shares one array. Each constructor call replaces it with an empty
-     * one.
+     * One array per instance, created empty by the constructor.
      */
-    private static ActivityListFragment[] fragments;
+    private ActivityListFragment[] fragments;
 
     public ActivityPagerAdapter(FragmentManager fm) {
         super(fm);
