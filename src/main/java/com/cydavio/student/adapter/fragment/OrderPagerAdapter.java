@@ -15,10 +15,10 @@ public class OrderPagerAdapter extends FragmentPagerAdapter {
     private static final String[] titles = new String[] { "全部", "待录取", "工作中",
         "工资未结", "待评价" };
     /**
-     * Static and shared across instances. The constructor resets it to an empty array of
+     * Held per instance. The constructor sets it to an empty array of
      * titles.length.
      */
-    private static PartTimeFragment[] pages;
+    private PartTimeFragment[] pages;
 
     public OrderPagerAdapter(FragmentManager fm) {
         super(fm);
@@ -27,7 +27,7 @@ public class OrderPagerAdapter extends FragmentPagerAdapter {
 
     public void release() {
         if (null != pages) {
-            pages = null;
+            pages = new PartTimeFragment[titles.length];
         }
     }
 
