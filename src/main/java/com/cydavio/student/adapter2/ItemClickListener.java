@@ -63,7 +63,11 @@ class ItemClickListener implements View.OnClickListener {
             if (item.isSelected) {
                 item.isSelected = false;
                 holder.selectedIcon.setImageResource(-1);
+                holder.textView.setBackgroundColor(0x00000000);
                 adapter.selectedCount--;
+                if (adapter.listener != null) {
+                    adapter.listener.onListen(adapter.selectedCount);
+                }
                 adapter.selectedPaths.remove(path);
             } else {
                 // what=0 tells the handler the selection is full.
