@@ -22,6 +22,7 @@ class SendCodeCallback implements JsonCallback {
             // Restarts the countdown at the full total. The button stays enabled until the first
             // tick, one second later, disables it.
             fragment.countdown = fragment.countdownTotal;
+            fragment.handler.removeCallbacks(fragment.countdownTask);
             fragment.handler.postDelayed(fragment.countdownTask, 1000);
         } else {
             fragment.activity.showError(CommonUtils.getStringSafe(jo, "info"));
