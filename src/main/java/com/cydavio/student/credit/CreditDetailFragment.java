@@ -116,6 +116,8 @@ public class CreditDetailFragment extends BaseFragment implements XListViewListe
 		if (!helper.tryRefresh()) {
 			pageParams.resetPage();
 			items.clear();
+			if (adapter != null)
+				adapter.notifyDataSetChanged();
 
 			requestHistory();
 		}
