@@ -36,7 +36,7 @@ public class FaceGroupAdapter extends BaseListAdapter {
 
 	@Override
 	public long getItemId(int arg0) {
-		return groups.size();
+		return arg0;
 	}
 
 	@Override
