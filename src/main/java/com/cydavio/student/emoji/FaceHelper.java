@@ -24,6 +24,7 @@ import com.cydavio.student.util.CommonUtils;
 import com.cydavio.student.util.ScreenUtils;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -137,9 +138,9 @@ public class FaceHelper {
 					+ "/campus/face/" + faceName + "/" + entityName;
 			// 直接去本地找文件
 			Drawable drawable = Drawable.createFromPath(localFacePath);
-			// The density is truncated to an int: 3.0 gives 90 px, and 1.5 gives 30 px.
-			int rate = (int) ScreenUtils.getDensity(act);
-			drawable.setBounds(0, 0, rate * 30, rate * 30);
+			// The size is 30 scaled by the density: 3.0 gives 90 px, and 1.5 gives 45 px.
+			int size = (int) (ScreenUtils.getDensity(act) * 30);
+			drawable.setBounds(0, 0, size, size);
 			ImageSpan span = new ImageSpan(drawable, faceTrueName);
 			sb.setSpan(span, sb.length() - faceTrueName.length(),
 					sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -158,7 +159,12 @@ public class FaceHelper {
 		try {
 			URL url = new URL(faceImgUrl);
 			Drawable drawable;
-			drawable = Drawable.createFromStream(url.openStream(), "");
+			InputStream in = url.openStream();
+			try {
+				drawable = Drawable.createFromStream(in, "");
+			} finally {
+				in.close();
+			}
 			drawable.setBounds(0, 0, 45, 45);
 			span = new ImageSpan(drawable, 0);
 		} catch (Exception e) {
