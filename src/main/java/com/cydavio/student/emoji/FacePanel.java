@@ -83,6 +83,14 @@ public class FacePanel {
 				return size;
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 
 		}
@@ -113,7 +121,7 @@ public class FacePanel {
 					e.printStackTrace();
 				}
 			}
-			FileOutputStream fos;
+			FileOutputStream fos = null;
 			try {
 				fos = new FileOutputStream(currentFile);
 				byte[] result = NetUtils.downloadBytes(entity.getFaceImgUrl());
@@ -122,6 +130,14 @@ public class FacePanel {
 				fos.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 
 		}
