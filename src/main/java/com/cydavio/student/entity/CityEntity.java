@@ -38,7 +38,7 @@ public class CityEntity extends BaseEntity {
 	}
 
 	public void setCityCode(String cityCode) {
-		if (CommonUtils.isEmpty((Object) this.cityName)) {
+		if (CommonUtils.isEmpty((Object) cityCode)) {
 			this.cityCode = "未知";
 		} else {
 			this.cityCode = cityCode;
@@ -46,7 +46,7 @@ public class CityEntity extends BaseEntity {
 	}
 
 	public void setCityInitials(String cityInitials) {
-		if (CommonUtils.isEmpty((Object) this.cityName)) {
+		if (CommonUtils.isEmpty((Object) cityInitials)) {
 			this.cityInitials = "-";
 		} else {
 			this.cityInitials = cityInitials;
