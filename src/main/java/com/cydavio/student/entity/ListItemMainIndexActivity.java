@@ -39,11 +39,10 @@ public class ListItemMainIndexActivity extends ListItemMainIndex implements View
 	}
 	
 	/**
-	 * Inflates the single-card layout only when convertView is null. A passed-in view must
-	 * therefore contain this layout's ids.
+	 * Inflates the single-card layout when convertView is null or lacks this layout's ids.
 	 */
 	private View showSingleView(BaseActivity ctx,JSONObject activity,LayoutInflater infalter,View convertView) {
-		if (convertView == null) {
+		if (convertView == null || convertView.findViewById(R.id.activity_title_tv) == null) {
 			convertView = infalter.inflate(R.layout.item_mainindex_singleactivity, null);
 		}
 		TextView newActionMore = (TextView) convertView.findViewById(R.id.tv_new_action_more);
@@ -112,7 +111,7 @@ public class ListItemMainIndexActivity extends ListItemMainIndex implements View
 	 * Divider line_1 shows with the middle slot and line_2 with the right.
 	 */
 	public View showViews(BaseActivity ctx,JSONArray ja,LayoutInflater infalter,View convertView) {
-		if (convertView == null) {
+		if (convertView == null || convertView.findViewById(R.id.ll_new_action_left) == null) {
 			convertView = infalter.inflate(R.layout.item_mainindex_newactivity, null);			
 		}		
 		TextView newActionMore = (TextView) convertView.findViewById(R.id.tv_new_action_more);
