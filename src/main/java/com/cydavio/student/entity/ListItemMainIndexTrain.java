@@ -67,10 +67,11 @@ public class ListItemMainIndexTrain extends ListItemMainIndex implements View.On
 			infoTv2.setVisibility(View.VISIBLE);
 			StringBuffer mSb = new StringBuffer();
 			clearStringBuffer(mSb);
-			// Date, start time and end time are joined with no separator between the date and the
+			// Date, start time and end time are joined with a space between the date and the
 			// start time.
 			mSb.append("日期:")
 			  .append(CommonUtils.getStringSafe(jo, "train_date"))
+			  .append(" ")
 			  .append(CommonUtils.getStringSafe(jo, "start_time"))
 			  .append("至").append(CommonUtils.getStringSafe(jo, "end_time"));
 			infoTv1.setText(mSb.toString());
