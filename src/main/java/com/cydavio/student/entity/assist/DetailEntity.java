@@ -54,9 +54,8 @@ public class DetailEntity implements Serializable {
     }
 
     /**
-     * Reads each field from its JSON key. help_end_time and receive_time must hold text that
-     * Long.parseLong accepts. Otherwise this constructor throws NumberFormatException and no
-     * object is returned.
+     * Reads each field from its JSON key. help_end_time and receive_time are formatted when
+     * Long.parseLong accepts their text. Otherwise the raw JSON text is kept as it is.
      */
     public DetailEntity(JSONObject jsonObject) {
         this.setRemark_nike_name(CommonUtils.getStringSafe(jsonObject, "remark_nike_name"));
@@ -72,9 +71,12 @@ public class DetailEntity implements Serializable {
             String timeStr = CommonUtils.formatTimestamp(Long.parseLong(CommonUtils.getStringSafe(jsonObject, "help_end_time")));
             this.setHelp_end_time(timeStr.substring(0, timeStr.lastIndexOf(":")));
         } catch (Exception e) {
-            // This parses the same value again, so a non-numeric help_end_time throws here as well
-            // and escapes the constructor. Only the substring failure is actually recovered.
-            this.setHelp_end_time(CommonUtils.formatTimestamp(Long.parseLong(CommonUtils.getStringSafe(jsonObject, "help_end_time"))));
+            // This parses the same value again. A non-numeric help_end_time keeps the raw JSON text.
+            try {
+                this.setHelp_end_time(CommonUtils.formatTimestamp(Long.parseLong(CommonUtils.getStringSafe(jsonObject, "help_end_time"))));
+            } catch (NumberFormatException ex) {
+                this.setHelp_end_time(CommonUtils.getStringSafe(jsonObject, "help_end_time"));
+            }
         }
         this.setAward_type(CommonUtils.getIntSafe(jsonObject, "award_type"));
         this.setAward_content(CommonUtils.getStringSafe(jsonObject, "award_content"));
@@ -87,9 +89,13 @@ public class DetailEntity implements Serializable {
         this.setLatitude(CommonUtils.getStringSafe(jsonObject, "latitude"));
         this.setLongitude(CommonUtils.getStringSafe(jsonObject, "longitude"));
         this.setReceive_member_id(CommonUtils.getStringSafe(jsonObject, "receive_member_id"));
-        // There is no fallback here: any value Long.parseLong rejects makes the constructor throw.
+        // Any value Long.parseLong rejects keeps the raw JSON text.
         // The stored text keeps its seconds, unlike help_end_time.
-        this.setReceive_time(CommonUtils.formatTimestamp(Long.parseLong(CommonUtils.getStringSafe(jsonObject, "receive_time"))));
+        try {
+            this.setReceive_time(CommonUtils.formatTimestamp(Long.parseLong(CommonUtils.getStringSafe(jsonObject, "receive_time"))));
+        } catch (NumberFormatException e) {
+            this.setReceive_time(CommonUtils.getStringSafe(jsonObject, "receive_time"));
+        }
         this.setOrder_status(CommonUtils.getIntSafe(jsonObject, "order_status"));
         this.setIs_del(CommonUtils.getIntSafe(jsonObject, "is_del"));
         this.setMember_avatar(CommonUtils.getStringSafe(jsonObject, "member_avatar"));
