@@ -32,9 +32,14 @@ public class HelpEntity {
             String timeStr = CommonUtils.formatTimestamp(Long.parseLong(CommonUtils.getStringSafe(json, "help_end_time")));
             this.setHelp_end_time(timeStr.substring(0, timeStr.lastIndexOf(":")));
         } catch (Exception e) {
-            // This parses the value again, so a help_end_time that Long.parseLong rejects throws
-            // out of the constructor here.
-            this.setHelp_end_time(CommonUtils.formatTimestamp(Long.parseLong(CommonUtils.getStringSafe(json, "help_end_time"))));
+            // This parses the value again; a help_end_time that Long.parseLong rejects is kept
+            // as the raw text.
+            String rawTime = CommonUtils.getStringSafe(json, "help_end_time");
+            try {
+                this.setHelp_end_time(CommonUtils.formatTimestamp(Long.parseLong(rawTime)));
+            } catch (NumberFormatException ex) {
+                this.setHelp_end_time(rawTime);
+            }
         }
 
         this.setAward_type(CommonUtils.getIntSafe(json, "award_type"));
