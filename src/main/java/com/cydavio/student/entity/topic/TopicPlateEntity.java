@@ -47,7 +47,7 @@ public class TopicPlateEntity implements Serializable {
 		setName_img(CommonUtils.getStringSafe(json, "title_url"));
 		setBg_img(CommonUtils.getStringSafe(json, "bg_url"));
 		setNew_topic(CommonUtils.getIntSafe(json, "new_today_count"));
-		setPlateinfo(CommonUtils.getStringSafe(json, "plate_memo "));
+		setPlateinfo(CommonUtils.getStringSafe(json, "plate_memo"));
 		setPlateinfo_img(CommonUtils.getStringSafe(json, "memo_url"));
 		setColor(CommonUtils.getStringSafe(json, "bg_color"));
 		// height_val is read as an int, and setHeight stores half of it.
