@@ -132,6 +132,7 @@ public class CompanyListFragment extends BaseFragment implements XListViewListen
             // from page one.
             refreshState.resetPage();
             companyList.clear();
+            adapter.notifyDataSetChanged();
             loadCompanies();
         }
 	}
