@@ -34,9 +34,8 @@ class CompanyListJsonListener implements JsonCallback {
                         CompanyEntity entity = new CompanyEntity(item);
                         owner.companyList.add(entity);
                     }
-                    // This checks the whole list, not this page: 10 rows on page one keep
-                    // load-more on, while 6 turn it off.
-                    if (owner.companyList.size() < 10) {// 判断是否是最后一页
+                    // This checks the rows on this page: fewer than 10 turn load-more off.
+                    if (arr.length() < 10) {// 判断是否是最后一页
                     	owner.listView.setPullLoadEnable(false);
                     }
                     owner.adapter.notifyDataSetChanged();
