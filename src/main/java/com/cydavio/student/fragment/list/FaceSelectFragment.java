@@ -39,8 +39,10 @@ public class FaceSelectFragment extends FaceFragmentBase {
 
 		FacePagerAdapter faceAdapter = new FacePagerAdapter(pageViews);
 		pagerView.setAdapter(faceAdapter);
-		// Needs at least one page. With no faces, getChildAt(0) returns null.
-		dotsContainer.getChildAt(0).setSelected(true);
+		// The first dot is selected when there is at least one page; with no faces there is none.
+		if (dotsContainer.getChildCount() > 0) {
+			dotsContainer.getChildAt(0).setSelected(true);
+		}
 		pagerView.setOnPageChangeListener(new PageSelectListener(this));
 	}
 
