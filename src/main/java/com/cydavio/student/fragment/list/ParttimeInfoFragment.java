@@ -235,12 +235,11 @@ public class ParttimeInfoFragment extends BaseFragment implements
             btSignupView.setText("报名");
             buttonState = 0;
           } else {
-            updateCountdown(btSignupView,applyTime);
-            // From the first tick on, the task reposts itself through updateCountdown every second
-            // until apply_time is reached.
+            // The first call posts the first tick. From then on, the task reposts itself through
+            // updateCountdown every second until apply_time is reached.
             handler = new Handler();
             countdownTask = new CountdownRunnable(this, btSignupView, applyTime);
-            handler.postDelayed(countdownTask, 1000);
+            updateCountdown(btSignupView,applyTime);
           }
         }
       } else {
@@ -341,6 +340,14 @@ public class ParttimeInfoFragment extends BaseFragment implements
     entity = activity.parttimeEntity;
     bindDetails();
     return rootView;
+  }
+
+  @Override
+  public void onDestroyView() {
+    if (handler != null) {
+      handler.removeCallbacks(countdownTask);
+    }
+    super.onDestroyView();
   }
 
 }
