@@ -124,6 +124,7 @@ public class ParttimeListFragment extends BaseFragment implements XListViewListe
       // being appended to it.
       pager.resetPage();
       entities.clear();
+      adapter.notifyDataSetChanged();
       requestPage();
     }
   }
