@@ -39,9 +39,9 @@ class ParttimeListHandler implements JsonCallback {
                         job = new ParttimeEntity(obj);
                         owner.parttimeList.add(job);
                     }
-                    // Counts the whole accumulated list. Loading is turned off only while the
-                    // total stays below 10, for example after a first page of 7.
-                    if(owner.parttimeList.size() < 10)
+                    // Counts the entries of this page. Loading is turned off when a page holds
+                    // fewer than 10, for example a page of 7.
+                    if(data.length() < 10)
                         ((XListView)owner.tabViews[1]).setPullLoadEnable(false);
                     CommonUtils.logInfo(owner.activity,"items=" + owner.parttimeList);
                     owner.parttimeAdapter.notifyDataSetChanged();
