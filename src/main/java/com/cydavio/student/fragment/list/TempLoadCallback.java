@@ -34,7 +34,11 @@ class TempLoadCallback implements JsonCallback {
 
         try {
           for (int i = 0; i < array.length(); i++) {
-            final JSONObject object = (JSONObject) array.get(i);
+            final Object raw = array.get(i);
+            if (!(raw instanceof JSONObject)) {
+              continue;
+            }
+            final JSONObject object = (JSONObject) raw;
             final TempEntity item = new TempEntity(object);
             fragment.items.add(item);
           }
