@@ -80,6 +80,7 @@ public class TopicListFragment extends BaseFragment implements XListViewListener
      */
     final void finishLoad() {
         adapter.notifyDataSetChanged();
+        listView.stopLoadMore();
         loader.reset();
         activity.hideTip();
     }
