@@ -125,6 +125,7 @@ public class TrainListFragment extends BaseFragment implements XListViewListener
         // Old rows are cleared before loading, so page one replaces the list instead of being
         // added to it.
         items.clear();
+        adapter.notifyDataSetChanged();
         loadData();
     }
 }
