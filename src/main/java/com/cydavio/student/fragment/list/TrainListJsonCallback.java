@@ -45,9 +45,9 @@ class TrainListJsonCallback implements JsonCallback {
                         entity = new TempEntity(jsonObject);
                         this.fragment.items.add(entity);
                     }
-                    // This counts all accumulated rows, not just this page; a first page of 7 rows
+                    // This counts only the rows in this page; a page of fewer than 10 rows
                     // turns off load-more.
-                    if (this.fragment.items.size() < 10) {
+                    if (jsonArray.length() < 10) {
                         this.fragment.listView.setPullLoadEnable(false);
                     }
                     this.fragment.adapter.notifyDataSetChanged();
