@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.cydavio.student.adapter.base.BaseFragment;
 import com.cydavio.student.listing.assist.AssistListFragment;
@@ -26,6 +27,13 @@ public class AssistPagerAdapter extends FragmentPagerAdapter {
 	
 	public void startPageLoading(int position){
 		((BaseFragment)getItem(position)).startLoadingData();
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Object item = super.instantiateItem(container, position);
+		fragments[position] = (BaseFragment) item;
+		return item;
 	}
 
 	@Override
