@@ -91,6 +91,8 @@ public class RankAdapter extends BaseAdapter{
 			holder.sexView.setImageResource(R.drawable.ic_man);
 		} else if(entity.getSex().equals("2")) {
 			holder.sexView.setImageResource(R.drawable.ic_woman);
+		} else {
+			holder.sexView.setImageDrawable(null);
 		}
 		
 		// Ranks 1 to 3 show their number on a medal background. Every other rank, including 0,
