@@ -103,11 +103,14 @@ public class IntegralDetailFragment extends BaseFragment implements XListViewLis
      */
     @Override
     public void onRefresh() {
-        // Resets to page one and clears items before requesting. Nothing is notified here, so the
-        // old rows stay drawn until the reply arrives.
+        // Resets to page one and clears items before requesting. The adapter is notified right
+        // after the clear, so the list matches items until the reply arrives.
         if(!loader.tryRefresh()){
             pager.resetPage();
             items.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             requestList();
         }
     }
