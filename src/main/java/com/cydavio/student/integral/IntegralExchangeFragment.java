@@ -102,11 +102,15 @@ public class IntegralExchangeFragment extends BaseFragment implements XListViewL
      */
     @Override
     public void onRefresh() {
-        // Resets to page one and clears items. Nothing is notified here, so the old rows remain
-        // drawn until the reply arrives.
+        // Resets to page one, clears items and turns load-more back on. The adapter, once set, is
+        // notified at once, so the list shows no stale rows while the reply is pending.
         if(!loader.tryRefresh()){
             pager.resetPage();
             items.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+            listView.setPullLoadEnable(true);
             requestList();
         }
     }
