@@ -41,9 +41,8 @@ class IntegralExchangeJsonHandler implements JsonCallback {
                         TempEntity job = new TempEntity(obj);
                         fragment.items.add(job);
                     }
-                    // Checks the whole list. A first page of 6 disables loading, while pages of 10
-                    // then 4 (14 in total) keep it enabled.
-                    if(fragment.items.size() < 10){
+                    // Checks this page alone. Any page of fewer than 10 entries disables loading.
+                    if(data.length() < 10){
                         fragment.listView.setPullLoadEnable(false);
                     }
                     fragment.adapter.notifyDataSetChanged();
