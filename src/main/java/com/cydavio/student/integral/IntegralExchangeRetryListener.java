@@ -14,6 +14,7 @@ class IntegralExchangeRetryListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Triggers a refresh through the list and then hides the retry overlay.
+        handler.fragment.listView.setVisibility(View.VISIBLE);
         handler.fragment.listView.autoRefresh();
         handler.fragment.tipHelper.hide();
     }
