@@ -16,6 +16,7 @@ class MasterDetailRetryListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Starts a new refresh, then removes the tip.
+		owner.owner.listView.setVisibility(View.VISIBLE);
 		owner.owner.listView.autoRefresh();
 		owner.owner.tipView.hide();
 	}
