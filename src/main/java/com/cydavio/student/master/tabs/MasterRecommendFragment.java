@@ -103,6 +103,8 @@ public class MasterRecommendFragment extends BaseFragment implements XListViewLi
 			// appended.
 			urlBuilder.resetPage();
 			entities.clear();
+			if (adapter != null)
+				adapter.notifyDataSetChanged();
 			loadData();
 		}
 	}
