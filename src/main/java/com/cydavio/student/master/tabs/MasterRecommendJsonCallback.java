@@ -38,7 +38,7 @@ class MasterRecommendJsonCallback implements JsonCallback {
 						owner.entities.add(entity);
 					}
 					// 判断是否全部加载完成
-					if (owner.entities.size() < 10) {
+					if (list.length() < 10) {
 						owner.listView.setPullLoadEnable(false);
 					}
 					owner.adapter.notifyDataSetChanged();
