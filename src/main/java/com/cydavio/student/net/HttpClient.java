@@ -42,7 +42,7 @@ public class HttpClient {
 
 	public HttpHandler download(String url, String path, boolean flag,
 			AjaxCallBack ajaxcallback) {
-		if (!"http://".equals(url.substring(0, 7)))
+		if (!url.startsWith("http://") && !url.startsWith("https://"))
 			url = "http://napi.example" + url;
 		CommonUtils.logMessage(url);
 		return finalHttp.download(url, path, flag, ajaxcallback);
@@ -50,7 +50,7 @@ public class HttpClient {
 
 	public void get(String url, AjaxCallBack ajaxcallback) {
 		if (!CommonUtils.isEmpty(url)) {
-			if (!"http://".equals(url.substring(0, 7)) && !"https://".equals(url.substring(0, 8)))
+			if (!url.startsWith("http://") && !url.startsWith("https://"))
 				url = "http://napi.example" + url;
 			CommonUtils.logMessage(url);
 			finalHttp.get(url, ajaxcallback);
@@ -59,7 +59,7 @@ public class HttpClient {
 
 	public void post(String url, AjaxCallBack ajaxcallback,
 			AjaxParams ajaxparams) {
-		if (!"http://".equals(url.substring(0, 7)))
+		if (!url.startsWith("http://") && !url.startsWith("https://"))
 			url = "http://napi.example" + url;
 		CommonUtils.logMessage(url + "////params=[" + ajaxparams + "]");
 		finalHttp.post(url, ajaxparams, ajaxcallback);
