@@ -43,9 +43,8 @@ public class RequestTracker {
 	}
 
 	public void setLoading(boolean loading) {
-		// Stamps lastTime only while a refresh is already under way. Setting loading alone does
-		// not restart the 30-second window.
-		if (refreshing)
+		// Stamps lastTime when a load starts, which restarts the 30-second window.
+		if (loading)
 			lastTime = new Date();
 		this.loading = loading;
 	}
