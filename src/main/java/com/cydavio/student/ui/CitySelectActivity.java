@@ -105,7 +105,7 @@ public class CitySelectActivity extends NoMenuActivity{
 				}else{
 					tempLists.removeAll(tempLists);
 			    	mEditText.setHint("输入城市的首字母/中文来快速检索"); 
-			    	mAdapter = new CityListAdapter(CitySelectActivity.this, tempLists);
+			    	mAdapter = new CityListAdapter(CitySelectActivity.this, cityLists);
 			    	list_view.setAdapter(mAdapter);
 				}
 			}
