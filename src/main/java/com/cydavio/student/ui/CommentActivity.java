@@ -88,8 +88,16 @@ public class CommentActivity extends NoMenuActivity implements XListViewListener
 		params.put("comment_type",String.valueOf(comment_type));
 		final BaseActivity self = activity;
 		// start runs before the post and end runs on every response, before success or the error
-		// toast.
+		// toast. The tracker runs end again once the request is over, also when it failed or its
+		// reply was not handed to the callback.
 		back.start();
+		RequestTracker sending = new RequestTracker(activity);
+		sending.setListener(new ProcessListener() {
+			@Override
+			public void endProcess() {
+				back.end();
+			}
+		});
 		activity.postJSON("/comment/add_comment",new JsonCallback() {
 			
 			@Override
@@ -103,7 +111,7 @@ public class CommentActivity extends NoMenuActivity implements XListViewListener
 							CommonUtils.getStringSafe(result, "info"));
 				}
 			}
-		}, params, false);
+		}, params, false, sending);
 	}
 	
 	final void addComment() {
@@ -122,6 +130,7 @@ public class CommentActivity extends NoMenuActivity implements XListViewListener
 			
 			@Override
 			public void start() {
+				setLoad(true);
 			}
 			
 			@Override
@@ -157,7 +166,7 @@ public class CommentActivity extends NoMenuActivity implements XListViewListener
 							
 						}
 						// 最后一页？
-						if (items.size() < 10) {
+						if (array.length() < 10) {
 							mListView.setPullLoadEnable(false);
 						}
 						mAdapter.notifyDataSetChanged();
