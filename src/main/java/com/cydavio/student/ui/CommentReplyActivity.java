@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.cydavio.student.R;
 import com.cydavio.student.net.JsonCallback;
+import com.cydavio.student.net.ProcessListener;
+import com.cydavio.student.net.RequestTracker;
 import com.cydavio.student.ui.base.BaseActivity;
 import com.cydavio.student.util.CommonUtils;
 import com.cydavio.student.emoji.FacePanel;
@@ -48,6 +50,16 @@ public class CommentReplyActivity extends BaseActivity {
 			return;
 		}
 
+		// The button stays disabled until the request is over; the tracker enables it again also
+		// when the request failed or its reply was not handed to the callback.
+		setLoad(true);
+		RequestTracker sending = new RequestTracker(self);
+		sending.setListener(new ProcessListener() {
+			@Override
+			public void endProcess() {
+				setLoad(false);
+			}
+		});
 		AjaxParams ajaxParams = new AjaxParams();
 		ajaxParams.put("comment_content", content);
 		ajaxParams.put("subject_id", String.valueOf(subject_id));
@@ -70,7 +82,7 @@ public class CommentReplyActivity extends BaseActivity {
 					CommonUtils.showToast(self, CommonUtils.getStringSafe(result, "info"));
 				}
 			}
-		}, ajaxParams, false);
+		}, ajaxParams, false, sending);
 
 	}
 
