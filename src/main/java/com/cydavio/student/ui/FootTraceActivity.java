@@ -69,9 +69,9 @@ public class FootTraceActivity extends NoMenuActivity {
 
                 @Override
                 public void onSuccess(Map callbackParams) {
-                    // Both values are turned into strings here, whatever type the login result
-                    // holds.
-                    intent.putExtra("member_id", String.valueOf(callbackParams.get("member_id")));
+                    // The id is stored as an int and the head URL as a string, whatever type the
+                    // login result holds.
+                    intent.putExtra("member_id", Integer.parseInt(String.valueOf(callbackParams.get("member_id"))));
                     intent.putExtra("headUrl", String.valueOf(callbackParams.get("headUrl")));
                     activity.startActivity(intent);
                 }
