@@ -118,4 +118,12 @@ public class PushOpenActivity extends BaseActivity {
 		// Keeps the version screen up for one second before routing.
 		mHandler.postDelayed(runnable, 1000);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mHandler != null) {
+			mHandler.removeCallbacks(runnable);
+		}
+		super.onDestroy();
+	}
 }
