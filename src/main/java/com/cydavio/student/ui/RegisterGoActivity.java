@@ -406,6 +406,7 @@ public class RegisterGoActivity extends NoMenuActivity {
                                         // first tick runs one second later, decrementing to 59 and
                                         // showing "59秒后可重发". After the 60th tick recLen reaches 0
                                         // and the button is re-enabled.
+                                        handler.removeCallbacks(runnable);
                                         handler.postDelayed(runnable, 1000);
 
                                     } else {
