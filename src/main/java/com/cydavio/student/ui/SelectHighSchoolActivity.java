@@ -115,9 +115,9 @@ public class SelectHighSchoolActivity extends NoMenuActivity implements
 
 					}
 
-					// This counts every page loaded so far, not just this one. For example, 10
-					// rows on page one and 3 on page two give 13, so load-more stays on.
-					if (items.size() < 10) {
+					// This counts only the rows in this page. Fewer than 10 means there is no
+					// further page, so load-more is switched off.
+					if (jsonArray.length() < 10) {
 						mListView.setPullLoadEnable(false);
 					}
 				} else if (status == 3) {
