@@ -133,6 +133,9 @@ public class ShowActivityActivity extends NoMenuActivity {
                     initViewData(datas);
 
                     //初始化html转换类
+                    if (mImageGetter != null) {
+                        mImageGetter.cancelAll();
+                    }
                     mImageGetter = new HtmlImageGetter(ShowActivityActivity.this);
                     mImageGetter.setListener(new ImageLoadListener2() {
                         @Override
@@ -149,9 +152,9 @@ public class ShowActivityActivity extends NoMenuActivity {
                     showThread = new Thread() {
                         @Override
                         public void run() {
-                            for (int i = 1; i < 10; i++) {
+                            for (int i = 1; ; i++) {
                                 CommonUtils.logMessage("Thread.run." + i);
-                                if (is_destroy) break;
+                                if (is_destroy || showThread != this) break;
                                 if (is_show_data) {
                                     is_show_data = false;
                                     // The actual rendering happens on the main thread through
@@ -200,9 +203,11 @@ public class ShowActivityActivity extends NoMenuActivity {
                         });
                     } else if (type == 3) {
                         apply_button_bt.setText("人数已满");
+                        apply_button_bt.setOnClickListener(null);
                         apply_button_bt.setBackgroundResource(R.drawable.gray_button_bg_deep);
                     } else if (type == 4) {
                         apply_button_bt.setText("已截止");
+                        apply_button_bt.setOnClickListener(null);
                         apply_button_bt.setBackgroundResource(R.drawable.gray_button_bg_deep);
                     }
                 } else {
