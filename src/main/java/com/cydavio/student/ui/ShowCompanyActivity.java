@@ -77,9 +77,8 @@ public class ShowCompanyActivity extends NoMenuActivity {
 											TempEntity entity = new TempEntity(item);
 											evaluateTtems.add(entity);
 										}
-										// This counts every item collected so far, not just this
-										// page, when checking against 10.
-										if (evaluateTtems.size() < 10) {
+										// A page with fewer than 10 items is the last one.
+										if (data.length() < 10) {
 											((XListView) tag_view[2]).setPullLoadEnable(false);
 										}
 										CommonUtils.logInfo(ShowCompanyActivity.this, "items=" + evaluateTtems);
@@ -126,7 +125,7 @@ public class ShowCompanyActivity extends NoMenuActivity {
 									ParttimeEntity entity = new ParttimeEntity(item);
 									parttimeTtems.add(entity);
 								}
-								if (parttimeTtems.size() < 10) {
+								if (data.length() < 10) {
 									((XListView) tag_view[1]).setPullLoadEnable(false);
 								}
 								CommonUtils.logInfo(ShowCompanyActivity.this, "items=" + parttimeTtems);
@@ -318,9 +317,11 @@ public class ShowCompanyActivity extends NoMenuActivity {
 					getJSON(url, new JsonCallback() {
 						@Override
 						public void jsonLoaded(JSONObject json) {
-							// Re-binds the button with the opposite flag after any response,
-							// whatever its status.
-							setCompanyFollow(flag == 1 ? 2 : 1);
+							// Re-binds the button with the opposite flag only when the server
+							// accepts the change.
+							if (CommonUtils.getIntSafe(json, "status") == 1) {
+								setCompanyFollow(flag == 1 ? 2 : 1);
+							}
 							CommonUtils.showToast(ShowCompanyActivity.this, CommonUtils.getStringSafe(json, "info"));
 						}
 					});
