@@ -107,9 +107,8 @@ public class ShowMemberActivity extends NoMenuActivity implements
 											ShowMemberActivity.this, CommonUtils
 													.getStringSafe(data, "info"));
 									Intent starter = new Intent();
-									// The result carries the popup index under "position", and
-									// that index is always 1 in this branch.
-									starter.putExtra("position", index);
+									// The result carries the stored list position under "position".
+									starter.putExtra("position", ShowMemberActivity.this.position);
 									setResult(DEL_FRIENDS_BACK, starter);
 									finish();
 								}
@@ -124,10 +123,11 @@ public class ShowMemberActivity extends NoMenuActivity implements
 	private void initView() {
 		Bundle extras = getIntent().getExtras();
 		memberId = extras.getInt("id", 0);
-		// When the id is 0, only a toast is shown. No profile request is made and the screen stays
-		// open without content.
+		// When the id is 0, a toast is shown. No profile request is made and the screen is
+		// closed.
 		if (memberId == 0) {
 			CommonUtils.showToast(this, "参数有误，无法查看用户资料！");
+			finish();
 			return;
 		}
 		position = extras.getInt("position", 0);
