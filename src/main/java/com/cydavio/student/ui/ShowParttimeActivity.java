@@ -184,8 +184,10 @@ public class ShowParttimeActivity extends NoMenuActivity {
 							new JsonCallback() {
 								@Override
 								public void jsonLoaded(JSONObject json) {
-									companyAttention = flagType == 1 ? 2 : 1;
-									setCompanyFollow(companyAttention);
+									if (CommonUtils.getIntSafe(json, "status") == 1) {
+										companyAttention = flagType == 1 ? 2 : 1;
+										setCompanyFollow(companyAttention);
+									}
 									CommonUtils.showToast(ShowParttimeActivity.this, CommonUtils
 											.getStringSafe(json, "info"));
 								}
@@ -199,8 +201,8 @@ public class ShowParttimeActivity extends NoMenuActivity {
 
 	/**
 	 * Flag 1 means the part-time job is already saved and 2 means it is not. Any other value hides
-	 * the operating button. A tap sends the opposite flag (1 sends 2, 2 sends 1), then stores that
-	 * flag and redraws the button.
+	 * the operating button. A tap sends the opposite flag (1 sends 2, 2 sends 1), then, when the
+	 * server reports status 1, stores that flag and redraws the button.
 	 */
 	final void setParttimeFollow(final int flagType) {// flagType=1已收藏
 		if (flagType == 1 || flagType == 2) {
@@ -213,8 +215,10 @@ public class ShowParttimeActivity extends NoMenuActivity {
 							+ (flagType == 1 ? 2 : 1), new JsonCallback() {
 						@Override
 						public void jsonLoaded(JSONObject json) {
-							parttimeAttention = flagType == 1 ? 2 : 1;
-							setParttimeFollow(parttimeAttention);
+							if (CommonUtils.getIntSafe(json, "status") == 1) {
+								parttimeAttention = flagType == 1 ? 2 : 1;
+								setParttimeFollow(parttimeAttention);
+							}
 							CommonUtils.showToast(ShowParttimeActivity.this, CommonUtils
 									.getStringSafe(json, "info"));
 						}
