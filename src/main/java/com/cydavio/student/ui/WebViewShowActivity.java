@@ -65,6 +65,8 @@ public class WebViewShowActivity extends NoMenuActivity implements ScrollListene
 				if (newProgress == 100) {
 					onLoad();
 					web_view_progress.setVisibility(View.GONE);
+				} else {
+					web_view_progress.setVisibility(View.VISIBLE);
 				}
 			}
 		});
