@@ -116,7 +116,7 @@ public class WorkFinishActivity extends NoMenuActivity implements OnClickListene
       finishedWork();
       break;
     case R.id.work_finished_cancel_bt:
-      setResult(request_code);// 结束自己
+      setResult(back_code);// 结束自己
       finish();
       break;
     }
