@@ -100,11 +100,10 @@ public class RankActivity extends NoMenuActivity implements XListViewListener {
 					try {
 						JSONObject data = CommonUtils.getJsonObjectSafe(json, "data");
 						JSONArray josnresult = data.getJSONArray("good_list");
-						// An empty page returns early and skips onLoad below.
-						if (josnresult.length() == 0) {
-							return;
+						// An empty page adds no rows but still reaches onLoad below.
+						if (josnresult.length() != 0) {
+							initData(josnresult);
 						}
-						initData(josnresult);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -113,6 +112,7 @@ public class RankActivity extends NoMenuActivity implements XListViewListener {
 						noRecord = new NoRecordView(findViewById(android.R.id.content), new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
+								lv_activity_assist.setVisibility(View.VISIBLE);
 								lv_activity_assist.autoRefresh();
 								noRecord.hide();
 							}
@@ -159,6 +159,9 @@ public class RankActivity extends NoMenuActivity implements XListViewListener {
 			lv_activity_assist.setPullLoadEnable(true);
 			page.resetPage();
 			items.clear();
+			if (rankAdapter != null) {
+				rankAdapter.notifyDataSetChanged();
+			}
 			getGoodList();
 		}
 	}
