@@ -77,6 +77,7 @@ public class SetLocationActivity extends BaseActivity implements View.OnClickLis
 					BDLocation location = myApplication.getLocation();
 
 					mBaiduMap.clear();
+					mMarker = null;
 					MyLocationData locData = new MyLocationData.Builder().accuracy(location.getRadius())
 							.direction(100).latitude(location.getLatitude()).longitude(location.getLongitude()).build();
 					mBaiduMap.setMyLocationData(locData);
@@ -311,6 +312,7 @@ public class SetLocationActivity extends BaseActivity implements View.OnClickLis
 		if (result == null || result.error == ERRORNO.RESULT_NOT_FOUND) {
 			CommonUtils.showToast(self, "未找到结果");
 			mBaiduMap.clear();
+			mMarker = null;
 			map_content.setVisibility(View.GONE);
 			return;
 		}
@@ -336,6 +338,7 @@ public class SetLocationActivity extends BaseActivity implements View.OnClickLis
 			
 		} else if (result.error == ERRORNO.AMBIGUOUS_KEYWORD) {
 			mBaiduMap.clear();
+			mMarker = null;
 			map_content.setVisibility(View.GONE);
 			CommonUtils.showToast(self, "没有搜到结果，请填写完整的关键字再试试！");
 
