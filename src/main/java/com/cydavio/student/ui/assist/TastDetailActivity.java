@@ -411,10 +411,14 @@ public class TastDetailActivity extends NoMenuActivity implements View.OnClickLi
             case R.id.task_completesite_lin:
                 if (entity != null) {
                     Bundle b = new Bundle();
-                    // Latitude and longitude must be numeric strings, because Double.parseDouble
-                    // throws on null or unparsable text.
-                    b.putDouble("latitude", Double.parseDouble(entity.getLatitude()));
-                    b.putDouble("longitude", Double.parseDouble(entity.getLongitude()));
+                    // Null or unparsable coordinates leave the extras missing, so the map is not
+                    // opened.
+                    try {
+                        b.putDouble("latitude", Double.parseDouble(entity.getLatitude()));
+                        b.putDouble("longitude", Double.parseDouble(entity.getLongitude()));
+                    } catch (RuntimeException e) {
+                        // Double.parseDouble throws on null or unparsable text.
+                    }
                     Intent mapIntent = new Intent(self, MapActivity.class);
                     mapIntent.putExtras(b);
                     if (mapIntent.hasExtra("latitude") && mapIntent.hasExtra("longitude")) {
