@@ -313,13 +313,19 @@ public class BaseActivity extends FragmentActivity {
                 CommonUtils.logInfo(BaseActivity.this, "网络加载出错：Throwable=" + t + "/errorNo=" + errorNo + "/strMsg="
                         + strMsg);
                 if (errorNo == 0) {
-                    if (!is_tip_net_error) {
+                    if (!is_tip_net_error && !isFinishing()) {
                         is_tip_net_error = true;
                         showError("数据加载错误，似乎您的网络有问题呀，请检查您的网络！", new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialogInterface, int which) {
                                 dialogInterface.dismiss();
+                                is_tip_net_error = false;
+                            }
+                        });
+                        dialogError.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            @Override
+                            public void onDismiss(DialogInterface dialogInterface) {
                                 is_tip_net_error = false;
                             }
                         });
@@ -419,13 +425,19 @@ public class BaseActivity extends FragmentActivity {
                 CommonUtils.logInfo(BaseActivity.this, "网络加载出错：Throwable=" + t + "/errorNo=" + errorNo + "/strMsg="
                         + strMsg);
                 if (errorNo == 0) {
-                    if (!is_tip_net_error) {
+                    if (!is_tip_net_error && !isFinishing()) {
                         is_tip_net_error = true;
                         showError("数据加载错误，似乎您的网络有问题呀，请检查您的网络！", new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialogInterface, int which) {
                                 dialogInterface.dismiss();
+                                is_tip_net_error = false;
+                            }
+                        });
+                        dialogError.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            @Override
+                            public void onDismiss(DialogInterface dialogInterface) {
                                 is_tip_net_error = false;
                             }
                         });
@@ -678,8 +690,10 @@ public class BaseActivity extends FragmentActivity {
 
     public void loadImgesFresco(String url, final SimpleDraweeView draweeView, boolean isLoadNow) {
         if (!CommonUtils.isEmpty(url)) {
+            boolean isInitUrl = false;
             if (url.startsWith("/")) {
                 url = initUrl(url);
+                isInitUrl = true;
                 if (!"http://".equals(url.substring(0, 7))) {
                     url = IMAGE_BASE_URL + url;
                 }
@@ -687,7 +701,7 @@ public class BaseActivity extends FragmentActivity {
             if (url.startsWith("http") || url.startsWith("file") || url.startsWith("res") || url.startsWith("asset")) {
                 if (isLoadNow) {
                     if (url.startsWith("http")) {
-                        if (isImageHost(url)) {
+                        if (!isInitUrl && isImageHost(url)) {
                             url = initUrl(url);
                         }
                         draweeView.setImageURI(Uri.parse(url));
