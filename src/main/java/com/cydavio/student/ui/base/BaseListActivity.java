@@ -63,7 +63,7 @@ public abstract class BaseListActivity<T extends BaseEntity> extends NoMenuActiv
 								items.add(entity);
 							}
 							// 数据加载完成最后一页判断：当不满一页时
-							if (items.size() < 10) {
+							if (array.length() < 10) {
 								mListView.setPullLoadEnable(false);
 							}
 							
@@ -79,6 +79,7 @@ public abstract class BaseListActivity<T extends BaseEntity> extends NoMenuActiv
 							
 							@Override
 							public void onClick(View v) {
+								mListView.setVisibility(View.VISIBLE);
 								mListView.autoRefresh();
 								noRecord.hide();
 							}
