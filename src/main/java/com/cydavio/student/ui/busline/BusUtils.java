@@ -86,7 +86,7 @@ public class BusUtils {
 	// 回调第一条公交线路的名称、uid和当前公交站点
 	public void seachCityBusLine(PoiSearch mPoiSearch, final String currStation,
 			final String lineKeyWord) {
-		PoiSearch poiSearch = PoiSearch.newInstance();
+		final PoiSearch poiSearch = PoiSearch.newInstance();
 		PoiCitySearchOption opt = new PoiCitySearchOption();
 		opt.city(CITY);
 		opt.keyword(lineKeyWord);
@@ -94,6 +94,7 @@ public class BusUtils {
 		OnGetPoiSearchResultListener poiListener = new OnGetPoiSearchResultListener() {
 			@Override
 			public void onGetPoiResult(PoiResult result) {
+				poiSearch.destroy();
 				if (resultErr(result)) {
 					return;
 				}
@@ -124,12 +125,14 @@ public class BusUtils {
 	public void searchBusDetail(BusLineSearch busLineSearch,
 			final String currStation, String busUid) {
 		busLineSearch = BusLineSearch.newInstance();
+		final BusLineSearch lineSearch = busLineSearch;
 		BusLineSearchOption opt = new BusLineSearchOption();
 		opt.city(CITY).uid(busUid);
 		// 公交详细信息检索结果信息监听器
 		OnGetBusLineSearchResultListener busLineListener = new OnGetBusLineSearchResultListener() {
 			@Override
 			public void onGetBusLineResult(BusLineResult result) {
+				lineSearch.destroy();
 				List<BusLineResult.BusStation> stations = result.getStations();
 				// A null or empty station list ends the search without calling the listener.
 				if (stations == null || stations.size() < 1) {
