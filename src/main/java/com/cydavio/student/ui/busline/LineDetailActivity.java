@@ -113,6 +113,7 @@ public class LineDetailActivity extends NoMenuActivity {
                                     || result.error != SearchResult.ERRORNO.NO_ERROR) {
                                 CommonUtils.showToast(context,
                                         "搜索异常,你确认有这辆公交么？" + (result == null ? "" : result.error));
+                                mPoiSearch.destroy();
                                 finish();
                                 return;
                             }
@@ -120,6 +121,7 @@ public class LineDetailActivity extends NoMenuActivity {
                             // With no POIs, only a toast is shown and the screen stays open.
                             if (poiList == null || poiList.size() < 1) {
                                 CommonUtils.showToast(context, "什么都没有耶");
+                                mPoiSearch.destroy();
                                 return;
                             }
                             // only the first bus line found is looked up in detail
@@ -132,9 +134,9 @@ public class LineDetailActivity extends NoMenuActivity {
                                         LoadingBusLineDetail(currStation,
                                                 p.uid);
                                     }
-                                    mPoiSearch.destroy();
                                 }
                             }
+                            mPoiSearch.destroy();
                         }
 
                         @Override
@@ -161,8 +163,11 @@ public class LineDetailActivity extends NoMenuActivity {
                     @Override
                     public void onGetBusLineResult(BusLineResult result) {
                         List<BusStation> BusStations = result.getStations();
-                        if (BusStations == null || BusStations.size() < 1)
+                        if (BusStations == null || BusStations.size() < 1) {
+                            hideTip();
+                            mBusLineSearch.destroy();
                             return;
+                        }
                         BusLineInfo businfo = new BusLineInfo("", "", "", "",
                                 "", "");
                         // next station after the current one; if the current
