@@ -160,6 +160,7 @@ public class LineMapActivity extends NoMenuActivity {
 
     @Override
     protected void onDestroy() {
+        mMapView.onDestroy();
         super.onDestroy();
         mBusLineSearch.destroy();
     }
