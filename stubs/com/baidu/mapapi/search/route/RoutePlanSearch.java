@@ -24,6 +24,7 @@ public class RoutePlanSearch {
 	static final int STOP_TIME = 30;
 
 	private OnGetRoutePlanResultListener listener;
+	private volatile boolean destroyed;
 
 	private RoutePlanSearch() {
 	}
@@ -46,10 +47,15 @@ public class RoutePlanSearch {
 		SearchData.post(new Runnable() {
 			@Override
 			public void run() {
-				if (target != null)
+				if (!destroyed && target != null)
 					target.onGetTransitRouteResult(result);
 			}
 		});
+	}
+
+	/** Results not yet delivered are dropped. */
+	public void destroy() {
+		destroyed = true;
 	}
 
 	/** The best plan of each line that serves both ends, quickest first. */

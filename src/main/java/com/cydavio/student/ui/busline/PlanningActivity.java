@@ -57,6 +57,7 @@ public class PlanningActivity extends NoMenuActivity implements View.OnClickList
 	private List steps  =  null;
 	private boolean hasShow = false;
 	private boolean keepShow = false;
+	private boolean routeStarted = false;
 	
 	private int PRE_PLAN = 0;
 	int NEXT_PLAN = 1;
@@ -94,6 +95,7 @@ public class PlanningActivity extends NoMenuActivity implements View.OnClickList
 				@Override
 				public void success() {
 					meLatlng = new LatLng(app.getLocation().getLatitude(), app.getLocation().getLongitude());
+					if (claimRoutePlan()) getRoutePlan();
 				}
 				
 				@Override
@@ -118,8 +120,9 @@ public class PlanningActivity extends NoMenuActivity implements View.OnClickList
 	    ((LinearLayout)findViewById(R.id.ll_busline_top)).setOnClickListener(this);
 	    
 	    showTip("正在努力加载中...");
-		// The search runs on its own thread. The start node takes meLatlng as it stands when this
-		// thread reaches getRoutePlan.
+		// The search runs on its own thread once meLatlng is known; otherwise the location
+		// callback starts it.
+		if (claimRoutePlan())
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -193,6 +196,33 @@ public class PlanningActivity extends NoMenuActivity implements View.OnClickList
 		
 	}
 	
+	private synchronized boolean claimRoutePlan() {
+		if (routeStarted || meLatlng == null || mRoutePlanSearch == null) return false;
+		routeStarted = true;
+		return true;
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		mMapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mPoiSearch.destroy();
+		mPoiSearch2.destroy();
+		mRoutePlanSearch.destroy();
+		mMapView.onDestroy();
+		super.onDestroy();
+	}
+
 	/* 前一种方案或后一种方案 */
 	@Override
 	public void onClick(View v) {
@@ -229,9 +259,12 @@ public class PlanningActivity extends NoMenuActivity implements View.OnClickList
 		/* 清空地图 */
 		mBaiduMap.clear();
 		
+		// index points past the plan on screen, so stepping back moves it two plans back first.
+		if (aroud == PRE_PLAN)
+			index = (index % planSize + 2 * planSize - 2) % planSize;
 		// The map was cleared first, so only the chosen plan's overlay is shown.
 		TransitRouteOverlay overlay = new TransitRouteOverlay(mBaiduMap);
-		// index is never reduced to the plan range, so each use wraps it with % planSize.
+		// index can exceed the plan range, so each use wraps it with % planSize.
 		overlay.setData(route.getRouteLines().get(index % planSize));
 		overlay.addToMap();
 		overlay.zoomToSpan();
@@ -243,13 +276,8 @@ public class PlanningActivity extends NoMenuActivity implements View.OnClickList
 		
 		/* 索引向前或向后 */
 		if (aroud == PRE_PLAN) {
-			// The plan is drawn before index moves, so this step only affects the next call.
-			// Stepping back from 0 sets index to planSize, which wraps to plan 0. For example,
-			// with 3 plans index becomes 3, and 3 % 3 = 0.
-			if (index > 0)
-				--index;
-			else
-				index = planSize;
+			// index was moved back before drawing, so it now steps past the plan just drawn.
+			++index;
 		} else if (aroud == NEXT_PLAN) {
 			++index;
 		}
