@@ -70,6 +70,10 @@ public class AttentionedCompanyActivity extends NoMenuActivity implements
                 Integer status = CommonUtils.getIntSafe(json, "status");
                 if (status == 1) {
                     JSONArray data = CommonUtils.getJsonArraySafe(json, "data");
+                    mListView.setVisibility(View.VISIBLE);
+                    if (noRecord != null) {
+                        noRecord.hide();
+                    }
                     if (data == null) {
                         CommonUtils.showToast(AttentionedCompanyActivity.this, "数据加载有误...");
                     } else {
@@ -79,9 +83,9 @@ public class AttentionedCompanyActivity extends NoMenuActivity implements
                                 CompanyEntity sr = new CompanyEntity(o);
                                 items.add(sr);
                             }
-                            // This checks the total number of items held, not the size of this
-                            // page. Load-more turns off only while fewer than 10 are held.
-                            if (items.size() < 10) {
+                            // This checks the size of this page. Load-more turns off when a page
+                            // returns fewer than 10 entries.
+                            if (data.length() < 10) {
                                 mListView.setPullLoadEnable(false);
                             }
                             mAdapter.notifyDataSetChanged();
@@ -171,7 +175,7 @@ public class AttentionedCompanyActivity extends NoMenuActivity implements
                 currPostion = position;
 
                 if (currPostion > 0) {
-                    CompanyEntity entity = (CompanyEntity) items.get(currPostion - 1);
+                    final CompanyEntity entity = (CompanyEntity) items.get(currPostion - 1);
                     final String company_name = entity.getInfo("company_name");
                     showAlert("你确定取消对【" + company_name + "】关注吗？", new DialogInterface.OnClickListener() {
 
@@ -179,9 +183,9 @@ public class AttentionedCompanyActivity extends NoMenuActivity implements
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
 
-                            // The entry is read again when the dialog is confirmed, using whatever
-                            // currPostion holds at that moment.
-                            int sid = CommonUtils.parseIntSafe(((CompanyEntity) items.get(currPostion - 1)).getInfo("company_id"));
+                            // The entry captured at the long press is used when the dialog is
+                            // confirmed.
+                            int sid = CommonUtils.parseIntSafe(entity.getInfo("company_id"));
 
                             getJSON("/parttime/follow_company?company_id=" + sid + "&flag_type=2", new JsonCallback() {
                                 @Override
@@ -191,7 +195,7 @@ public class AttentionedCompanyActivity extends NoMenuActivity implements
                                         // The row is removed only when the server returns status
                                         // 1. Any other status leaves the list as it was and only
                                         // shows the message.
-                                        items.remove(currPostion - 1);
+                                        items.remove(entity);
                                         mAdapter.notifyDataSetChanged();
                                     }
                                 }
