@@ -129,7 +129,7 @@ public class ContacterActivity extends NoMenuActivity implements SwrapListViewLi
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                if (position > 1) {
+                if (position > 2) {
                     MemberEntity entity = (MemberEntity) items.get(position - 1);
                     int uid = entity.getMemberId();
                     Intent it = new Intent();
