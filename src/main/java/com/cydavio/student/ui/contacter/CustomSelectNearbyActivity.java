@@ -41,8 +41,8 @@ public class CustomSelectNearbyActivity extends NoMenuActivity implements View.O
     TextView tv_cumstom_select_grade;
     int entry_school = 0;// 年级,0不限,1-4对应大一至大四
     /**
-     * "0" means no school limit. It changes only when a non-empty selection comes back from the
-     * school picker.
+     * "0" means no school limit. It is set whenever a selection comes back from the school
+     * picker, and reset to "0" when that selection is empty.
      */
     private String school_id = "0";
     private String school_ampus_id = "0";
@@ -188,10 +188,11 @@ public class CustomSelectNearbyActivity extends NoMenuActivity implements View.O
      * 设置展示学校校区
      */
     private void setShowSchool() {
-        // With no school chosen, only the label is reset; school_id and school_ampus_id keep their
-        // earlier values.
+        // With no school chosen, the label, school_id and school_ampus_id are all reset to no limit.
         if (CommonUtils.isEmpty(select_school)) {
             tv_cumstom_select_school.setText("不限");
+            school_id = "0";
+            school_ampus_id = "0";
         } else {
             // A school without a campus shows just the school name, for example "X". With a campus
             // it shows "X - Y".
@@ -204,7 +205,8 @@ public class CustomSelectNearbyActivity extends NoMenuActivity implements View.O
             if (!CommonUtils.isEmpty(select_school)) {
                 school_id = (String) select_school.get("val");
             }
-            // school_ampus_id stays "0" when no campus is chosen.
+            // school_ampus_id is reset to "0" when no campus is chosen.
+            school_ampus_id = "0";
             if (!CommonUtils.isEmpty(select_schoolarea)) {
                 school_ampus_id = (String) select_schoolarea.get("val");
             }
