@@ -103,8 +103,8 @@ public class NearByAndFriendsActivity extends NoMenuActivity implements View.OnC
 
 		netControl = new RequestTracker(this);
 		initListView();
-		if (showType == 1) {
-			// Type 1 loads at once, while the other types wait for a location fix and load when
+		if (showType != 3) {
+			// Types 0 and 1 load at once, while type 3 waits for a location fix and loads when
 			// success() calls onRefresh.
 			onRefresh();
 		} else {
@@ -126,10 +126,13 @@ public class NearByAndFriendsActivity extends NoMenuActivity implements View.OnC
 			if (bdLocation == null) {
 				bd_location = 1;
 				MyApplication.getInstance().setLocationCallback(this);
+				onLoad();
+				return;
 			}
 			// After a failed location fix, error() sets this flag to false, so no nearby request
 			// is sent until success() sets it back.
 			if (!getAddress) {// 如果获取位置信息失败，则 return;
+				onLoad();
 				return;
 			}
 			url = "/member_info/get_nearbypeople?lat=" + bdLocation.getLatitude() + "&lon="
