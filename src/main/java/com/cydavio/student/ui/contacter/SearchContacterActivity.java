@@ -66,7 +66,7 @@ public class SearchContacterActivity extends NoMenuActivity implements View.OnCl
 							CommonUtils.logException(e);
 						}
 						// Less than a page: no more to load
-						if (items.size() < 10) {
+						if (data.length() < 10) {
 							mListView.setPullLoadEnable(false);
 						}
 						mAdapter.notifyDataSetChanged();
