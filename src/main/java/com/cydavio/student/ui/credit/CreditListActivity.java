@@ -113,6 +113,7 @@ public class CreditListActivity  extends NoMenuActivity implements XListViewList
 							
 							@Override
 							public void onClick(View v) {
+								lv_activity_creditlist.setVisibility(View.VISIBLE);
 								lv_activity_creditlist.autoRefresh();
 								noRecord.hide();
 							}
@@ -296,6 +297,9 @@ public class CreditListActivity  extends NoMenuActivity implements XListViewList
 			// appended to old rows.
 			page.resetPage();
 			items.clear();
+			// autoRefresh in initView reaches this before the adapter is set.
+			if (mAdapter != null)
+				mAdapter.notifyDataSetChanged();
 			geneItems();
 		}
 	}
