@@ -153,8 +153,11 @@ public class AddParttimeActivity extends NoMenuActivity {
                 if (!Bimp.drr.get(i - 1).startsWith("http"))
                     str = Bimp.drr.get(i - 1).substring(Bimp.drr.get(i - 1).lastIndexOf("/") + 1,
                             Bimp.drr.get(i - 1).lastIndexOf("."));
-                if (Bimp.drr.get(i - 1).endsWith("gif")) {
+                if (Bimp.drr.get(i - 1).endsWith("gif") && !Bimp.drr.get(i - 1).startsWith("http")) {
                     File f = new File(FileUtils.cachePath + str + ".gif");
+                    params.put("imgs_url" + i, f);
+                    total_len += f.length();
+                    need_upload = true;
                 } else if (!Bimp.drr.get(i - 1).startsWith("http")) {
                     File file = new File(FileUtils.cachePath + str + ".JPEG");
                     params.put("imgs_url" + i, file);
@@ -199,6 +202,10 @@ public class AddParttimeActivity extends NoMenuActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.containsKey("camera_path")) {
+            path = savedInstanceState.getString("camera_path");
+            file = new File(path);
+        }
         setView(R.layout.activity_add_parttime);
         Intent intent = getIntent();
         if (intent.hasExtra("is_edit")) {
@@ -217,10 +224,10 @@ public class AddParttimeActivity extends NoMenuActivity {
         if (!is_edit) {
             setTitle("信息采集");
         }
-        initView();
         // Caps images at 3, matching the three img_url slots and the add cell hidden at position
         // 3.
         AppState.setCurrentMode(3);
+        initView();
         setOperating("提交", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -231,6 +238,14 @@ public class AddParttimeActivity extends NoMenuActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (file != null) {
+            outState.putString("camera_path", path);
+        }
     }
 
     @Override
@@ -294,6 +309,7 @@ public class AddParttimeActivity extends NoMenuActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
 
+            holder.image.setVisibility(View.VISIBLE);
             // 最后一格为添加图片按钮，达到上限时隐藏
             if (position == Bimp.drr.size()) {
                 loadImgesFresco("res:///2130838005", holder.image, true);
@@ -345,6 +361,7 @@ public class AddParttimeActivity extends NoMenuActivity {
         public void loading() {
             new Thread(new Runnable() {
                 public void run() {
+                    synchronized (Bimp.class) {
                     while (true) {
                         // When nothing new is left it still posts one refresh, so the grid redraws
                         // after a reset or removal.
@@ -374,8 +391,10 @@ public class AddParttimeActivity extends NoMenuActivity {
                                 handler.sendMessage(message);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Bimp.max += 1;
                             }
                         }
+                    }
                     }
                 }
             }).start();
