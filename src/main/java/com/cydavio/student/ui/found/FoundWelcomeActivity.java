@@ -72,6 +72,14 @@ public class FoundWelcomeActivity extends NoMenuActivity implements View.OnClick
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        boolean isCBchecked = sprefs.getBoolean(FINDPART_CB_KEY, false);
+        findpart_cb.setChecked(isCBchecked);
+        showButton(isCBchecked);
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.findpart_cb:
