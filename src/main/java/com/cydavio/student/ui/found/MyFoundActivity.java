@@ -72,7 +72,7 @@ public class MyFoundActivity extends NoMenuActivity implements View.OnClickListe
                             }
                         }
                         // fewer than a full page means there is nothing more to load
-                        if (items.size() < 10) {
+                        if (data.length() < 10) {
 							mListView.setPullLoadEnable(false);
 						}
                         mAdapter.notifyDataSetChanged();
