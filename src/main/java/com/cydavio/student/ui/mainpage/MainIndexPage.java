@@ -415,10 +415,11 @@ public class MainIndexPage extends BaseMainPage implements
 			public void onScroll(AbsListView listView, int headIndex,
 					int visibleCount, int totalCount) {
 
-				// The collection bar is shown only while the first visible row is a job row.
-				if (mainData.size() > 0) {
+				// The collection bar is shown only while the first visible row is a job row. List
+				// positions run one ahead of mainData; while the header shows, row 0 is checked.
+				if (mainData.size() > 0 && headIndex <= mainData.size()) {
 					ListItemMainIndex item = (ListItemMainIndex) mainData
-							.get(headIndex);
+							.get(Math.max(headIndex - 1, 0));
 					if (item.getViewType() == 4) {
 						partCollectionBt.show();
 					} else {
@@ -448,6 +449,7 @@ public class MainIndexPage extends BaseMainPage implements
 		// tryRefresh() returns false. Either way the list is emptied and paging restarts before
 		// the request.
 		if (!netControl.tryRefresh() || !byHand) {
+			refreshOrLoad = true;
 			mainData.clear();
 			page.resetPage();
 			getItems();
