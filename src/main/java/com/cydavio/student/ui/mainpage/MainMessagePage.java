@@ -103,6 +103,7 @@ public class MainMessagePage extends BaseMainPage implements SwrapListViewListen
 						// visible while a refresh is pending. It is cleared whatever the status.
 						if (refresh) {
 							items.clear();
+							mAdapter.notifyDataSetChanged();
 						}
 						Integer status=CommonUtils.getIntSafe(obj, "status");
 						if(status==1){
@@ -121,9 +122,9 @@ public class MainMessagePage extends BaseMainPage implements SwrapListViewListen
 			 							TempEntity item = new TempEntity(info);
 			 							items.add(item);
 			 						}
-				 					// This counts the whole accumulated list, not the page just
-				 					// received. onRefresh turns load-more back on.
-				 					if (items.size() < 10) {
+				 					// This counts the rows of the page just received, not the whole
+				 					// accumulated list. onRefresh turns load-more back on.
+				 					if (temps.length() < 10) {
 										mListView.setPullLoadEnable(false);
 									}
 				 					mAdapter.notifyDataSetChanged();
