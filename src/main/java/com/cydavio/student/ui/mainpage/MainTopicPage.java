@@ -88,6 +88,9 @@ public class MainTopicPage extends BaseMainPage implements View.OnClickListener,
                     // A plate list that is empty or absent leaves the earlier PLATE_LIST_CACHE
                     // entry as it is.
                     myCache.a(PLATE_LIST_CACHE, plate_list);
+                    if (items.size() == 1 && items.get(0) instanceof ListItemMainTopicPlate) {
+                        items.remove(0);
+                    }
                     initPlateList(plate_list);
                 }
                 String add_hint = CommonUtils.getStringSafe(jobject, "add_hint");
@@ -230,10 +233,11 @@ public class MainTopicPage extends BaseMainPage implements View.OnClickListener,
         //取板块列表缓存
         JSONArray plate_list = myCache.c(PLATE_LIST_CACHE);
 
+        onRefresh();
         if (!CommonUtils.isEmpty(plate_list)) {
             initPlateList(plate_list);
+            mAdapter.notifyDataSetChanged();
         }
-        onRefresh();
     }
 
     @Override
