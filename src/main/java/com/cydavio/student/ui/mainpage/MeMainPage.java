@@ -63,7 +63,6 @@ public class MeMainPage extends BaseMainPage implements OnClickListener, ScrollL
 	int member_id = 0;
 	JSONObject userInfo;
 	int material;
-	int progress;
 	String parttime_rating;
 	XScrollView mScroolView;
 	MainActivity baseActivity;
@@ -505,18 +504,21 @@ public class MeMainPage extends BaseMainPage implements OnClickListener, ScrollL
 								.findViewById(R.id.user_info_progress);
 
 						// 完善度
+						final int target = material;
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								while (progress <= material) {
-									progress++;
-									mRoundProgressBar.setProgress(progress);
+								int step = 0;
+								mRoundProgressBar.setProgress(step);
+								while (step < target) {
+									step++;
+									mRoundProgressBar.setProgress(step);
 									try {
 										// Each step sleeps 2000 / material ms, spreading the fill
 										// over about two seconds (material 50 gives 40 ms per
 										// step). Math.max keeps the divisor at 1 or more when
 										// material is 0 or negative.
-										Thread.sleep(2000 / Math.max(material, 1));
+										Thread.sleep(2000 / Math.max(target, 1));
 									} catch (InterruptedException e) {
 										e.printStackTrace();
 									}
