@@ -149,12 +149,15 @@ public class AddEvaluateActivity extends NoMenuActivity implements View.OnClickL
 
                     @Override
                     public void jsonLoaded(JSONObject jobject) {
-                        // On a status other than 1, nothing is shown and the screen stays open.
+                        // On a status other than 1, the server info is shown and the screen stays open.
                         if (CommonUtils.getIntSafe(jobject, "status") == 1) {
                             setResult(RESULT_OK);
                             String info = CommonUtils.getStringSafe(jobject, "info");
                             CommonUtils.showToast(AddEvaluateActivity.this, info);
                             finish();
+                        } else {
+                            String info = CommonUtils.getStringSafe(jobject, "info");
+                            CommonUtils.showToast(AddEvaluateActivity.this, info);
                         }
                     }
                 }, params);
