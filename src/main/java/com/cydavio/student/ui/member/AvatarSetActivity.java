@@ -102,6 +102,7 @@ public class AvatarSetActivity extends NoMenuActivity implements
 		// The crop result carries the bitmap in extras "data" because startPhotoZoom sets
 		// "return-data".
 		Bundle extras = data.getExtras();
+		String sdpath = null;
 		try {
 			if (extras != null) {
 				Bitmap photo = extras.getParcelable("data");
@@ -114,7 +115,7 @@ public class AvatarSetActivity extends NoMenuActivity implements
 				String fileName = new StringBuilder(String.valueOf((new Date())
 						.getTime())).append(".jpg").toString();
 				File current_file = new File(filePath, fileName);
-				String sdpath = current_file.getPath();
+				sdpath = current_file.getPath();
 				// Inserts the new image just before the last entry, which is the ADD_TAG entry
 				// when present. For size 1, ["add"] becomes [new, "add"]. For size 2, [a, "add"]
 				// becomes [a, new, "add"].
@@ -142,14 +143,24 @@ public class AvatarSetActivity extends NoMenuActivity implements
 				// Written as PNG; the quality argument 100 has no effect for PNG.
 				FileOutputStream outputStream = new FileOutputStream(
 						current_file);
-				photo.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-				outputStream.flush();
-				outputStream.close();
+				try {
+					photo.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+					outputStream.flush();
+				} finally {
+					outputStream.close();
+				}
 				insertToAlbum(current_file);
 				fillViewToGrid();
 			}
 		} catch (Exception e) {
 			CommonUtil.logException(e);
+			if (sdpath != null && imagPaths.remove(sdpath)) {
+				if (!haveAdd() && imagPaths.size() == 7) {
+					imagPaths.add(ADD_TAG);
+				}
+			}
+			fillViewToGrid();
+			CommonUtil.showToast(self, "保存图片失败");
 		}
 	}
 
@@ -261,6 +272,8 @@ public class AvatarSetActivity extends NoMenuActivity implements
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				CommonUtil.showToast(this, "图片不存在，请重新添加");
+				return;
 			}
 			params.put("size", String.valueOf(items_tag));
 			String url = initUrl("/member_avatar/upload_avatar");
