@@ -3,6 +3,7 @@ package com.cydavio.student.ui.member;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -145,6 +146,17 @@ public class CashWebViewActivity extends NoMenuActivity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				Uri target = Uri.parse(url);
+				String host = target.getHost();
+				if (host == null || webUrl == null
+						|| !host.equalsIgnoreCase(Uri.parse(webUrl).getHost())) {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, target));
+					} catch (Exception e) {
+						CommonUtils.logException(e);
+					}
+					return true;
+				}
 				view.loadUrl(url);
 				webView.getSettings().setBlockNetworkImage(true);
 				return true;
