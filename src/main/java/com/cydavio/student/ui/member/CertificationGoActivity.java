@@ -81,9 +81,11 @@ public class CertificationGoActivity extends NoMenuActivity {
 	}
 
 	final void showPhoto(File file) {
-		photoFile = file;
 		if (file != null) {
+			photoFile = file;
 			loadImgesFresco("file://" + file.getAbsolutePath(), certification_img_iv, true);
+		} else {
+			CommonUtils.showToast(self, "读取照片失败，请重新选择！");
 		}
 	}
 
