@@ -310,10 +310,13 @@ public class CustomParttimeActivity extends NoMenuActivity {
                 if (!CommonUtils.isNull(group_type_select)
                         && group_type_select.size() != 0) {
                     for (int i = 0; i < group_type_select.size(); i++) {
-                        group_type_name += getName(group_type_data,
+                        String name = getName(group_type_data,
                                 (String) group_type_select.get(i));
-                        if (i < group_type_select.size() - 1)
+                        if (name == null)
+                            continue;
+                        if (group_type_name.length() > 0)
                             group_type_name += "，";
+                        group_type_name += name;
                     }
                     group_type_bt.setText(group_type_name);
                 } else {
@@ -327,11 +330,14 @@ public class CustomParttimeActivity extends NoMenuActivity {
                 if (!CommonUtils.isNull(parttime_type_select)
                         && parttime_type_select.size() != 0) {
                     for (int i = 0; i < parttime_type_select.size(); i++) {
-                        parttime_type_name += getName(
+                        String name = getName(
                                 parttime_type_data,
                                 (String) parttime_type_select.get(i));
-                        if (i < parttime_type_select.size() - 1)
+                        if (name == null)
+                            continue;
+                        if (parttime_type_name.length() > 0)
                             parttime_type_name += "，";
+                        parttime_type_name += name;
                     }
                     parttime_type_bt.setText(parttime_type_name);
                 } else {
