@@ -148,6 +148,9 @@ public class IntegralListActivity extends NoMenuActivity implements View.OnClick
 			// the list rather than extending it.
 			page.resetPage();
 			items.clear();
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
 			geneItems();
 		}
 	}
@@ -185,6 +188,7 @@ public class IntegralListActivity extends NoMenuActivity implements View.OnClick
 				Integer status = CommonUtils.getIntSafe(json, "status");
 				
 				if (status==1) {
+					lv_cashgift_body.setVisibility(View.VISIBLE);
 					 // When present, the ad URL is stored as a plain String row ahead of this
 					 // response's gifts.
 					 String jsonAdImg = CommonUtils.getStringSafe(json, "ad_data");
@@ -204,10 +208,9 @@ public class IntegralListActivity extends NoMenuActivity implements View.OnClick
 							}
 
 							lv_cashgift_body.setPullLoadEnable(true);
-							// The count covers all accumulated rows, the ad row included. For
-							// example, an ad plus 8 gifts makes 9, which is below 10, so
-							// pull-to-load is turned off.
-							if(items.size() < 10){
+							// The count covers only the gifts in this response. For example,
+							// a page of 8 gifts is below 10, so pull-to-load is turned off.
+							if(jsonArray.length() < 10){
 								lv_cashgift_body.setPullLoadEnable(false);
 							}
 							mAdapter.notifyDataSetChanged();
