@@ -63,6 +63,7 @@ public class MasterListActivity extends NoMenuActivity implements
 					public void jsonLoaded(JSONObject json) {
 						Integer status = CommonUtils.getIntSafe(json, "status");
 						if (status == 1) {
+							lv_activity_masterlist.setVisibility(View.VISIBLE);
 							JSONArray jay = CommonUtils.getJsonArraySafe(json,
 									"data");
 							if (null == jay) {
@@ -183,6 +184,10 @@ public class MasterListActivity extends NoMenuActivity implements
 		if (!netControl.tryRefresh()) {
 			page.resetPage();
 			items.clear();
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
+			lv_activity_masterlist.setPullLoadEnable(true);
 			geneItems();
 		}
 	}
