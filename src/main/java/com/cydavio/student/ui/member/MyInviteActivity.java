@@ -78,6 +78,7 @@ public class MyInviteActivity extends NoMenuActivity implements XListViewListene
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
+                                        mListView.setVisibility(View.VISIBLE);
                                         mListView.autoRefresh();
                                         noRecord.hide();
                                     }
@@ -168,6 +169,7 @@ public class MyInviteActivity extends NoMenuActivity implements XListViewListene
             // rebuilds the list from the first page.
             page.resetPage();
             items.clear();
+            mListView.setPullLoadEnable(true);
             geneItems();
         }
     }
