@@ -57,6 +57,7 @@ public class MyMessageActivity extends NoMenuActivity implements SwrapListViewLi
 								mListView.setPullLoadEnable(false);
 							}
 							mAdapter.notifyDataSetChanged();
+							mListView.setVisibility(View.VISIBLE);
 						} catch (JSONException e) {
 							CommonUtils.logException(e);
 						}
@@ -75,8 +76,8 @@ public class MyMessageActivity extends NoMenuActivity implements SwrapListViewLi
 						});
 					}
 					noRecord.setTip(CommonUtils.getStringSafe(backData, "info")).show();
-					// The list is hidden while the empty view shows; initListView makes it visible
-					// again.
+					// The list is hidden while the empty view shows; initListView or a successful
+					// load makes it visible again.
 					mListView.setVisibility(View.GONE);
 				}else if(resultCode == 4){		// 加载完毕
 					CommonUtils.showToast(MyMessageActivity.this, CommonUtils.getStringSafe(backData, "info"));
@@ -192,8 +193,9 @@ public class MyMessageActivity extends NoMenuActivity implements SwrapListViewLi
 		// Resets the page and clears items so the reload replaces the list instead of appending to
 		// it.
 		page.resetPage();
-		mAdapter.notifyDataSetChanged();
+		mListView.setPullLoadEnable(true);
 		items.clear();
+		mAdapter.notifyDataSetChanged();
 		geneItems();
 	}
 }
