@@ -145,7 +145,7 @@ public class MyMessageDialogActivity extends NoMenuActivity implements
 							// Set only once, from the newest item after the first successful load.
 							// Later history pages stay anchored to the same point even after new
 							// messages are appended.
-							if (max_msg_id == 0) {
+							if (max_msg_id == 0 && !items.isEmpty()) {
 								max_msg_id = items.get(items.size() - 1)
 										.getId();
 							}
@@ -476,7 +476,7 @@ public class MyMessageDialogActivity extends NoMenuActivity implements
 	}
 
 	// 收到消息时刷新对话
-	boolean isRun = true;
+	volatile boolean isRun = true;
 	MyHandler ttsHandler = new MyHandler(this);
 
 	@SuppressLint("HandlerLeak")
@@ -490,7 +490,7 @@ public class MyMessageDialogActivity extends NoMenuActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			MyMessageDialogActivity theActivity = mActivity.get();
-			if (!theActivity.isFinishing()) {
+			if (theActivity != null && !theActivity.isFinishing()) {
 				theActivity.getData();
 			}
 		}
