@@ -75,6 +75,7 @@ public class MyMessageFriendsActivity extends NoMenuActivity implements
 										findViewById(android.R.id.content), new View.OnClickListener() {
 											@Override
 											public void onClick(View v) {
+												mListView.setVisibility(View.VISIBLE);
 												mListView.autoRefresh();
 												noRecord.hide();
 											}
@@ -191,6 +192,7 @@ public class MyMessageFriendsActivity extends NoMenuActivity implements
 		// The page is reset and items cleared before the request, so the result replaces the list
 		// instead of appending to it.
 		page.resetPage();
+		mListView.setPullLoadEnable(true);
 		items.clear();
 		geneItems();
 	}
