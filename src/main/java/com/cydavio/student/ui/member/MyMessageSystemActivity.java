@@ -68,6 +68,7 @@ public class MyMessageSystemActivity extends NoMenuActivity implements
 										findViewById(android.R.id.content), new View.OnClickListener() {
 											@Override
 											public void onClick(View v) {
+												mListView.setVisibility(View.VISIBLE);
 												mListView.autoRefresh();
 												noRecord.hide();
 											}
@@ -121,7 +122,7 @@ public class MyMessageSystemActivity extends NoMenuActivity implements
 									// Converts the list position, which counts the header, into an
 									// index into items.
 									int index = position - 1;
-									TempEntity temp = (TempEntity) items
+									final TempEntity temp = (TempEntity) items
 											.get(index);
 									getJSON("/station_msg/station_delete?station_id="
 											+ temp.getId(), new JsonCallback() {
@@ -141,9 +142,9 @@ public class MyMessageSystemActivity extends NoMenuActivity implements
 																			"info"));
 											if (status == 1) {
 												// The row is removed locally only when the server
-												// reports status 1, using the position captured at
-												// the long press.
-												items.remove(position - 1);
+												// reports status 1, removing the entry chosen at
+												// the long press if it is still listed.
+												items.remove(temp);
 												mAdapter.notifyDataSetChanged();
 											}
 										}
