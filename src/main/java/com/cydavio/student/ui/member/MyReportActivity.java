@@ -81,6 +81,7 @@ public class MyReportActivity extends NoMenuActivity implements XListViewListene
 								new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
+										mListView.setVisibility(View.VISIBLE);
 										mListView.autoRefresh();
 										noRecord.hide();
 									}
@@ -174,6 +175,7 @@ public class MyReportActivity extends NoMenuActivity implements XListViewListene
 			// of appending to them.
 			page.resetPage();
 			items.clear();
+			mListView.setPullLoadEnable(true);
 			geneItems();
 		}
 	}
