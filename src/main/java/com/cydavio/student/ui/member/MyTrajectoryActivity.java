@@ -83,6 +83,7 @@ public class MyTrajectoryActivity extends NoMenuActivity implements XListViewLis
 								new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
+										mListView.setVisibility(View.VISIBLE);
 										mListView.autoRefresh();
 										noRecord.hide();
 									}
