@@ -69,6 +69,10 @@ public class SignActivity extends NoMenuActivity implements
     
 	PopupWindow pop;
 
+	private ObjectAnimator cloud1Anim;
+	private ObjectAnimator cloud2Anim;
+	private ObjectAnimator cloud3Anim;
+
 	public static void actionStart(BaseActivity activity, int integral, String member_id) {
 		Intent intent = new Intent(activity, SignActivity.class);
 		intent.putExtra("integral", integral);
@@ -241,7 +245,7 @@ public class SignActivity extends NoMenuActivity implements
 		if(!CommonUtils.isEmpty(isSignArr)) {
 			isSignArr.clear();
 		}
-		SharedPreferences.Editor editor = sprefs.edit();
+		final SharedPreferences.Editor editor = sprefs.edit();
 		
 		// currDate is null only when onCreate skipped building it.
 		if(CommonUtils.isEmpty((Object) currDate)) {
@@ -250,18 +254,16 @@ public class SignActivity extends NoMenuActivity implements
 			currDate = simpleDateFormat.format(date.getTime());
 			currSign = currDate+member_id;
 		}
-		// Persisted and shown as signed before the server answers. A failed response does not undo
-		// it.
-		editor.putString(SIGN_KEY, currSign);
-		editor.commit();
-		isSign=true;
-		tv_sign_immediately_new.setBackgroundResource(R.drawable.has_sign);
-		tv_sign_immediately_new.setText("");
-		
 		getJSON(initUrl("/MemberBlog/set_sign"), new JsonCallback() {
 					@Override
 					public void jsonLoaded(JSONObject json) {
 						if (CommonUtils.getIntSafe(json, "status") == 1) {
+							// Persisted and shown as signed only once the server reports success.
+							editor.putString(SIGN_KEY, currSign);
+							editor.commit();
+							isSign=true;
+							tv_sign_immediately_new.setBackgroundResource(R.drawable.has_sign);
+							tv_sign_immediately_new.setText("");
 							CommonUtils.showToast( SignActivity.this,CommonUtils.getStringSafe(json, "info"));
 							// Both outcomes redraw the calendar from the response's "data".
 							updateSign(json);
@@ -324,7 +326,7 @@ public class SignActivity extends NoMenuActivity implements
 	 */
 	private void translationCloud() {
 		// 白云1动画
-		ObjectAnimator cloud1Anim = ObjectAnimator.ofFloat(
+		cloud1Anim = ObjectAnimator.ofFloat(
 				(ImageView)findViewById(R.id.cloud_sign_1), "translationX", new float[] {
 						-20f, ScreenUtils.getScreenWidth(this) + 40 + 20});
 		cloud1Anim.setDuration(14000);
@@ -333,7 +335,7 @@ public class SignActivity extends NoMenuActivity implements
 		cloud1Anim.start();
 
 		// 白云2动画
-		ObjectAnimator cloud2Anim = ObjectAnimator.ofFloat(
+		cloud2Anim = ObjectAnimator.ofFloat(
 				(ImageView)findViewById(R.id.cloud_sign_2), "translationX", new float[] {
 						-300f, ScreenUtils.getScreenWidth(this) + 30 + 60});
 		cloud2Anim.setDuration(22000);
@@ -342,13 +344,21 @@ public class SignActivity extends NoMenuActivity implements
 		cloud2Anim.start();
 
 		// 白云3动画
-		 ObjectAnimator cloud3Anim = ObjectAnimator.ofFloat(
+		 cloud3Anim = ObjectAnimator.ofFloat(
 				 (ImageView)findViewById(R.id.cloud_sign_3), "translationX", new float[] {
 				 -400f, ScreenUtils.getScreenWidth(this) + 10 +90});
 		 cloud3Anim.setDuration(30000);
 		 cloud3Anim.setInterpolator(new LinearInterpolator());
 		 cloud3Anim.setRepeatCount(ValueAnimator.INFINITE);
 		 cloud3Anim.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (cloud1Anim != null) cloud1Anim.cancel();
+		if (cloud2Anim != null) cloud2Anim.cancel();
+		if (cloud3Anim != null) cloud3Anim.cancel();
+		super.onDestroy();
 	}
 
 	/**
