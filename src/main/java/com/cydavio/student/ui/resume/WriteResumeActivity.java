@@ -155,9 +155,9 @@ public class WriteResumeActivity extends NoMenuActivity implements View.OnClickL
 		addRaw(1, "英语等级", english_level, "请填写您的英语等级", 1, "english_level",
 				limit_field.contains("english_level"), "无法修改");
 		addRaw(1, "计算机能力", computer_level, "请描述您的计算机能力", 1,
-				"computer_level", limit_field.contains("Computer_level"), "无法修改");
+				"computer_level", limit_field.contains("computer_level"), "无法修改");
 		addRaw(1, "普通话程度", language_level, "请选择您的普通话程度", 1, "language_level",
-				limit_field.contains("Language_level"), "无法修改");
+				limit_field.contains("language_level"), "无法修改");
 		addRaw(1, "是否具健康证", is_health_certificate == 1 ? "有" : "无", "是否具有健康证", 2,
 				"is_health_certificate",
 				limit_field.contains("is_health_certificate"), "无法修改");
