@@ -2,6 +2,7 @@ package com.cydavio.student.ui.topic;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -129,8 +130,9 @@ public class ATPerson extends NoMenuActivity implements View.OnClickListener,XLi
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				// When the search box is emptied, the friend list is restored from listFriend
-				// without a request. flag returns to 1, so further paging loads friends again.
+				// When the search box is emptied, the friend list is restored from listFriend.
+				// flag returns to 1, and after a search the friends are reloaded from the first
+				// page, so further paging loads friends again.
 				if(temp.length()==0){
 					tv_friends_label.setText("好友列表");
 					if(listPerson.size()>0){
@@ -141,8 +143,12 @@ public class ATPerson extends NoMenuActivity implements View.OnClickListener,XLi
 							listPerson.add(listFriend.get(i));
 						}
 					}
+					boolean wasSearch = flag == 2;
 					flag = 1;
 					adapter.notifyDataSetChanged();
+					if(wasSearch){
+						onRefresh();
+					}
 				}
 			}
 		});
@@ -159,7 +165,7 @@ public class ATPerson extends NoMenuActivity implements View.OnClickListener,XLi
 			// 用户搜索（点击搜索所走的url）
 			tv_friends_label.setText("用户搜索");
 			String nickName = et_search_person.getText().toString().trim();
-			url = "/app_talk/search_nikename?nike_name="+nickName;
+			url = "/app_talk/search_nikename?nike_name="+Uri.encode(nickName);
 			url = page.appendPageParam(url);
 		}
 		getJSON(url, new JsonCallback() {
@@ -222,8 +228,9 @@ public class ATPerson extends NoMenuActivity implements View.OnClickListener,XLi
 						noRecord = new NoRecordView(view, new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								lv_friend.setVisibility(View.GONE);
+								lv_friend.setVisibility(View.VISIBLE);
 								lv_friend.resetFooter();
+								noRecord.hide();
 							}
 						});
 					}
@@ -312,8 +319,10 @@ public class ATPerson extends NoMenuActivity implements View.OnClickListener,XLi
 			lv_friend.setPullLoadEnable(true);
 			page.resetPage();
 			listPerson.clear();
-			// A refresh clears both lists, so listFriend is rebuilt from the first page.
-			listFriend.clear();
+			// A friend-list refresh clears both lists, so listFriend is rebuilt from the first page.
+			if(flag == 1){
+				listFriend.clear();
+			}
 			adapter.notifyDataSetChanged();
 			getItems();
 		}
