@@ -145,8 +145,8 @@ public class ImageGridActivity extends NoMenuActivity implements
 	}
 
 	/**
-	 * Orders images newest first by lastModified. If either file is missing, the comparison
-	 * returns 1.
+	 * Orders images newest first by lastModified. Missing files are ordered after existing
+	 * ones.
 	 */
 	class FileComparator implements Comparator<ImageItem> {
 
@@ -157,14 +157,22 @@ public class ImageGridActivity extends NoMenuActivity implements
 			String path2 = file2.imagePath;
 			File app2 = new File(path2);
 
-			if (app1.exists() && app2.exists()) {
-				if (app1.lastModified() >= app2.lastModified()) {
+			boolean exists1 = app1.exists();
+			boolean exists2 = app2.exists();
+			if (exists1 && exists2) {
+				long time1 = app1.lastModified();
+				long time2 = app2.lastModified();
+				if (time1 > time2) {
 					return -1;
-				} else {
+				} else if (time1 < time2) {
 					return 1;
 				}
+				return 0;
 			}
-			return 1;
+			if (exists1 != exists2) {
+				return exists1 ? -1 : 1;
+			}
+			return 0;
 		}
 	}
 }
