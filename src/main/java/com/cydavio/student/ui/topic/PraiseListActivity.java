@@ -78,9 +78,9 @@ public class PraiseListActivity extends NoMenuActivity implements
 										CommonUtils.logException(e);
 									}
 								}
-								// This checks the total loaded, not the page size, so load-more
-								// stops only while fewer than 10 members are loaded in all.
-								if (items.size() < 10) {
+								// A page of fewer than 10 members is the last one, so load-more
+								// stops there.
+								if (jsonArray.length() < 10) {
 									mListView.setPullLoadEnable(false);
 								}
 								mAdapter.notifyDataSetChanged();
