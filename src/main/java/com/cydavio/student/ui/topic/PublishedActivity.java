@@ -160,15 +160,26 @@ public class PublishedActivity extends NoMenuActivity implements OnClickListener
 	}
 
 	private void sendNewThing() {
+		if (Bimp.max < Bimp.drr.size()) {
+			CommonUtils.showToast(self, "图片处理中，请稍候...");
+			return;
+		}
 		String topic = FaceTextUtils.toPlainText(self, et_newthing_content.getText());
 		if (!CommonUtils.isEmpty(atList) && atList.size() > 0) {
 			Map map;
 			for (int i = 0; i < atList.size(); i++) {
 				map = (Map)atList.get(i);
 				// Swaps each visible "@nick" for its id tag before sending, in insertion order.
-				// For example "@Tom" with id 42 becomes "[@]42[/@]". String.replace changes every
-				// occurrence of the name.
-				topic = topic.replace((String)map.get(MAP_AT_NAME_KEY), (String)map.get(MAP_AT_ID_KEY));
+				// For example "@Tom" with id 42 becomes "[@]42[/@]". Only the first "@nick" that is
+				// followed by a space, or ends the text, is changed.
+				String atName = (String)map.get(MAP_AT_NAME_KEY);
+				int atIndex = topic.indexOf(atName + " ");
+				if (atIndex < 0 && topic.endsWith(atName)) {
+					atIndex = topic.length() - atName.length();
+				}
+				if (atIndex >= 0) {
+					topic = topic.substring(0, atIndex) + map.get(MAP_AT_ID_KEY) + topic.substring(atIndex + atName.length());
+				}
 			}
 		}
 		AjaxParams params = new AjaxParams();
@@ -595,6 +606,7 @@ public class PublishedActivity extends NoMenuActivity implements OnClickListener
 				holder = (ViewHolder)convertView.getTag();
 			}
 
+			holder.image.setVisibility(View.VISIBLE);
 			if (position == Bimp.drr.size()) {
 				loadImgesFresco("res:///2130838006", holder.image, true);
 				// At 9 photos the add tile is hidden, matching the 9-photo cap applied after the
@@ -627,14 +639,30 @@ public class PublishedActivity extends NoMenuActivity implements OnClickListener
 			}
 		};
 
+		private boolean loadingRunning;
+
+		private synchronized boolean finishLoading() {
+			if (Bimp.max == Bimp.drr.size()) {
+				loadingRunning = false;
+				return true;
+			}
+			return false;
+		}
+
 		public void loading() {
+			synchronized (this) {
+				if (loadingRunning) {
+					return;
+				}
+				loadingRunning = true;
+			}
 			new Thread(new Runnable() {
 				public void run() {
 					while (true) {
-						// Bimp.max counts how many entries of Bimp.drr already have a cache copy.
+						// Bimp.max counts how many entries of Bimp.drr have been processed.
 						// The loop works from that index up to the list size and sends message 1
 						// after each file and again at the end.
-						if (Bimp.max == Bimp.drr.size()) {
+						if (finishLoading()) {
 							Message message = new Message();
 							message.what = 1;
 							handler.sendMessage(message);
@@ -648,14 +676,15 @@ public class PublishedActivity extends NoMenuActivity implements OnClickListener
 									Bitmap bm = Bimp.revitionImageSize(path);
 									FileUtils.saveBitmap(bm, "" + path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")));
 								}
-								// Bump the count only after the file is saved, so a failed entry
-								// is not counted as done.
+								// The count moves on after each entry, saved here or failed below,
+								// so one unreadable image does not stop the rest.
 								Bimp.max += 1;
 								Message message = new Message();
 								message.what = 1;
 								handler.sendMessage(message);
 							} catch (Exception e) {
 								e.printStackTrace();
+								Bimp.max += 1;
 							}
 						}
 					}
