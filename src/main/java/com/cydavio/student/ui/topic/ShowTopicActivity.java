@@ -235,6 +235,7 @@ public class ShowTopicActivity extends NoMenuActivity implements ScrollListener 
 					@Override
 					public void end() {
 						setLoad(false);
+						hideTip();
 					}
 				}, send_text, entity.getId(), CommentActivity.TYPE_TOPIC);
 			}
