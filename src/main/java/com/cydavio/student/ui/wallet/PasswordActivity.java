@@ -269,6 +269,12 @@ public class PasswordActivity extends NoMenuActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
 	/**
 	 * 设置上面验证码界面的控件
 	 * 
@@ -289,6 +295,7 @@ public class PasswordActivity extends NoMenuActivity {
 							CommonUtils.showToast(self, "验证码发送成功！");
 							// 启动timer
 							recLen = recLenMax;
+							handler.removeCallbacks(runnable);
 							handler.postDelayed(runnable, 1000);
 						} else {
 							// 失败了
