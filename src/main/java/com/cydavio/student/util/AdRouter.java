@@ -275,13 +275,13 @@ public class AdRouter {
                     // A positive second field is an int argument, optionally followed by a text
                     // third field. Otherwise the second field itself is passed as text.
                     if(parmsInt[1]>0) {
-                     if (!CommonUtils.isEmpty((Object) parmsTemp[2])) {
+                     if (parmsTemp.length > 2 && !CommonUtils.isEmpty((Object) parmsTemp[2])) {
                          PublishedActivity.actionStart(baseActivity, parmsInt[1], parmsTemp[2]);
                      } else {
                          PublishedActivity.actionStart(baseActivity, parmsInt[1]);
                      }
                     }else{
-                        if (!CommonUtils.isEmpty((Object) parmsTemp[1])) {
+                        if (parmsTemp.length > 1 && !CommonUtils.isEmpty((Object) parmsTemp[1])) {
                             PublishedActivity.actionStart(baseActivity, parmsTemp[1]);
                         } else {
                             PublishedActivity.actionStart(baseActivity);
