@@ -57,7 +57,7 @@ public class AlertDialogBuilder {
 			if (negativeListener != null) {
 				((Button) layout.findViewById(R.id.negativeButton)).setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						negativeListener.onClick(dlg, DialogInterface.BUTTON_POSITIVE);
+						negativeListener.onClick(dlg, DialogInterface.BUTTON_NEGATIVE);
 					}
 				});
 			}
