@@ -88,6 +88,7 @@ public class LocalImageLoader {
                 thumbnailPaths.put("" + image_id, image_path);
             } while (cursor.moveToNext());
         }
+        cursor.close();
     }
 
     private void queryThumbnails() {
@@ -156,6 +157,7 @@ public class LocalImageLoader {
                 bucket.imageList.add(imageItem);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         Iterator itr = buckets.entrySet().iterator();
         while (itr.hasNext()) {
             Map.Entry entry = (Map.Entry) itr.next();
