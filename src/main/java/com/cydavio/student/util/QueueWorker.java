@@ -17,9 +17,10 @@ class QueueWorker extends Thread {
 		{
 			// Waits on the queue's own monitor while the queue is empty, so producers must notify
 			// on that same object.
+			QueueItem poll;
 			synchronized(BitmapUtils.queue)
 			{
-				if(BitmapUtils.queue.isEmpty())
+				while(BitmapUtils.queue.isEmpty())
 				{
                     try
                     {
@@ -30,8 +31,8 @@ class QueueWorker extends Thread {
                     	e.printStackTrace();
                     }
 				}
+				poll = BitmapUtils.queue.poll();
 			}
-			QueueItem poll = BitmapUtils.queue.poll();
 			String key = BitmapUtils.makeKey(poll.tag, poll.pageIndex, poll.pageSize);
 			BitmapUtils.loading.remove(key);
 			BitmapUtils.process(poll.tag, poll.pageIndex, poll.pageSize);
