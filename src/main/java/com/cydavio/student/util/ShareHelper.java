@@ -81,7 +81,15 @@ public class ShareHelper {
         this.activity.postJSON("/share/get_call_back", new ShareEmptyCallback(this), params, false);
     }
 
+    private ShareData editableShareData() {
+        if (this.shareData == null) {
+            this.shareData = new ShareData();
+        }
+        return this.shareData;
+    }
+
     public ShareHelper setUrl(String s) {
+        editableShareData().setUrl(s);
         this.oneKeyShare.setTitleUrl(s);
         this.oneKeyShare.setUrl(s);
         return this;
@@ -117,13 +125,15 @@ public class ShareHelper {
     }
 
     public ShareHelper setText(String s) {
+        editableShareData().setText(s);
         this.oneKeyShare.setText(s);
         return this;
     }
 
     public ShareHelper setImage(String s) {
         if (!CommonUtils.isEmpty((Object) s)) {
-            if (s.indexOf("http://") != -1) {
+            editableShareData().setImage(s);
+            if (s.indexOf("http://") != -1 || s.indexOf("https://") != -1) {
                 this.oneKeyShare.setImageUrl(s);
             } else {
                 this.oneKeyShare.setImagePath(s);
