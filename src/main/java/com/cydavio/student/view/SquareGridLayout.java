@@ -100,9 +100,13 @@ public class SquareGridLayout extends ViewGroup {
 
             // For example, width 320, 3 columns and 10 px spacing give (320 - 20) / 3 = 100.
             childWidth = (widthSize - (columNum-1)*mHorizontalSpacing)/columNum;
+            int childSpec = MeasureSpec.makeMeasureSpec(childWidth, MeasureSpec.EXACTLY);
+            for (int i = 0; i < getChildCount(); i++) {
+                getChildAt(i).measure(childSpec, childSpec);
+            }
             // Ceiling of count / columNum, so 7 items over 3 columns gives 3.
             int columnCount = count / columNum + (count % columNum ==0 ?  0 : 1);
-            int suggestHeight = childWidth * columnCount + (columnCount -1)*mVerticalSpacing;
+            int suggestHeight = childWidth * columnCount + Math.max(columnCount -1, 0)*mVerticalSpacing;
 
             setMeasuredDimension(widthSize,
                     (heightMode == MeasureSpec.EXACTLY) ? heightSize : suggestHeight);
