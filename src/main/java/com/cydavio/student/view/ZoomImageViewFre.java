@@ -366,6 +366,8 @@ public class ZoomImageViewFre extends SimpleDraweeView implements ScaleGestureDe
             } else {
                 mInitScale = 1;
             }
+            if (Float.isNaN(mInitScale) || Float.isInfinite(mInitScale))
+                return;
             mMaxScale = mInitScale * 4;
             mMidScale = mInitScale * 2;
             float dx = getWidth() / 2 - this.bitmapW / 2f;
@@ -485,8 +487,8 @@ public class ZoomImageViewFre extends SimpleDraweeView implements ScaleGestureDe
                 float dx = x - mLastX;
                 float dy = y - mLastY;
                 if (!isCanDrag) {
-                    // The slop is tested against the delta since the previous event, because
-                    // mLastX and mLastY are updated on every move.
+                    // The slop is tested against the delta since the press point, because
+                    // mLastX and mLastY are held until a drag starts.
                     isCanDrag = isMoveAction(dx, dy);
                 }
                 if (isCanDrag) {
@@ -511,8 +513,10 @@ public class ZoomImageViewFre extends SimpleDraweeView implements ScaleGestureDe
                 }
                 // xMove stays 0 for every action except move.
                 xMove = dx; //把当前的座标值传递到 viewPager中，进行一些列对于左右滑动判定
-                mLastX = x;
-                mLastY = y;
+                if (isCanDrag) {
+                    mLastX = x;
+                    mLastY = y;
+                }
             }
                 break;
             case MotionEvent.ACTION_UP:
@@ -568,8 +572,11 @@ public class ZoomImageViewFre extends SimpleDraweeView implements ScaleGestureDe
         bitmapW = 1f * w;
 
 
-        if (Float.isNaN(mInitScale) || Float.isInfinite(mInitScale)) {
+        if (mOnce || Float.isNaN(mInitScale) || Float.isInfinite(mInitScale)) {
+            mOnce = false;
+            mScaleMatrix.reset();
             onGlobalLayout();
+            invalidate();
         }
     }
 
@@ -614,7 +621,7 @@ public class ZoomImageViewFre extends SimpleDraweeView implements ScaleGestureDe
         @Override
         public void run() {
             //通过画布坐标的缩放矩阵不断地修改比例
-            view.mScaleMatrix.preScale(tmpScale, tmpScale, x, y); //修改图片比例
+            view.mScaleMatrix.postScale(tmpScale, tmpScale, x, y); //修改图片比例
             view.checkBorderAndCenterWhenScale();
             view.bitmapH *= tmpScale;
             view.bitmapW *= tmpScale;
