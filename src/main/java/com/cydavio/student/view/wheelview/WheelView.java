@@ -243,6 +243,10 @@ public class WheelView extends View {
 	private void doScroll(float delta) {
 		scrollOffset += delta;
 		int count = adapter.getItemsCount();
+		if (count == 0) {
+			scrollOffset = 0;
+			return;
+		}
 		int steps = (int) (scrollOffset / itemHeight);
 		int pos = currentItem - steps;
 		if (pos < 0) {
@@ -269,7 +273,7 @@ public class WheelView extends View {
 	 */
 	private void justify() {
 		int offset = Math.round(scrollOffset);
-		if (Math.abs(offset) > itemHeight / 2) {
+		if (Math.abs(scrollOffset) > itemHeight / 2f) {
 			offset += offset > 0 ? -itemHeight : itemHeight;
 		}
 		if (offset == 0) {
