@@ -103,7 +103,7 @@ public class AccountAdapter extends BaseListAdapter {
         } else {
             holder = (AccountViewHolder) convertView.getTag();
         }
-        GradientDrawable gradientDrawable = (GradientDrawable)activity.getResources().getDrawable(R.drawable.wallet_shape);
+        GradientDrawable gradientDrawable = (GradientDrawable)activity.getResources().getDrawable(R.drawable.wallet_shape).mutate();
         switch (itemViewType){
             // Account rows use their own icon resource and a fixed orange background.
             case 1:
