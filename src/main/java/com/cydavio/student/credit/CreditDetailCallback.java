@@ -38,9 +38,8 @@ class CreditDetailCallback implements JsonCallback {
 						fragment.items.add(te);
 					}
 
-					// Counts all loaded items, not just this page; a total under 10 turns
-					// load-more off.
-					if (fragment.items.size() < 10)
+					// A page of fewer than 10 rows is the last one, so load-more turns off.
+					if (ja.length() < 10)
 						fragment.listView.setPullLoadEnable(false);
 
 					fragment.adapter.notifyDataSetChanged();

@@ -221,9 +221,8 @@ public class AppShareActivity extends NoMenuActivity implements View.OnClickList
 								} catch (JSONException e) {
 									CommonUtils.logException(e);
 								}
-								// Compares the total list size, not this page's count; under 10
-								// rows turns off load-more.
-								if (listFriend.size() < 10) {
+								// A page of fewer than 10 rows is the last one, so load-more turns off.
+								if (array.length() < 10) {
 									lv_friend.setPullLoadEnable(false);
 								}
 								adapter.notifyDataSetChanged();

@@ -244,10 +244,8 @@ public class ListParttimeActivity extends BaseActivity implements XListViewListe
 								mainData.add(m);
 							}
 
-							// mainData holds every page loaded so far plus any ad row, so this
-							// only turns off load-more while the whole list has fewer than 10
-							// rows.
-							if (mainData.size() < 10) {
+							// A page of fewer than 10 rows is the last one, so load-more turns off.
+							if (loadData.length() < 10) {
 								mListView.setPullLoadEnable(false);
 							}
 						} catch (JSONException e) {

@@ -42,9 +42,8 @@ class DetailLoadListener implements JsonCallback {
 					fragment.items.add(detail);
 				}
 
-				// Load-more is turned off once the list holds fewer than 10 rows in total. For
-				// example, a first page of 7 rows does this.
-				if (fragment.items.size() < 10) {
+				// A page of fewer than 10 rows is the last one, so load-more turns off.
+				if (array.length() < 10) {
 					fragment.listView.setPullLoadEnable(false);
 				}
 				fragment.adapter.notifyDataSetChanged();

@@ -37,10 +37,8 @@ class MemberListCallback implements JsonCallback {
                                 jsonObj);
                         owner.items.add(mInfo);
                     }
-                    // This counts all loaded items, not just this page. For example, pages of 10
-                    // and then 3 give 13, so load-more stays on. Only a first page under 10 turns
-                    // it off.
-                    if (owner.items.size() < 10) {
+                    // A page of fewer than 10 rows is the last one, so load-more turns off.
+                    if (jsonArray.length() < 10) {
                         // 数据不足，关闭加载更多
                         owner.listView.setPullLoadEnable(false);
                     }

@@ -42,8 +42,8 @@ class ParttimeLoadCallback implements JsonCallback {
             final ParttimeEntity item = new ParttimeEntity((JSONObject) object);
             fragment.entities.add(item);
           }
-          // This compares the accumulated list size, not this page's count, with 10.
-          if (fragment.entities.size() < 10) {
+          // A page of fewer than 10 rows is the last one, so load-more turns off.
+          if (array.length() < 10) {
             fragment.listView.setPullLoadEnable(false);
           }
           fragment.adapter.notifyDataSetChanged();

@@ -39,9 +39,8 @@ class TempListHandler implements JsonCallback {
                         job = new TempEntity(obj);
                         owner.evaluateList.add(job);
                     }
-                    // Checks the accumulated total, not this page. After pages of 10, 10 and 5 the
-                    // total is 25, so loading stays enabled.
-                    if(owner.evaluateList.size() < 10)
+                    // A page of fewer than 10 rows is the last one, so load-more turns off.
+                    if(data.length() < 10)
                         ((XListView)owner.tabViews[2]).setPullLoadEnable(false);
                     CommonUtils.logInfo(owner.activity,"items=" + owner.evaluateList);
                     owner.evaluateAdapter.notifyDataSetChanged();

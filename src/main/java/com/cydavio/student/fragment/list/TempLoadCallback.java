@@ -42,9 +42,8 @@ class TempLoadCallback implements JsonCallback {
             final TempEntity item = new TempEntity(object);
             fragment.items.add(item);
           }
-          // This counts all accumulated items, not just this page, so load-more is turned off only
-          // while fewer than 10 items exist.
-          if (fragment.items.size() < 10) {
+          // A page of fewer than 10 rows is the last one, so load-more turns off.
+          if (array.length() < 10) {
             fragment.listView.setPullLoadEnable(false);
           }
           fragment.adapter.notifyDataSetChanged();

@@ -83,9 +83,8 @@ public class ContacterActivity extends NoMenuActivity implements SwrapListViewLi
                                 items.add(sr);
                             }
 
-                            // The two plates count toward this size. Load-more turns off while
-                            // fewer than 8 members are held.
-                            if (items.size() < 10) {
+                            // A page of fewer than 10 rows is the last one, so load-more turns off.
+                            if (data.length() < 10) {
                                 mListView.setPullLoadEnable(false);
                             }
                             mAdapter.notifyDataSetChanged();

@@ -158,10 +158,8 @@ public class NearByAndFriendsActivity extends NoMenuActivity implements View.OnC
 								MemberEntity member = new MemberEntity(obj);
 								items.add(member);
 							}
-							// This counts every row loaded so far, not just this page: a first
-							// page of 7 rows turns load-more off, while a page that brings the
-							// total to 10 or more leaves it on.
-							if (items.size() < 10) {
+							// A page of fewer than 10 rows is the last one, so load-more turns off.
+							if (data.length() < 10) {
 								mListView.setPullLoadEnable(false);
 							}
 							mAdapter.notifyDataSetChanged();

@@ -93,10 +93,8 @@ public class CreditListActivity  extends NoMenuActivity implements XListViewList
 								TempEntity e = new TempEntity(jo);
 								items.add(e);
 							}
-							// Load-more is turned off when the accumulated list holds fewer than
-							// 10 entries, e.g. a first page of 7 rows. The count is over all pages
-							// loaded so far, not just this one.
-							if(items.size()<10){
+							// A page of fewer than 10 rows is the last one, so load-more turns off.
+							if(jarry.length()<10){
 								lv_activity_creditlist.setPullLoadEnable(false);
 							}
 							mAdapter.notifyDataSetChanged();

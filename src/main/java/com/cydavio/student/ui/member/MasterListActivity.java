@@ -77,11 +77,8 @@ public class MasterListActivity extends NoMenuActivity implements
 												temperInfo);
 										items.add(tempEntity);
 									}
-									// items.size() counts rows from all pages, not just this one.
-									// If page 1 returns 7 rows, loading more is turned off. Once
-									// 10 rows are loaded, a short later page leaves it on, and
-									// only status 4 turns it off.
-									if(items.size()<10){
+									// A page of fewer than 10 rows is the last one, so load-more turns off.
+									if(jay.length()<10){
 										lv_activity_masterlist.setPullLoadEnable(false);
 									}
 									mAdapter.notifyDataSetChanged();

@@ -60,9 +60,8 @@ public class MyInviteActivity extends NoMenuActivity implements XListViewListene
                                 items.add(parttimeEntity);
                                 i++;
                             }
-                            // Load-more turns off when the accumulated list, including earlier
-                            // pages, holds fewer than 10 entries.
-                            if (items.size() < 10) {
+                            // A page of fewer than 10 rows is the last one, so load-more turns off.
+                            if (jData.length() < 10) {
                                 mListView.setPullLoadEnable(false);
                             }
                             mAdapter.notifyDataSetChanged();

@@ -51,9 +51,8 @@ public class MyMessageActivity extends NoMenuActivity implements SwrapListViewLi
 							    TempEntity item = new TempEntity(jsonItem);
 							    items.add(item);
 							}
-							// Checks the total list size, not this page's count, so a first page
-							// of 7 items turns off load-more at once.
-							if(items.size() < 10) {
+							// A page of fewer than 10 rows is the last one, so load-more turns off.
+							if(jArray.length() < 10) {
 								mListView.setPullLoadEnable(false);
 							}
 							mAdapter.notifyDataSetChanged();

@@ -56,11 +56,8 @@ public class MyMessageFriendsActivity extends NoMenuActivity implements
 										TempEntity item = new TempEntity(obj);
 										items.add(item);
 									}
-									// items holds every page loaded so far, so this only fires
-									// when the total is under 10. For example, a first page of 10
-									// and a second of 3 gives 13, so load-more stays on until a
-									// status 4 reply.
-									if (items.size() < 10)
+									// A page of fewer than 10 rows is the last one, so load-more turns off.
+									if (arr.length() < 10)
 										mListView.setPullLoadEnable(false);
 									mAdapter.notifyDataSetChanged();
 								} catch (JSONException e) {

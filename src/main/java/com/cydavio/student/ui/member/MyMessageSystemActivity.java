@@ -53,9 +53,8 @@ public class MyMessageSystemActivity extends NoMenuActivity implements
 										TempEntity item = new TempEntity(obj);
 										items.add(item);
 									}
-									// items spans all loaded pages, so this disables load-more
-									// only while the total stays under 10.
-									if (items.size() < 10)
+									// A page of fewer than 10 rows is the last one, so load-more turns off.
+									if (arr.length() < 10)
 										mListView.setPullLoadEnable(false);
 									mAdapter.notifyDataSetChanged();
 								} catch (JSONException e) {

@@ -60,10 +60,8 @@ public class MyTrajectoryActivity extends NoMenuActivity implements XListViewLis
 								items.add(entity);
 							}
 							// 只有一页
-							if (items.size() < 10) {
-								// items.size() counts every row loaded so far, not just this
-								// response. So this fires only while the running total is below
-								// 10.
+							if (result.length() < 10) {
+								// A response of fewer than 10 rows is the last page.
 								mListView.setPullLoadEnable(false);
 							}
 							mAdapter.notifyDataSetChanged();

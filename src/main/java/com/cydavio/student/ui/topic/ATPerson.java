@@ -196,10 +196,8 @@ public class ATPerson extends NoMenuActivity implements View.OnClickListener,XLi
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						// The size check counts the whole accumulated list, not just this page.
-						// For example, a first page of 7 rows turns load-more off. Pages of 10 and
-						// then 3 rows give 13, so it stays on.
-						if (listPerson.size() < 10) {
+						// A page of fewer than 10 rows is the last one, so load-more turns off.
+						if (arr.length() < 10) {
 							lv_friend.setPullLoadEnable(false);
 						}
 						adapter.notifyDataSetChanged();

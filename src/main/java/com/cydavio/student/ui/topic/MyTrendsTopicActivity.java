@@ -70,9 +70,8 @@ public class MyTrendsTopicActivity extends NoMenuActivity implements XListViewLi
 										CommonUtils.logException(e);
 									}
 								}
-								// This counts every row loaded so far, not just this page, so it
-								// only stops load-more while the total stays under 10.
-								if (items.size() < 10) {
+								// A page of fewer than 10 rows is the last one, so load-more turns off.
+								if (jsonArray.length() < 10) {
 									mListView.setPullLoadEnable(false);
 								}
 								mAdapter.notifyDataSetChanged();
