@@ -288,6 +288,7 @@ public class SelectHighSchoolActivity extends NoMenuActivity implements
 			// 刷新数据
 			page.resetPage();
 			items.clear();
+			mAdapter.notifyDataSetChanged();
 			geneItems();
 		}
 	}

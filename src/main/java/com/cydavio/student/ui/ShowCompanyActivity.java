@@ -177,6 +177,7 @@ public class ShowCompanyActivity extends NoMenuActivity {
 						// list rather than adding to it.
 						parttimeP = 1;
 						parttimeTtems.clear();
+						parttimeAdapter.notifyDataSetChanged();
 						getParttimeItems();
 					}
 
@@ -213,6 +214,7 @@ public class ShowCompanyActivity extends NoMenuActivity {
 					public void onRefresh() {
 						evaluateP.resetPage();
 						evaluateTtems.clear();
+						evaluateAdapter.notifyDataSetChanged();
 						getEvaluateItems();
 					}
 

@@ -108,6 +108,7 @@ public class WalletDetailFragment extends BaseFragment implements
 			listView.setPullLoadEnable(true);
 			page.resetPage();
 			items.clear();
+			adapter.notifyDataSetChanged();
 			loadData();
 		}
 	}

@@ -16,6 +16,7 @@ class EvaluateRefreshListener implements XListViewListener {
         // one.
         owner.evaluateRefresh.resetPage();
         owner.evaluateList.clear();
+        owner.evaluateAdapter.notifyDataSetChanged();
         owner.loadEvaluates();
 	}
 

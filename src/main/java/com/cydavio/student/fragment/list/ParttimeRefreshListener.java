@@ -16,6 +16,7 @@ class ParttimeRefreshListener implements XListViewListener{
         // one.
         owner.parttimeRefresh.resetPage();
         owner.parttimeList.clear();
+        owner.parttimeAdapter.notifyDataSetChanged();
         owner.loadParttimes();
 	}
 

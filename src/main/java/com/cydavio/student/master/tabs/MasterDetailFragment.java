@@ -110,6 +110,8 @@ public class MasterDetailFragment extends BaseFragment implements XListViewListe
 			// of being appended.
 			urlBuilder.resetPage();
 			entities.clear();
+			if (adapter != null)
+				adapter.notifyDataSetChanged();
 			loadData();
 		}
 	}

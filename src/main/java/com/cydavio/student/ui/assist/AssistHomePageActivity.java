@@ -381,6 +381,7 @@ public class AssistHomePageActivity extends NoMenuActivity implements OnClickLis
     // appended after old entries.
     page.resetPage();
     items.clear();
+    mAdapter.notifyDataSetChanged();
     getItems();
   }
 

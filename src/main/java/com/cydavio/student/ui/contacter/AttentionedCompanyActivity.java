@@ -255,6 +255,7 @@ public class AttentionedCompanyActivity extends NoMenuActivity implements
             page.resetPage();
             // Clearing before the request means the first page is appended to an empty list.
             items.clear();
+            mAdapter.notifyDataSetChanged();
             geneItems();
         }
     }

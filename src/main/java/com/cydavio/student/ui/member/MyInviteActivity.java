@@ -168,6 +168,7 @@ public class MyInviteActivity extends NoMenuActivity implements XListViewListene
             // rebuilds the list from the first page.
             page.resetPage();
             items.clear();
+            mAdapter.notifyDataSetChanged();
             mListView.setPullLoadEnable(true);
             geneItems();
         }

@@ -204,6 +204,7 @@ public class MyMessageSystemActivity extends NoMenuActivity implements
 		// Reset page and clear items first so the refreshed first page replaces the old rows.
 		page.resetPage();
 		items.clear();
+		mAdapter.notifyDataSetChanged();
 		geneItems();
 	}
 }

@@ -173,6 +173,7 @@ public class MyReportActivity extends NoMenuActivity implements XListViewListene
 			// of appending to them.
 			page.resetPage();
 			items.clear();
+			mAdapter.notifyDataSetChanged();
 			mListView.setPullLoadEnable(true);
 			geneItems();
 		}

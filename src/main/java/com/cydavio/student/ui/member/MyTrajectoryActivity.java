@@ -188,6 +188,7 @@ public class MyTrajectoryActivity extends NoMenuActivity implements XListViewLis
 			// of appending to them.
 			page.resetPage();
 			items.clear();
+			mAdapter.notifyDataSetChanged();
 			geneItems();
 		}
 	}
