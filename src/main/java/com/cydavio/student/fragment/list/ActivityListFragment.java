@@ -132,6 +132,7 @@ public class ActivityListFragment extends BaseFragment implements XListViewListe
         // Old rows are cleared before loading, so page one replaces the list instead of being
         // added to it.
         items.clear();
+        adapter.notifyDataSetChanged();
         loadData();
     }
 }

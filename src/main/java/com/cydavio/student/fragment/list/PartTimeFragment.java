@@ -130,6 +130,7 @@ public class PartTimeFragment extends BaseFragment implements XListViewListener 
 			// from page one.
 			urlBuilder.resetPage();
 			items.clear();
+			adapter.notifyDataSetChanged();
 			loadData();
 		}
 	}

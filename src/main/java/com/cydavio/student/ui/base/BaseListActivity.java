@@ -201,6 +201,7 @@ public abstract class BaseListActivity<T extends BaseEntity> extends NoMenuActiv
 			mListView.setPullLoadEnable(true);
 			page.resetPage();
 			items.clear();
+			mAdapter.notifyDataSetChanged();
 			geneItems();
 		}
 	}

@@ -191,6 +191,7 @@ public class MyMessageFriendsActivity extends NoMenuActivity implements
 		page.resetPage();
 		mListView.setPullLoadEnable(true);
 		items.clear();
+		mAdapter.notifyDataSetChanged();
 		geneItems();
 	}
 }
