@@ -1,5 +1,6 @@
 package com.cydavio.student.fragment.list;
 
+import com.cydavio.student.widget.XListView;
 import com.cydavio.student.widget.XListViewListener;
 
 class EvaluateRefreshListener implements XListViewListener {
@@ -16,6 +17,7 @@ class EvaluateRefreshListener implements XListViewListener {
         // one.
         owner.evaluateRefresh.resetPage();
         owner.evaluateList.clear();
+        ((XListView) owner.tabViews[2]).setPullLoadEnable(true);
         owner.evaluateAdapter.notifyDataSetChanged();
         owner.loadEvaluates();
 	}
