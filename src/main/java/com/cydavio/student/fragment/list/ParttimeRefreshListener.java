@@ -1,5 +1,6 @@
 package com.cydavio.student.fragment.list;
 
+import com.cydavio.student.widget.XListView;
 import com.cydavio.student.widget.XListViewListener;
 
 class ParttimeRefreshListener implements XListViewListener{
@@ -16,6 +17,7 @@ class ParttimeRefreshListener implements XListViewListener{
         // one.
         owner.parttimeRefresh.resetPage();
         owner.parttimeList.clear();
+        ((XListView) owner.tabViews[1]).setPullLoadEnable(true);
         owner.parttimeAdapter.notifyDataSetChanged();
         owner.loadParttimes();
 	}
