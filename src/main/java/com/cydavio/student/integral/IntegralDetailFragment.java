@@ -103,11 +103,13 @@ public class IntegralDetailFragment extends BaseFragment implements XListViewLis
      */
     @Override
     public void onRefresh() {
-        // Resets to page one and clears items before requesting. The adapter is notified right
-        // after the clear, so the list matches items until the reply arrives.
+        // Resets to page one, clears items and turns load-more back on before requesting. The
+        // adapter is notified right after the clear, so the list matches items until the reply
+        // arrives.
         if(!loader.tryRefresh()){
             pager.resetPage();
             items.clear();
+            listView.setPullLoadEnable(true);
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
