@@ -110,6 +110,7 @@ public class MasterDetailFragment extends BaseFragment implements XListViewListe
 			// of being appended.
 			urlBuilder.resetPage();
 			entities.clear();
+			listView.setPullLoadEnable(true);
 			if (adapter != null)
 				adapter.notifyDataSetChanged();
 			loadData();
