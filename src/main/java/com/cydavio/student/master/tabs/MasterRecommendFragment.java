@@ -103,6 +103,7 @@ public class MasterRecommendFragment extends BaseFragment implements XListViewLi
 			// appended.
 			urlBuilder.resetPage();
 			entities.clear();
+			listView.setPullLoadEnable(true);
 			if (adapter != null)
 				adapter.notifyDataSetChanged();
 			loadData();
