@@ -189,6 +189,7 @@ public class MyTrajectoryActivity extends NoMenuActivity implements XListViewLis
 			page.resetPage();
 			items.clear();
 			mAdapter.notifyDataSetChanged();
+			mListView.setPullLoadEnable(true);
 			geneItems();
 		}
 	}
