@@ -203,6 +203,7 @@ public class MyMessageSystemActivity extends NoMenuActivity implements
 			return;
 		// Reset page and clear items first so the refreshed first page replaces the old rows.
 		page.resetPage();
+		mListView.setPullLoadEnable(true);
 		items.clear();
 		mAdapter.notifyDataSetChanged();
 		geneItems();
