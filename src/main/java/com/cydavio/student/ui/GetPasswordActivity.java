@@ -93,6 +93,7 @@ public class GetPasswordActivity extends NoMenuActivity {
 							recLen = recLenMax;
 							// The first tick comes a second later, so the button shows its
 							// countdown after one second.
+							handler.removeCallbacks(runnable);
 							handler.postDelayed(runnable, 1000);
 						} else {
 							showError(CommonUtils.getStringSafe(result, "info"));
@@ -199,6 +200,12 @@ public class GetPasswordActivity extends NoMenuActivity {
 		setTitle(pageTitle);
 
 		initView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
 	}
 
 }
