@@ -1022,4 +1022,10 @@ public class RegisterGoActivity extends NoMenuActivity {
         setNoLogin(false);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
 }
