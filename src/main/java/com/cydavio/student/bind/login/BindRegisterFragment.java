@@ -141,6 +141,12 @@ public class BindRegisterFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	@Override
+	public void onDestroy() {
+		handler.removeCallbacks(countdownTask);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bind_register_code_bt:
