@@ -3,7 +3,7 @@ package com.cydavio.student.credit;
 import android.view.View;
 
 /**
- * Retry tap on the empty-state view: it restarts the refresh and hides the tip.
+ * Retry tap on the empty-state view: it shows the list again, restarts the refresh and hides the tip.
  */
 class RefreshClickListener implements View.OnClickListener {
 	final CreditDetailCallback callback;
@@ -14,6 +14,7 @@ class RefreshClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
+		callback.fragment.listView.setVisibility(View.VISIBLE);
 		callback.fragment.listView.autoRefresh();
 		callback.fragment.emptyTip.hide();
 	}
