@@ -13,7 +13,9 @@ class IntegralDetailRetryListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Triggers a refresh through the list and hides the retry overlay.
+        // Shows the list again, hidden on status 3, triggers a refresh through it and hides the
+        // retry overlay.
+        handler.fragment.listView.setVisibility(View.VISIBLE);
         handler.fragment.listView.autoRefresh();
         handler.fragment.tipHelper.hide();
     }
