@@ -251,7 +251,7 @@ public class NearByAndFriendsActivity extends NoMenuActivity implements View.OnC
 							// only when the status is 1.
 							context.setResult(DEL_FRIENDS_BACK, intent);
 							if (CommonUtils.getIntSafe(json, "status") == 1) {
-								items.remove(currPostion - 1);
+								items.remove(member);
 								mAdapter.notifyDataSetChanged();
 							}
 						}
