@@ -375,8 +375,20 @@ public class AvatarSetActivity extends NoMenuActivity implements
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (file != null) {
+			outState.putString("camera_path", pathAndName);
+		}
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.containsKey("camera_path")) {
+			pathAndName = savedInstanceState.getString("camera_path");
+			file = new File(pathAndName);
+		}
 		setTitle("更改头像");
 		setOperating("保存", this);
 		// Defaults to 1 when started without the "back_code" extra.

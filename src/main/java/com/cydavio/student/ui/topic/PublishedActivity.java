@@ -447,6 +447,10 @@ public class PublishedActivity extends NoMenuActivity implements OnClickListener
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.containsKey("camera_path")) {
+			path = savedInstanceState.getString("camera_path");
+			file = new File(path);
+		}
 		setTitle("发新鲜事");
 		setOperating("保存", this);
 		setView(R.layout.activity_pulish_newthing);
@@ -731,6 +735,14 @@ public class PublishedActivity extends NoMenuActivity implements OnClickListener
 					}
 				}
 			}
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (file != null) {
+			outState.putString("camera_path", path);
 		}
 	}
 
