@@ -11,7 +11,7 @@ import com.cydavio.student.adapter.base.BaseFragment;
  */
 public class WalletPagerAdapter extends FragmentPagerAdapter {
 	private static final String[] titles = { "收入", "支出" };
-	private static WalletDetailFragment[] fragments;
+	private WalletDetailFragment[] fragments;
 
 	public WalletPagerAdapter(FragmentManager fm) {
 		super(fm);

@@ -14,9 +14,9 @@ public class TrainingPagerAdapter extends FragmentPagerAdapter {
     private static final String[] titles = new String[] { "最新培训", "网络培训",
         "往期培训" };
     /**
-     * Static, so shared by all instances. Each constructor call replaces it with a fresh array.
+     * One array per instance, created empty by the constructor.
      */
-    private static TrainListFragment[] fragments;
+    private TrainListFragment[] fragments;
 
     public TrainingPagerAdapter(FragmentManager fm) {
         super(fm);
