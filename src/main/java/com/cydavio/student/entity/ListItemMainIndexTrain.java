@@ -42,7 +42,7 @@ public class ListItemMainIndexTrain extends ListItemMainIndex implements View.On
 	 * reads back.
 	 */
 	private View showSingleView(BaseActivity context, JSONObject jo, LayoutInflater inflater, View itemView){
-		if (itemView == null) {
+		if (itemView == null || itemView.findViewById(R.id.train_title_tv) == null) {
 			itemView = inflater.inflate(R.layout.item_mainindex_singletrain, null);
 		}
 		
@@ -133,7 +133,7 @@ public class ListItemMainIndexTrain extends ListItemMainIndex implements View.On
 	 * 显示训练列表（最多三条）
 	 */
 	public View showViews(BaseActivity context , JSONArray array, LayoutInflater inflater, View itemView){
-		if (itemView == null) {
+		if (itemView == null || itemView.findViewById(R.id.ll_new_practice_left) == null) {
 			itemView = inflater.inflate(R.layout.item_mainindex_newtrain, null);
 		}
 
