@@ -44,7 +44,7 @@ public class FaceGroupAdapter extends BaseListAdapter {
 		ViewHolder holder = ViewHolder.get(panel.activity, v, parent,
 				R.layout.item_face_group, position);
 		SimpleDraweeView img = (SimpleDraweeView) holder.findView(R.id.face_img);
-		if (!((String) groups.get(position)).startsWith("http://")) {
+		if (!((String) groups.get(position)).startsWith("http")) {
 			img.setImageResource(R.drawable.emoji);
 		} else {
 			panel.activity.loadImgesFresco((String) groups.get(position), img, true);
