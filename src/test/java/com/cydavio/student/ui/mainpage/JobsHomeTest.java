@@ -1,5 +1,6 @@
 package com.cydavio.student.ui.mainpage;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -12,6 +13,7 @@ import com.cydavio.student.ui.MainActivity;
 import com.cydavio.student.ui.OtherMenuActivity;
 import com.cydavio.student.ui.ParttimeIndexActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,5 +80,16 @@ public class JobsHomeTest {
 		int last = Screens.rows(list).getCount(); // the list's header row comes first
 		list.performItemClick(null, last, last);
 		Screens.awaitStarted(main, "ShowParttimeActivity");
+	}
+
+	@Test
+	public void aRefreshThatLeavesOneActivityShowsItsCard() throws Exception {
+		Screens.awaitText(main, "企业开放日参观");
+		JSONObject seed = TestBackend.seed();
+		seed.getJSONArray("activities").getJSONObject(1).put("is_past", 1);
+		TestBackend.reset(seed);
+		((MainIndexPage) main.currentPage).onRefresh();
+		Screens.await(() -> main.findViewById(R.id.activity_title_tv) != null);
+		assertEquals("校园公益跑", Screens.text(main, R.id.activity_title_tv));
 	}
 }
