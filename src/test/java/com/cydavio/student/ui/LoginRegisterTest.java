@@ -3,9 +3,11 @@ package com.cydavio.student.ui;
 import static com.cydavio.student.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -16,6 +18,8 @@ import cn.sharesdk.framework.Platform;
 import com.cydavio.student.R;
 import com.cydavio.student.TestBackend;
 import com.cydavio.student.ui.member.BondActivity;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -170,5 +174,18 @@ public class LoginRegisterTest {
 		tap(get, R.id.button_bt);
 		await(() -> get.isFinishing());
 		TestBackend.login(get, "13900004444", "newpass4");
+	}
+
+	@Test
+	public void aSecondCodeRequestStillCountsDownOnceASecond() throws Exception {
+		register("13900005555", "secret5", "");
+		GetPasswordActivity get = Robolectric.buildActivity(GetPasswordActivity.class).setup().get();
+		type(get, R.id.mobile_et, "13900005555");
+		tap(get, R.id.code_bt);
+		tap(get, R.id.code_bt);
+		await(() -> text(get, R.id.code_bt).endsWith("秒后可重发"));
+		int shown = Integer.parseInt(text(get, R.id.code_bt).replace("秒后可重发", ""));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));
+		assertEquals((shown - 4) + "秒后可重发", text(get, R.id.code_bt));
 	}
 }
