@@ -1,6 +1,7 @@
 package com.cydavio.student.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -11,6 +12,7 @@ import com.cydavio.student.TestBackend;
 import com.cydavio.student.ui.contacter.AttentionedCompanyActivity;
 import com.cydavio.student.ui.member.MyFavoritesActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +53,17 @@ public class JobsDetailTest {
 		Screens.tap(company, R.id.is_hiring_tv);
 		Screens.awaitText(company, "商场派单员");
 		assertEquals("取消关注", Screens.text(company, R.id.operating_button));
+	}
+
+	@Test
+	public void aJobOpenLaterCountsDownFromTheStart() throws Exception {
+		JSONObject seed = TestBackend.seed();
+		seed.getJSONArray("jobs").getJSONObject(0).put("apply_time", System.currentTimeMillis() / 1000 + 3600);
+		TestBackend.reset(seed);
+		Screens.loginAs("13800000001");
+		ShowParttimeActivity show = Robolectric.buildActivity(ShowParttimeActivity.class, new Intent().putExtra("id", 1)).setup().get();
+		Screens.awaitText(show, "负责饮料试饮推广");
+		assertTrue(Screens.text(show, R.id.apply_button_bt).endsWith("后可报名"));
 	}
 
 	@Test
