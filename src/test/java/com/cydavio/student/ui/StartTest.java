@@ -2,6 +2,7 @@ package com.cydavio.student.ui;
 
 import static com.cydavio.student.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,16 @@ public class StartTest {
 		list.performItemClick(null, 0, 0);
 		assertEquals("310100", prefs.getString("my_city_code", ""));
 		assertEquals("上海", started(city).getStringExtra("city_name"));
+	}
+
+	@Test
+	public void aClearedCitySearchShowsAllCitiesAgain() throws Exception {
+		System.clearProperty("baidu.location");
+		prefs.edit().putInt("my_app_version", 1000).commit();
+		CitySelectActivity city = next(Robolectric.buildActivity(OpenActivity.class).setup().get());
+		type(city, R.id.et_search, "上海");
+		type(city, R.id.et_search, "");
+		assertNotNull(row(city.findViewById(R.id.list_view), "北京"));
 	}
 
 	@Test
