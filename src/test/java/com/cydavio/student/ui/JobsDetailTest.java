@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** J4 and J8: job detail with its company tab, following a job and a company, the company page, the applicants. */
@@ -64,6 +65,17 @@ public class JobsDetailTest {
 		ShowParttimeActivity show = Robolectric.buildActivity(ShowParttimeActivity.class, new Intent().putExtra("id", 1)).setup().get();
 		Screens.awaitText(show, "负责饮料试饮推广");
 		assertTrue(Screens.text(show, R.id.apply_button_bt).endsWith("后可报名"));
+	}
+
+	@Test
+	public void aCompanyFollowedAfterAnEmptyListShowsOnReturn() throws Exception {
+		ActivityController<AttentionedCompanyActivity> controller = Robolectric.buildActivity(AttentionedCompanyActivity.class).setup();
+		AttentionedCompanyActivity companies = controller.get();
+		Screens.awaitText(companies, "暂无相关数据");
+		String sid = RuntimeEnvironment.getApplication().getSharedPreferences("school51", 0).getString("my_sid", "");
+		Screens.post("/parttime/follow_company?company_id=1&flag_type=1&sid=" + sid);
+		controller.pause().resume();
+		Screens.awaitText(companies, "北京优选商贸有限公司");
 	}
 
 	@Test

@@ -2,6 +2,8 @@ package com.cydavio.student.ui.contacter;
 
 import static com.cydavio.student.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -92,6 +94,17 @@ public class FriendsSocialTest {
 		tapInDialog("删除好友");
 		confirm();
 		await(() -> row(friends, "小红") == null);
+	}
+
+	@Test
+	public void aTapOnTheContactsTopPlateRowOpensNoMember() throws Exception {
+		loginAs("13800000001");
+		ContacterActivity contacts = Robolectric.buildActivity(ContacterActivity.class).setup().get();
+		await(() -> contacts.findViewById(R.id.contacter_search_ll) != null);
+		ListView list = (ListView) contacts.findViewById(R.id.contacter_listView);
+		list.performItemClick(list.getChildAt(2), 2, 0); // the plate below the search row
+		idle();
+		assertNull(shadowOf(contacts).getNextStartedActivity());
 	}
 
 	@Test
