@@ -66,6 +66,28 @@ public class JobsHomeTest {
 	}
 
 	@Test
+	public void aCityPickedAfterLoadingMoreKeepsTheAdBanner() throws Exception {
+		MainIndexPage page = (MainIndexPage) main.currentPage;
+		boolean[] loaded = new boolean[1];
+		((android.widget.ListView) main.findViewById(R.id.list_view)).getAdapter().registerDataSetObserver(new android.database.DataSetObserver() {
+			@Override
+			public void onChanged() {
+				loaded[0] = true;
+			}
+		});
+		page.onLoadMore(); // the seed's jobs fill one page: the second has none
+		Screens.await(() -> loaded[0]);
+		loaded[0] = false;
+		page.doResult(11, android.app.Activity.RESULT_OK, new Intent()); // back from the city list
+		Screens.await(() -> loaded[0]);
+		Screens.await(() -> {
+			Screens.idle();
+			android.view.View ads = main.findViewById(R.id.index_ad_page);
+			return ads != null && ads.isShown() && Screens.find(main.getWindow().getDecorView(), "超市饮料促销员") != null;
+		});
+	}
+
+	@Test
 	public void plusPopupOpensCustomisation() throws Exception {
 		MainIndexPage page = (MainIndexPage) main.currentPage;
 		Screens.tap(main, R.id.menu_more_bt);
