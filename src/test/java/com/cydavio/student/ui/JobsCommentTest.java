@@ -88,4 +88,14 @@ public class JobsCommentTest {
 		assertTrue(report.isFinishing());
 		Screens.awaitText(Robolectric.buildActivity(MyReportActivity.class).setup().get(), "北京优选商贸有限公司");
 	}
+
+	@Test
+	public void aReportMadeWhileMyReportsWasEmptyShowsOnItsRetry() throws Exception {
+		MyReportActivity mine = Robolectric.buildActivity(MyReportActivity.class).setup().get();
+		Screens.awaitText(mine, "暂无相关数据");
+		Screens.post("/member_info/set_report", "sid", Screens.loginAs("13800000001"), "reported_user_type", "30",
+				"reported_user_id", "1", "report_type", "1", "report_text", "要求先交押金", "parttime_id", "1");
+		Screens.tap(mine, R.id.tip_button);
+		Screens.awaitText(mine, "北京优选商贸有限公司");
+	}
 }
