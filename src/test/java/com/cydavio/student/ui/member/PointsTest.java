@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +27,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,6 +77,18 @@ public class PointsTest {
 		View row = rows(detail).getView(0, null, detail);
 		assertEquals("每日签到", text(row, R.id.tv_detail_info));
 		assertEquals("+5", text(row, R.id.tv_detail_score));
+	}
+
+	@Test
+	public void aSignInRefusedForAnExpiredLoginIsTakenAfterLoggingInAgain() throws Exception {
+		ShadowChoreographer.setPaused(true);
+		SignActivity sign = Robolectric.buildActivity(SignActivity.class).setup().get();
+		RuntimeEnvironment.getApplication().getSharedPreferences("school51", Context.MODE_PRIVATE).edit().putString("my_sid", "expired").commit();
+		tap(sign, R.id.tv_sign_immediately_new);
+		awaitStarted(sign, "LoginActivity");
+		loginAs("13800000001");
+		tap(sign, R.id.tv_sign_immediately_new);
+		await(() -> "签到成功，获得5积分".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
