@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -79,6 +81,22 @@ public class WalletTest {
 		assertEquals("中国工商银行", text(row, R.id.bank_name_tv));
 		assertEquals("6222 **** **** 3445", text(row, R.id.bank_num_tv));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.is_use_tv).getVisibility());
+	}
+
+	private static int bg(View row) {
+		return ((GradientDrawable) row.findViewById(R.id.bank_lv).getBackground()).getColor().getDefaultColor();
+	}
+
+	@Test
+	public void theBalanceAndTheCardKeepTheirOwnColours() throws Exception {
+		passwordAndCard();
+		WalletActivity w = wallet(2);
+		ListView list = (ListView) w.findViewById(R.id.list_view);
+		await(() -> bg(w.mAdapter.getView(1, null, list)) == Color.parseColor("#C7000B")); // the bank's colour, once its info is in
+		View card = w.mAdapter.getView(1, null, list);
+		View balance = w.mAdapter.getView(0, null, list);
+		assertEquals(Color.parseColor("#EB8F42"), bg(balance));
+		assertEquals(Color.parseColor("#C7000B"), bg(card));
 	}
 
 	@Test
