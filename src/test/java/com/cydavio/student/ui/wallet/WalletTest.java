@@ -3,10 +3,12 @@ package com.cydavio.student.ui.wallet;
 import static com.cydavio.student.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -16,6 +18,8 @@ import com.cydavio.student.R;
 import com.cydavio.student.TestBackend;
 import com.cydavio.student.ui.MainActivity;
 import com.cydavio.student.wallet.WalletPagerAdapter;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -173,6 +177,17 @@ public class WalletTest {
 		await(() -> ask2.isFinishing());
 		back(w, request, ask2);
 		await(() -> w.items.size() == 1); // the balance row only
+	}
+
+	@Test
+	public void aSecondGetCodeTapKeepsTheResendLockAtAMinute() throws Exception {
+		PasswordActivity reset = Robolectric.buildActivity(PasswordActivity.class,
+				new Intent().putExtra("type", PasswordActivity.TYPE_GET_PASSWORD)).setup().get();
+		reset.findViewById(R.id.get_code_bt).performClick();
+		reset.findViewById(R.id.get_code_bt).performClick(); // again while the first request is pending
+		await(() -> ShadowToast.shownToastCount() == 2); // 验证码发送成功！ twice
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+		assertTrue(text(reset, R.id.get_code_bt).endsWith("秒后可重发")); // about 20 seconds still to wait
 	}
 
 	@Test
