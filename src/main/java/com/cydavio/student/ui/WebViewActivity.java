@@ -124,6 +124,8 @@ public class WebViewActivity extends NoMenuActivity implements ScrollListener {
                 if (newProgress == 100) {
                     onLoad();
                     web_view_progress.setVisibility(View.GONE);
+                } else {
+                    web_view_progress.setVisibility(View.VISIBLE);
                 }
             }
         });
