@@ -125,6 +125,8 @@ public class CashWebViewActivity extends NoMenuActivity {
 				cash_web_progressbar.setProgress(newProgress);
 				if (newProgress == 100) {
 					cash_web_progressbar.setVisibility(View.GONE);
+				} else {
+					cash_web_progressbar.setVisibility(View.VISIBLE);
 				}
 			}
 		});
