@@ -451,6 +451,7 @@ public class MainIndexPage extends BaseMainPage implements
 		if (!netControl.tryRefresh() || !byHand) {
 			refreshOrLoad = true;
 			mainData.clear();
+			mAdapter.notifyDataSetChanged();
 			page.resetPage();
 			getItems();
 		}
