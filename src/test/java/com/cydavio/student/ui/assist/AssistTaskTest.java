@@ -2,7 +2,9 @@ package com.cydavio.student.ui.assist;
 
 import static com.cydavio.student.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -148,6 +150,19 @@ public class AssistTaskTest {
 		await(note::isFinishing);
 		myTask(0, "帮不了");
 		assertEquals("临时有课，去不了", post("/member_help/help_detail?id=1&sid=" + sid).getJSONObject("data").getString("memo"));
+	}
+
+	@Test
+	public void aTaskWithoutAPlaceOpensNoMap() throws Exception {
+		String sid = loginAs("13800000002");
+		post("/member_help/add_help?sid=" + sid, "help_title", "帮忙买早餐", "help_content", "食堂的包子两个",
+				"help_end_time", String.valueOf(System.currentTimeMillis() / 1000 + 86400), "award_type", "1");
+		int id = post("/member_help/my_help_list?sid=" + sid).getJSONArray("data").getJSONObject(0).getInt("id");
+		loginAs("13800000001");
+		TastDetailActivity detail = Robolectric.buildActivity(TastDetailActivity.class, new Intent().putExtra("id", id)).setup().get();
+		awaitText(detail, "帮忙买早餐");
+		tap(detail, R.id.task_completesite_lin);
+		assertNull(shadowOf(detail).getNextStartedActivity());
 	}
 
 	/** A person drags the year wheel up: the task ends a year from now. */
