@@ -2,6 +2,7 @@ package com.cydavio.student.ui.contacter;
 
 import static com.cydavio.student.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.cydavio.student.R;
+import com.cydavio.student.entity.MemberEntity;
 import com.cydavio.student.TestBackend;
 import com.cydavio.student.ui.MainActivity;
 import com.cydavio.student.ui.ShowMemberActivity;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** J27: friend requests, the friend lists and member profiles. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +108,33 @@ public class FriendsSocialTest {
 		list.performItemClick(list.getChildAt(2), 2, 0); // the plate below the search row
 		idle();
 		assertNull(shadowOf(contacts).getNextStartedActivity());
+	}
+
+	@Test
+	public void aFriendDeletedOnTheirProfileLeavesTheListAndNoOther() throws Exception {
+		String sid1 = loginAs("13800000001");
+		int third = register("13800000009", "123456", "");
+		post("/member_friends/add_friend?to_member_id=2&sid=" + sid1, "remark_name", "");
+		post("/member_friends/agree_friend?sid=" + loginAs("13800000002"), "member_id", "1");
+		post("/member_friends/add_friend?to_member_id=" + third + "&sid=" + sid1, "remark_name", "");
+		post("/member_friends/agree_friend?sid=" + loginAs("13800000009"), "member_id", "1");
+		loginAs("13800000001");
+		ListView friends = friendsShow("小红");
+		await(() -> rows(friends).getCount() == 2);
+		String first = ((MemberEntity) rows(friends).getItem(0)).getNikeName();
+		String second = ((MemberEntity) rows(friends).getItem(1)).getNikeName();
+		MainActivity main = (MainActivity) friends.getContext();
+		clickRow(friends, second);
+		Intent request = started(main);
+		ShowMemberActivity member = open(request);
+		await(() -> member.findViewById(R.id.operating_icon_button).isShown());
+		tap(member, R.id.operating_icon_button);
+		tapText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "删除好友");
+		confirm();
+		await(member::isFinishing);
+		back(main, request, member);
+		assertNull(row(friends, second));
+		assertNotNull(row(friends, first));
 	}
 
 	@Test
