@@ -7,6 +7,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.content.Intent;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.cydavio.student.R;
@@ -25,10 +30,15 @@ import com.cydavio.student.util.AdRouter;
 import com.cydavio.student.util.CopyLongClickListener;
 import com.cydavio.student.ui.base.BaseActivity;
 import com.cydavio.student.view.SquareGridLayout;
+import com.cydavio.student.util.ReportDialogHelper;
+import com.cydavio.student.ui.ImageZoomActivity;
+import com.cydavio.student.ui.ShowMemberActivity;
+import com.cydavio.student.net.JsonCallback;
 
 import java.util.ArrayList;
 
 import org.json.JSONObject;
+import net.tsz.afinal.http.AjaxParams;
 
 /**
  * Builds list-row views for topics, topic recommendations and topic ads. A recycled row is reused
@@ -61,13 +71,13 @@ public class TopicView {
      * One listener instance serves every topic row. It finds its TopicEntity through the clicked
      * view's tag, so each clickable child must be re-tagged on every bind, not only on inflate.
      */
-    private View.OnClickListener topicClickListener = new TopicView$1(this);
+    private View.OnClickListener topicClickListener = new TopicClickListener(this);
 
     /**
      * Shared by both recommendation layouts. It reads the TopicRecommendEntity tagged on
      * info_box_ll.
      */
-    private View.OnClickListener recommendClickListener = new TopicView$2(this);
+    private View.OnClickListener recommendClickListener = new RecommendClickListener(this);
 
     /**
      * 普通推广
@@ -75,16 +85,16 @@ public class TopicView {
     public View getTopicAdView(View view, final TopicAdEntity entity) {
         // A recycled view must come from this method, because getTopicAdImgView uses the same
         // holder class but leaves the title and info fields null.
-        TopicView$TopicAdViewHolder holder;
+        TopicAdViewHolder holder;
         if (view == null) {
             view = inflater.inflate(R.layout.item_topic_ad, null);
-            holder = new TopicView$TopicAdViewHolder();
+            holder = new TopicAdViewHolder();
             holder.ad_title_tv = (TextView) view.findViewById(R.id.ad_title_tv);
             holder.ad_info_tv = (TextView) view.findViewById(R.id.ad_info_tv);
             holder.ad_img_iv = (SimpleDraweeView) view.findViewById(R.id.ad_img_iv);
             view.setTag(holder);
         } else {
-            holder = (TopicView$TopicAdViewHolder) view.getTag();
+            holder = (TopicAdViewHolder) view.getTag();
         }
 
         context.loadImgesFresco(entity.getBig_image(), holder.ad_img_iv, true);
@@ -93,7 +103,7 @@ public class TopicView {
         holder.ad_info_tv.setText(entity.getAd_info());
         // A fresh listener is set on every bind, so the click follows the ad currently shown
         // rather than the one the view was inflated for.
-        view.setOnClickListener(new TopicView$5(this, entity));
+        view.setOnClickListener(new AdClickListener(this, entity));
 
         return view;
     }
@@ -104,19 +114,19 @@ public class TopicView {
     public View getTopicAdImgView(View view, final TopicAdEntity entity) {
         // Fills only ad_img_iv of the shared holder, so its views cannot be handed to
         // getTopicAdView.
-        TopicView$TopicAdViewHolder holder;
+        TopicAdViewHolder holder;
         if (view == null) {
             view = inflater.inflate(R.layout.item_topic_ad_img, null);
-            holder = new TopicView$TopicAdViewHolder();
+            holder = new TopicAdViewHolder();
             holder.ad_img_iv = (SimpleDraweeView) view.findViewById(R.id.ad_img_iv);
             view.setTag(holder);
         } else {
-            holder = (TopicView$TopicAdViewHolder) view.getTag();
+            holder = (TopicAdViewHolder) view.getTag();
         }
 
         context.loadImgesFresco(entity.getBig_image(), holder.ad_img_iv, true);
 
-        view.setOnClickListener(new TopicView$6(this, entity));
+        view.setOnClickListener(new AdImgClickListener(this, entity));
 
         return view;
     }
@@ -128,9 +138,9 @@ public class TopicView {
         // Every visibility and colour below is set in both branches because the row may be
         // recycled from another topic. Setting only one branch would leave the previous topic's
         // state showing.
-        TopicView$TopicViewHolder holder;
+        TopicViewHolder holder;
         if (convertView == null) {
-            holder = new TopicView$TopicViewHolder();
+            holder = new TopicViewHolder();
             convertView = inflater.inflate(R.layout.item_topic_list, null);
             holder.list_ad_ll = (LinearLayout) convertView.findViewById(R.id.list_ad_ll);
             holder.user_head_iv = (SimpleDraweeView) convertView.findViewById(R.id.user_head_iv);
@@ -167,7 +177,7 @@ public class TopicView {
 
             convertView.setTag(holder);
         } else {
-            holder = (TopicView$TopicViewHolder) convertView.getTag();
+            holder = (TopicViewHolder) convertView.getTag();
         }
 
         // 是否显示广告
@@ -273,7 +283,7 @@ public class TopicView {
                     // index -1, setSpan throws, and the tag is logged and skipped.
                     int start = ss.toString().indexOf("#" + tag.getName() + "#");
                     int end = start + tag.getName().length() + 2;
-                    ss.setSpan(new TopicView$3(this, tag), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ss.setSpan(new TagSpan(this, tag), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } catch (Exception e) {
                     CommonUtils.logException(e);
                 }
@@ -284,7 +294,7 @@ public class TopicView {
                     // = 10 and end = 10 + 2 + 1 = 13. A missing name is logged and skipped.
                     int start = ss.toString().indexOf("@" + at.getNike_name());
                     int end = start + at.getNike_name().length() + 1;
-                    ss.setSpan(new TopicView$4(this, at), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ss.setSpan(new AtMemberSpan(this, at), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } catch (Exception e) {
                     CommonUtils.logException(e);
                 }
@@ -342,10 +352,10 @@ public class TopicView {
     public View getRecommendOneView(View convertView, TopicRecommendEntity entity) {
         // Recommendation row with one thumbnail. The thumbnail is hidden when img_count is 0 and
         // otherwise shows the first image.
-        TopicView$RecommendViewHolder holder;
+        RecommendViewHolder holder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_topic_recommend_one, null);
-            holder = new TopicView$RecommendViewHolder();
+            holder = new RecommendViewHolder();
             holder.list_ad_ll = (LinearLayout) convertView.findViewById(R.id.list_ad_ll);
             holder.name_tv = (TextView) convertView.findViewById(R.id.name_tv);
             holder.info_tv = (TextView) convertView.findViewById(R.id.info_tv);
@@ -356,7 +366,7 @@ public class TopicView {
             holder.info_box_ll.setOnClickListener(recommendClickListener);
             convertView.setTag(holder);
         } else {
-            holder = (TopicView$RecommendViewHolder) convertView.getTag();
+            holder = (RecommendViewHolder) convertView.getTag();
         }
 
         // 是否显示广告
@@ -398,10 +408,10 @@ public class TopicView {
      * 3 or more.
      */
     public View getRecommendTwoView(View convertView, TopicRecommendEntity entity) {
-        TopicView$RecommendViewHolder holder;
+        RecommendViewHolder holder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_topic_recommend_two, null);
-            holder = new TopicView$RecommendViewHolder();
+            holder = new RecommendViewHolder();
             holder.list_ad_ll = (LinearLayout) convertView.findViewById(R.id.list_ad_ll);
             holder.name_tv = (TextView) convertView.findViewById(R.id.name_tv);
             holder.info_tv = (TextView) convertView.findViewById(R.id.info_tv);
@@ -414,7 +424,7 @@ public class TopicView {
             holder.info_box_ll.setOnClickListener(recommendClickListener);
             convertView.setTag(holder);
         } else {
-            holder = (TopicView$RecommendViewHolder) convertView.getTag();
+            holder = (RecommendViewHolder) convertView.getTag();
         }
 
         // 是否显示广告
@@ -451,6 +461,340 @@ public class TopicView {
 
         holder.click_num_tv.setText(entity.getClick_num() + "");
         return convertView;
+    }
+
+    /**
+     * For image-only ads only ad_img_iv is filled, and the title and info fields remain null.
+     */
+    static class TopicAdViewHolder {
+
+        TextView ad_title_tv;
+        TextView ad_info_tv;
+        SimpleDraweeView ad_img_iv;
+    }
+
+    /**
+     * Views of one topic row, looked up once at inflate and kept in the row's tag. The clickable ones
+     * also carry the bound TopicEntity as their own tag, which is refreshed on every bind.
+     */
+    static class TopicViewHolder {
+
+        LinearLayout list_ad_ll;
+        SimpleDraweeView user_head_iv;
+        SimpleDraweeView image_one_iv;
+        ImageView image_one_gif;
+        TextView nike_name_tv;
+        TextView school_tv;
+        TextView add_time_tv;
+        TextView topic_content_tv;
+        SquareGridLayout image_gv;
+
+        LinearLayout praise_button_ll;
+        ImageView praise_button_iv;
+        TextView praise_button_tv;
+
+        LinearLayout comments_button_ll;
+        ImageView comments_button_iv;
+        TextView comments_button_tv;
+
+        LinearLayout info_box_ll;
+        TextView plate_name_tv;
+
+        LinearLayout delete_button_ll;
+        LinearLayout praise_list_ll;
+        TextView praise_list_tv;
+        TextView report_tv;
+    }
+
+    /**
+     * Shared by both recommendation layouts. For the one-image layout, icon_img_two_iv and
+     * icon_img_three_iv stay null.
+     */
+    static class RecommendViewHolder {
+
+        LinearLayout list_ad_ll;
+        TextView name_tv;
+        TextView info_tv;
+        TextView plate_name_tv;
+        TextView click_num_tv;
+        SimpleDraweeView icon_img_one_iv;
+        SimpleDraweeView icon_img_two_iv;
+        SimpleDraweeView icon_img_three_iv;
+        LinearLayout info_box_ll;
+    }
+
+    /**
+     * Shared click handler for topic rows. Every branch reads the TopicEntity from the clicked view's
+     * tag, so binding must set that tag on each clickable child.
+     */
+    static class TopicClickListener implements View.OnClickListener {
+        final TopicView topicView;
+
+        TopicClickListener(TopicView topicview) {
+            topicView = topicview;
+        }
+
+        public void onClick(final View v) {
+            final TopicEntity entity = (TopicEntity) v.getTag();
+            Intent intent;
+            switch (v.getId()) {
+            case R.id.user_head_iv:
+                intent = new Intent();
+                intent.putExtra("id", entity.getMember_id());
+                intent.putExtra("position", 0);
+                intent.putExtra("nike_name", entity.getNike_name());
+                CommonUtils.startActivityForResultWithClass(topicView.context,
+                        intent, ShowMemberActivity.class, 0);
+                break;
+            case R.id.image_one_iv:
+                ImageZoomActivity.actionStart(topicView.context, entity
+                        .getImage(0).getImage());
+                break;
+            // The row body and the comment button both open the detail page, except when the context
+            // is already ShowTopicActivity.
+            case R.id.info_box_ll:
+            case R.id.comments_button_ll:
+                if (!(topicView.context instanceof ShowTopicActivity))
+                    ShowTopicActivity.actionStart(topicView.context, entity);
+                break;
+            case R.id.delete_button_ll:
+                topicView.context.showAlert("确定删除吗？", new DeleteConfirmListener(this, entity));
+                break;
+            case R.id.praise_button_ll:
+                String url;
+                // The URL follows the current state: cancel when is_praise is 1, add otherwise. v is
+                // passed so the reply updates this row's icon and count.
+                if (entity.getIs_praise() == 1) {
+                    url = "/app_talk/cancel_praise?topic_id=" + entity.getId();
+                } else {
+                    url = "/app_talk/add_praise?topic_id=" + entity.getId();
+                }
+                topicView.context.getJSON(url, new PraiseCallback(this, entity, v));
+                break;
+            case R.id.praise_list_tv:
+                PraiseListActivity.actionStart(topicView.context, entity.getId(), entity.getPraise_num());
+                break;
+            case R.id.report_tv:
+                // 举报
+                AjaxParams params = new AjaxParams();
+                params.put("talk_id", entity.getId() + "");
+                ReportDialogHelper.showReportDialog(topicView.context, ReportDialogHelper.SHEET_WIDTH, params);
+                break;
+            }
+        }
+    }
+
+    /**
+     * Handles the praise or cancel-praise reply. It flips the local state without reading the
+     * response, so it assumes the request matched the state at click time.
+     */
+    static class PraiseCallback implements JsonCallback {
+        final TopicClickListener parent;
+
+        PraiseCallback(TopicClickListener topicview1, TopicEntity topicentity, View view) {
+            parent = topicview1;
+            entity = topicentity;
+            view2 = view;
+        }
+
+        public void jsonLoaded(JSONObject json) {
+            // Praised (1) becomes 2 and the count drops, for example 5 to 4. Any other value becomes 1
+            // and the count rises.
+            if (entity.getIs_praise() == 1) {
+                ImageView imageView;
+                TextView textView;
+                entity.setIs_praise(2);
+                imageView = (ImageView) view2.findViewById(R.id.praise_button_iv);
+                imageView.setImageResource(R.drawable.icon_topic_love);
+                entity.setPraise_num(entity.getPraise_num() - 1);
+                textView = (TextView) view2.findViewById(R.id.praise_button_tv);
+                textView.setText((new StringBuilder()).append(
+                        entity.getPraise_num()).toString());
+
+            } else {
+                ImageView imageView;
+                TextView textView;
+                entity.setIs_praise(1);
+                imageView = (ImageView) view2.findViewById(R.id.praise_button_iv);
+                imageView.setImageResource(R.drawable.icon_topic_love_over);
+                entity.setPraise_num(entity.getPraise_num() + 1);
+                textView = (TextView) view2.findViewById(R.id.praise_button_tv);
+                textView.setText((new StringBuilder()).append(
+                        entity.getPraise_num()).toString());
+            }
+            // With an adapter the list rebinds from the updated entity. Without one, the summary views
+            // are looked up in the activity, and a lookup failure is only logged.
+            if (parent.topicView.adapter != null)
+                parent.topicView.adapter.notifyDataSetChanged();
+            else
+                try {
+                    LinearLayout linearLayout = (LinearLayout) parent.topicView.context
+                            .findViewById(R.id.praise_list_ll);
+                    if (entity.getPraise_num() <= 0) {
+                        linearLayout.setVisibility(View.GONE);
+                    } else {
+                        linearLayout.setVisibility(View.VISIBLE);
+                        TextView textView = (TextView) parent.topicView.context
+                                .findViewById(R.id.praise_list_tv);
+                        textView.setText((new StringBuilder()).append(
+                                entity.getPraise_num()).append("人觉得很赞").toString());
+                    }
+                } catch (Exception e) {
+                    CommonUtils.logException(e);
+                }
+        }
+
+        private final TopicEntity entity;
+        private final View view2;
+    }
+
+    /**
+     * Confirm handler of the delete alert. It dismisses the dialog first, then sends del_topic with
+     * the topic id.
+     */
+    static class DeleteConfirmListener implements DialogInterface.OnClickListener {
+        final TopicClickListener parent;
+
+        DeleteConfirmListener(TopicClickListener topicview1, TopicEntity topicentity) {
+            parent = topicview1;
+            entity = topicentity;
+        }
+
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            parent.topicView.context.getJSON((new StringBuilder())
+                    .append("/app_talk/del_topic?talk_id=").append(entity.getId())
+                    .toString(), new DeleteCallback(this, entity));
+        }
+
+        private final TopicEntity entity;
+    }
+
+    static class DeleteCallback implements JsonCallback {
+        final DeleteConfirmListener parent;
+
+        DeleteCallback(DeleteConfirmListener topicview1$2, TopicEntity topicentity) {
+            parent = topicview1$2;
+            entity = topicentity;
+        }
+
+        /**
+         * Shows the server's "info" message. It then removes the topic from the list, or finishes the
+         * activity when there is no adapter.
+         */
+        public void jsonLoaded(JSONObject json) {
+            CommonUtils.showToast(parent.parent.topicView.context,
+                    CommonUtils.getStringSafe(json, "info"));
+            if (parent.parent.topicView.adapter == null)
+                parent.parent.topicView.context.finish();
+            else
+                parent.parent.topicView.adapter.removeItem(entity);
+        }
+
+        private final TopicEntity entity;
+    }
+
+    static class RecommendClickListener implements View.OnClickListener {
+        final TopicView topicView;
+
+        RecommendClickListener(TopicView topicview) {
+            topicView = topicview;
+        }
+
+        /**
+         * Nominate type 1 opens a topic. Any other value opens a tag page. Both use subject_id.
+         */
+        public void onClick(View v) {
+            TopicRecommendEntity entity = (TopicRecommendEntity)v.getTag();
+            if(entity.getNominate_type() == 1){
+                ShowTopicActivity.actionStart(topicView.context,entity.getSubject_id());
+            }else{
+                ShowTagActivity.actionStart(topicView.context,entity.getSubject_id());
+            }
+        }
+    }
+
+    /**
+     * Clickable span over "#tag#" that opens the tag page. Its colour is set after
+     * super.updateDrawState, replacing the default link colour.
+     */
+    static class TagSpan extends ClickableSpan {
+        final TopicView topicView;
+
+        TagSpan(TopicView topicview, TagEntity tagentity) {
+            topicView = topicview;
+            tag = tagentity;
+        }
+
+        public void onClick(View widget) {
+            ShowTagActivity.actionStart(topicView.context, tag);
+        }
+
+        public void updateDrawState(TextPaint ds) {
+            super.updateDrawState(ds);
+            ds.setColor(Color.parseColor("#48BEEC")); // 设置成蓝色
+        }
+
+        private final TagEntity tag;
+    }
+
+    static class AtMemberSpan extends ClickableSpan {
+        final TopicView topicView;
+
+        AtMemberSpan(TopicView topicview, SmallMemberEntity smallmemberentity) {
+            topicView = topicview;
+            at = smallmemberentity;
+        }
+
+        public void onClick(View widget) {
+            ShowMemberActivity.actionStart(topicView.context, at.getMember_id(), at.getNike_name());
+        }
+
+        public void updateDrawState(TextPaint ds) {
+            super.updateDrawState(ds);
+            ds.setColor(Color.parseColor("#48BEEC"));
+        }
+
+        private final SmallMemberEntity at;
+    }
+
+    /**
+     * Click handler for a text ad row. It routes through AdRouter with the title and link URL of the
+     * ad captured at bind time.
+     */
+    static class AdClickListener implements View.OnClickListener {
+        final TopicView topicView;
+
+        AdClickListener(TopicView topicview, TopicAdEntity topicadentity) {
+            topicView = topicview;
+            entity = topicadentity;
+        }
+
+        public void onClick(View v) {
+            AdRouter.handleLink(topicView.context, this.entity.getAd_title(), this.entity.getLink_url());
+        }
+
+        private final TopicAdEntity entity;
+    }
+
+    /**
+     * Same routing for image-only ads. A new instance per bind makes a recycled row open its current
+     * ad.
+     */
+    static class AdImgClickListener implements View.OnClickListener {
+        final TopicView topicView;
+
+        AdImgClickListener(TopicView topicview, TopicAdEntity topicadentity) {
+            topicView = topicview;
+            entity = topicadentity;
+        }
+
+        public void onClick(View v) {
+            AdRouter.handleLink(topicView.context, entity.getAd_title(),
+                    entity.getLink_url());
+        }
+
+        private final TopicAdEntity entity;
     }
 
 }
