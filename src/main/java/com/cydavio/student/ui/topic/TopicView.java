@@ -591,10 +591,10 @@ public class TopicView {
     static class PraiseCallback implements JsonCallback {
         final TopicClickListener parent;
 
-        PraiseCallback(TopicClickListener topicview1, TopicEntity topicentity, View view) {
-            parent = topicview1;
+        PraiseCallback(TopicClickListener clickListener, TopicEntity topicentity, View view) {
+            parent = clickListener;
             entity = topicentity;
-            view2 = view;
+            clickedView = view;
         }
 
         public void jsonLoaded(JSONObject json) {
@@ -604,10 +604,10 @@ public class TopicView {
                 ImageView imageView;
                 TextView textView;
                 entity.setIs_praise(2);
-                imageView = (ImageView) view2.findViewById(R.id.praise_button_iv);
+                imageView = (ImageView) clickedView.findViewById(R.id.praise_button_iv);
                 imageView.setImageResource(R.drawable.icon_topic_love);
                 entity.setPraise_num(entity.getPraise_num() - 1);
-                textView = (TextView) view2.findViewById(R.id.praise_button_tv);
+                textView = (TextView) clickedView.findViewById(R.id.praise_button_tv);
                 textView.setText((new StringBuilder()).append(
                         entity.getPraise_num()).toString());
 
@@ -615,10 +615,10 @@ public class TopicView {
                 ImageView imageView;
                 TextView textView;
                 entity.setIs_praise(1);
-                imageView = (ImageView) view2.findViewById(R.id.praise_button_iv);
+                imageView = (ImageView) clickedView.findViewById(R.id.praise_button_iv);
                 imageView.setImageResource(R.drawable.icon_topic_love_over);
                 entity.setPraise_num(entity.getPraise_num() + 1);
-                textView = (TextView) view2.findViewById(R.id.praise_button_tv);
+                textView = (TextView) clickedView.findViewById(R.id.praise_button_tv);
                 textView.setText((new StringBuilder()).append(
                         entity.getPraise_num()).toString());
             }
@@ -645,7 +645,7 @@ public class TopicView {
         }
 
         private final TopicEntity entity;
-        private final View view2;
+        private final View clickedView;
     }
 
     /**
@@ -655,8 +655,8 @@ public class TopicView {
     static class DeleteConfirmListener implements DialogInterface.OnClickListener {
         final TopicClickListener parent;
 
-        DeleteConfirmListener(TopicClickListener topicview1, TopicEntity topicentity) {
-            parent = topicview1;
+        DeleteConfirmListener(TopicClickListener clickListener, TopicEntity topicentity) {
+            parent = clickListener;
             entity = topicentity;
         }
 
@@ -673,8 +673,8 @@ public class TopicView {
     static class DeleteCallback implements JsonCallback {
         final DeleteConfirmListener parent;
 
-        DeleteCallback(DeleteConfirmListener topicview1$2, TopicEntity topicentity) {
-            parent = topicview1$2;
+        DeleteCallback(DeleteConfirmListener confirmListener, TopicEntity topicentity) {
+            parent = confirmListener;
             entity = topicentity;
         }
 
