@@ -14,6 +14,8 @@ import com.cydavio.student.entity.topic.TopicPlateEntity;
 import com.cydavio.student.ui.base.BaseActivity;
 import com.cydavio.student.ui.topic.TopicListActivity;
 import com.cydavio.student.util.CommonUtils;
+import com.cydavio.student.ui.contacter.AttentionedCompanyActivity;
+import com.cydavio.student.ui.contacter.NearByAndFriendsActivity;
 
 /**
  * Builds the three fixed tiles at the top of the contacts list, and binds friend rows.
@@ -54,7 +56,7 @@ public class ListItemContacterTopPlate implements View.OnClickListener {
 			plateLL.addView(itemll);
 			// Each tile gets its own listener carrying its index. This class's onClick is not used
 			// for these tiles.
-			itemll.setOnClickListener(new ListItemContacterTopPlate$1(this, i));
+			itemll.setOnClickListener(new TileClickListener(this, i));
 
 		}
 		return view;
@@ -64,9 +66,9 @@ public class ListItemContacterTopPlate implements View.OnClickListener {
 	 * Holder pattern: a reused convertView must carry the ViewHolder tag set below.
 	 */
 	public View getFriendListView(View convertView, MemberEntity friend) {
-		ListItemContacterTopPlate$ViewHolder fHolder = null;
+		ViewHolder fHolder = null;
 		if (convertView == null) {
-			fHolder = new ListItemContacterTopPlate$ViewHolder();
+			fHolder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.friends_list_item, null);
 			fHolder.user_head_iv = (SimpleDraweeView) convertView
@@ -90,7 +92,7 @@ public class ListItemContacterTopPlate implements View.OnClickListener {
 
 			convertView.setTag(fHolder);
 		} else {
-			fHolder = (ListItemContacterTopPlate$ViewHolder) convertView.getTag();
+			fHolder = (ViewHolder) convertView.getTag();
 		}
 		fHolder.nike_name_tv.setText(friend.getNikeName());
 		// vip_level 1 shows the badge and a red name. Any other value resets both, so a reused row
@@ -134,5 +136,55 @@ public class ListItemContacterTopPlate implements View.OnClickListener {
 		// Expects the clicked view's tag to be a TopicPlateEntity.
 		TopicPlateEntity plate = (TopicPlateEntity) v.getTag();
 		TopicListActivity.actionStart(context, plate);
+	}
+
+	/**
+	 * Click handler for one top tile. position is the tile index and picks the target screen.
+	 */
+	static class TileClickListener implements View.OnClickListener {
+		final ListItemContacterTopPlate plate;
+		private final int position;
+
+		TileClickListener(final ListItemContacterTopPlate plate, final int i) {
+			this.plate = plate;
+			this.position = i;
+		}
+
+		@Override
+		public void onClick(View v) {
+			switch (position) {
+			case 0:
+				// 我关注的公司
+				CommonUtils.startActivityByClass(plate.context,
+						AttentionedCompanyActivity.class);
+				break;
+			case 1:
+				// 我的好友
+				NearByAndFriendsActivity.actionStart(plate.context, 1);
+				break;
+			case 2:
+				// 附近的人
+				NearByAndFriendsActivity.actionStart(plate.context, 3);
+				break;
+			default:
+				break;
+			}
+
+		}
+	}
+
+	/**
+	 * Holds the friend row's child views, so findViewById runs only when the row is first inflated.
+	 */
+	static class ViewHolder {
+		SimpleDraweeView user_head_iv;
+		ImageView vip_name_iv;
+		TextView nike_name_tv;
+		ImageView user_sex_iv;
+		TextView info_tv1;
+		TextView info_tv2;
+		TextView info_tv3;
+		Button add_friends_bt;
+		View info_bottom_ll;
 	}
 }
