@@ -9,6 +9,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.support.v4.view.PagerAdapter;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 
 import com.cydavio.student.R;
 import com.cydavio.student.adapter.HobbyTagAdapter;
@@ -19,6 +22,8 @@ import com.cydavio.student.ui.base.NoMenuActivity;
 import com.cydavio.student.util.CommonUtils;
 import com.cydavio.student.view.tag.Tag;
 import com.cydavio.student.widget.NoScrollGridView;
+import com.cydavio.student.view.tag.SystemTagListView;
+import com.cydavio.student.view.tag.SystemTagListView.CickTagCallBack;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,7 +46,7 @@ public class HobbyActivity extends NoMenuActivity implements View.OnClickListene
   private RequestTracker netControl;
   private ViewPager all_tag_viewpager;
   HobbyTagAdapter gAdapter;
-  HobbyActivity$TagPagerAdapter tagAdapter;
+  TagPagerAdapter tagAdapter;
   EditText et_add;
 
   ArrayList colorArray = new ArrayList();
@@ -166,7 +171,7 @@ public class HobbyActivity extends NoMenuActivity implements View.OnClickListene
     gAdapter = new HobbyTagAdapter(HobbyActivity.this, mHobbys);
     gv_my_hobby.setAdapter(gAdapter);
     all_tag_viewpager = (ViewPager) contentView.findViewById(R.id.all_tag_viewpager);
-    tagAdapter = new HobbyActivity$TagPagerAdapter(HobbyActivity.this);
+    tagAdapter = new TagPagerAdapter(HobbyActivity.this);
     all_tag_viewpager.setAdapter(tagAdapter);
   }
 
@@ -295,6 +300,61 @@ public class HobbyActivity extends NoMenuActivity implements View.OnClickListene
     initColor();
     getMyTagData();
     getAllTagData();
+  }
+
+  /**
+   * One page per 20 system labels; the count comes from activity.tagPage.
+   */
+  static class TagPagerAdapter extends PagerAdapter {
+    final HobbyActivity activity;
+
+    TagPagerAdapter(HobbyActivity hobbyactivity) {
+      super();
+      activity = hobbyactivity;
+    }
+
+    @Override
+    public void destroyItem(View view, int position, Object obj) {
+      ((ViewPager) view).removeView((View) obj);
+    }
+
+    @Override
+    public int getCount() {
+      return activity.tagPage;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, final int position) {
+      View view = LayoutInflater.from(activity).inflate(R.layout.tab_all_tag, null);
+      SystemTagListView tagView = (SystemTagListView) view.findViewById(R.id.tagView);
+      List list = new ArrayList();
+      Tag tag;
+      // Page p shows indices p*20 to p*20+19, or up to the last title on the last page.
+      for (int i = position * 20; i < Math.min(position * 20 + 20, activity.titles.size()); i++) {
+        tag = new Tag();
+        tag.setId(i);
+        tag.setTitle((String) activity.titles.get(i));
+        list.add(tag);
+      }
+
+      tagView.setTags(list, true);
+      container.addView(view);
+      tagView.setCickTagCallBack(new CickTagCallBack() {
+
+        @Override
+        public void clickTag(String label_name) {
+          // A tapped system label is posted as one of the user's own tags.
+          activity.addMyTag(label_name);
+        }
+      });
+      return view;
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object obj) {
+      return view == obj;
+    }
+
   }
 
 }
