@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.Gallery;
+import android.widget.AdapterView;
 
 import com.cydavio.student.R;
 import com.cydavio.student.adapter.GalleryBitmapAdapter;
@@ -151,6 +152,34 @@ public class ImageViewActivity extends BaseActivity implements View.OnTouchListe
 		}
 
 		return false;
+	}
+
+	/**
+	 * Resets the zoom state when a new item is selected, so it starts at scale 1 with no pinch in
+	 * progress.
+	 */
+	static class GalleryChangeListener implements AdapterView.OnItemSelectedListener {
+		final ImageViewActivity activity;
+
+		private GalleryChangeListener(ImageViewActivity imageviewactivity) {
+			super();
+			activity = imageviewactivity;
+		}
+
+		@Override
+		public void onItemSelected(AdapterView parent, View view, int position,
+				long id) {
+			activity.currentScale = 1.0f;
+			activity.isScale = false;
+			activity.beforeLenght = 0.0f;
+			activity.afterLenght = 0.0f;
+		}
+
+		@Override
+		public void onNothingSelected(AdapterView adapterview) {
+
+		}
+
 	}
 
 }
