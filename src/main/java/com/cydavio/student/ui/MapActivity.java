@@ -30,7 +30,7 @@ import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.cydavio.student.R;
 import com.cydavio.student.entity.ActionItem;
-import com.cydavio.student.util.ActionItemClickListener2;
+import com.cydavio.student.util.ActionItemClickListener;
 import com.cydavio.student.util.ActionPopup;
 import com.cydavio.student.util.CommonUtils;
 import com.cydavio.student.ui.base.BaseActivity;
@@ -142,7 +142,7 @@ public class MapActivity extends NoMenuActivity{
 		morePopup.addItem(new ActionItem(context, "附近线路",
 				R.drawable.icon_busline));
 
-		morePopup.setOnItemClickListener(new ActionItemClickListener2() {
+		morePopup.setOnItemClickListener(new ActionItemClickListener() {
 			@Override
 			public void onItemClick(ActionItem item,int position) {
 				// addLatLng is set by the time this runs, because the button that opens the popup

@@ -36,7 +36,7 @@ public class ActionPopup extends ActionPopup2 {
 		adapter.notifyDataSetChanged();
 	}
 
-	public void setOnItemClickListener(final ActionItemClickListener2 listener) {
+	public void setOnItemClickListener(final ActionItemClickListener listener) {
 		setItemClickListener(new ActionItemListener() {
 			@Override
 			public void onItemClick(ActionItem item, int position) {

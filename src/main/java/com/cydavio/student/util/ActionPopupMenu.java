@@ -38,8 +38,8 @@ public class ActionPopupMenu extends Dialog {
 		popup.addItem(action);
 	}
 
-	public void setItemOnClickListener(final ActionItemClickListener2 listener) {
-		popup.setOnItemClickListener(new ActionItemClickListener2() {
+	public void setItemOnClickListener(final ActionItemClickListener listener) {
+		popup.setOnItemClickListener(new ActionItemClickListener() {
 			@Override
 			public void onItemClick(ActionItem item, int position) {
 				dismiss();

@@ -23,7 +23,7 @@ import com.cydavio.student.net.JsonCallback;
 import com.cydavio.student.net.ProcessListener;
 import com.cydavio.student.net.RequestTracker;
 import com.cydavio.student.ui.base.NoMenuActivity;
-import com.cydavio.student.util.ActionItemClickListener2;
+import com.cydavio.student.util.ActionItemClickListener;
 import com.cydavio.student.util.ActionPopupMenu;
 import com.cydavio.student.util.CommonUtils;
 import com.cydavio.student.util.NoRecordView;
@@ -167,7 +167,7 @@ public class AssistHomePageActivity extends NoMenuActivity implements OnClickLis
     moreDialog.addAction(new ActionItem(this, getResources().getString(R.string.assist_my), R.drawable.assisticon_canyu));
     moreDialog.addAction(new ActionItem(this, getResources().getString(R.string.assist_rank), R.drawable.assisticon_phb));
     moreDialog.addAction(new ActionItem(this, getResources().getString(R.string.assist_free), R.drawable.assisticon_mianfei));
-    moreDialog.setItemOnClickListener(new ActionItemClickListener2() {
+    moreDialog.setItemOnClickListener(new ActionItemClickListener() {
       @Override
       public void onItemClick(ActionItem item, int position) {
         // Positions follow the order of addAction calls above.

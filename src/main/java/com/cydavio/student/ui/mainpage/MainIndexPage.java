@@ -28,7 +28,7 @@ import com.cydavio.student.entity.ListItemMainIndexTrain;
 import com.cydavio.student.entity.PartimeStatusDb;
 import com.cydavio.student.entity.ParttimeEntity;
 import com.cydavio.student.entity.RedDot2Entity;
-import com.cydavio.student.util.ActionItemClickListener2;
+import com.cydavio.student.util.ActionItemClickListener;
 import com.cydavio.student.util.ActionPopup;
 import com.cydavio.student.util.CollectionBarAnimator;
 import com.cydavio.student.util.CommonUtils;
@@ -262,7 +262,7 @@ public class MainIndexPage extends BaseMainPage implements
 		morePopup.addItem(signinActionItem);
 		morePopup.addItem(foundActionItem);
 
-		morePopup.setOnItemClickListener(new ActionItemClickListener2() {
+		morePopup.setOnItemClickListener(new ActionItemClickListener() {
 			@Override
 			public void onItemClick(ActionItem item, int position) {
 				// Positions follow the order of addItem calls in initPopup. Reordering those calls
