@@ -17,7 +17,7 @@ import com.cydavio.student.adapter.FragmentTabList;
 import com.cydavio.student.entity.MeEntity;
 import com.cydavio.student.ui.base.BaseActivity;
 import com.cydavio.student.ui.base.BaseMainPage;
-import com.cydavio.student.ui.mainpage.MainContactsPage1;
+import com.cydavio.student.ui.mainpage.MainContactsPage;
 import com.cydavio.student.ui.mainpage.MainIndexPage;
 import com.cydavio.student.ui.mainpage.MainMessagePage;
 import com.cydavio.student.ui.mainpage.MainNearbgPage;
@@ -112,7 +112,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		pages.addFragment(new MainMessagePage(this));
 		pages.addFragment(new MainNearbgPage(this));
 		pages.addFragment(new MeMainPage(this));
-		pages.addFragment(new MainContactsPage1(this));
+		pages.addFragment(new MainContactsPage(this));
 		for (int i = 0; i < TAB_IDS.length; i++) {
 			View tab = findViewById(TAB_IDS[i]);
 			tab.setTag(i);

@@ -24,7 +24,7 @@ import com.cydavio.student.widget.PagerSlidingTabStrip;
 
 import org.json.JSONObject;
 
-public class MainContactsPage1 extends BaseMainPage {
+public class MainContactsPage extends BaseMainPage {
 	TextView titleTv;
 	PagerSlidingTabStrip indicator;
 	ViewPager pager;
@@ -34,7 +34,7 @@ public class MainContactsPage1 extends BaseMainPage {
 	NoLoginView noLogin;
 	boolean isInit = false;
 
-	public MainContactsPage1(BaseActivity context) {
+	public MainContactsPage(BaseActivity context) {
 		super(context);
 		this.context = context;
 	}
