@@ -23,7 +23,7 @@ import com.cydavio.student.ui.member.MyApplyActivityActivity;
 import com.cydavio.student.util.CommentDialog;
 import com.cydavio.student.util.CommonUtils;
 import com.cydavio.student.util.HtmlImageGetter;
-import com.cydavio.student.util.ImageLoadListener2;
+import com.cydavio.student.util.HtmlImageLoadListener;
 import com.cydavio.student.util.RedDotManager;
 import com.cydavio.student.util.ShareHelper;
 
@@ -137,7 +137,7 @@ public class ShowActivityActivity extends NoMenuActivity {
                         mImageGetter.cancelAll();
                     }
                     mImageGetter = new HtmlImageGetter(ShowActivityActivity.this);
-                    mImageGetter.setListener(new ImageLoadListener2() {
+                    mImageGetter.setListener(new HtmlImageLoadListener() {
                         @Override
                         public void onSuccess(File imageFile) {
                             is_show_data = true;

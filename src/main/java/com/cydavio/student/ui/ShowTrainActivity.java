@@ -17,7 +17,7 @@ import com.cydavio.student.ui.base.NoMenuActivity;
 import com.cydavio.student.ui.member.MyApplyTrainActivity;
 import com.cydavio.student.util.CommonUtils;
 import com.cydavio.student.util.HtmlImageGetter;
-import com.cydavio.student.util.ImageLoadListener2;
+import com.cydavio.student.util.HtmlImageLoadListener;
 import com.cydavio.student.util.RedDotManager;
 import com.cydavio.student.util.ShareHelper;
 
@@ -180,7 +180,7 @@ public class ShowTrainActivity extends NoMenuActivity {
 					});
 
 					// 图片加载结束后重新显示内容
-					mImageGetter.setListener(new ImageLoadListener2() {
+					mImageGetter.setListener(new HtmlImageLoadListener() {
 
 						// Success and failure both re-render the HTML, so the text is redrawn
 						// whenever an image finishes.

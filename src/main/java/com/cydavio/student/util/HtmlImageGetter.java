@@ -26,7 +26,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
 	private ArrayList downloadTasks = new ArrayList();
 	private Drawable loadingDrawable;
 	private Drawable failDrawable;
-	ImageLoadListener2 listener;
+	HtmlImageLoadListener listener;
 	private HashMap drawableCache;
 	private float density;
 	private int screenWidth;
@@ -98,7 +98,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
 		}
 	}
 
-	public void setListener(ImageLoadListener2 listener) {
+	public void setListener(HtmlImageLoadListener listener) {
 		this.listener = listener;
 	}
 

@@ -15,7 +15,7 @@ import com.cydavio.student.net.RequestTracker;
 import com.cydavio.student.ui.base.NoMenuActivity;
 import com.cydavio.student.util.CommonUtils;
 import com.cydavio.student.util.HtmlImageGetter;
-import com.cydavio.student.util.ImageLoadListener2;
+import com.cydavio.student.util.HtmlImageLoadListener;
 
 import java.io.File;
 
@@ -157,7 +157,7 @@ public class IntegralDetailActivity extends NoMenuActivity implements View.OnCli
 						// re-renders the whole content, so the text shows at once and fills in as
 						// images arrive.
 						mImageGetter = new HtmlImageGetter(IntegralDetailActivity.this);
-						mImageGetter.setListener(new ImageLoadListener2() {
+						mImageGetter.setListener(new HtmlImageLoadListener() {
 
 							@Override
 							public void onSuccess(File file) {

@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * Told when an HtmlImageGetter download finishes, with the file, or when it fails.
  */
-public interface ImageLoadListener2 {
+public interface HtmlImageLoadListener {
 	public void onSuccess(File file);
 	public void onFailure();
 }
