@@ -21,7 +21,7 @@ import com.cydavio.student.ui.member.MyMessageDialogActivity;
 import com.cydavio.student.ui.member.ShowHeads;
 import com.cydavio.student.ui.topic.ShowHeTopicActivity;
 import com.cydavio.student.util.ActionItemListener;
-import com.cydavio.student.util.ActionPopup2;
+import com.cydavio.student.util.ActionListPopup;
 import com.cydavio.student.util.CommonUtils;
 import com.cydavio.student.util.FriendActions;
 import com.cydavio.student.emoji.FaceTextUtils;
@@ -56,7 +56,7 @@ public class ShowMemberActivity extends NoMenuActivity implements
 	int source_type = 0;
 
 	// ---Popup
-	private ActionPopup2 morePopup;
+	private ActionListPopup morePopup;
 	private ActionItem updateActionItem, deleteActionItem;
 	public final static int SOURCE_TYPE_MESSAGE = 10;
 
@@ -82,7 +82,7 @@ public class ShowMemberActivity extends NoMenuActivity implements
 	}
 
 	final void initPop() {
-		morePopup = new ActionPopup2(this, LayoutParams.WRAP_CONTENT,
+		morePopup = new ActionListPopup(this, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 
 		// The order in which items are added gives the indexes handled in onItemClick.

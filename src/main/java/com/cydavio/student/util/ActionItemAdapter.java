@@ -10,18 +10,18 @@ import com.cydavio.student.R;
 import com.cydavio.student.entity.ActionItem;
 
 /**
- * Reads the popup's items list live. Additions appear only after ActionPopup2 rebuilds the adapter
+ * Reads the popup's items list live. Additions appear only after ActionListPopup rebuilds the adapter
  * on showAt.
  */
 class ActionItemAdapter extends BaseAdapter
 {
 
-	ActionItemAdapter(ActionPopup2 popup)
+	ActionItemAdapter(ActionListPopup popup)
 	{
 		this.popup = popup;
 	}
 
-	final ActionPopup2 popup;
+	final ActionListPopup popup;
 
 	public int getCount()
 	{

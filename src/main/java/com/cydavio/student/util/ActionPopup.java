@@ -10,11 +10,11 @@ import com.cydavio.student.R;
 import com.cydavio.student.entity.ActionItem;
 
 /**
- * The title bar's "more" popup: an ActionPopup2 whose rows show icon, title and red dot
+ * The title bar's "more" popup: an ActionListPopup whose rows show icon, title and red dot
  * (MorePopupAdapter), shown below the anchor at the screen's right. Call refresh after a red dot
  * changes.
  */
-public class ActionPopup extends ActionPopup2 {
+public class ActionPopup extends ActionListPopup {
 
 	private final MorePopupAdapter adapter = new MorePopupAdapter(this);
 

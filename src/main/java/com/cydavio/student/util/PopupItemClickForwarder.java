@@ -8,12 +8,12 @@ import com.cydavio.student.entity.ActionItem;
  class PopupItemClickForwarder implements AdapterView.OnItemClickListener
 {
 
-	PopupItemClickForwarder(ActionPopup2 popup)
+	PopupItemClickForwarder(ActionListPopup popup)
 	{
 		this.popup = popup;
 	}
 
-	final ActionPopup2 popup;
+	final ActionListPopup popup;
 
 	/**
 	 * Dismisses first, then passes the item at position i and its index to the listener, if one is

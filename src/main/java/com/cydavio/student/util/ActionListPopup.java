@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Popup list of ActionItems placed below an anchor view. The adapter is rebuilt lazily, on the
  * next showAt after items change.
  */
-public  class ActionPopup2 extends PopupWindow
+public  class ActionListPopup extends PopupWindow
 {
     protected  final int       margin;
     private int                screenWidth;
@@ -33,7 +33,7 @@ public  class ActionPopup2 extends PopupWindow
     ArrayList            items;
     ActionItemListener      itemClickListener;
 
-   public ActionPopup2(Context context,int width,int height)
+   public ActionListPopup(Context context,int width,int height)
     {
         super(context);
         // Offset of 10 subtracted from both the x and the y position in showAt.
