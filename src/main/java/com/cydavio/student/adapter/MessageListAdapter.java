@@ -50,7 +50,7 @@ public void fillValues(final int position, View convertView) {
 	SwipeLayout swipeLayout = (SwipeLayout)convertView.findViewById(getSwipeLayoutResourceId(position));
 	// The listener keeps the position the row was bound with, and closes this row's swipe layout
 	// before the delete request.
-	convertView.findViewById(R.id.ll_menu).setOnClickListener(new DeleteClickListener2(this, swipeLayout,position));
+	convertView.findViewById(R.id.ll_menu).setOnClickListener(new MessageListDeleteClickListener(this, swipeLayout,position));
 	
 	TempEntity temp=(TempEntity) items.get(position);
 	SimpleDraweeView user_head_iv = (SimpleDraweeView) convertView.findViewById(R.id.user_head_iv);

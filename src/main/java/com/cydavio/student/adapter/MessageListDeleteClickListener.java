@@ -5,13 +5,13 @@ import android.view.View;
 import cn.daimajia.swipe.SwipeLayout;
 
 /** deleteClickListener **/
-class DeleteClickListener2 implements View.OnClickListener{
+class MessageListDeleteClickListener implements View.OnClickListener{
 	
 		private final int position;
 		private final SwipeLayout layout;
 		final  MessageListAdapter adapter;	
 		
-		DeleteClickListener2(MessageListAdapter adapter, SwipeLayout layout, int position) {
+		MessageListDeleteClickListener(MessageListAdapter adapter, SwipeLayout layout, int position) {
 			this.adapter = adapter;
 			this.layout = layout;
 			this.position = position;
