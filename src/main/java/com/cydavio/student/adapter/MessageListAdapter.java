@@ -91,7 +91,7 @@ public void deleteMessage(final int position){
 	// The message id goes out as station_id. The row is removed only when the server reply arrives
 	// with success.
 	int selectid = CommonUtils.parseIntSafe(temp.getInfo("id"));
-	activity.getJSON("/station_msg/del_single_msg?station_id="+selectid,new DeleteMessageCallback2(this, position));
+	activity.getJSON("/station_msg/del_single_msg?station_id="+selectid,new MessageListDeleteCallback(this, position));
 }
 
 @Override

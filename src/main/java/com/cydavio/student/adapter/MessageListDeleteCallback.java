@@ -9,11 +9,11 @@ import org.json.JSONObject;
  * Removes the row locally only when the server returns status 1. Any other reply leaves the list
  * unchanged.
  */
-class DeleteMessageCallback2 implements JsonCallback {
+class MessageListDeleteCallback implements JsonCallback {
 	  final  MessageListAdapter adapter;
 		private final int position;
 		
-		DeleteMessageCallback2(MessageListAdapter adapter,int position) {
+		MessageListDeleteCallback(MessageListAdapter adapter,int position) {
 			this.adapter = adapter;
 			this.position = position;
 		}
