@@ -4,7 +4,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * IndexMenuAdapter2 ViewHolder
+ * ParttimeIndexMenuAdapter ViewHolder
  */
 class IndexMenuViewHolder {
     /**

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.cydavio.student.R;
-import com.cydavio.student.adapter.IndexMenuAdapter2;
+import com.cydavio.student.adapter.ParttimeIndexMenuAdapter;
 import com.cydavio.student.ui.base.NoMenuActivity;
 import com.cydavio.student.util.CommonUtils;
 
@@ -35,7 +35,7 @@ public class ParttimeIndexActivity extends NoMenuActivity {
 	private void initView() {
 		setView(getLayoutInflater().inflate(R.layout.parttime_index, content_layout, false));
 		listView = (ListView) findViewById(R.id.list_view);
-		IndexMenuAdapter2 homeAdapter = new IndexMenuAdapter2(self, icon_data);
+		ParttimeIndexMenuAdapter homeAdapter = new ParttimeIndexMenuAdapter(self, icon_data);
 		listView.setAdapter(homeAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

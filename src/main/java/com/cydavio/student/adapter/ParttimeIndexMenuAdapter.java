@@ -13,11 +13,11 @@ import com.cydavio.student.adapter.base.BaseListAdapter;
 /**
  * Menu grid backed by pairs of resource ids. Each inner array needs at least two entries.
  */
-public class IndexMenuAdapter2 extends BaseListAdapter {
+public class ParttimeIndexMenuAdapter extends BaseListAdapter {
     private LayoutInflater inflater;
     private int[][] menuItems;
 
-    public IndexMenuAdapter2(Context context, int[][] menuItems) {
+    public ParttimeIndexMenuAdapter(Context context, int[][] menuItems) {
         this.menuItems = menuItems;
         this.inflater = LayoutInflater.from(context);
     }
