@@ -45,7 +45,7 @@ class CompanyListJsonListener implements JsonCallback {
             }
         } else if (status == 11 || status == 12) { //需要登录
         	owner.activity.showAlert(CommonUtils.getStringSafe(json, "info"),
-                    new LoginDialogListener2(this));
+                    new CompanyLoginDialogListener(this));
         } else if (status == 3) { // 显示文字并且加button
             // The error view is built once, on the first status 3, and reused after that.
             if (CommonUtils.isEmpty(owner.errorTip)) {

@@ -2,10 +2,10 @@ package com.cydavio.student.fragment.list;
 
 import android.content.DialogInterface;
 
-class LoginDialogListener2 implements DialogInterface.OnClickListener{
+class CompanyLoginDialogListener implements DialogInterface.OnClickListener{
 	final CompanyListJsonListener owner;
 	
-	LoginDialogListener2(CompanyListJsonListener CompanyListJsonListener){
+	CompanyLoginDialogListener(CompanyListJsonListener CompanyListJsonListener){
 		owner = CompanyListJsonListener;
 	}
 
