@@ -87,7 +87,7 @@ public class CompanyInfoFragment extends BaseFragment {
 				listView.setRefreshTime(CommonUtils.currentTimeText());
 				// Each list tab has its own listener, row list and page counter.
 				listView.setXListViewListener(new ParttimeRefreshListener(this));
-				listView.setOnItemClickListener(new ParttimeItemClickListener2(this));
+				listView.setOnItemClickListener(new CompanyParttimeClickListener(this));
 				parttimeAdapter = new ParttimeListAdapter(activity, parttimeList);
 				listView.setAdapter(parttimeAdapter);
 

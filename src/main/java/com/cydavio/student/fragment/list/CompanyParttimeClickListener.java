@@ -7,10 +7,10 @@ import com.cydavio.student.entity.ParttimeEntity;
 import com.cydavio.student.ui.ShowParttimeActivity;
 import com.cydavio.student.util.CommonUtils;
 
-class ParttimeItemClickListener2 implements AdapterView.OnItemClickListener{
+class CompanyParttimeClickListener implements AdapterView.OnItemClickListener{
 	final CompanyInfoFragment owner;
 
-	ParttimeItemClickListener2(CompanyInfoFragment CompanyInfoFragment) {
+	CompanyParttimeClickListener(CompanyInfoFragment CompanyInfoFragment) {
 		owner = CompanyInfoFragment;
 	}
 
