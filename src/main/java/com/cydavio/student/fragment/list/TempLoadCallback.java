@@ -53,7 +53,7 @@ class TempLoadCallback implements JsonCallback {
       }
     } else if (status == 3) {
       // A new tip view is built on every status-3 response.
-      fragment.emptyTip = new NoRecordView(fragment.rootView, new RetryClickListener2(this));
+      fragment.emptyTip = new NoRecordView(fragment.rootView, new TempRetryClickListener(this));
       fragment.emptyTip
               .setTip(CommonUtils.getStringSafe(json, "info"))
               .show();

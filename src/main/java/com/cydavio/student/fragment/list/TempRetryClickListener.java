@@ -3,10 +3,10 @@ package com.cydavio.student.fragment.list;
 import android.view.View;
 
 /** Retries the search. */
-class RetryClickListener2 implements View.OnClickListener {
+class TempRetryClickListener implements View.OnClickListener {
   final TempLoadCallback callback;
 
-  RetryClickListener2(TempLoadCallback callback) {
+  TempRetryClickListener(TempLoadCallback callback) {
     this.callback = callback;
   }
 
