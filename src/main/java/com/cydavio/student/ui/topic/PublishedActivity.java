@@ -612,7 +612,7 @@ public class PublishedActivity extends NoMenuActivity implements OnClickListener
 
 			holder.image.setVisibility(View.VISIBLE);
 			if (position == Bimp.drr.size()) {
-				loadImgesFresco("res:///2130838006", holder.image, true);
+				loadImgesFresco("res:///" + R.drawable.icon_addpic_unfocused, holder.image, true);
 				// At 9 photos the add tile is hidden, matching the 9-photo cap applied after the
 				// camera returns.
 				if (position == 9) {
