@@ -312,7 +312,7 @@ public class AddParttimeActivity extends NoMenuActivity {
             holder.image.setVisibility(View.VISIBLE);
             // 最后一格为添加图片按钮，达到上限时隐藏
             if (position == Bimp.drr.size()) {
-                loadImgesFresco("res:///2130838005", holder.image, true);
+                loadImgesFresco("res:///" + R.drawable.icon_addpic_focused, holder.image, true);
                 // When the list is full the add cell's position equals the cap, so the add cell is
                 // hidden.
                 if (position == AppState.currentMode) {
