@@ -39,9 +39,9 @@ public class SettingActivity extends NoMenuActivity implements AdapterView.OnIte
 
     private ArrayList items;
 
-    public static void actionStart(Context paramContext) {
-        android.content.Intent localIntent = new Intent(paramContext, SettingActivity.class);
-        paramContext.startActivity(localIntent);
+    public static void actionStart(Context context) {
+        Intent intent = new Intent(context, SettingActivity.class);
+        context.startActivity(intent);
     }
 
     /**
