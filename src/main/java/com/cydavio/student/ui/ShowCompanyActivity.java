@@ -285,8 +285,8 @@ public class ShowCompanyActivity extends NoMenuActivity {
 	final void onLoadEvaluate() {
 		try {
 			XListView list = (XListView) tag_view[2];
-			list.a();
-			list.b();
+			list.stopRefresh();
+			list.stopLoadMore();
 			list.setRefreshTime(CommonUtils.currentTimeText());
 			hideTip();
 		} catch (Exception e) {
@@ -297,8 +297,8 @@ public class ShowCompanyActivity extends NoMenuActivity {
 	final void onLoadParttime() {
 		try {
 			XListView list = (XListView) tag_view[1];
-			list.a();
-			list.b();
+			list.stopRefresh();
+			list.stopLoadMore();
 			list.setRefreshTime(CommonUtils.currentTimeText());
 			hideTip();
 		} catch (Exception e) {

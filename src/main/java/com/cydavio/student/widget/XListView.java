@@ -134,20 +134,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		mPull.resetFooter();
 	}
 
-	/**
-	 * Same as stopRefresh().
-	 */
-	public void a() {
-		stopRefresh();
-	}
-
-	/**
-	 * Same as stopLoadMore().
-	 */
-	public void b() {
-		stopLoadMore();
-	}
-
 	private boolean isFooterShown() {
 		return mFooterAdded && getLastVisiblePosition() == getCount() - 1;
 	}
