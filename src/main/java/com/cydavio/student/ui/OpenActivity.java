@@ -22,7 +22,7 @@ import com.cydavio.student.fragment.list.welcome.WelcomePage5Fragment;
 import com.cydavio.student.db.DbHelper;
 import com.cydavio.student.entity.CityEntity;
 import com.cydavio.student.entity.OpenImageEntity;
-import com.cydavio.student.entity.RedDot2Entity;
+import com.cydavio.student.entity.NewRedDotEntity;
 import com.cydavio.student.net.JsonCallback;
 import com.cydavio.student.net.UpdateManager;
 import com.cydavio.student.ui.base.BaseActivity;
@@ -207,9 +207,9 @@ public class OpenActivity extends BaseActivity implements ViewPager.OnPageChange
 	// 我的--蚂蚁钱包
 	String KEY = RedDotManager.formatKey(RedDotManager.TAG_ME_MENU_KEY,
 		"蚂蚁钱包");
-	RedDot2Entity obj = redDot2Utils.findByTag(KEY);
+	NewRedDotEntity obj = redDot2Utils.findByTag(KEY);
 	if (obj == null) {
-	    obj = new RedDot2Entity(KEY, 1);
+	    obj = new NewRedDotEntity(KEY, 1);
 	    redDot2Utils.add(obj);
 	}
 	
@@ -223,7 +223,7 @@ public class OpenActivity extends BaseActivity implements ViewPager.OnPageChange
 		"发现兼职");
 	obj = redDot2Utils.findByTag(KEY);
 	if (obj == null) {
-	    obj = new RedDot2Entity(KEY, 1);
+	    obj = new NewRedDotEntity(KEY, 1);
 	    redDot2Utils.add(obj);
 	}
 	
@@ -231,7 +231,7 @@ public class OpenActivity extends BaseActivity implements ViewPager.OnPageChange
 	KEY = RedDotManager.formatKey(RedDotManager.TAG_INDEX_MENU_KEY, "蚂蚁帮帮");
 	obj = redDot2Utils.findByTag(KEY);
 	if (obj == null) {
-	    obj = new RedDot2Entity(KEY, 1);
+	    obj = new NewRedDotEntity(KEY, 1);
 	    redDot2Utils.add(obj);
 	}
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.cydavio.student.db.DbHelper;
-import com.cydavio.student.entity.RedDot2Entity;
+import com.cydavio.student.entity.NewRedDotEntity;
 
 import java.util.List;
 
@@ -44,10 +44,10 @@ public class RedDotManager {
 
 	}
 
-	private RedDot2Entity findById(int id) {
+	private NewRedDotEntity findById(int id) {
 
-		List<RedDot2Entity> items = this.dbHelper.findAllByWhere(
-				RedDot2Entity.class, "id = " + id);
+		List<NewRedDotEntity> items = this.dbHelper.findAllByWhere(
+				NewRedDotEntity.class, "id = " + id);
 		if (items != null && items.size() > 0) {
 			return items.get(0);
 		} else {
@@ -99,7 +99,7 @@ public class RedDotManager {
 	 * @param num
 	 *            >0增加;<0减少;0不处理
 	 */
-	private void propagateNum(RedDot2Entity e, int num) {
+	private void propagateNum(NewRedDotEntity e, int num) {
 
 		if (e == null || num == 0 ) {
 			return;
@@ -107,12 +107,12 @@ public class RedDotManager {
 		e.setNum(e.getNum() + num);
 		this.dbHelper.update(e);
 		if (e.getPid() > 0) {
-			RedDot2Entity parent = this.findById(e.getPid());
+			NewRedDotEntity parent = this.findById(e.getPid());
 			this.propagateNum(parent, num);
 		}
 	}
 	
-	private void mergeEntity(RedDot2Entity oldEntity, RedDot2Entity newEntity) {
+	private void mergeEntity(NewRedDotEntity oldEntity, NewRedDotEntity newEntity) {
 		
 		// Only the difference goes up the tree: an old num of 2 and a new num of 5 pushes +3 to
 		// the ancestors.
@@ -124,7 +124,7 @@ public class RedDotManager {
 		oldEntity.setTempstr(newEntity.getTempstr());
 		this.dbHelper.update(oldEntity);
 		if(oldEntity.getPid() >= 0 && diffNum != 0) {
-			RedDot2Entity parentEntity = this.findById(oldEntity.getPid());
+			NewRedDotEntity parentEntity = this.findById(oldEntity.getPid());
 			this.propagateNum(parentEntity, diffNum);
 		}
 	}
@@ -135,10 +135,10 @@ public class RedDotManager {
 	private void recalcExpired() {
 		// Rows with etime 0 never expire. Only counted rows whose etime is before now are picked.
 		String expires = " num > 0 AND etime > 0 AND etime < " + CommonUtils.currentUnixTime();
-		List<RedDot2Entity> items = this.dbHelper.findAllByWhere(
-				RedDot2Entity.class, expires);
+		List<NewRedDotEntity> items = this.dbHelper.findAllByWhere(
+				NewRedDotEntity.class, expires);
 		if (items != null && items.size() > 0) {
-			for(RedDot2Entity e : items) {
+			for(NewRedDotEntity e : items) {
 				this.recalcEntity(e);
 			}
 		}
@@ -147,7 +147,7 @@ public class RedDotManager {
 	/**
 	 * 递归计算当前节点下，所有子节点的和，若和与目前值不一样，则父级用统一调整方法
 	 */
-	private void recalcEntity(RedDot2Entity e) {
+	private void recalcEntity(NewRedDotEntity e) {
 		
 		// A leaf has a child sum of 0, so an expired leaf with num 4 drops to 0, and -4 is applied
 		// to every ancestor.
@@ -160,16 +160,16 @@ public class RedDotManager {
 	/**
 	 * 递归统计子节点数据总和
 	 */
-	private int sumChildNums(RedDot2Entity e) {
+	private int sumChildNums(NewRedDotEntity e) {
 		int sum = 0;
 		// A child that has descendants counts as their sum. A child whose descendants sum to 0
 		// counts as its own num.
 		String where = " pid = " + e.getId();
-		List<RedDot2Entity> children = this.dbHelper.findAllByWhere(
-				RedDot2Entity.class, where);
+		List<NewRedDotEntity> children = this.dbHelper.findAllByWhere(
+				NewRedDotEntity.class, where);
 		if(children != null && children.size() > 0) {
 			
-			for(RedDot2Entity child : children) {
+			for(NewRedDotEntity child : children) {
 				int childSum = this.sumChildNums(child);
 				if(childSum == 0) {
 					sum += child.getNum();
@@ -195,7 +195,7 @@ public class RedDotManager {
 		this.context.sendBroadcast(intent);
 	}
 
-	public void add(RedDot2Entity entity) {
+	public void add(NewRedDotEntity entity) {
 
 		this.add(entity, true);
 	}
@@ -205,9 +205,9 @@ public class RedDotManager {
 	 * broadcasting, so the whole path exists. The entity is then saved and its num pushed up. An
 	 * existing tag is merged instead.
 	 */
-	public void add(RedDot2Entity entity, boolean isBroadcast) {
+	public void add(NewRedDotEntity entity, boolean isBroadcast) {
 		String tag = entity.getTag();
-		RedDot2Entity exitEntity = this.findByTag(tag);
+		NewRedDotEntity exitEntity = this.findByTag(tag);
 		if(exitEntity == null) {
 			
 			//region 补parent,添加
@@ -215,9 +215,9 @@ public class RedDotManager {
 				int depth = this.getTagDepth(entity.getTag());
 				if(depth != 0) {
 					String parentTag = this.truncateTag(entity.getTag(), depth - 1);
-					RedDot2Entity parentEntity = findByTag(parentTag);
+					NewRedDotEntity parentEntity = findByTag(parentTag);
 					if (parentEntity == null) {
-						this.add(new RedDot2Entity(parentTag), false);
+						this.add(new NewRedDotEntity(parentTag), false);
 						parentEntity = findByTag(parentTag);
 						if (parentEntity == null) {
 							CommonUtils.logMessage("RedDot2Utils.add.parentEntity.Error");
@@ -231,7 +231,7 @@ public class RedDotManager {
 			this.dbHelper.save(entity);	
 			// propagateNum ignores a null parent and a num of 0.
 			if(entity.getPid() >= 0 && entity.getNum() >= 0) {
-				RedDot2Entity parentEntity = this.findById(entity.getPid());
+				NewRedDotEntity parentEntity = this.findById(entity.getPid());
 				this.propagateNum(parentEntity, entity.getNum());
 			}
 			
@@ -249,7 +249,7 @@ public class RedDotManager {
 
 	public void refresh(String tag) {
 
-		RedDot2Entity e = this.findByTag(tag);
+		NewRedDotEntity e = this.findByTag(tag);
 		if (e != null) {
 			this.recalcEntity(e);
 			this.notifyChanged();
@@ -261,15 +261,15 @@ public class RedDotManager {
 	 */
 	public void clear(String tag) {
 
-		RedDot2Entity e = this.findByTag(tag);
+		NewRedDotEntity e = this.findByTag(tag);
 		if (e != null) {
 			if (e.getNum() > 0) {
 				String sql = " num > 0 AND tag like '" + escapeSql(tag) + ".%' ";
-				List<RedDot2Entity> items = this.dbHelper.findAllByWhere(
-						RedDot2Entity.class,
+				List<NewRedDotEntity> items = this.dbHelper.findAllByWhere(
+						NewRedDotEntity.class,
 						sql);
 				if (items != null && items.size() > 0) {
-					for (RedDot2Entity childEntity : items) {
+					for (NewRedDotEntity childEntity : items) {
 						this.dbHelper.delete(childEntity);
 					}
 				}
@@ -282,7 +282,7 @@ public class RedDotManager {
 	public int getNum(String tag) {
 
 		int num = 0;
-		RedDot2Entity item = this.findByTag(tag);
+		NewRedDotEntity item = this.findByTag(tag);
 		if (item != null) {
 
 			num = item.getNum();
@@ -290,10 +290,10 @@ public class RedDotManager {
 		return num;
 	}
 
-	public RedDot2Entity findByTag(String tag) {
-		RedDot2Entity item = null;
-		List<RedDot2Entity> items = this.dbHelper.findAllByWhere(
-				RedDot2Entity.class, " tag = '" + escapeSql(tag) + "'");
+	public NewRedDotEntity findByTag(String tag) {
+		NewRedDotEntity item = null;
+		List<NewRedDotEntity> items = this.dbHelper.findAllByWhere(
+				NewRedDotEntity.class, " tag = '" + escapeSql(tag) + "'");
 		if (items != null && items.size() > 0) {
 			item = items.get(0);
 		}
@@ -305,13 +305,13 @@ public class RedDotManager {
 	 */
 	public void remove(String tag) {
 
-		RedDot2Entity e = findByTag(tag);
+		NewRedDotEntity e = findByTag(tag);
 		if (e != null) {
-			this.dbHelper.deleteByWhere(RedDot2Entity.class, " tag = '" + escapeSql(tag)
+			this.dbHelper.deleteByWhere(NewRedDotEntity.class, " tag = '" + escapeSql(tag)
 					+ "'");
 			if (e.getNum() > 0 && e.getPid() > 0) {
 				
-				RedDot2Entity parentEntity = this.findById(e.getPid());
+				NewRedDotEntity parentEntity = this.findById(e.getPid());
 				this.propagateNum(parentEntity, 0 - e.getNum());
 			}
 		}

@@ -25,7 +25,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.cydavio.student.MyApplication;
 import com.cydavio.student.R;
-import com.cydavio.student.entity.RedDot2Entity;
+import com.cydavio.student.entity.NewRedDotEntity;
 import com.cydavio.student.net.HttpClient;
 import com.cydavio.student.net.JsonCallback;
 import com.cydavio.student.net.RequestTracker;
@@ -277,12 +277,12 @@ public class BaseActivity extends FragmentActivity {
                     String tag = CommonUtils.getStringSafe(items, "tag");
                     int num = CommonUtils.getIntSafe(items, "num"), etime = CommonUtils.getIntSafe(items, "etime");
                     if (!CommonUtils.isEmpty(tag)) {
-                        RedDot2Entity redDot2Entity = null;
+                        NewRedDotEntity redDot2Entity = null;
                         if (is_first) {
                             redDot2Entity = redDot2Utils.findByTag(tag);
                         }
                         if (redDot2Entity == null) {
-                            RedDot2Entity rde = new RedDot2Entity(tag, num, etime);
+                            NewRedDotEntity rde = new NewRedDotEntity(tag, num, etime);
                             redDot2Utils.add(rde, false);
                         }
                     }

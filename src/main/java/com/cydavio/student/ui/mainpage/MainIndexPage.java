@@ -27,7 +27,7 @@ import com.cydavio.student.entity.ListItemMainIndexMenu;
 import com.cydavio.student.entity.ListItemMainIndexTrain;
 import com.cydavio.student.entity.PartimeStatusDb;
 import com.cydavio.student.entity.ParttimeEntity;
-import com.cydavio.student.entity.RedDot2Entity;
+import com.cydavio.student.entity.NewRedDotEntity;
 import com.cydavio.student.util.ActionItemClickListener;
 import com.cydavio.student.util.ActionPopup;
 import com.cydavio.student.util.CollectionBarAnimator;
@@ -687,11 +687,11 @@ public class MainIndexPage extends BaseMainPage implements
 										RedDotManager.TAG_INDEX_MENU_ACTIVITY,
 										CommonUtils.getStringSafe(jsonobj,
 												"id"));
-								RedDot2Entity entity = context.redDot2Utils.findByTag(tag);
+								NewRedDotEntity entity = context.redDot2Utils.findByTag(tag);
 								// A dot is added only for ids with no existing entry, so items
 								// already known keep their current state.
 								if(entity == null){
-									RedDot2Entity redDot = new RedDot2Entity(
+									NewRedDotEntity redDot = new NewRedDotEntity(
 											tag,
 											1, 
 											CommonUtils.parseIntSafe(CommonUtils.getStringSafe(jsonobj, "signup_end_date")));
@@ -715,9 +715,9 @@ public class MainIndexPage extends BaseMainPage implements
 										RedDotManager.TAG_INDEX_MENU_TRAINING,
 										CommonUtils.getStringSafe(jsonobj,
 												"id"));
-								RedDot2Entity entity = context.redDot2Utils.findByTag(tag);
+								NewRedDotEntity entity = context.redDot2Utils.findByTag(tag);
 								if(entity == null){
-									RedDot2Entity redDot = new RedDot2Entity(
+									NewRedDotEntity redDot = new NewRedDotEntity(
 											tag,
 											1, 
 											CommonUtils.parseIntSafe(CommonUtils.getStringSafe(jsonobj, "signup_end_date")));
@@ -751,7 +751,7 @@ public class MainIndexPage extends BaseMainPage implements
 		if (num <= 0) {// 没有红点时再判断
 			//段段代码是判断今天是否已签到
 			if(context.sprefs.getInt("sprefs_signin_time", 0) != CommonUtils.startOfDayUnixTime()){
-				RedDot2Entity entity = new RedDot2Entity(tmpTag,1);
+				NewRedDotEntity entity = new NewRedDotEntity(tmpTag,1);
 				context.redDot2Utils.add(entity);
 				num = 1;
 			}

@@ -10,7 +10,7 @@ import net.tsz.afinal.annotation.sqlite.Table;
  * red_dot_db table that RedDotEntity uses.
  */
 @Table(name = "new_red_dot_db")
-public class RedDot2Entity extends DBEntity {
+public class NewRedDotEntity extends DBEntity {
 
 	private int id;
 	/**
@@ -24,27 +24,27 @@ public class RedDot2Entity extends DBEntity {
 	private int tempnum;
 	private String tempstr;
 	
-	public RedDot2Entity()
+	public NewRedDotEntity()
 	{
 		// Every constructor stamps atime with the current Unix time, so atime records when the
 		// object was built, not when it was saved.
 		this.atime = CommonUtils.currentUnixTime();
 	}
 	
-	public RedDot2Entity(String tag)
+	public NewRedDotEntity(String tag)
 	{
 		this.atime = CommonUtils.currentUnixTime();
 		this.setTag(tag);
 	}
 	
-	public RedDot2Entity(String tag, int num)
+	public NewRedDotEntity(String tag, int num)
 	{
 		this.atime = CommonUtils.currentUnixTime();
 		this.setTag(tag);
 		this.setNum(num);
 	}
 	
-	public RedDot2Entity(String tag, int num, int etime)
+	public NewRedDotEntity(String tag, int num, int etime)
 	{
 		this.atime = CommonUtils.currentUnixTime();
 		this.setTag(tag);
@@ -116,7 +116,7 @@ public class RedDot2Entity extends DBEntity {
 	@Override
 	public String toString() {
 		// tempnum and tempstr are left out of this text.
-		return "RedDot2Entity [id=" + id + ", pid=" + pid + ", tag=" + tag
+		return "NewRedDotEntity [id=" + id + ", pid=" + pid + ", tag=" + tag
 				+ ", num=" + num + ", etime=" + etime + ", atime=" + atime
 				+ "]";
 	}
