@@ -19,11 +19,11 @@ class DownloadCallback extends AjaxCallBack {
 		manager.progressDialog.dismiss();
 	}
 
-	public void onLoading(long l, long l1) {
-		// l is the total and l1 the amount received, giving a percentage. For example, 512 of 2048
-		// bytes gives 25.
-		float l2 = (float) l1 / l * 100;
-		manager.progressBar.setProgress((int) l2);
+	public void onLoading(long count, long current) {
+		// count is the total and current the amount received, giving a percentage. For example,
+		// 512 of 2048 bytes gives 25.
+		float percent = (float) current / count * 100;
+		manager.progressBar.setProgress((int) percent);
 	}
 
 	public void onStart() {
