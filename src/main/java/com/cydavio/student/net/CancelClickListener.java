@@ -6,9 +6,9 @@ class CancelClickListener implements DialogInterface.OnClickListener {
 
 	final UpdateManager manager;
 
-	CancelClickListener(UpdateManager _this) {
+	CancelClickListener(UpdateManager updateManager) {
 		super();
-		manager = _this;
+		manager = updateManager;
 	}
 
 	/**

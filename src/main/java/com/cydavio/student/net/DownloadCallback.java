@@ -8,9 +8,9 @@ class DownloadCallback extends AjaxCallBack {
 
 	final UpdateManager manager;
 
-	DownloadCallback(UpdateManager _this) {
+	DownloadCallback(UpdateManager updateManager) {
 		super();
-		manager = _this;
+		manager = updateManager;
 	}
 
 	public void onDownloaded(File apk) {

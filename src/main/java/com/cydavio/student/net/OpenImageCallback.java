@@ -13,9 +13,9 @@ class OpenImageCallback extends AjaxCallBack {
 	private final OpenImageEntity entity;
 	private final DbHelper dbHelper;
 
-	OpenImageCallback(UpdateManager _this, OpenImageEntity entity, DbHelper db) {
+	OpenImageCallback(UpdateManager updateManager, OpenImageEntity entity, DbHelper db) {
 		super();
-		manager = _this;
+		manager = updateManager;
 		this.entity = entity;
 		this.dbHelper = db;
 	}

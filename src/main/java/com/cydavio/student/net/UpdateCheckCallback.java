@@ -11,9 +11,9 @@ class UpdateCheckCallback implements JsonCallback {
 	final UpdateManager manager;
 	private final boolean manualCheck;
 
-	UpdateCheckCallback(UpdateManager _this, boolean isManualCheck) {
+	UpdateCheckCallback(UpdateManager updateManager, boolean isManualCheck) {
 		super();
-		manager = _this;
+		manager = updateManager;
 		manualCheck = isManualCheck;
 	}
 
