@@ -258,7 +258,7 @@ public class DialogMessageAdapter extends BaseListAdapter implements View.OnClic
             }
             // Sender type 10 gets a fixed bundled avatar instead of the receiver avatar.
             if (message.getSenderType() == 10) {
-                activity.loadImgesFresco("res:///2130837994", holder.heHead, true);
+                activity.loadImgesFresco("res:///" + R.drawable.ic_system_message, holder.heHead, true);
             } else {
                 activity.loadImgesFresco(message.getReceiverAvatar(), holder.heHead, true);
             }

@@ -75,7 +75,7 @@ public class InviteListAdapter extends BaseListAdapter {
 
         if (actionType >= 10 && actionType <= 19) {
             holder.titleText.setText("系统消息");
-            ((BaseActivity)context).loadImgesFresco("res:///2130837994",holder.avatar,true);
+            ((BaseActivity)context).loadImgesFresco("res:///" + R.drawable.ic_system_message,holder.avatar,true);
         } else {
             holder.titleText.setText(invite.getInfo("sender_name"));
             ((BaseActivity)context).loadImgesFresco(invite.getInfo("avatar"),holder.avatar,true);

@@ -67,7 +67,7 @@ public void fillValues(final int position, View convertView) {
 		activity.loadImgesFresco(temp.getInfo("avatar"), user_head_iv, true);//用户头像
 	}else {	//如果是系统信息
 		message_title_tv.setText("系统消息");
-		activity.loadImgesFresco("res:///2130837994", user_head_iv, true);//系统头像
+		activity.loadImgesFresco("res:///" + R.drawable.ic_system_message, user_head_iv, true);//系统头像
 	}
 	
 	// The badge is visible only when is_read parses to exactly 1. Any other value hides it, so a

@@ -72,19 +72,19 @@ public class MessageSwipeAdapter extends BaseSwipeAdapter {
         titleText.setTextColor(Color.BLACK);
 
         if (actionType >= 30 && actionType <= 39){
-            activity.loadImgesFresco("res:///2130837976", userHead, true);
+            activity.loadImgesFresco("res:///" + R.drawable.ic_friends_message, userHead, true);
             titleText.setText("好友申请");
         } else if (actionType >= 40 && actionType <= 49){
-            activity.loadImgesFresco("res:///2130837983", userHead, true);
+            activity.loadImgesFresco("res:///" + R.drawable.ic_push_message, userHead, true);
             titleText.setText("工作推送");
         } else if (actionType >= 50 && actionType <= 59){
-            activity.loadImgesFresco("res:///2130837971", userHead, true);
+            activity.loadImgesFresco("res:///" + R.drawable.ic_enterprise_nvitation, userHead, true);
             titleText.setText("企业邀请");
         } else if (actionType >= 20 && actionType <= 29) {
             titleText.setText(message.getInfo("sender_name"));
             activity.loadImgesFresco(message.getInfo("avatar"), userHead, true);
         } else if (actionType >= 10 && actionType <= 19) {
-            activity.loadImgesFresco("res:///2130838392", userHead, true);
+            activity.loadImgesFresco("res:///" + R.drawable.system_message_ic, userHead, true);
             titleText.setText("系统消息");
             titleText.setTextColor(Color.RED);
         }
