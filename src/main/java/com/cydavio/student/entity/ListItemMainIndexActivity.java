@@ -56,9 +56,8 @@ public class ListItemMainIndexActivity extends ListItemMainIndex implements View
 		StringBuffer sb = new StringBuffer();
 		
 		clearStringBuffer(sb);
-		// With activity_date D, start_time S and end_time E, this reads "日期:DS至E". No separator is
-		// added between D and S.
-		sb.append("日期:").append(CommonUtils.getStringSafe(activity,"activity_date"));
+		// With activity_date D, start_time S and end_time E, this reads "日期:D S至E".
+		sb.append("日期:").append(CommonUtils.getStringSafe(activity,"activity_date")).append(" ");
 		sb.append(CommonUtils.getStringSafe(activity,"start_time")).append("至").append(CommonUtils.getStringSafe(activity,"end_time"));
 		infoTV1.setText(sb.toString());
 		
