@@ -58,21 +58,10 @@ class ItemClickListener implements View.OnClickListener {
         }
 
         // 已达到可选上限：只允许取消选中，否则通知已满
-        if (adapter.selectedCount + Bimp.drr.size() >= AppState.currentMode) {
+        if (!item.isSelected && adapter.selectedCount + Bimp.drr.size() >= AppState.currentMode) {
             // The limit is AppState.currentMode, counting this grid's picks plus Bimp.drr.
-            if (item.isSelected) {
-                item.isSelected = false;
-                holder.selectedIcon.setImageResource(-1);
-                holder.textView.setBackgroundColor(0x00000000);
-                adapter.selectedCount--;
-                if (adapter.listener != null) {
-                    adapter.listener.onListen(adapter.selectedCount);
-                }
-                adapter.selectedPaths.remove(path);
-            } else {
-                // what=0 tells the handler the selection is full.
-                Message.obtain(adapter.handler, 0).sendToTarget();
-            }
+            // what=0 tells the handler the selection is full.
+            Message.obtain(adapter.handler, 0).sendToTarget();
             return;
         }
         // Both branches update the icon, the count, the listener and selectedPaths together so
