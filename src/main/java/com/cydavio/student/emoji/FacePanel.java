@@ -127,7 +127,6 @@ public class FacePanel {
 				byte[] result = NetUtils.downloadBytes(entity.getFaceImgUrl());
 				fos.write(result);
 				fos.flush();
-				fos.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
