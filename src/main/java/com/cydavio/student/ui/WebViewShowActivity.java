@@ -2,7 +2,6 @@ package com.cydavio.student.ui;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -75,16 +74,7 @@ public class WebViewShowActivity extends NoMenuActivity implements ScrollListene
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// A link to another host opens outside the app, away from the "android" bridge.
-				String host = Uri.parse(url).getHost();
-				if (host != null && host.equalsIgnoreCase(Uri.parse(webUrl).getHost())) {
-					return false;
-				}
-				try {
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-				} catch (Exception e) {
-					CommonUtils.logException(e);
-				}
-				return true;
+				return CommonUtils.openIfOtherHost(WebViewShowActivity.this, url, webUrl);
 			}
 		});
 		mScroolView.setContentView(content);

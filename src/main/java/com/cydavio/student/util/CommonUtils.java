@@ -316,6 +316,23 @@ public class CommonUtils {
 	}
 
 	/**
+	 * Opens url in another app when its host is not pageUrl's, so a foreign page never reaches a
+	 * web screen's "android" bridge. Returns whether it did.
+	 */
+	public static boolean openIfOtherHost(Context context, String url, String pageUrl) {
+		Uri target = Uri.parse(url);
+		String host = target.getHost();
+		if (host != null && pageUrl != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost()))
+			return false;
+		try {
+			context.startActivity(new Intent(Intent.ACTION_VIEW, target));
+		} catch (Exception e) {
+			logException(e);
+		}
+		return true;
+	}
+
+	/**
 	 * Opens the web page of AppConstants menu item index (WebViewActivity reads "type").
 	 */
 	public static void openWebView(Context context, int index) {

@@ -3,7 +3,6 @@ package com.cydavio.student.ui.member;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -148,15 +147,7 @@ public class CashWebViewActivity extends NoMenuActivity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				Uri target = Uri.parse(url);
-				String host = target.getHost();
-				if (host == null || webUrl == null
-						|| !host.equalsIgnoreCase(Uri.parse(webUrl).getHost())) {
-					try {
-						startActivity(new Intent(Intent.ACTION_VIEW, target));
-					} catch (Exception e) {
-						CommonUtils.logException(e);
-					}
+				if (CommonUtils.openIfOtherHost(CashWebViewActivity.this, url, webUrl)) {
 					return true;
 				}
 				view.loadUrl(url);
