@@ -113,9 +113,9 @@ public class ShowTagActivity extends NoMenuActivity implements XListViewListener
 								CommonUtils.logException(e);
 							}
 						}
-						// The adapter is only notified when the response has topics.
-						mAdapter.notifyDataSetChanged();
 					}
+					// Notified for ads too, also when the response has no topics.
+					mAdapter.notifyDataSetChanged();
 				} else if (status == 3) {
 					// status 3 needs no handling
 				} else if (status == 4) {
