@@ -436,11 +436,8 @@ final class Accounts {
 					"computer_level", "language_level", "is_health_certificate", "birthday_type",
 					"birthday_year", "birthday_month", "birthday_day", "school_id", "school_ampus_id",
 					"m_province_code", "m_city_code", "m_area_code" }) {
-				String value = r.param(k);
 				if (r.has(k)) {
-					// the resume editor sends 男/女 and 有/无: the codes 1/2 are kept
-					setField(member, k, value.equals("男") || value.equals("有") ? "1"
-							: value.equals("女") || value.equals("无") ? "2" : value);
+					setField(member, k, r.param(k));
 				}
 			}
 			return ok("保存简历成功", null);

@@ -174,7 +174,7 @@ public class WriteResumeActivity extends NoMenuActivity implements View.OnClickL
 			// Separator rows are recognised by an infoKey of "line" and send nothing.
 			if (!entity.getInfoKey().equals("line")) {
 				// Native place, birthday and school rows send the codes and numbers kept in
-				// fields, not the text shown in the row.
+				// fields, not the text shown in the row; sex and health certificate send codes.
 				if (entity.getInfoKey().equals("native_place")) {
 
 					params.put("m_province_code", this.m_province_code);
@@ -188,6 +188,11 @@ public class WriteResumeActivity extends NoMenuActivity implements View.OnClickL
 				} else if (entity.getInfoKey().equals("school_info")) {
 					params.put("school_id", String.valueOf(school_id));
 					params.put("school_ampus_id", school_ampus_id);
+				} else if (entity.getInfoKey().equals("sex")
+						|| entity.getInfoKey().equals("is_health_certificate")) {
+					// The rows show 男/女 and 有/无; the codes 1 and 2 are sent.
+					params.put(entity.getInfoKey(), entity.getInfoData().equals("男")
+							|| entity.getInfoData().equals("有") ? "1" : "2");
 				} else {
 					params.put(entity.getInfoKey(),
 							String.valueOf(entity.getInfoData()));

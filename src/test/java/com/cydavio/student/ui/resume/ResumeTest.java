@@ -16,6 +16,7 @@ import com.cydavio.student.ui.resume.record.VideoCaptureActivity;
 
 import java.nio.file.Files;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +30,7 @@ public class ResumeTest {
 	public void editsTheResumeAndAddsAVideo() throws Exception {
 		TestBackend.reset();
 		register("13900008888", "secret8", "");
-		TestBackend.login(RuntimeEnvironment.getApplication(), "13900008888", "secret8");
+		String sid = TestBackend.login(RuntimeEnvironment.getApplication(), "13900008888", "secret8");
 		MainActivity main = openMe();
 		tap(main, R.id.right_menu_resume);
 		MyResumeActivity resume = next(main);
@@ -45,6 +46,9 @@ public class ResumeTest {
 		back(write, request, weight);
 		tap(write, R.id.operating_button);
 		await(() -> write.isFinishing());
+		JSONObject saved = post("/resume/back_resume?sid=" + sid).getJSONObject("data");
+		assertEquals(2, saved.getInt("sex")); // 女 and 无 are saved as their codes
+		assertEquals(2, saved.getInt("is_health_certificate"));
 
 		tap(resume, R.id.ll_my_resume_record);
 		VideoCaptureActivity capture = next(resume);
